@@ -1,0 +1,5 @@
+package com.mivilin.joinme;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.mivilin.joinme;
+
+/**
+ * Empty type used only to tell the Companion(ConstructorMarker) constructor apart. It is called
+ * with null.
+ */
+public final class ConstructorMarker {
+}

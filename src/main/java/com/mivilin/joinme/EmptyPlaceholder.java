@@ -1,0 +1,7 @@
+package com.mivilin.joinme;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyPlaceholder {
+}

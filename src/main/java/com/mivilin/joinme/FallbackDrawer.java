@@ -1,0 +1,7 @@
+package com.mivilin.joinme;
+
+/**
+ * Adds nothing, so all behaviour comes from BaseFallbackDrawer.
+ */
+class FallbackDrawer extends BaseFallbackDrawer {
+}

@@ -1,0 +1,419 @@
+package com.mivilin.joinme;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.mivilin.joinme.chat.ChatFragment;
+import com.mivilin.joinme.chat.RecipientDialog;
+import com.mivilin.joinme.dialog.ThemedDialogFragment;
+import com.mivilin.joinme.home.ChromeUpdateDialogFragment;
+import com.mivilin.joinme.home.EditPurlDialogFragment;
+import com.mivilin.joinme.home.LoginFragment;
+import com.mivilin.joinme.home.SubscriptionRequiredDialogFragment;
+import com.mivilin.joinme.home.SuggestReviewDialog;
+import com.mivilin.joinme.home.TrialEndDialog;
+import com.mivilin.joinme.home.TrialIntroDialog;
+import com.mivilin.joinme.home.home2.Home2Fragment;
+import com.mivilin.joinme.meetings.EditMeetingFragment;
+import com.mivilin.joinme.meetings.MeetingDetailsFragment;
+import com.mivilin.joinme.meetings.MeetingsFragment;
+import com.mivilin.joinme.meetings.PhoneNumbersDialogFragment;
+import com.mivilin.joinme.meetings.PhoneNumbersListener;
+import com.mivilin.joinme.people.PeopleFragment;
+import com.mivilin.joinme.people.RemovePeerDialog;
+import com.mivilin.joinme.presenter.PassPresenterDialog;
+import com.mivilin.joinme.presenter.PresenterCallbacks;
+import com.mivilin.joinme.presenter.PresenterFragment;
+import com.mivilin.joinme.presenter.PresenterPrivacyDialog;
+import com.mivilin.joinme.profile.AvatarSheetFragment;
+import com.mivilin.joinme.profile.ProfileFragment;
+import com.mivilin.joinme.profile.SetNameDialog;
+import com.mivilin.joinme.pstnline.PstnLineNumbersDialog;
+import com.mivilin.joinme.ui.Theme;
+import com.mivilin.joinme.video.VideoDisabledDialog;
+import com.mivilin.joinme.video.VideoPreviewDialog;
+import com.mivilin.joinme.viewer.ViewerFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Screens are placed in fragmentContainer, except in updateState, which uses
+ * reconnectingContainer. Dialogs are found again by their tag.
+ */
+public final class FragmentNavigatorImpl implements MeetingView {
+
+    private final View rootView;
+    private final FragmentManager fragmentManager;
+
+    public FragmentNavigatorImpl(View rootView, @NonNull FragmentManager fragmentManager) {
+        this.rootView = rootView;
+        this.fragmentManager = fragmentManager;
+    }
+
+    private void popBackStack() {
+        fragmentManager.n(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    private void replaceFragment(Fragment fragment, String tag) {
+        FragmentTransaction transaction = fragmentManager.b();
+        transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.p(R.id.fragmentContainer, fragment, tag);
+        // Only this helper calls e() with the tag. replaceFragmentNoBackStack is otherwise
+        // identical.
+        transaction.e(tag);
+        transaction.g();
+    }
+
+    private void replaceFragmentNoBackStack(Fragment fragment, String tag) {
+        FragmentTransaction transaction = fragmentManager.b();
+        transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.p(R.id.fragmentContainer, fragment, tag);
+        transaction.g();
+    }
+
+    private void showDialog(DialogFragment dialog, String tag) {
+        // A new dialog is skipped only while a fragment with the same tag is visible; a hidden or
+        // absent one lets a new instance be shown. Some tags are shared across methods:
+        // "PstnNumbersFragment" by setViewMode and onPause, and "TrialIntroDialogFragment" by
+        // onBack and showToast. While one of those dialogs is visible, it blocks the other.
+        Fragment fragment = FragmentUtils.findFragment(fragmentManager, tag);
+        if (fragment != null && fragment.isVisible()) {
+            return;
+        }
+        dialog.show(fragmentManager, tag);
+    }
+
+    @Override
+    public void onMeetingEnded() {
+        // An existing ViewerFragment is reused when found by tag. If it is already visible,
+        // nothing is replaced, so repeated calls change nothing.
+        popBackStack();
+        ViewerFragment fragment =
+                (ViewerFragment) FragmentUtils.findFragment(fragmentManager, "ViewerFragment");
+        if (fragment == null) {
+            fragment = ViewerFragment.Companion.newInstance();
+        }
+        if (!fragment.isVisible()) {
+            replaceFragmentNoBackStack(fragment, "ViewerFragment");
+        }
+    }
+
+    @Override
+    public void hideControls() {
+        showDialog(LiteFeatureWarningDialog.Companion.newInstance(),
+                   "FeatureWarningDialogFragment");
+    }
+
+    @Override
+    public void setViewMode(@NonNull Theme theme) {
+        showDialog(PstnNumbersFragment.Companion.newInstance(theme), "PstnNumbersFragment");
+    }
+
+    @Override
+    public void setMuted(boolean notExpired) {
+        replaceFragment(PayWallFragment.Companion.newInstance(notExpired), "PayWallFragment");
+    }
+
+    @Override
+    public void showViewer(@NonNull Theme theme) {
+        PassPresenterDialog dialog = PassPresenterDialog.newInstance(theme);
+
+        showDialog(dialog, "PassPresenterDialogFragment");
+    }
+
+    @Override
+    public void onStart() {
+        replaceFragment(ProfileFragment.Companion.newInstance(), "ProfileFragment");
+    }
+
+    @Override
+    public void onStop() {
+        popBackStack();
+        int transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+        boolean home2 = false;
+        // The lookup is by tag only. Any fragment added under "HomeFragment", including a
+        // Home2Fragment from an earlier call, is reused and shown with the normal open transition.
+        Fragment fragment = FragmentUtils.findFragment(fragmentManager, "HomeFragment");
+        if (fragment == null) {
+            fragment = Home2Fragment.Companion.newInstance();
+            home2 = true;
+        }
+        if (!fragment.isVisible()) {
+            FragmentTransaction transaction = fragmentManager.b();
+            // A newly created home fragment is shown without a transition.
+            transaction.t(home2 ? 0 : transition);
+            transaction.p(R.id.fragmentContainer, fragment, "HomeFragment");
+            transaction.g();
+        }
+    }
+
+    @Override
+    public void switchTheme(@NonNull Theme theme) {
+        replaceFragment(PeopleFragment.Companion.newInstance(theme), "PeopleFragment");
+    }
+
+    @Override
+    public void showMessage(@NonNull Theme theme, @NonNull String peerName, int peerId) {
+        RemovePeerDialog dialog = RemovePeerDialog.newInstance(theme, peerName, peerId);
+
+        showDialog(dialog, "RemovePeerConfirmationFragment");
+    }
+
+    @Override
+    public void dismissDialog() {
+        showDialog(ChromeUpdateDialogFragment.Companion.newInstance(), "ChromeUpdateDialogFragment");
+    }
+
+    @Override
+    public void showTitleAndBody(String email, String pass) {
+        replaceFragment(LoginFragment.Companion.newInstance(email, pass), "LoginFragment");
+    }
+
+    @Override
+    public void showError(String email) {
+        LogoutConfirmDialog dialog = LogoutConfirmDialog.newInstance(email);
+
+        showDialog(dialog, "LogoutConfirmationFragment");
+    }
+
+    @Override
+    public void onPause() {
+        showDialog(PstnLineNumbersDialog.Companion.newInstance(), "PstnNumbersFragment");
+    }
+
+    @Override
+    public void setProgress(int meetingId) {
+        replaceFragment(EditMeetingFragment.Companion.newInstance(meetingId), "EditMeetingFragment");
+    }
+
+    @Override
+    public void clearSelection() {
+        showDialog(LogZipDialogFragment.Companion.newInstance(), "ReportErrorFragment");
+    }
+
+    @Override
+    public void showPresenter(@NonNull Theme theme) {
+        AudioOnlyNumbersDialog dialog = AudioOnlyNumbersDialog.newInstance(theme);
+
+        showDialog(dialog, "SendCallInDetailsFragment");
+    }
+
+    @Override
+    public ThemedDialogFragment getFragment() {
+        // In this class only attachFragment adds a fragment under "ModalDialogFragment". Returns
+        // null when no fragment has that tag.
+        return (ThemedDialogFragment) FragmentUtils.findFragment(fragmentManager,
+                                                                 "ModalDialogFragment");
+    }
+
+    @Override
+    public void showPresenterList(@NonNull Theme theme) {
+        AudioSelectorDialog dialog = AudioSelectorDialog.newInstance(theme);
+
+        showDialog(dialog, "AudioSelectorFragment");
+    }
+
+    @Override
+    public void setTheme(@NonNull Theme theme) {
+        showDialog(ExitDialogFragment.Companion.newInstance(theme), "ExitDialogFragment");
+    }
+
+    @Override
+    public boolean isActive() {
+        Fragment f = fragmentManager.findFragmentById(R.id.fragmentContainer);
+        // A null or non-Validatable fragment in the container yields false, because instanceof is
+        // false for null.
+        return f instanceof Validatable && f.isVisible() && ((Validatable) f).isValid();
+    }
+
+    @Override
+    public void showSettings(@NonNull Theme theme) {
+        VideoPreviewDialog dialog = VideoPreviewDialog.newInstance(theme);
+
+        showDialog(dialog, "VideoPreviewFragment");
+    }
+
+    @Override
+    public void onSessionStarted(@NonNull Theme theme) {
+        showDialog(AvatarSheetFragment.Companion.newInstance(theme), "AvatarSheetFragment");
+    }
+
+    @Override
+    public void refresh() {
+        showDialog(SuggestReviewDialog.Companion.newInstance(), "ReviewDialogFragment");
+    }
+
+    @Override
+    public void updateState(boolean running, @NonNull Theme theme) {
+        Fragment reconnecting = fragmentManager.findFragmentById(R.id.reconnectingContainer);
+        // This is true whenever the reconnecting container does not hold a ReconnectingFragment,
+        // including when the container is empty.
+        boolean showing = !(reconnecting instanceof ReconnectingFragment);
+
+        // Only state changes act. If running and no ReconnectingFragment is present, one is added.
+        // If not running and one is present, it is swapped for the animator. Repeating the same
+        // state does nothing.
+        if (running && showing) {
+            FragmentTransaction transaction = fragmentManager.b();
+            transaction.q(R.anim.slidein_up, 0);
+            transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.o(R.id.reconnectingContainer,
+                          ReconnectingFragment.newInstance(theme));
+            transaction.g();
+        } else if (!running && !showing) {
+            FragmentTransaction transaction = fragmentManager.b();
+            transaction.q(0, R.anim.slideout_down);
+            transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            // This branch runs only when reconnecting is a ReconnectingFragment, so it is non-null
+            // here. The animator is created with that fragment's view width and height.
+            transaction.o(R.id.reconnectingContainer, ReconnectAnimator.FACTORY.create(
+                    (reconnecting != null ? reconnecting.getView() : null).getWidth(),
+                    (reconnecting != null ? reconnecting.getView() : null).getHeight()));
+            transaction.g();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        replaceFragment(MeetingsFragment.Companion.newInstance(), "MeetingsFragment");
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        replaceFragment(MeetingDetailsFragment.Companion.newInstance(orientation),
+                        "MeetingDetailsFragment");
+    }
+
+    @Override
+    public void hideKeyboard() {
+        popBackStack();
+        // Same reuse rule as onMeetingEnded, applied to PresenterFragment.
+        PresenterFragment fragment = (PresenterFragment) FragmentUtils.findFragment(
+                fragmentManager, "PresenterFragment");
+        if (fragment == null) {
+            fragment = PresenterFragment.Companion.newInstance();
+        }
+        if (!fragment.isVisible()) {
+            replaceFragmentNoBackStack(fragment, "PresenterFragment");
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(@NonNull PhoneNumbersListener listener,
+                                   @NonNull ArrayList<Integer> phoneNumberIds) {
+        showDialog(PhoneNumbersDialogFragment.Companion.newInstance(listener, phoneNumberIds),
+                   "MeetingPhoneNumbersFragment");
+    }
+
+    @Override
+    public void close() {
+        showDialog(FeatureWarningDialog.Companion.newInstance(), "SessionFeatureWarningDialogFragment");
+    }
+
+    @Override
+    public void showChat(@NonNull Theme theme) {
+        VideoDisabledDialog dialog = VideoDisabledDialog.newInstance(theme);
+
+        showDialog(dialog, "VideoDisabledDialogFragment");
+    }
+
+    @Override
+    public void finishView() {
+        HomeSettingsFragment fragment = HomeSettingsFragment.newInstance();
+
+        replaceFragment(fragment, "SettingsFragment");
+    }
+
+    @Override
+    public void onThemeChanged(@NonNull Theme theme) {
+        showDialog(SetNameDialog.Companion.newInstance(theme), "SetNameFragment");
+    }
+
+    @Override
+    public void showPage(@NonNull Theme theme, int titleRes, boolean close) {
+        showDialog(
+                SubscriptionRequiredDialogFragment.COMPANION.newInstance(
+                        theme,
+                        titleRes,
+                        close),
+                "SubscriptionRequiredFragment");
+    }
+
+    @Override
+    public void onBack() {
+        showDialog(TrialIntroDialog.Companion.newInstance(), "TrialIntroDialogFragment");
+    }
+
+    @Override
+    public void bindPresenter(@NonNull PresenterCallbacks listener) {
+        PresenterPrivacyDialog dialog = PresenterPrivacyDialog.newInstance(listener);
+
+        showDialog(dialog, "PRIVACY");
+    }
+
+    @Override
+    public void onSwitch(@NonNull Theme theme) {
+        showDialog(RecipientDialog.Companion.newInstance(theme), "ChatRecipientsFragment");
+    }
+
+    @Override
+    public void showTheme(@NonNull Theme theme) {
+        PersonalBgSheetDialog dialog = PersonalBgSheetDialog.newInstance(theme);
+
+        showDialog(dialog, "PersonalBGPickerSheet");
+    }
+
+    @Override
+    public void reconnect() {
+        replaceFragment(SatisfactionSurveyFragment.Companion.newInstance(), "NpsFragment");
+    }
+
+    @Override
+    public void attachFragment(@NonNull ThemedDialogFragment fragment) {
+        // Unlike showDialog, there is no visibility check. This tag is the one getFragment looks
+        // up.
+        fragment.show(fragmentManager, "ModalDialogFragment");
+    }
+
+    @Override
+    public void showToast(@NonNull String purl) {
+        showDialog(TrialEndDialog.Companion.newInstance(purl), "TrialIntroDialogFragment");
+    }
+
+    @Override
+    public void showNotification(@NonNull String callString, String countryIso) {
+        InternationalCallDialogFragment dialog = InternationalCallDialogFragment.newInstance(callString, countryIso);
+
+        showDialog(dialog, "WarnInternationalCallFragment");
+    }
+
+    @Override
+    public void showRoster(@NonNull Theme theme) {
+        replaceFragment(ChatFragment.Companion.newInstance(theme), "ChatFragment");
+    }
+
+    @Override
+    public void showEditPurl(@NonNull Theme theme) {
+        EditPurlDialogFragment.Companion companion = EditPurlDialogFragment.COMPANION;
+        // The companion's log tag doubles as the fragment tag, so the duplicate check in
+        // showDialog relies on it staying the same between calls.
+        showDialog(companion.newInstance(theme), companion.getLogTag());
+    }
+
+    @Override
+    public View getTopCoordinator() {
+        return rootView.findViewById(R.id.topCoordinator);
+    }
+
+    @Override
+    public void showHelp(@NonNull Theme theme) {
+        PstnDialogFragment fragment = PstnDialogFragment.newInstance(theme);
+
+        showDialog(fragment, "PstnFragment");
+    }
+}

@@ -1,0 +1,76 @@
+package com.mivilin.joinme;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.mivilin.joinme.application.AppController;
+import com.mivilin.joinme.application.AppGlobals;
+import com.mivilin.joinme.common.enums.EFeatureTracking;
+import com.mivilin.joinme.ui.Theme;
+import com.mivilin.joinme.util.ThemeUtils;
+
+public class LogoutConfirmDialog extends androidx.fragment.app.DialogFragment {
+   private static final gi0 LOG = hi0.f(LogoutConfirmDialog.class);
+
+   /**
+    * The name is stored under "EMAIL" and shown on a new line below the title.
+    */
+   public static LogoutConfirmDialog newInstance(String userName) {
+      Bundle args = new Bundle();
+      args.putString("EMAIL", userName);
+      LogoutConfirmDialog fragment = new LogoutConfirmDialog();
+      fragment.setArguments(args);
+      return fragment;
+   }
+
+   @Override
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      LOG.info("onCreateDialog called");
+      // The dialog uses the PRESENTER theme role regardless of the activity's own theme.
+      Context context = ThemeUtils.wrapWithRole(getActivity(), Theme.PRESENTER);
+      return new c9.d(context)
+         .h(getString(R.string.COMMON_TITLE_LOGGED_IN_AS_IOS) + "\n" + getArguments().getString("EMAIL"))
+         .r(R.string.COMMON_BUTTON_LOGOUT_IOS)
+         .k(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+         .q(new c9.m() {
+            @Override
+            public void a(c9 dialog, y8 which) {
+               Activity activity = LogoutConfirmDialog.this.getActivity();
+               // If showNoNetworkIfOffline returns true, logout, tracking and the loading view are
+               // all skipped.
+               if (((JoinMeActivity) activity).showNoNetworkIfOffline()) {
+                  return;
+               }
+
+               // Events are tracked before logout starts.
+               AppGlobals.getAnalytics().trackEvent("logout_conformation_dialog", "logout_ok");
+               AppGlobals.getSessionTracker().trackFeature(EFeatureTracking.FT_UI_LAUNCHPAD_CLICK_LOGOUT);
+               AppController application = AppGlobals.getApp();
+               // Without an app instance logout is skipped, but loading is still shown below.
+               if (application != null) {
+                  application.logout();
+               }
+
+               // Loading is shown only on an activity that exists and is not finishing.
+               if (activity != null && !activity.isFinishing()) {
+                  ((JoinMeActivity) activity).showLoading();
+               }
+            }
+         }).o(new c9.m() {
+            @Override
+            public void a(c9 dialog, y8 which) {
+               // Cancel only records an analytics event.
+               AppGlobals.getAnalytics().trackEvent("logout_conformation_dialog", "logout_cancel");
+            }
+         }).b();
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      // Tracked on every resume, not only when the dialog is first created.
+      AppGlobals.getAnalytics().trackScreen("logout_conformation_dialog");
+   }
+}

@@ -1,0 +1,89 @@
+package com.mivilin.joinme;
+
+import com.mivilin.joinme.ui.Theme;
+
+/**
+ * Stateless singleton: every query returns false, and the theme methods do nothing beyond passing
+ * each argument to ca0.e.
+ */
+public final class NoOpThemeObserver implements SharingController {
+   public static final NoOpThemeObserver INSTANCE = new NoOpThemeObserver();
+
+   /**
+    * Private so INSTANCE stays the only instance.
+    */
+   private NoOpThemeObserver() {
+   }
+
+   @Override
+   public boolean isSharing() {
+      return false;
+   }
+
+   @Override
+   public void setTheme(Theme theme) {
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public void startWithTheme(Theme theme) {
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public void stopWithTheme(Theme theme) {
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public void showWithTheme(Theme theme) {
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public void bindView(ImageUploadType type, Theme theme) {
+      ca0.e(type, "type");
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public void restoreTheme(Theme theme) {
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public boolean isMuted() {
+      return false;
+   }
+
+   @Override
+   public void resumeTheme(Theme theme) {
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public void pauseTheme(Theme theme) {
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public boolean isConnected() {
+      return false;
+   }
+
+   @Override
+   public boolean isRecording() {
+      return false;
+   }
+
+   @Override
+   public void updateTheme(Theme theme) {
+      ca0.e(theme, "theme");
+   }
+
+   @Override
+   public void setNamedTheme(String callString, Theme theme) {
+      ca0.e(callString, "callString");
+      ca0.e(theme, "theme");
+   }
+}

@@ -1,0 +1,20 @@
+package com.mivilin.joinme.common;
+
+import org.json.JSONObject;
+
+/**
+ * A header row holding only a region name, inserted into the list by getPhoneNumbers.
+ */
+public class SIntlPhoneNumberRegion extends SIntlPhoneNumber
+{
+    public SIntlPhoneNumberRegion(JSONObject json)
+    {
+        super(json);
+    }
+
+    public SIntlPhoneNumberRegion(String currentRegion)
+    {
+        super(currentRegion);
+
+    }
+}

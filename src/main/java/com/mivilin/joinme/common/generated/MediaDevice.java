@@ -1,0 +1,54 @@
+package com.mivilin.joinme.common.generated;
+
+import com.mivilin.joinme.BufferBuilder;
+import com.mivilin.joinme.Table;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public final class MediaDevice extends Table {
+  public static MediaDevice getRootAsMediaDevice(ByteBuffer _bb) { return getRootAsMediaDevice(_bb, new MediaDevice()); }
+  public static MediaDevice getRootAsMediaDevice(ByteBuffer _bb, MediaDevice obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__init(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
+  public MediaDevice __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; return this; }
+
+  public String name() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
+  public ByteBuffer nameAsByteBuffer() { return __vector_as_bytebuffer(4, 1); }
+  public String deviceId() { int o = __offset(6); return o != 0 ? __string(o + bb_pos) : null; }
+  public ByteBuffer deviceIdAsByteBuffer() { return __vector_as_bytebuffer(6, 1); }
+  public Resolution supportedResolutions(int j) { return supportedResolutions(new Resolution(), j); }
+  /**
+   * Elements are 8-byte inline records, so element j starts 8*j bytes into the vector. j is not
+   * checked against supportedResolutionsLength(). Returns null, rather than an empty result, when
+   * the vector is absent. Pass obj to reuse one view instead of allocating.
+   */
+  public Resolution supportedResolutions(Resolution obj, int j) { int o = __offset(8); return o != 0 ? obj.__init(__vector(o) + j * 8, bb) : null; }
+  /**
+   * Returns 0 when the vector is absent, so a loop bounded by this length simply does nothing.
+   */
+  public int supportedResolutionsLength() { int o = __offset(8); return o != 0 ? __vector_len(o) : 0; }
+
+  public static int createMediaDevice(BufferBuilder builder,
+      int nameOffset,
+      int deviceIdOffset,
+      int supportedResolutionsOffset) {
+    // Three slots for indices 0..2.
+    builder.startTable(3);
+    MediaDevice.addSupportedResolutions(builder, supportedResolutionsOffset);
+    MediaDevice.addDeviceId(builder, deviceIdOffset);
+    MediaDevice.addName(builder, nameOffset);
+    return MediaDevice.endMediaDevice(builder);
+  }
+
+  public static void startMediaDevice(BufferBuilder builder) { builder.startTable(3); }
+  public static void addName(BufferBuilder builder, int nameOffset) { builder.addOffset(0, nameOffset, 0); }
+  public static void addDeviceId(BufferBuilder builder, int deviceIdOffset) { builder.addOffset(1, deviceIdOffset, 0); }
+  public static void addSupportedResolutions(BufferBuilder builder, int supportedResolutionsOffset) { builder.addOffset(2, supportedResolutionsOffset, 0); }
+  /**
+   * Element size 8 must match the 8-byte stride used in supportedResolutions.
+   */
+  public static void startSupportedResolutionsVector(BufferBuilder builder, int numElems) { builder.startVector(8, numElems, 4); }
+  public static int endMediaDevice(BufferBuilder builder) {
+    int o = builder.endTable();
+    return o;
+  }
+}

@@ -1,0 +1,87 @@
+package com.mivilin.joinme.fragment.sharing;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivilin.joinme.R;
+import com.mivilin.joinme.common.Common;
+
+/**
+ * Shows the shared picture and forwards session lock and frame source changes to Common.
+ */
+public class SharingFragment extends Fragment implements SharingViewEventHandler {
+    // *************************************************************************
+    // Private member variables
+    // *************************************************************************
+
+    public final static String TAG = "SharingFragment";
+
+    private SharingView mView = null;
+    private SharingParams mParams = null;
+
+    // *************************************************************************
+    // Public API
+    // *************************************************************************
+
+    public void setView ( SharingView view ) {
+        mView = view;
+    }
+
+    public void setParams ( SharingParams params ) {
+        mParams = params;
+    }
+
+    // *************************************************************************
+    // Fragment Implementation - lifecycle
+    // *************************************************************************
+
+    @Override
+    public View onCreateView ( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+
+        // Init view
+        mView.initView ( inflater, container, this );
+
+        // Init View Params
+        if ( mParams == null ) {
+            throw new IllegalStateException ( "SharingParams is null" );
+        }
+
+        // Reached only with non-null params, which updateView dereferences.
+        mView.updateView ( mParams );
+
+        // Unlock session
+        lockSession ( false );
+
+        return mView.getRootView ( );
+    }
+
+    @Override
+    public void onStart () {
+        super.onStart ( );
+
+        // Runs on every start, so the bitmap is decoded again and pushed each time the fragment
+        // becomes visible.
+        updateScreenFrameSource ( BitmapFactory.decodeResource ( this.getResources ( ), R.drawable.cool_cat ) );
+    }
+
+    // *************************************************************************
+    // SharingViewEventHandler Implementation
+    // *************************************************************************
+
+    @Override
+    public void lockSession ( boolean lock ) {
+        // Change session behaviour
+        Common.opLockSession ( lock );
+    }
+
+    @Override
+    public void updateScreenFrameSource ( Bitmap content ) {
+        // The bitmap is passed on unchanged, including a null from a failed decode.
+        Common.updateScreenFrameSource ( content );
+    }
+}

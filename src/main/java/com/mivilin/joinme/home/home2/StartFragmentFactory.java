@@ -1,0 +1,24 @@
+package com.mivilin.joinme.home.home2;
+
+import androidx.fragment.app.Fragment;
+
+import com.mivilin.joinme.Lambda;
+
+import kotlin.jvm.functions.Function0;
+
+final class StartFragmentFactory extends Lambda<Fragment> implements Function0<Fragment> {
+    /**
+     * Shared stateless instance; each invoke creates a new Home2StartFragment only when navigation
+     * needs one.
+     */
+    public static final StartFragmentFactory INSTANCE = new StartFragmentFactory();
+
+    StartFragmentFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Fragment invoke() {
+        return Home2StartFragment.Companion.create();
+    }
+}

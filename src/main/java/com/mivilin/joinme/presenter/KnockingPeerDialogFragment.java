@@ -1,0 +1,90 @@
+package com.mivilin.joinme.presenter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.mivilin.joinme.JoinMeActivity;
+import com.mivilin.joinme.DialogAction;
+import com.mivilin.joinme.Logger;
+import com.mivilin.joinme.LoggerFactory;
+import com.mivilin.joinme.MaterialDialog;
+import com.mivilin.joinme.R;
+import com.mivilin.joinme.application.AppServices;
+import com.mivilin.joinme.common.enums.EFeatureTracking;
+import com.mivilin.joinme.dialog.ModalDialogFragment;
+import com.mivilin.joinme.util.StringUtil;
+import com.mivilin.joinme.util.ThemeUtils;
+
+/**
+ * Dialog which asks if a user wants to allow or deny the request of a new peer
+ */
+public class KnockingPeerDialogFragment extends ModalDialogFragment {
+
+    private static final Logger LOG = LoggerFactory.a(KnockingPeerDialogFragment.class);
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LOG.b("onCreateDialog called");
+        final Context context = ThemeUtils.getThemedContext(getActivity(), getUiTheme());
+        // The peer id is read once here, so all button callbacks answer the same knock.
+        final int peerId = getPeerInfo().getPeerId();
+        return new MaterialDialog.Builder(context)
+                .b(StringUtil.format(getActivity(), R.string.COMMON_CONFIRM_ENTER_SESSION,
+                        new String[]{StringUtil.getPeerName(context, peerId)}))
+                .c(false)
+                .a(false)
+                .b(false)
+                .c(R.string.COMMON_BUTTON_ALLOW)
+                .e(R.string.COMMON_BUTTON_DENY)
+                .d(R.string.COMMON_BUTTON_UNLOCK)
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_ALLOW);
+                        AppServices.analytics()
+                                .trackEvent("knocking_peer_dialog", "knocking_allow");
+                        AppServices.sessionManager().answerKnock(peerId, true);
+                    }
+                })
+                .b(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_DENY);
+                        AppServices.analytics()
+                                .trackEvent("knocking_peer_dialog", "knocking_deny");
+                        AppServices.sessionManager().answerKnock(peerId, false);
+                    }
+                })
+                .c(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        AppServices.featureTracker().track(EFeatureTracking.FT_UI_FLOATING_UNLOCK_ON_KNOCKING_DIALOG);
+                        final JoinMeActivity activity = (JoinMeActivity) getActivity();
+                        activity.setLocked(false);
+                        AppServices.analytics()
+                                .trackEvent("knocking_peer_dialog",
+                                        "unlock",
+                                        "knocking_unlock");
+                    }
+                }).b();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        LOG.a("onCancel called");
+
+        AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_DENY);
+        AppServices.analytics().trackEvent("knocking_peer_dialog", "knocking_deny");
+        AppServices.sessionManager().answerKnock(getPeerInfo().getPeerId(), false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppServices.analytics().trackScreen("knocking_peer_dialog");
+    }
+
+}

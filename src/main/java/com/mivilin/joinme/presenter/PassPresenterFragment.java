@@ -1,0 +1,109 @@
+package com.mivilin.joinme.presenter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.mivilin.joinme.Logger;
+import com.mivilin.joinme.LoggerFactory;
+import com.mivilin.joinme.MaterialDialog;
+import com.mivilin.joinme.R;
+import com.mivilin.joinme.application.AppServices;
+import com.mivilin.joinme.common.SPeer;
+import com.mivilin.joinme.generic.ItemClickListener;
+import com.mivilin.joinme.generic.SelectableAdapter;
+import com.mivilin.joinme.people.PeerListAdapter;
+import com.mivilin.joinme.session.Session;
+import com.mivilin.joinme.ui.Theme;
+import com.mivilin.joinme.ui.WrappingLinearLayoutManager;
+import com.mivilin.joinme.util.ThemeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the session's peers. Tapping one passes the presenter role to that peer.
+ */
+public class PassPresenterFragment extends DialogFragment {
+    private static final Logger LOG = LoggerFactory.a(PassPresenterFragment.class);
+    /**
+     * Shared with the adapter, so it is changed in place and never replaced.
+     */
+    private final List<SPeer> peers = new ArrayList<>();
+    private final ItemClickListener itemClickListener = new ItemClickListener() {
+        @Override
+        public void onItemClick(View view, int position) {
+            LOG.a("onItemClick() called with: position = [" + position + "]");
+            AppServices.analytics()
+                    .trackEvent("pass_presenter_dialog",
+                            "pass_presenter_role",
+                            null, position);
+            // The position indexes the snapshot taken in onCreateDialog. The dialog closes even
+            // when there is no session and no role was passed.
+            Session session = AppServices.sessionManager().getSession();
+            if (session != null) {
+                session.getPresenterControl().passPresenterRole(peers.get(position).getPeerId());
+            }
+            PassPresenterFragment.this.dismiss();
+        }
+    };
+
+    public static PassPresenterFragment newInstance(Theme theme) {
+        final PassPresenterFragment result = new PassPresenterFragment();
+        final Bundle args = new Bundle();
+        args.putSerializable("THEME", theme);
+        result.setArguments(args);
+        return result;
+    }
+
+    /**
+     * Only valid for instances built with newInstance; otherwise there are no arguments to read.
+     */
+    private Theme getDialogTheme() {
+        return (Theme) getArguments().getSerializable("THEME");
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LOG.b("onCreateDialog called");
+        final Context context = ThemeUtils.getThemedContext(getActivity(), getDialogTheme());
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.a(R.string.HOST_SHARE_POPUP_PASS_PRESENTER_ROLE);
+
+        LayoutInflater inflater = LayoutInflater.from(builder.a());
+        View rootView = inflater.inflate(R.layout.dialog_recyclerview, null);
+
+        RecyclerView recyclerView = (RecyclerView) rootView
+                .findViewById(R.id.recyclerview);
+
+        recyclerView.setLayoutManager(new WrappingLinearLayoutManager(
+                recyclerView));
+
+        PeerListAdapter adapter = new PeerListAdapter(SelectableAdapter.SelectionMode.NONE, peers, itemClickListener);
+        recyclerView.setAdapter(adapter);
+
+        // The peer snapshot is taken once per dialog creation and does not follow later changes.
+        // With no session, the list keeps what it held before, which is empty the first time.
+        Session session = AppServices.sessionManager().getSession();
+        if (session != null) {
+            peers.clear();
+            peers.addAll(session.getPeerList().getPeers());
+            adapter.notifyDataSetChanged();
+        }
+
+        builder.a(rootView, false);
+
+        return builder.b();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppServices.analytics().trackScreen("pass_presenter_dialog");
+    }
+
+}

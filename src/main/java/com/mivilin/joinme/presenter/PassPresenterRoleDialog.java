@@ -1,0 +1,71 @@
+package com.mivilin.joinme.presenter;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.mivilin.joinme.DialogAction;
+import com.mivilin.joinme.Logger;
+import com.mivilin.joinme.LoggerFactory;
+import com.mivilin.joinme.MaterialDialog;
+import com.mivilin.joinme.R;
+import com.mivilin.joinme.application.AppServices;
+import com.mivilin.joinme.common.enums.EFeatureTracking;
+import com.mivilin.joinme.dialog.ModalDialogFragment;
+import com.mivilin.joinme.session.Session;
+import com.mivilin.joinme.util.StringUtil;
+import com.mivilin.joinme.util.ThemeUtils;
+
+/**
+ * Shown while waiting for the chosen peer to take the presenter role. The only action is to cancel
+ * the handover.
+ */
+public class PassPresenterRoleDialog extends ModalDialogFragment {
+
+    private static final Logger LOG = LoggerFactory.a(PassPresenterRoleDialog.class);
+
+    @Override
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        LOG.b("onCreateDialog called");
+        final String presenterName = StringUtil.getPeerName(getActivity(), getPeerInfo().getPeerId());
+
+        return new MaterialDialog.Builder(ThemeUtils.getThemedContext(getActivity(), getUiTheme()))
+                .a(R.string.COMMON_PRESENTER_SWITCH_CLIENT_WAITING_FOR_THE_NEW_PRESENTER_TITLE)
+                .b(StringUtil.format(getActivity(),
+                        R.string.COMMON_PRESENTER_SWITCH_HOST_WAITING_FOR_NEW_PRESENTER_TEXT,
+                        new String[]{presenterName}))
+                .a(false)
+                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .b(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        cancelPassRole();
+                    }
+                })
+                .b();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppServices.analytics().trackScreen("pass_presenter_role_dialog");
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        cancelPassRole();
+    }
+
+    private void cancelPassRole() {
+        AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_PASS_PRESENTER_ROLE_CANCEL);
+        AppServices.analytics().trackEvent("pass_presenter_role_dialog",
+                "pass_presenter_cancel");
+
+        // Without a session there is nothing to cancel, but the events are still recorded.
+        Session session = AppServices.sessionManager().getSession();
+        if (session != null) {
+            session.getPresenterControl().cancelPassPresenterRole();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivilin.joinme.session;
+
+import com.mivilin.joinme.application.AppServices;
+import com.mivilin.joinme.DialogAction;
+import com.mivilin.joinme.Intrinsics;
+import com.mivilin.joinme.MaterialDialog;
+
+/**
+ * Stateless, so the single INSTANCE can serve every exit dialog. It only logs the cancel event.
+ */
+final class CancelListener implements MaterialDialog.SingleButtonCallback {
+   public static final CancelListener INSTANCE = new CancelListener();
+
+   @Override
+   public void onClick(MaterialDialog dialog, DialogAction which) {
+      Intrinsics.b(dialog, "<anonymous parameter 0>");
+      Intrinsics.b(which, "<anonymous parameter 1>");
+      AppServices.getAnalytics().trackEvent("exit_dialog", "exit_cancel");
+   }
+}

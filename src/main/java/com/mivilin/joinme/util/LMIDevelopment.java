@@ -1,0 +1,57 @@
+package com.mivilin.joinme.util;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * This class reads development settings from local config files.
+ */
+public class LMIDevelopment {
+    public static final String TAG = "Development";
+    private static final LMILog log = new LMILog(TAG);
+
+    /**
+     * Use file join.me site settings.
+     * 
+     * @return join.me site settings (engineering, production, development) or
+     *         null if the file does not exist.
+     */
+    public static String getJmSite() {
+        // Returns the first line of the file untrimmed, or null when it cannot be opened or is
+        // empty.
+        String jmSite = null;
+        File tmpDir = new File("/data/local/tmp/jmsite.config");
+        try {
+            RandomAccessFile rafTmpDir = new RandomAccessFile(tmpDir, "rw");
+            jmSite = rafTmpDir.readLine();
+            rafTmpDir.close();
+        } catch (FileNotFoundException e) {
+            log.i("join.me site settings file not found");
+        } catch (IOException e) {
+            log.e("Can not read file: " + e.toString());
+        }
+        return jmSite;
+    }
+
+    public static String getJmCode() {
+        String jmCode = null;
+        File tmpDir = new File("/data/local/tmp/jmcode.config");
+        try {
+            RandomAccessFile rafTmpDir = new RandomAccessFile(tmpDir, "rw");
+            jmCode = rafTmpDir.readLine();
+            if (jmCode != null) {
+                // Only the code is trimmed, so surrounding whitespace in the file does not reach
+                // callers.
+                jmCode = jmCode.trim();
+            }
+            rafTmpDir.close();
+        } catch (FileNotFoundException e) {
+            log.i("join.me code settings file not found");
+        } catch (IOException e) {
+            log.e("Can not read file: " + e.toString());
+        }
+        return jmCode;
+    }
+}

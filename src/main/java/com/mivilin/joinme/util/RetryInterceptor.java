@@ -1,0 +1,35 @@
+package com.mivilin.joinme.util;
+
+import com.mivilin.joinme.gi0;
+import com.mivilin.joinme.hf0;
+import com.mivilin.joinme.hi0;
+import com.mivilin.joinme.mf0;
+import com.mivilin.joinme.of0;
+
+public class RetryInterceptor implements hf0 {
+    private static final gi0 log = hi0.f(RetryInterceptor.class);
+
+    @Override
+    public of0 a(hf0.a chain) {
+        of0 response;
+        mf0 request = chain.e();
+        response = chain.c(request);
+        int retry = 0;
+        // retry unsuccessful 404 responses up to 10 times, 2 seconds apart
+        while (!response.k() && response.d() == 404 && retry < 10) {
+            try {
+                // Blocks the calling thread; ten retries add up to 20 seconds of sleeping.
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                log.error("Interrupted: " + e);
+                // Restore the interrupt flag and hand back the last response unchanged.
+                Thread.currentThread().interrupt();
+                return response;
+            }
+            retry++;
+            log.c("Download error, retry (" + retry + ")");
+            response = chain.c(request);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,140 @@
+package com.mivilin.voip;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.mivilin.joinme.Config;
+import com.mivilin.joinme.JoinMeFragmentActivity;
+import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.fragment.VoIPFragment;
+import com.mivilin.joinme.service.JoinMeService;
+import com.mivilin.joinme.util.LMILog;
+
+/**
+ * Tracks the connecting and disconnecting flags, keeps a visible VoIP fragment's display in step
+ * with them, and ties audio focus to the call.
+ */
+public class VoIPManager {
+    
+    public static final String TAG = "VoIPManager";
+    
+    private static final LMILog log = new LMILog(TAG);
+    private boolean isVoIPConnecting = false;
+    private boolean isVoIPDisconnecting = false;
+    private boolean isVoIPCallMuted = false;
+    private boolean hasAudioFocus = false;
+    private JoinMeFragmentActivity mActivity;
+    private AudioManager mAudioManager;
+    
+    public VoIPManager(JoinMeFragmentActivity activity){
+        mActivity = activity;
+        mAudioManager = (AudioManager)mActivity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    public boolean isVoIPConnecting() {
+        return isVoIPConnecting;
+    }
+    
+    /**
+     * Focus is requested only when the flag turns true. Clearing it does not give focus up.
+     */
+    public void setVoIPConnecting(boolean isVoIPConnecting) {
+        this.isVoIPConnecting = isVoIPConnecting;
+       
+        VoIPFragment voIPFragment = VoIPFragment.find(mActivity);
+        if (voIPFragment != null && voIPFragment.isVisible()) {
+            voIPFragment.refreshConnectState();
+        }
+        
+        if(isVoIPConnecting) {
+            //Request audiofocus
+            int result = mAudioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
+            
+            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                log.i("Audiofocus granted!");
+                setAudioFocus(true);
+            } else {
+                log.i("Audiofocus isn't granted!");
+                setAudioFocus(false);
+            }
+        }
+    }
+    
+    public boolean isVoIPDisconnecting() {
+        return isVoIPDisconnecting;
+    }
+    
+    /**
+     * Focus is abandoned whether this flag is being set or cleared.
+     */
+    public void setVoIPDisconnecting(boolean isVoIPDisconnecting) {
+        this.isVoIPDisconnecting = isVoIPDisconnecting;
+        
+        VoIPFragment voIPFragment = VoIPFragment.find(mActivity);
+        if (voIPFragment != null && voIPFragment.isVisible()) {
+            voIPFragment.refreshConnectState();
+        }
+
+        //Give up audiofocus
+        mAudioManager.abandonAudioFocus(afChangeListener);
+    }
+    
+    public boolean isVoIPEnabled() {
+        // VoIP needs both the build config flag and the current session to allow it.
+        return Config.isVoIPEnabled && JoinMeService.getSession().isVoIPEnabled();
+    }
+    
+    @SuppressWarnings("deprecation")
+    AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            // Only full loss and full gain act here. Transient losses and any other focus change
+            // are ignored.
+            switch (focusChange) {
+                case AudioManager.AUDIOFOCUS_LOSS:
+                    log.i("AudioManager.AUDIOFOCUS_LOSS");
+                    setAudioFocus(false);
+                    audioFocusLoss();
+                    break;
+                case AudioManager.AUDIOFOCUS_GAIN:
+                    log.i("AudioManager.AUDIOFOCUS_GAIN");
+                    setAudioFocus(true);
+                    audioFocusGain();
+                    break;
+            }
+        }
+    };
+    
+    private void audioFocusLoss() {
+        // Saves the user's own mute state before forcing mute, so audioFocusGain can restore it.
+        // Speaker volume 0 silences playback while focus is lost.
+        isVoIPCallMuted = JoinMeService.getSession().isVoIPCallMuted();
+        Common.opVoIPMute(true);
+        JoinMeService.getSession().setVoIPCallMuted(true);
+        Common.opVoIPSetSpeakerVolume(0);
+        VoIPFragment voIPFragment = VoIPFragment.find(mActivity);
+        if (voIPFragment != null && voIPFragment.isVisible()) {
+            voIPFragment.refreshMuteBtnState();
+        }
+    }
+    
+    private void audioFocusGain() {
+        // Restores the mute state saved at the last loss. If no loss came first, the field's
+        // initial false is used, which unmutes.
+        Common.opVoIPMute(isVoIPCallMuted);
+        JoinMeService.getSession().setVoIPCallMuted(isVoIPCallMuted);
+        Common.opVoIPSetSpeakerVolume(1);
+        VoIPFragment voIPFragment = VoIPFragment.find(mActivity);
+        if (voIPFragment != null && voIPFragment.isVisible()) {
+            voIPFragment.refreshMuteBtnState();
+        }
+    }
+    
+    public boolean hasAudioFocus() {
+        return hasAudioFocus;
+    }
+    
+    private void setAudioFocus(boolean b) {
+        hasAudioFocus = b;
+    }
+}
