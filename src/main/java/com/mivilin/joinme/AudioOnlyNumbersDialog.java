@@ -28,6 +28,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.zakariya.stickyheaders.StickyHeaderLayoutManager;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Dialog that lists the call-in numbers with multiple selection and sends the chosen ones as text

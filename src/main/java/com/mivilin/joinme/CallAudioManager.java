@@ -18,6 +18,8 @@ import com.mivilin.joinme.util.DeviceUtils;
 import com.mivilin.joinme.util.ReceiverHelper;
 
 import java.util.Set;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Routes call audio between earpiece, speakerphone, wired headset and Bluetooth SCO, and tracks

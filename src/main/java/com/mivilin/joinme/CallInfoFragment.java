@@ -16,6 +16,8 @@ import com.mivilin.joinme.util.EmailBodyBuilder;
 import com.mivilin.joinme.util.IntentUtils2;
 import com.mivilin.joinme.util.PhoneTextUtils;
 import com.mivilin.joinme.util.ThemeUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CallInfoFragment extends BaseFragment implements AudioOnlyFragment {
 

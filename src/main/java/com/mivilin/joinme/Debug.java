@@ -1,18 +1,19 @@
 package com.mivilin.joinme;
 
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class Debug {
 
     public static final String TAG = "Debug";
 
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     /**
      * Only logs at INFO level; execution carries on.
      */
     public static void DebugBreak(){
-        log.l(LMILog.LogLevel.INFO, "DebugBreak!");
+        log.info("DebugBreak!");
     }
 
 

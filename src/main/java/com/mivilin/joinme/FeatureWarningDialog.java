@@ -12,6 +12,8 @@ import com.mivilin.joinme.util.ThemeUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Warns that a feature is unavailable in this meeting. Its OK button only records analytics.

@@ -37,6 +37,8 @@ import com.mivilin.joinme.util.ReceiverHelper;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows a toolbar with a back button and embeds SettingsPreferenceFragment in R.id.preferences.

@@ -11,6 +11,8 @@ import com.mivilin.joinme.util.ResourceStrings;
 import com.mivilin.joinme.util.ThemeUtils;
 
 import java.util.Locale;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class InternationalCallDialogFragment extends DialogFragment {
     private static final Logger LOG = LoggerFactory.getLogger(InternationalCallDialogFragment.class);

@@ -52,6 +52,8 @@ import com.mivilin.joinme.util.logging.UserErrorReportException;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class JoinMeActivity extends AppCompatActivity implements
         PermissionResultListener, ProfileCallback, CustomTabController.ConnectionListener {

@@ -74,7 +74,8 @@ import com.mivilin.joinme.util.LMIDip;
 import com.mivilin.joinme.util.LMIException;
 import com.mivilin.joinme.util.LMIFormattedText;
 import com.mivilin.joinme.util.LMIInput;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.LMIPlatformInfo;
 import com.mivilin.joinme.util.LMITracking;
 import com.mivilin.voip.VoIPManager;
@@ -85,7 +86,7 @@ import java.io.InputStream;
 
 public class JoinMeFragmentActivity extends FragmentActivity {
 	public static final String TAG = "JoinMeFragmentActivity";
-	private static final LMILog log = new LMILog(JoinMeFragmentActivity.class.getSimpleName());
+	private static final Logger log = LoggerFactory.getLogger(JoinMeFragmentActivity.class.getSimpleName());
 	
 	private JoinMeServiceClient serviceClient = null;
 	private EViewerState pastViewerState = null;
@@ -456,7 +457,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		boolean isValidUrl = false;
 
 		String joinmeLink = uri.toString();
-		log.i("Uri (onResume): " + joinmeLink);
+		log.info("Uri (onResume): " + joinmeLink);
 		
 		if(joinmeLink.startsWith("https://")){
 			String meetingCode = joinmeLink.replace("https://join.me/", "").replaceAll("-", "");
@@ -816,7 +817,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		// Setting the same state again is a no-op, so the previous state always differs from the
 		// current one once a change has happened.
 		if (state != mAppState) {
-			log.i("AppState: "+state.toString());
+			log.info("AppState: "+state.toString());
 			this.mPreviousAppState = mAppState;
 			this.mAppState = state;
 			if(mPreviousAppState == mAppState){
@@ -1006,7 +1007,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 			if (displayScreen.isVisible())
 				displayScreen.onFakeToastEnded();
 		} else
-			log.i("fake toast ended on " + fragment);
+			log.info("fake toast ended on " + fragment);
 	}
 	
 	

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import org.slf4j.LoggerFactory;
 
 // knocking: peer asks to enter session feature
 public class KnockingPeerManager {

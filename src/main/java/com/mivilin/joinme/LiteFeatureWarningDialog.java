@@ -13,6 +13,8 @@ import com.mivilin.joinme.util.ThemeUtil;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows that the subscription lacks a feature. OK only logs an analytics event.

@@ -3,6 +3,8 @@ package com.mivilin.joinme;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Formats digits as 3-3-3 groups and drops every other character. For example, "123456789" or

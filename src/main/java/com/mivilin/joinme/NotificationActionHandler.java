@@ -8,6 +8,7 @@ import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SPeer;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.util.IntentUtils;
+import org.slf4j.LoggerFactory;
 
 public class NotificationActionHandler implements IntentActionHandler {
     private static final AppLogger LOG = AppLoggerFactory.getLogger(NotificationActionHandler.class);

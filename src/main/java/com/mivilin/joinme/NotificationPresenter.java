@@ -12,6 +12,8 @@ import com.mivilin.joinme.chat.ChatMessage;
 import com.mivilin.joinme.common.SPeer;
 import com.mivilin.joinme.util.PhoneTextUtils;
 import com.mivilin.joinme.util.ThemeUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Turns AppEvents into a toast or snackbar. Chat events are throttled through chatState.

@@ -11,6 +11,8 @@ import com.mivilin.joinme.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs runtime permission checks for a set of operations named by an "OP" key, then calls the

@@ -20,6 +20,8 @@ import com.mivilin.joinme.util.ThemeUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Explains why permissions are needed. "Give access" hands the permissions and data back to the

@@ -13,6 +13,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.mivilin.joinme.common.SAccount;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Bottom sheet with three actions for the personal background. Each action is forwarded to the

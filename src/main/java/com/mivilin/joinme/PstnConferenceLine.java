@@ -5,6 +5,8 @@ import android.content.Context;
 import com.mivilin.joinme.application.IPreferences;
 import com.mivilin.joinme.common.SPSTNInfo;
 import com.mivilin.joinme.util.NetworkUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PstnConferenceLine implements ConferenceState {
 

@@ -25,6 +25,8 @@ import com.mivilin.joinme.util.NetworkUtils;
 import com.mivilin.joinme.util.PhoneTextUtils;
 import com.mivilin.joinme.util.ReceiverHelper;
 import com.mivilin.joinme.util.ThemeUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Dialog showing how to dial in to the current meeting by phone. Create it with newInstance so the

@@ -3,12 +3,13 @@ package com.mivilin.voip;
 import android.os.Build;
 
 import com.mivilin.joinme.Callback;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class NativeUAC {
 
     private static final String TAG = "UAC";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
     
     private static Callback voipCallback = null;
 
@@ -62,7 +63,7 @@ public class NativeUAC {
      }
 
     public static  int getAudioMode(){
-        log.i("getAudioMode()");
+        log.info("getAudioMode()");
         // Each profile getter returns -1 when no profile has arrived or it is empty. Otherwise its
         // field must parse as an int.
         if(PROFILE != null && PROFILE.length() > 0)
@@ -72,20 +73,20 @@ public class NativeUAC {
     }
 
     public static int getMicSource(){
-        log.i("getMicSource()");
+        log.info("getMicSource()");
         int i;
         
         if(PROFILE != null && PROFILE.length() > 0){
-            log.i("getMicSource return value: " + Integer.parseInt( PROFILEfields[kMIC_SOURCE] ));
+            log.info("getMicSource return value: " + Integer.parseInt( PROFILEfields[kMIC_SOURCE] ));
             i = Integer.parseInt( PROFILEfields[kMIC_SOURCE] );
         }else{
-            log.i("getMicSource return value: " + String.valueOf(-1));
+            log.info("getMicSource return value: " + String.valueOf(-1));
             i = -1;
         }
         return i;
     }
     public static int useRoutingApi(){
-        log.i("useRoutingApi()");
+        log.info("useRoutingApi()");
         if(PROFILE != null && PROFILE.length() > 0)
             return Integer.parseInt( PROFILEfields[kUSE_ROUTING_API] );
         else
@@ -93,7 +94,7 @@ public class NativeUAC {
     }
     
     public static int getCallStream(){
-        log.i("getCallStream()");
+        log.info("getCallStream()");
         if(PROFILE != null && PROFILE.length() > 0)
             return Integer.parseInt( PROFILEfields[kCALL_STREAM] );
         else
@@ -119,13 +120,13 @@ public class NativeUAC {
 
     public static int loadRootCAs()
     {
-        log.i("loadRootCAs");
+        log.info("loadRootCAs");
 
         return 0;
     }
 
     public static byte[] getNextRootCert()  {
-        log.i("getNextRootCert");
+        log.info("getNextRootCert");
 
         return new byte[1];
     }

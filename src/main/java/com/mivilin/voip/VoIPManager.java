@@ -8,7 +8,8 @@ import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.common.Common;
 import com.mivilin.joinme.fragment.VoIPFragment;
 import com.mivilin.joinme.service.JoinMeService;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Tracks the connecting and disconnecting flags, keeps a visible VoIP fragment's display in step
@@ -18,7 +19,7 @@ public class VoIPManager {
     
     public static final String TAG = "VoIPManager";
     
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
     private boolean isVoIPConnecting = false;
     private boolean isVoIPDisconnecting = false;
     private boolean isVoIPCallMuted = false;
@@ -51,10 +52,10 @@ public class VoIPManager {
             int result = mAudioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
             
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                log.i("Audiofocus granted!");
+                log.info("Audiofocus granted!");
                 setAudioFocus(true);
             } else {
-                log.i("Audiofocus isn't granted!");
+                log.info("Audiofocus isn't granted!");
                 setAudioFocus(false);
             }
         }
@@ -92,12 +93,12 @@ public class VoIPManager {
             // are ignored.
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    log.i("AudioManager.AUDIOFOCUS_LOSS");
+                    log.info("AudioManager.AUDIOFOCUS_LOSS");
                     setAudioFocus(false);
                     audioFocusLoss();
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    log.i("AudioManager.AUDIOFOCUS_GAIN");
+                    log.info("AudioManager.AUDIOFOCUS_GAIN");
                     setAudioFocus(true);
                     audioFocusGain();
                     break;

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.common.ICommon;
 
 public final class AccountUpdater implements UpdateScheduler {

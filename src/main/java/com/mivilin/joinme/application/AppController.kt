@@ -19,8 +19,8 @@ import com.mivilin.joinme.ConferenceState
 import com.mivilin.joinme.MeetingSession
 import com.mivilin.joinme.VoipAutoConnector
 import com.mivilin.joinme.BackgroundUploader
-import com.mivilin.joinme.Logger
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
 import com.mivilin.joinme.UserIdUtil
 import com.mivilin.joinme.chat.ChatManager

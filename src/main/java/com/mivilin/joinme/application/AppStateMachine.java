@@ -1,8 +1,8 @@
 package com.mivilin.joinme.application;
 
 import com.mivilin.joinme.SetUtil;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.ConstructorMarker;
 
 import java.util.Set;

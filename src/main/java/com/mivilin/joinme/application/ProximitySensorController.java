@@ -7,8 +7,8 @@ import android.os.PowerManager;
 import com.mivilin.joinme.BubbleEventListener;
 import com.mivilin.joinme.CallAudioManager;
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.PeopleEventListener;
 import com.mivilin.joinme.util.DeviceUtils;
 

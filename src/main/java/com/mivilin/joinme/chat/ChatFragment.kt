@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.mivilin.joinme.BaseFragment
 import com.mivilin.joinme.Divider
 import com.mivilin.joinme.JoinMeActivity
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
 import com.mivilin.joinme.TextValidator
 import com.mivilin.joinme.application.AppGlobals

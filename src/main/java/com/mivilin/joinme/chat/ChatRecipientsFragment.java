@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppController;

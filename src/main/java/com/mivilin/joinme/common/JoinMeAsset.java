@@ -3,7 +3,8 @@ package com.mivilin.joinme.common;
 import android.util.Base64;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  */
 public abstract class JoinMeAsset {
     public static final String TAG = "JoinMeAsset";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
     /**
      * The pattern has no zone field, so times parse in the default time zone. parse(String)
      * ignores text after the seconds, such as fractions or a zone suffix.
@@ -359,7 +360,7 @@ public abstract class JoinMeAsset {
         // This uses the reporting variant, so a missing array is reported before null is returned.
         JSONArray array = fromJson_JsonArray(json, tag);
         if (!(array instanceof JSONArray)) {
-            log.e("not array");
+            log.error("not array");
             list = null;
         }
         else {

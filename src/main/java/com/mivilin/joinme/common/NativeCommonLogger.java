@@ -2,8 +2,8 @@ package com.mivilin.joinme.common;
 
 import androidx.annotation.NonNull;
 
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Logger handed out to the native common library.

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ public class SFeature extends JoinMeAsset
 {
     public static final String TAG = "SFeature";
 
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     public String Name;
     public List<SFeatureParameter> Parameters = new ArrayList<SFeatureParameter>();
@@ -39,7 +40,7 @@ public class SFeature extends JoinMeAsset
             }
         }
 
-        log.e("feature parameter not found");
+        log.error("feature parameter not found");
         return value;
 
     }

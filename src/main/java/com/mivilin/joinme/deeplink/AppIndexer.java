@@ -8,8 +8,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.IndexingLinks;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.PhoneTextUtils;
 
 public class AppIndexer implements AppIndexingApi {

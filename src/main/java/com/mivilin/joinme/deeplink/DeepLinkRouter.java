@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.Regex;
 import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.util.PhoneTextUtils;

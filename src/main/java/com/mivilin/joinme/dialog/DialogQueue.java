@@ -1,8 +1,8 @@
 package com.mivilin.joinme.dialog;
 
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.ThemeUtils;
 import com.mivilin.joinme.ConstructorMarker;

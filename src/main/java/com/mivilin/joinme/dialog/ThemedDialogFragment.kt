@@ -3,7 +3,7 @@ package com.mivilin.joinme.dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.application.AppGlobals
 import com.mivilin.joinme.dialog.ModalDialogData.DialogType
 import com.mivilin.joinme.ui.Theme

@@ -28,7 +28,8 @@ import com.mivilin.joinme.service.JoinMeService;
 import com.mivilin.joinme.ui.view.JoinMeBar;
 import com.mivilin.joinme.util.LMIDip;
 import com.mivilin.joinme.util.LMIInput;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Tablet layout: each side panel opens in a floating container over the current screen instead of
@@ -38,7 +39,7 @@ import com.mivilin.joinme.util.LMILog;
 public class JoinMeFragmentSetterOnTablet extends JoinMeFragmentSetter {
 	
 	private static final String TAG = "JoinMeFragmentSetterOnTablet";
-	private static final LMILog log = new LMILog(TAG);
+	private static final Logger log = LoggerFactory.getLogger(TAG);
 	
 	public JoinMeFragmentSetterOnTablet(JoinMeFragmentActivity activity) {
 		super(activity);
@@ -353,7 +354,7 @@ public class JoinMeFragmentSetterOnTablet extends JoinMeFragmentSetter {
 			// logged.
 			fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			} catch (IllegalStateException e) {
-				log.i("IllagelStateException - There's no way to avoid getting this if saveInstanceState has already been called.");
+				log.info("IllagelStateException - There's no way to avoid getting this if saveInstanceState has already been called.");
 				}
 	}
 }

@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.dialog.ModalDialogFragment;
 import com.mivilin.joinme.DialogAction;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.IPreferences;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.DialogAction;

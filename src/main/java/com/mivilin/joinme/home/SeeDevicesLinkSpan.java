@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.mivilin.joinme.Logger;
+import org.slf4j.Logger;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.util.IntentUtils;
 import com.mivilin.joinme.util.LinkSpan;

@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.MaterialDialog
 import com.mivilin.joinme.R
 import com.mivilin.joinme.application.AppServices

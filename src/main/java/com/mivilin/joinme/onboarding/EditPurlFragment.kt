@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mivilin.joinme.BaseFragment
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
 import com.mivilin.joinme.TextChangeCounter
 import com.mivilin.joinme.ViewIds

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.mivilin.joinme.AppEvent
 import com.mivilin.joinme.AppEvent.AppEventType
 import com.mivilin.joinme.ImageUploadType
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.PermissionGetterFragment
 import com.mivilin.joinme.PermissionResultListener
 import com.mivilin.joinme.R

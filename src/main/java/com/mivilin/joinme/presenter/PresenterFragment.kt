@@ -25,7 +25,7 @@ import com.mivilin.joinme.BubbleEventListener
 import com.mivilin.joinme.Callback
 import com.mivilin.joinme.CallAudioManager
 import com.mivilin.joinme.JoinMeActivity
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.MediaListener
 import com.mivilin.joinme.OnboardingTip
 import com.mivilin.joinme.PeopleEventListener

@@ -12,8 +12,8 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 
 import com.mivilin.joinme.JoinMeActivity;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.presenter.widget.PresenterWidget;

@@ -19,8 +19,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.ICommon;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.DisplayUtils;
 
 import java.lang.ref.WeakReference;

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;

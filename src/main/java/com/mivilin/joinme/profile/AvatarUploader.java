@@ -9,8 +9,8 @@ import com.mivilin.joinme.AvatarUploadNotifier;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.EventDispatcher;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.StringUtils;
 import com.mivilin.joinme.common.ICommon;
 

@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.mivilin.joinme.BaseFragment
 import com.mivilin.joinme.GlideOptions
 import com.mivilin.joinme.JoinMeActivity
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
 import com.mivilin.joinme.ViewIds
 import com.mivilin.joinme.application.AppController

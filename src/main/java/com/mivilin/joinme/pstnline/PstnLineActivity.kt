@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mivilin.joinme.ImageUploadType
 import com.mivilin.joinme.R
 import com.mivilin.joinme.DefaultPhoneLine
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.NoOpThemeObserver
 import com.mivilin.joinme.PermissionGetterFragment
 import com.mivilin.joinme.PermissionResultListener

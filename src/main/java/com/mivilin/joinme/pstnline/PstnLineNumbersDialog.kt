@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mivilin.joinme.ChoiceMode
 import com.mivilin.joinme.DefaultPhoneLine
 import com.mivilin.joinme.JoinMeActivity
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.PhoneNumberAdapter
 import com.mivilin.joinme.R
 import com.mivilin.joinme.ViewClickCallback

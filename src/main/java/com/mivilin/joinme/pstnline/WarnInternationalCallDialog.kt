@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.DialogFragment
 import com.mivilin.joinme.DialogButton
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.MaterialDialog
 import com.mivilin.joinme.R
 import com.mivilin.joinme.application.AppGlobals

@@ -2,7 +2,8 @@ package com.mivilin.joinme.service;
 
 import com.mivilin.joinme.common.ChatMessage;
 import com.mivilin.joinme.ui.JoinMeGravity;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +16,7 @@ import java.util.List;
 public class JoinMePendingNotifications {
     public static final String TAG = "JoinMePendingNotifications";
 
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private List<JoinMePendingNotification> mPendingNotifications = new ArrayList<>();
     /**
@@ -123,7 +124,7 @@ public class JoinMePendingNotifications {
             // More than one CHAT entry can exist only through the entry-based add. In that case
             // the message is logged and dropped.
             if (chatCount > 1) {
-                log.i("more than 1 chat entries");
+                log.info("more than 1 chat entries");
             } else if (chatCount == 0 && !isPendingNotificationBlockedType(JoinMeNotificationType.CHAT)) {
                 // Added straight to the list, so the foreground activity is not told about this
                 // entry.
@@ -133,7 +134,7 @@ public class JoinMePendingNotifications {
             } else {
                 int collectedChatCount = getPendingNotificationsCount(JoinMeNotificationType.CHAT_COLLECTED);
                 if (collectedChatCount > 1) {
-                    log.i("more than 1 collected chat entries");
+                    log.info("more than 1 collected chat entries");
                 } else {
                     JoinMePendingNotificationCollectedChat collectedChatEntry;
                     if (collectedChatCount == 1) {

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class JoinMeService extends Service {
     private static final String TAG               = "JoinMeService";
-    private static       LMILog log               = new LMILog(TAG);
+    private static       Logger log               = LoggerFactory.getLogger(TAG);
     /**
      * Both are static. The constructor sets mService, while the session exists from class load
      * whether or not a service instance does.

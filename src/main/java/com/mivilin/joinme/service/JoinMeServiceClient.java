@@ -8,7 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Binds to JoinMeService. The state goes DISCONNECTED, then CONNECTING in initConnection, then
@@ -17,7 +18,7 @@ import com.mivilin.joinme.util.LMILog;
  */
 public class JoinMeServiceClient {
     private static final String TAG = "JoinMeServiceClient";
-    private static       LMILog log = new LMILog(TAG);
+    private static       Logger log = LoggerFactory.getLogger(TAG);
 
     IJoinMeService mService;
     Object         mServiceStateLock = new Object();
@@ -41,7 +42,7 @@ public class JoinMeServiceClient {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            log.i("stopped joinme service");
+            log.info("stopped joinme service");
 
             mService = null;
             mServiceState = ServiceState.DISCONNECTED;
@@ -86,7 +87,7 @@ public class JoinMeServiceClient {
         synchronized (mServiceStateLock) {
             // Acts only when CONNECTED; in any other state it does nothing.
             if (mServiceState == ServiceState.CONNECTED) {
-                log.i("stopping joinme service");
+                log.info("stopping joinme service");
 
                 // onServiceDisconnected is not called for an unbind made here, so the reference
                 // and the state are reset in this method.

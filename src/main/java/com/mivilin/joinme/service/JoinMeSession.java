@@ -23,7 +23,8 @@ import com.mivilin.joinme.iface.IJoinMeBroadcastProvider;
 import com.mivilin.joinme.ui.JoinMeFragment;
 import com.mivilin.joinme.ui.view.ImageViewState;
 import com.mivilin.joinme.util.LMIConnectivity;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class JoinMeSession
 	 */
 	public static final String TAG = "JoinMeSession";
 
-	private static final LMILog log = new LMILog( TAG );
+	private static final Logger log = LoggerFactory.getLogger(TAG);
 
 	/**
 	 * peers, chatMessages, pendingNotifications, mSession, annotations and screenRenderer stay
@@ -625,9 +626,9 @@ public class JoinMeSession
 				// Sticky data is delivered whether or not the consumer reports itself valid.
 				// Validity only selects the log text.
 				if( broadcastConsumer.isValidBroadcastConsumer() )
-					log.i( "sending sticky broadcast to consumer: " + broadcastConsumer );
+					log.info( "sending sticky broadcast to consumer: " + broadcastConsumer );
 				else
-					log.i( "invalid broadcast consumer - not sending sticky " + broadcastConsumer );
+					log.info( "invalid broadcast consumer - not sending sticky " + broadcastConsumer );
 
 				// Delivered directly, because the type filter was already applied above.
 				sendBroadcast(broadcastConsumer, bt, stickyBroadcasts.get(bt));

@@ -6,8 +6,8 @@ import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.HttpCall;
 import com.mivilin.joinme.HttpRequest;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

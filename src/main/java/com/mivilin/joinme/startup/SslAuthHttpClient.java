@@ -10,8 +10,8 @@ import com.mivilin.joinme.HttpCallback;
 import com.mivilin.joinme.HttpClient;
 import com.mivilin.joinme.HttpRequest;
 import com.mivilin.joinme.HttpResponse;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.util.AppDebugUtils;
 

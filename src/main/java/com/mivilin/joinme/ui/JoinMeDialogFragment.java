@@ -12,7 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.mivilin.joinme.JoinMeFragmentActivity;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosts a JoinMeFragment's layout in a dialog whose window setup follows the fragment's dialog
@@ -24,7 +25,7 @@ public class JoinMeDialogFragment extends DialogFragment {
 	private JoinMeFragment mFragment;
 	private JoinMeFragmentActivity mActivity;
 	private int mContainerResId;
-	private static final LMILog log = new LMILog(TAG);
+	private static final Logger log = LoggerFactory.getLogger(TAG);
 
 	public JoinMeDialogFragment() {
 
@@ -99,7 +100,7 @@ public class JoinMeDialogFragment extends DialogFragment {
 			super.show(managerFrag, tag);
 		}
 		catch (Exception aException) {
-			log.w(aException.toString());
+			log.warn(aException.toString());
 		}
 	}
 
@@ -112,7 +113,7 @@ public class JoinMeDialogFragment extends DialogFragment {
 			aShowId = super.show(transactionFrag, tag);
 		}
 		catch (Exception aException) {
-			log.w(aException.toString());
+			log.warn(aException.toString());
 		}
 		return aShowId;
 	}

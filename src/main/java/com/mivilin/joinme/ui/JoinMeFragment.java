@@ -26,7 +26,8 @@ import com.mivilin.joinme.service.JoinMeBroadcastDataNet;
 import com.mivilin.joinme.service.JoinMeBroadcastType;
 import com.mivilin.joinme.service.JoinMeService;
 import com.mivilin.joinme.ui.view.JoinMeTextView;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.LMIOrientationUtils;
 import com.mivilin.joinme.util.LMIWindow;
 
@@ -37,7 +38,7 @@ import com.mivilin.joinme.util.LMIWindow;
 public class JoinMeFragment extends Fragment implements JoinMeBroadcastConsumer {
 
 	public static final String TAG = "JoinMeFragment";
-	private static final LMILog log = new LMILog(TAG);
+	private static final Logger log = LoggerFactory.getLogger(TAG);
 	private JoinMeFragmentActivity mJMActivity;
 	private int mLayoutResId;
 	private JoinMeFlagSet<JoinMeDialogStyle> mDialogStyle;
@@ -227,7 +228,7 @@ public class JoinMeFragment extends Fragment implements JoinMeBroadcastConsumer 
 
 		if (mHasReconnect) {
 			if (!mHasReconnectingState) {
-				log.i("removing invalid broadcast consumer");
+				log.info("removing invalid broadcast consumer");
 				JoinMeService.getSession().unregisterConsumer(JoinMeFragment.this);
 			}
 			else {

@@ -16,7 +16,8 @@ import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
 import com.mivilin.joinme.service.JoinMeNotificationType;
 import com.mivilin.joinme.service.JoinMePendingNotification;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fragment placed into a host fragment's LinearLayout that hides itself after a timeout. One
@@ -25,7 +26,7 @@ import com.mivilin.joinme.util.LMILog;
 public class NotificationFakeToast extends JoinMeFragment {
 
     public static final String TAG = "NotificationFakeToast";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private static final String STATE_ONGOING = "Ongoing";
     private static final String STATE_MSGTEXT = "MsgText";
@@ -159,14 +160,14 @@ public class NotificationFakeToast extends JoinMeFragment {
     public void setHostFragment(String hostFragmentTag) {
         Fragment fragment = find(getJMActivity(), hostFragmentTag);
         if (!(fragment instanceof JoinMeFragment)) {
-            log.e("fake toast host fragment not found");
+            log.error("fake toast host fragment not found");
             return;
         }
 
         mToastHostFragment = (JoinMeFragment) fragment;
 
         if (!(fragment instanceof NotificationFakeToastHost)) {
-            log.e("fake toast host doesn't implement NotificationFakeToastHost");
+            log.error("fake toast host doesn't implement NotificationFakeToastHost");
             return;
         }
 
@@ -174,14 +175,14 @@ public class NotificationFakeToast extends JoinMeFragment {
         mToastHostLayout = host.getToastHostLayout();
 
         if (!(mToastHostLayout instanceof LinearLayout)) {
-            log.e("fake toast host layout is not a linearlayout");
+            log.error("fake toast host layout is not a linearlayout");
             return;
         }
         
         ViewGroup.LayoutParams lp = mToastHostLayout.getLayoutParams();
 
         if (!(lp instanceof RelativeLayout.LayoutParams)) {
-            log.e("fake toast host's parent isn't relativelayout");
+            log.error("fake toast host's parent isn't relativelayout");
             return;
         }
 
@@ -209,7 +210,7 @@ public class NotificationFakeToast extends JoinMeFragment {
 
             // A second toast only logs a warning and then takes over the active reference.
             if (mActiveFakeToast instanceof NotificationFakeToast) {
-                log.w("fake toast already active");
+                log.warn("fake toast already active");
             }
 
             // remember this toast as the active one

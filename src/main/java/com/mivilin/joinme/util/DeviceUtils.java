@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.common.enums.IntEnum;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collection;
 import java.util.Collections;

@@ -10,8 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Parcelable;
 
 import com.mivilin.joinme.generic.broadcastreceiver.ChooserResultReceiver;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -8,13 +8,15 @@ import com.mivilin.joinme.Res;
 
 import java.io.IOException;
 import java.io.InputStream;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Utility class for creating bitmaps.
  */
 public class LMIBitmap {
     public static final String TAG = "BitmapUtil";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     /**
      * Creates a bitmap from the given byte array.
@@ -126,7 +128,7 @@ public class LMIBitmap {
             // The stream is closed as soon as it is decoded. A failed close is only logged.
             is.close();
         } catch (IOException e) {
-            log.exception(e);
+            log.error(e.toString(), e);
         }
 
         // Example: a 300x200 bitmap with a 100x100 region gives x = 100, y = 50. Where the bitmap
@@ -175,7 +177,7 @@ public class LMIBitmap {
         try {
             is.close();
         } catch (IOException e) {
-            log.exception(e);
+            log.error(e.toString(), e);
         }
 
         int bitmapWidth = bitmap.getWidth();

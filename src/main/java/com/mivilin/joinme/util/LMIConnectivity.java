@@ -6,13 +6,15 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.mivilin.joinme.common.Common;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Network helper methods.
  */
 public class LMIConnectivity {
     public static final String TAG = "LMIConnectivity";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
     /**
      * Holds the result of the last successful scan. It starts false and is left unchanged when the
      * context is null.
@@ -59,11 +61,11 @@ public class LMIConnectivity {
     
             // The same result is pushed to Common so both copies agree.
             if (mobileConnectionNumber > 0 || wifiConnectionNumber > 0) {
-                log.i("Network available: true");
+                log.info("Network available: true");
                 isNetworkAvailable = true;
                 Common.setNetworkAvailable(true);
             } else {
-                log.i("Network available: false");
+                log.info("Network available: false");
                 isNetworkAvailable = false;
                 Common.setNetworkAvailable(false);
             }

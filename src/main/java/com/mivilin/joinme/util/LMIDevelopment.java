@@ -4,13 +4,15 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * This class reads development settings from local config files.
  */
 public class LMIDevelopment {
     public static final String TAG = "Development";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     /**
      * Use file join.me site settings.
@@ -28,9 +30,9 @@ public class LMIDevelopment {
             jmSite = rafTmpDir.readLine();
             rafTmpDir.close();
         } catch (FileNotFoundException e) {
-            log.i("join.me site settings file not found");
+            log.info("join.me site settings file not found");
         } catch (IOException e) {
-            log.e("Can not read file: " + e.toString());
+            log.error("Can not read file: " + e.toString());
         }
         return jmSite;
     }
@@ -48,9 +50,9 @@ public class LMIDevelopment {
             }
             rafTmpDir.close();
         } catch (FileNotFoundException e) {
-            log.i("join.me code settings file not found");
+            log.info("join.me code settings file not found");
         } catch (IOException e) {
-            log.e("Can not read file: " + e.toString());
+            log.error("Can not read file: " + e.toString());
         }
         return jmCode;
     }

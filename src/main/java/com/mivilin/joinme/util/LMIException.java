@@ -4,6 +4,8 @@ import com.mivilin.joinme.Config;
 import com.mivilin.joinme.Debug;
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.guardian.GuardianInterface;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Central exception handling.
@@ -28,12 +30,12 @@ public class LMIException {
      * GuardianInterface.
      */
     public static synchronized void handleException(String tag, Exception e) {
-    	LMILog logException = new LMILog(tag);		
+    	Logger logException = LoggerFactory.getLogger(tag);		
 
 		switch (Config.debugMode){
     	case DEBUG:
         	Debug.DebugBreak();
-        	logException.exception(e);
+        	logException.error(e.toString(), e);
         	mJMActivity.finish(); // finish the activity
         	break;
     	case RELEASE:

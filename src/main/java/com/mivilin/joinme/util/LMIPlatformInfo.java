@@ -18,6 +18,8 @@ import com.mivilin.joinme.JoinMeFragmentActivity;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Collects device facts for one activity. Values read from /proc or /sys come back as 0 or an
@@ -26,7 +28,7 @@ import java.io.IOException;
 public class LMIPlatformInfo {
 
     public static final String TAG = "PlatformInfo";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
     private JoinMeFragmentActivity mActivity;
 
     public LMIPlatformInfo(JoinMeFragmentActivity activity) {
@@ -55,7 +57,7 @@ public class LMIPlatformInfo {
             //cut if the android id is longer than 32 characters
             computerId = computerId.substring(0, 32);
         }
-        log.i("ComputerId: " + computerId + " length: " + computerId.length());
+        log.info("ComputerId: " + computerId + " length: " + computerId.length());
         return computerId;
     }
 
@@ -88,7 +90,7 @@ public class LMIPlatformInfo {
             initial_memory = Integer.valueOf(fields[1]).intValue() / 1024;
             localBufferedReader.close();
         } catch (IOException localIOException) {
-            log.e(localIOException.toString());
+            log.error(localIOException.toString());
             initial_memory = 0;
         }
         return (int) initial_memory;
@@ -132,7 +134,7 @@ public class LMIPlatformInfo {
             result = Integer.valueOf(firstLine).intValue();
             localBufferedReader.close();
         } catch (IOException localIOException) {
-            log.e(localIOException.toString());
+            log.error(localIOException.toString());
             result = 0;
         }
         // The cast applies before the division, so the result is whole MHz truncated.
@@ -163,7 +165,7 @@ public class LMIPlatformInfo {
             if (processor.length() != 0 || hardWare.length() != 0)
                 result = processor + " , " + hardWare;
         } catch (IOException localIOException) {
-            log.e(localIOException.toString());
+            log.error(localIOException.toString());
         }
         return result;
     }
@@ -248,7 +250,7 @@ public class LMIPlatformInfo {
             // Any failure is logged and reported as zero cameras.
             cameraCount = Camera.getNumberOfCameras();
         } catch (Exception e) {
-            log.e(e.toString());
+            log.error(e.toString());
         }
         return cameraCount;
     }

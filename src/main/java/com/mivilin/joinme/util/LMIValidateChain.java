@@ -15,11 +15,13 @@ import java.util.Collection;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class LMIValidateChain {
 
     private static final String TAG = "EFileType";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     /**
      * Returns chainSize when the platform trust store accepts the DER chain, otherwise 0. flags
@@ -27,7 +29,7 @@ public class LMIValidateChain {
      */
     public static int validateChain(int flags, int chainSize, int acceptedChainSize, byte[] bufDERChain) {
         if (Config.DebugMode.DEBUG == Config.debugMode) {
-            log.i("Java::ValidateChain: flags: " + flags + " , chainSize: " + chainSize + " , acceptedChainSize: " + acceptedChainSize + " ,bufDERChain size " + bufDERChain.length);
+            log.info("Java::ValidateChain: flags: " + flags + " , chainSize: " + chainSize + " , acceptedChainSize: " + acceptedChainSize + " ,bufDERChain size " + bufDERChain.length);
         }
         int accepted = 0;
         try {

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mivilin.joinme.CallController;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.ICommon;

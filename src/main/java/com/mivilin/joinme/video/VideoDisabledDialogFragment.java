@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.MaterialDialog;
 import com.mivilin.joinme.ui.Theme;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivilin.joinme.DialogAction;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.MaterialDialog;
 import com.mivilin.joinme.MeetingSession;
 import com.mivilin.joinme.R;

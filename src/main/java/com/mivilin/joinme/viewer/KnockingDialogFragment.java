@@ -16,8 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.KnockingState;
 import com.mivilin.joinme.application.AppServices;

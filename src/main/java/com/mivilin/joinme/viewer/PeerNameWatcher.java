@@ -3,8 +3,8 @@ package com.mivilin.joinme.viewer;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.Pair2;
 import com.mivilin.joinme.util.PhoneTextUtils;
 

@@ -2,8 +2,8 @@ package com.mivilin.joinme.common.annotations;
 
 import android.graphics.Canvas;
 
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.common.generated.AnnotationId;
 import com.mivilin.joinme.common.generated.BaseAnnotation;
 

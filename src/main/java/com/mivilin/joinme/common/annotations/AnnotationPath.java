@@ -7,8 +7,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.common.enums.EPathFlag;
 import com.mivilin.joinme.common.generated.BaseAnnotation;
 import com.mivilin.joinme.common.generated.Color;

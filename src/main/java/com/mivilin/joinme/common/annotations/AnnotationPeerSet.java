@@ -8,8 +8,8 @@ import android.graphics.RectF;
 import android.util.SparseArray;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.common.generated.AnnotationId;
 import com.mivilin.joinme.common.generated.Color;
 import com.mivilin.joinme.common.renderers.IRenderTarget;

@@ -4,7 +4,8 @@ import android.graphics.Canvas;
 
 import com.mivilin.joinme.common.JoinMeAsset;
 import com.mivilin.joinme.common.enums.EAnnotationType;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ public abstract class AnnotationType extends
 		JoinMeAsset implements Comparable<AnnotationType>
 {
 	public static final String TAG = "AnnotationType";
-	private static final LMILog log = new LMILog(TAG);
+	private static final Logger log = LoggerFactory.getLogger(TAG);
 	
 	EAnnotationType Type;
 	AnnotationId Id;
@@ -58,7 +59,7 @@ public abstract class AnnotationType extends
 		// Unmatched types only log a warning, and the result is null, so callers must handle a
 		// null annotation.
 		default:
-			log.w("unknown annotation type: " + nType);
+			log.warn("unknown annotation type: " + nType);
 		}
 		return newAnnotation;
 	}

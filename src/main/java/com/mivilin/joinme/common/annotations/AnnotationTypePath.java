@@ -11,7 +11,8 @@ import com.mivilin.joinme.common.enums.ECapStyle;
 import com.mivilin.joinme.common.enums.EJoinStyle;
 import com.mivilin.joinme.common.enums.EPathFlag;
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class AnnotationTypePath extends AnnotationType {
      * TAG is a compile-time constant, so it already holds its value here even though it is
      * declared below.
      */
-    private final static LMILog log = new LMILog(AnnotationTypePath.TAG);
+    private final static Logger log = LoggerFactory.getLogger(AnnotationTypePath.TAG);
     public static final String TAG = "AnnotationTypePath";
 
     public ECapStyle CapStyle;
@@ -168,7 +169,7 @@ public class AnnotationTypePath extends AnnotationType {
             // i has already moved past this entry, so a non-name entry is skipped on its own and
             // the next entry is tried as a name.
             if (!(comptypeObj instanceof String)) {
-                log.e("expected path component type name");
+                log.error("expected path component type name");
                 continue;
             } else {
                 comptypeStr = (String) comptypeObj;
@@ -176,7 +177,7 @@ public class AnnotationTypePath extends AnnotationType {
 
             Object typeEnumObj = EPathComponentType.getByName(comptypeStr);
             if (!(typeEnumObj instanceof EPathComponentType)) {
-                log.e("invalid path component, skipping rest");
+                log.error("invalid path component, skipping rest");
                 continue;
             }
             EPathComponentType type = (EPathComponentType) typeEnumObj;
@@ -223,7 +224,7 @@ public class AnnotationTypePath extends AnnotationType {
                     startPos.set(movex, movey);
                     break;
                 default:
-                    log.e("invalid path component type: " + type);
+                    log.error("invalid path component type: " + type);
             }
         }
 

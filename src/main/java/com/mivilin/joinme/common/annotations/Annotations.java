@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.util.SparseArray;
 
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.common.generated.AnnotationId;
 import com.mivilin.joinme.common.generated.Color;
 import com.mivilin.joinme.common.renderers.IRenderTarget;

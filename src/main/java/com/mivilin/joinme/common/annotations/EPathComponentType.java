@@ -1,6 +1,7 @@
 package com.mivilin.joinme.common.annotations;
 
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Path arrays name components by these constant names, so renaming a constant breaks path parsing.
@@ -13,7 +14,7 @@ enum EPathComponentType {
     curve(3),
     arc(4);
 
-    private final static LMILog log = new LMILog(EPathComponentType.TAG);
+    private final static Logger log = LoggerFactory.getLogger(EPathComponentType.TAG);
     private static final String TAG = "EPathComponentType";
     public int mValue;
 
@@ -24,7 +25,7 @@ enum EPathComponentType {
     public static EPathComponentType getByName(String name) {
         EPathComponentType ret = EPathComponentType.valueOf(name);
         if (!(ret instanceof EPathComponentType)) {
-            log.e("EPathComponentType enum not found for name: " + name);
+            log.error("EPathComponentType enum not found for name: " + name);
         }
 
         return ret;

@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.os.Build;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.renderers.IRenderTarget;
 import com.mivilin.joinme.MeetingSession;

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mivilin.joinme.AudioOnlyPstn;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ public enum Alignment {
     Center(2);
 
     private static final String TAG = "Alignment";
-    private final static LMILog log = new LMILog(TAG);
+    private final static Logger log = LoggerFactory.getLogger(TAG);
     private int mValue;
 
     Alignment(int which) {
@@ -30,7 +31,7 @@ public enum Alignment {
     public static Alignment getByName(String name) {
         Alignment ret = Alignment.valueOf(name);
         if (!(ret instanceof Alignment)) {
-            log.e("Alignment enum not found for name: " + name);
+            log.error("Alignment enum not found for name: " + name);
         }
 
         return ret;
@@ -48,7 +49,7 @@ public enum Alignment {
             }
         }
         if (!(ret instanceof Alignment)) {
-            log.e("Alignment enum not found for value: " + value);
+            log.error("Alignment enum not found for value: " + value);
         }
 
         return ret;

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ public enum EAnnotationType {
     ;
 
     private static final String TAG = "EAnnotationType";
-    private final static LMILog log = new LMILog(TAG);
+    private final static Logger log = LoggerFactory.getLogger(TAG);
     private int mValue;
 
     EAnnotationType(int which) {
@@ -29,7 +30,7 @@ public enum EAnnotationType {
     public static EAnnotationType getByName(String name) {
         EAnnotationType ret = EAnnotationType.valueOf(name);
         if (!(ret instanceof EAnnotationType)) {
-            log.e("EJoinStyle enum not found for name: " + name);
+            log.error("EJoinStyle enum not found for name: " + name);
         }
 
         return ret;
@@ -44,7 +45,7 @@ public enum EAnnotationType {
             }
         }
         if (!(ret instanceof EAnnotationType)) {
-            log.e("EJoinStyle enum not found for value: " + value);
+            log.error("EJoinStyle enum not found for value: " + value);
         }
 
         return ret;

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -20,7 +21,7 @@ public enum EAudioStatusMode {
     Invalid(0xFF),
     ;
 
-    private final static LMILog log = new LMILog(EAudioStatusMode.TAG);
+    private final static Logger log = LoggerFactory.getLogger(EAudioStatusMode.TAG);
     private static final String TAG = "EAudioStatusMode";
     private int mValue;
 
@@ -35,7 +36,7 @@ public enum EAudioStatusMode {
     public static EAudioStatusMode getByName(String name) {
         EAudioStatusMode ret = EAudioStatusMode.valueOf(name);
         if (!(ret instanceof EAudioStatusMode)) {
-            log.e("EAudioStatusMode enum not found for name: " + name);
+            log.error("EAudioStatusMode enum not found for name: " + name);
         }
 
         return ret;
@@ -51,7 +52,7 @@ public enum EAudioStatusMode {
         }
 
         if (!(ret instanceof EAudioStatusMode)) {
-            log.e("EAudioStatusMode enum not found for value: " + value);
+            log.error("EAudioStatusMode enum not found for value: " + value);
         }
 
         return ret;

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -19,7 +20,7 @@ public enum EAudioStatusStartMode {
     HostConfirm(3),
     ;
 
-    private final static LMILog log = new LMILog(EAudioStatusStartMode.TAG);
+    private final static Logger log = LoggerFactory.getLogger(EAudioStatusStartMode.TAG);
     private static final String TAG = "EAudioStatusStartMode";
     private int mValue;
 
@@ -33,7 +34,7 @@ public enum EAudioStatusStartMode {
     public static EAudioStatusStartMode getByName(String name) {
         EAudioStatusStartMode ret = EAudioStatusStartMode.valueOf(name);
         if (!(ret instanceof EAudioStatusStartMode)) {
-            log.e("EAudioStatusStartMode enum not found for name: " + name);
+            log.error("EAudioStatusStartMode enum not found for name: " + name);
         }
 
         return ret;
@@ -48,7 +49,7 @@ public enum EAudioStatusStartMode {
             }
         }
         if (!(ret instanceof EAudioStatusStartMode)) {
-            log.e("EAudioStatusStartMode enum not found for value: " + value);
+            log.error("EAudioStatusStartMode enum not found for value: " + value);
         }
 
         return ret;

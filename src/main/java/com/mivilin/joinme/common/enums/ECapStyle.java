@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -20,7 +21,7 @@ public enum ECapStyle {
     Square(2),
     ;
 
-    private final static LMILog log = new LMILog(ECapStyle.TAG);
+    private final static Logger log = LoggerFactory.getLogger(ECapStyle.TAG);
     private static final String TAG = "ECapStyle";
     private int mValue;
 
@@ -34,7 +35,7 @@ public enum ECapStyle {
     public static ECapStyle getByName(String name) {
         ECapStyle ret = ECapStyle.valueOf(name);
         if (!(ret instanceof ECapStyle)) {
-            log.e("ECapStyle enum not found for name: " + name);
+            log.error("ECapStyle enum not found for name: " + name);
         }
 
         return ret;
@@ -49,7 +50,7 @@ public enum ECapStyle {
             }
         }
         if (!(ret instanceof ECapStyle)) {
-            log.e("ECapStyle enum not found for value: " + value);
+            log.error("ECapStyle enum not found for value: " + value);
         }
 
         return ret;

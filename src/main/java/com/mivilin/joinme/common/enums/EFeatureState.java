@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,7 @@ public enum EFeatureState {
 
 
     private static final String TAG = "EFeatureState";
-    private final static LMILog log = new LMILog(TAG);
+    private final static Logger log = LoggerFactory.getLogger(TAG);
     private int mValue;
 
     EFeatureState(int which) {
@@ -34,7 +35,7 @@ public enum EFeatureState {
     public static EFeatureState getByName(String name) {
         EFeatureState ret = EFeatureState.valueOf(name);
         if (!(ret instanceof EFeatureState)) {
-            log.e("EFeatureState enum not found for name: " + name);
+            log.error("EFeatureState enum not found for name: " + name);
         }
 
         return ret;
@@ -49,7 +50,7 @@ public enum EFeatureState {
             }
         }
         if (!(ret instanceof EFeatureState)) {
-            log.e("EFeatureState enum not found for value: " + value);
+            log.error("EFeatureState enum not found for value: " + value);
         }
 
         return ret;

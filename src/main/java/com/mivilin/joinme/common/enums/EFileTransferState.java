@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -34,7 +35,7 @@ public enum EFileTransferState {
     ;
 
 
-    private final static LMILog log = new LMILog(EFileTransferState.TAG);
+    private final static Logger log = LoggerFactory.getLogger(EFileTransferState.TAG);
     private static final String TAG = "EFileTransferState";
     private int mValue;
 
@@ -49,7 +50,7 @@ public enum EFileTransferState {
     public static EFileTransferState getByName(String name) {
         EFileTransferState ret = EFileTransferState.valueOf(name);
         if (!(ret instanceof EFileTransferState)) {
-            log.e("EFileTransferState enum not found for name: " + name);
+            log.error("EFileTransferState enum not found for name: " + name);
         }
 
         return ret;
@@ -64,7 +65,7 @@ public enum EFileTransferState {
             }
         }
         if (!(ret instanceof EFileTransferState)) {
-            log.e("EFileTransferState enum not found for value: " + value);
+            log.error("EFileTransferState enum not found for value: " + value);
         }
 
         return ret;

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -17,7 +18,7 @@ public enum EFileType {
     Other(4),
     ;
 
-    private final static LMILog log = new LMILog(EFileType.TAG);
+    private final static Logger log = LoggerFactory.getLogger(EFileType.TAG);
     private static final String TAG = "EFileType";
     private int mValue;
 
@@ -31,7 +32,7 @@ public enum EFileType {
     public static EFileType getByName(String name) {
         EFileType ret = EFileType.valueOf(name);
         if (!(ret instanceof EFileType)) {
-            log.e("EFileType enum not found for name: " + name);
+            log.error("EFileType enum not found for name: " + name);
         }
 
         return ret;
@@ -46,7 +47,7 @@ public enum EFileType {
             }
         }
         if (!(ret instanceof EFileType)) {
-            log.e("EFileType enum not found for value: " + value);
+            log.error("EFileType enum not found for value: " + value);
         }
 
         return ret;

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -13,7 +14,7 @@ public enum EFlags {
     ReqOk(0x00000001), ReqHash(0x00000002), P2pFms(0x00000004),;
 
     private static final String TAG = "EFlags";
-    private final static LMILog log = new LMILog(TAG);
+    private final static Logger log = LoggerFactory.getLogger(TAG);
     private int mValue;
 
     EFlags(int which) {
@@ -23,7 +24,7 @@ public enum EFlags {
     public static EFlags getByName(String name) {
         EFlags ret = EFlags.valueOf(name);
         if (!(ret instanceof EFlags)) {
-            log.e("EFlags enum not found for name: " + name);
+            log.error("EFlags enum not found for name: " + name);
         }
 
         return ret;
@@ -41,7 +42,7 @@ public enum EFlags {
             }
         }
         if (!(ret instanceof EFlags)) {
-            log.e("EFlags enum not found for value: " + value);
+            log.error("EFlags enum not found for value: " + value);
         }
 
         return ret;

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public enum EJoinStyle
             return r;
         }
 
-        log.e( "EJoinStyle enum not found for name: " + name );
+        log.error( "EJoinStyle enum not found for name: " + name );
         return null;
     }
 
@@ -46,7 +47,7 @@ public enum EJoinStyle
                 return r;
         }
 
-        log.e( "EJoinStyle enum not found for value: " + by_value );
+        log.error( "EJoinStyle enum not found for value: " + by_value );
         return null;
     }
 
@@ -75,5 +76,5 @@ public enum EJoinStyle
      * TAG and log are set after the constants are built, so the constructor cannot use log.
      */
     private static final String TAG = "EJoinStyle";
-    private static final LMILog log = new LMILog( TAG );
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 }

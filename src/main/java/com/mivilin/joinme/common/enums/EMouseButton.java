@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public enum EMouseButton
             return r;
         }
 
-        log.e( "EMouseButton enum not found for name: " + name );
+        log.error( "EMouseButton enum not found for name: " + name );
         return null;
     }
 
@@ -46,7 +47,7 @@ public enum EMouseButton
                 return r;
         }
 
-        log.e( "EMouseButton enum not found for value: " + by_value );
+        log.error( "EMouseButton enum not found for value: " + by_value );
         return null;
     }
 
@@ -72,5 +73,5 @@ public enum EMouseButton
     }
 
     private static final String TAG = "EMouseButton";
-    private static final LMILog log = new LMILog( TAG );
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 }

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public enum EParticipantType
             return r;
         }
 
-        log.e( "EParticipantType enum not found for name: " + name );
+        log.error( "EParticipantType enum not found for name: " + name );
         return null;
     }
 
@@ -56,7 +57,7 @@ public enum EParticipantType
                 return r;
         }
 
-        log.e( "EParticipantType enum not found for value: " + by_value );
+        log.error( "EParticipantType enum not found for value: " + by_value );
         return null;
     }
 
@@ -83,5 +84,5 @@ public enum EParticipantType
     }
 
     private static final String TAG = "EParticipantType";
-    private static final LMILog log = new LMILog( TAG );
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 }

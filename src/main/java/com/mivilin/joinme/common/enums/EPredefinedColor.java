@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public enum EPredefinedColor
             return r;
         }
 
-        log.e( "EPredefinedColor enum not found for name: " + name );
+        log.error( "EPredefinedColor enum not found for name: " + name );
         return null;
     }
 
@@ -48,7 +49,7 @@ public enum EPredefinedColor
                 return r;
         }
 
-        log.e( "EPredefinedColor enum not found for value: " + by_value );
+        log.error( "EPredefinedColor enum not found for value: " + by_value );
         return null;
     }
 
@@ -75,5 +76,5 @@ public enum EPredefinedColor
     }
 
     private static final String TAG = "EPredefinedColor";
-    private static final LMILog log = new LMILog( TAG );
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 }

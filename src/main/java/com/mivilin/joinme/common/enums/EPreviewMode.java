@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public enum EPreviewMode
             return r;
         }
 
-        log.e( "EPreviewMode enum not found for name: " + name );
+        log.error( "EPreviewMode enum not found for name: " + name );
         return null;
     }
 
@@ -45,7 +46,7 @@ public enum EPreviewMode
                 return r;
         }
 
-        log.e( "EPreviewMode enum not found for value: " + by_value );
+        log.error( "EPreviewMode enum not found for value: " + by_value );
         return null;
     }
 
@@ -71,5 +72,5 @@ public enum EPreviewMode
     }
 
     private static final String TAG = "EPreviewMode";
-    private static final LMILog log = new LMILog( TAG );
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 }

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public enum EScreenBlockType
             return r;
         }
 
-        log.e( "EScreenBlockType enum not found for name: " + name );
+        log.error( "EScreenBlockType enum not found for name: " + name );
         return null;
     }
 
@@ -43,7 +44,7 @@ public enum EScreenBlockType
                 return r;
         }
 
-        log.e( "EScreenBlockType enum not found for value: " + by_value );
+        log.error( "EScreenBlockType enum not found for value: " + by_value );
         return null;
     }
 
@@ -71,5 +72,5 @@ public enum EScreenBlockType
     }
 
     private static final String TAG = "EScreenBlockType";
-    private static final LMILog log = new LMILog( TAG );
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 }

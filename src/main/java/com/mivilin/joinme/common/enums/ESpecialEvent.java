@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ public enum ESpecialEvent
             return r;
         }
 
-        log.e( "ESpecialEvent enum not found for name: " + name );
+        log.error( "ESpecialEvent enum not found for name: " + name );
         return null;
     }
 
@@ -42,7 +43,7 @@ public enum ESpecialEvent
                 return r;
         }
 
-        log.e( "ESpecialEvent enum not found for value: " + by_value );
+        log.error( "ESpecialEvent enum not found for value: " + by_value );
         return null;
     }
 
@@ -70,5 +71,5 @@ public enum ESpecialEvent
     }
 
     private static final String TAG = "ESpecialEvent";
-    private static final LMILog log = new LMILog( TAG );
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 }

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -35,7 +36,7 @@ public enum EStandardType
             return r;
         }
 
-        log.e( "EStandardType enum not found for name: " + name );
+        log.error( "EStandardType enum not found for name: " + name );
         return null;
     }
 
@@ -48,7 +49,7 @@ public enum EStandardType
                 return r;
         }
 
-        log.e( "EStandardType enum not found for value: " + by_value );
+        log.error( "EStandardType enum not found for value: " + by_value );
         return null;
     }
 
@@ -74,5 +75,5 @@ public enum EStandardType
     }
 
     private static final String TAG = "EStandardType";
-    private static final LMILog log = new LMILog( TAG );
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 }

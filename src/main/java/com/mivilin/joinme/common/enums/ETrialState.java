@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ public enum ETrialState {
 
     private int mValue;
     private static final String TAG = "ETrialState";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private ETrialState(int value) {
         mValue = value;
@@ -28,7 +29,7 @@ public enum ETrialState {
     static public ETrialState getByName(String name) {
         ETrialState obj = valueOf(name);
         if (!(obj instanceof ETrialState)) {
-            log.e("ETrialState enum not found for name: " + name);
+            log.error("ETrialState enum not found for name: " + name);
         }
         return obj;
     }
@@ -42,7 +43,7 @@ public enum ETrialState {
                 return e;
             }
         }
-        log.e( "ETrialState enum not found for value: " + value);
+        log.error( "ETrialState enum not found for value: " + value);
         return null;
     }
 

@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -17,7 +18,7 @@ public enum EURLType {
 
     private int mValue;
     private static final String TAG = "EURLType";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private EURLType(int value) {
         mValue = value;
@@ -29,7 +30,7 @@ public enum EURLType {
     static public EURLType getByName(String name) {
         EURLType obj = valueOf(name);
         if (!(obj instanceof EURLType)) {
-            log.e("EURLType enum not found for name: " + name);
+            log.error("EURLType enum not found for name: " + name);
         }
         return obj;
     }
@@ -43,7 +44,7 @@ public enum EURLType {
                 return e;
             }
         }
-        log.e( "EURLType enum not found for value: " + value);
+        log.error( "EURLType enum not found for value: " + value);
         return null;
     }
 

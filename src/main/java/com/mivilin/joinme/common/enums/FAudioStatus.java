@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ public enum FAudioStatus {
 
     private int mValue;
     private static final String TAG = "FAudioStatus";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private FAudioStatus(int value) {
         mValue = value;
@@ -25,7 +26,7 @@ public enum FAudioStatus {
     static public FAudioStatus getByName(String name) {
         FAudioStatus obj = valueOf(name);
         if (!(obj instanceof FAudioStatus)) {
-            log.e("FAudioStatus enum not found for name: " + name);
+            log.error("FAudioStatus enum not found for name: " + name);
         }
         return obj;
     }
@@ -40,7 +41,7 @@ public enum FAudioStatus {
                 return e;
             }
         }
-        log.e( "FAudioStatus enum not found for value: " + value);
+        log.error( "FAudioStatus enum not found for value: " + value);
         return null;
     }
 

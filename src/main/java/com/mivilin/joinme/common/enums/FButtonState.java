@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public enum FButtonState {
     
     private int mValue;
     private static final String TAG = "FButtonState";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private FButtonState(int value) {
         mValue = value;
@@ -36,7 +37,7 @@ public enum FButtonState {
     static public FButtonState getByName(String name) {
         FButtonState obj = valueOf(name);
         if (!(obj instanceof FButtonState)) {
-            log.e("FButtonState enum not found for name: " + name);
+            log.error("FButtonState enum not found for name: " + name);
         }
         return obj;
     }
@@ -50,7 +51,7 @@ public enum FButtonState {
                 return e;
             }
         }
-        log.e( "FButtonState enum not found for value: " + value);
+        log.error( "FButtonState enum not found for value: " + value);
         return null;
     }
 

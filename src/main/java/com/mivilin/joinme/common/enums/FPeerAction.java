@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,7 @@ public enum FPeerAction {
     
     private int mValue;
     private static final String TAG = "FPeerAction";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private FPeerAction(int value) {
         mValue = value;
@@ -30,7 +31,7 @@ public enum FPeerAction {
     static public FPeerAction getByName(String name) {
         FPeerAction obj = valueOf(name);
         if (!(obj instanceof FPeerAction)) {
-            log.e("FPeerAction enum not found for name: " + name);
+            log.error("FPeerAction enum not found for name: " + name);
         }
         return obj;
     }
@@ -45,7 +46,7 @@ public enum FPeerAction {
                 return e;
             }
         }
-        log.e( "FPeerAction enum not found for value: " + value);
+        log.error( "FPeerAction enum not found for value: " + value);
         return null;
     }
 

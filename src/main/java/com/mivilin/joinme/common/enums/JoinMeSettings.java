@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -14,7 +15,7 @@ public enum JoinMeSettings {
     
     private int mValue;
     private static final String TAG = "JoinMeSettings";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private JoinMeSettings(int value) {
         mValue = value;
@@ -26,7 +27,7 @@ public enum JoinMeSettings {
     static public JoinMeSettings getByName(String name) {
         JoinMeSettings obj = valueOf(name);
         if (!(obj instanceof JoinMeSettings)) {
-            log.e("JoinMeSettings enum not found for name: " + name);
+            log.error("JoinMeSettings enum not found for name: " + name);
         }
         return obj;
     }
@@ -37,7 +38,7 @@ public enum JoinMeSettings {
                 return e;
             }
         }
-        log.e( "JoinMeSettings enum not found for value: " + value);
+        log.error( "JoinMeSettings enum not found for value: " + value);
         return null;
     }
 

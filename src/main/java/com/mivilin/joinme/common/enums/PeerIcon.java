@@ -1,7 +1,8 @@
 package com.mivilin.joinme.common.enums;
 
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,7 @@ public enum PeerIcon {
 
     private int mValue;
     private static final String TAG = "PeerIcon";
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     private PeerIcon(int value) {
         mValue = value;
@@ -30,7 +31,7 @@ public enum PeerIcon {
     static public PeerIcon getByName(String name) {
         PeerIcon obj = valueOf(name);
         if (!(obj instanceof PeerIcon)) {
-            log.e("PeerIcon enum not found for name: " + name);
+            log.error("PeerIcon enum not found for name: " + name);
         }
         return obj;
     }
@@ -44,7 +45,7 @@ public enum PeerIcon {
                 return e;
             }
         }
-        log.e( "PeerIcon enum not found for value: " + value);
+        log.error( "PeerIcon enum not found for value: " + value);
         return null;
     }
 

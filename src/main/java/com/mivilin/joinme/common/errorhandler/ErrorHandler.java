@@ -3,8 +3,8 @@ package com.mivilin.joinme.common.errorhandler;
 import android.annotation.TargetApi;
 
 import com.mivilin.joinme.BroadcastManager;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.common.enums.EErrorCode;
 import com.mivilin.joinme.dialog.DialogManager;
 import com.mivilin.joinme.dialog.ModalDialogData;

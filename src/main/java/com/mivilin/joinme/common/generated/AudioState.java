@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -25,7 +25,7 @@ public final class AudioState extends Table {
   public boolean isModeratorOptionsSupported() { int o = __offset(10); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
   public boolean isAdvertisementSupported() { int o = __offset(12); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
 
-  public static int createAudioState(BufferBuilder builder,
+  public static int createAudioState(FlatBufferBuilder builder,
       int audioFlags,
       int audioConversationType,
       int audioStartMode,
@@ -33,7 +33,7 @@ public final class AudioState extends Table {
       boolean isAdvertisementSupported) {
     // Ints are added before booleans; this order does not move any field, since each add names its
     // own slot.
-    builder.startTable(5);
+    builder.startObject(5);
     AudioState.addAudioStartMode(builder, audioStartMode);
     AudioState.addAudioConversationType(builder, audioConversationType);
     AudioState.addAudioFlags(builder, audioFlags);
@@ -42,17 +42,17 @@ public final class AudioState extends Table {
     return AudioState.endAudioState(builder);
   }
 
-  public static void startAudioState(BufferBuilder builder) { builder.startTable(5); }
+  public static void startAudioState(FlatBufferBuilder builder) { builder.startObject(5); }
   /**
    * The default 0 or false matches what the readers return for an absent field.
    */
-  public static void addAudioFlags(BufferBuilder builder, int audioFlags) { builder.addInt(0, audioFlags, 0); }
-  public static void addAudioConversationType(BufferBuilder builder, int audioConversationType) { builder.addInt(1, audioConversationType, 0); }
-  public static void addAudioStartMode(BufferBuilder builder, int audioStartMode) { builder.addInt(2, audioStartMode, 0); }
-  public static void addIsModeratorOptionsSupported(BufferBuilder builder, boolean isModeratorOptionsSupported) { builder.addBoolean(3, isModeratorOptionsSupported, false); }
-  public static void addIsAdvertisementSupported(BufferBuilder builder, boolean isAdvertisementSupported) { builder.addBoolean(4, isAdvertisementSupported, false); }
-  public static int endAudioState(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static void addAudioFlags(FlatBufferBuilder builder, int audioFlags) { builder.addInt(0, audioFlags, 0); }
+  public static void addAudioConversationType(FlatBufferBuilder builder, int audioConversationType) { builder.addInt(1, audioConversationType, 0); }
+  public static void addAudioStartMode(FlatBufferBuilder builder, int audioStartMode) { builder.addInt(2, audioStartMode, 0); }
+  public static void addIsModeratorOptionsSupported(FlatBufferBuilder builder, boolean isModeratorOptionsSupported) { builder.addBoolean(3, isModeratorOptionsSupported, false); }
+  public static void addIsAdvertisementSupported(FlatBufferBuilder builder, boolean isAdvertisementSupported) { builder.addBoolean(4, isAdvertisementSupported, false); }
+  public static int endAudioState(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
 }

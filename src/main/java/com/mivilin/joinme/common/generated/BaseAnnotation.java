@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -65,37 +65,37 @@ public final class BaseAnnotation extends Table {
   /**
    * The count 18 must cover the highest slot used, 17 for text.
    */
-  public static void startBaseAnnotation(BufferBuilder builder) { builder.startTable(18); }
-  public static void addAnnotationType(BufferBuilder builder, int annotationType) { builder.addInt(0, annotationType, 0); }
+  public static void startBaseAnnotation(FlatBufferBuilder builder) { builder.startObject(18); }
+  public static void addAnnotationType(FlatBufferBuilder builder, int annotationType) { builder.addInt(0, annotationType, 0); }
   /**
    * addStruct takes the offset returned by createAnnotationId.
    */
-  public static void addAnnotationId(BufferBuilder builder, int annotationIdOffset) { builder.addStruct(1, annotationIdOffset, 0); }
-  public static void addLastModifierId(BufferBuilder builder, int lastModifierId) { builder.addInt(2, lastModifierId, 0); }
-  public static void addZOrder(BufferBuilder builder, int zOrder) { builder.addInt(3, zOrder, 0); }
+  public static void addAnnotationId(FlatBufferBuilder builder, int annotationIdOffset) { builder.addStruct(1, annotationIdOffset, 0); }
+  public static void addLastModifierId(FlatBufferBuilder builder, int lastModifierId) { builder.addInt(2, lastModifierId, 0); }
+  public static void addZOrder(FlatBufferBuilder builder, int zOrder) { builder.addInt(3, zOrder, 0); }
   /**
    * addOffset slots hold references to separately built objects, with 0 as the default.
    */
-  public static void addPath(BufferBuilder builder, int pathOffset) { builder.addOffset(4, pathOffset, 0); }
-  public static void addPathFlags(BufferBuilder builder, int pathFlags) { builder.addInt(5, pathFlags, 0); }
-  public static void addFillColor(BufferBuilder builder, int fillColorOffset) { builder.addOffset(6, fillColorOffset, 0); }
-  public static void addLineColor(BufferBuilder builder, int lineColorOffset) { builder.addOffset(7, lineColorOffset, 0); }
-  public static void addTextColor(BufferBuilder builder, int textColorOffset) { builder.addOffset(8, textColorOffset, 0); }
-  public static void addLineWidth(BufferBuilder builder, float lineWidth) { builder.addFloat(9, lineWidth, 0); }
-  public static void addJoinStyle(BufferBuilder builder, int joinStyle) { builder.addInt(10, joinStyle, 0); }
-  public static void addCapStyle(BufferBuilder builder, int capStyle) { builder.addInt(11, capStyle, 0); }
-  public static void addMiterLimit(BufferBuilder builder, float miterLimit) { builder.addFloat(12, miterLimit, 0); }
-  public static void addPosition(BufferBuilder builder, int positionOffset) { builder.addStruct(13, positionOffset, 0); }
-  public static void addFontSize(BufferBuilder builder, float fontSize) { builder.addFloat(14, fontSize, 0); }
-  public static void addAlignment(BufferBuilder builder, int alignment) { builder.addInt(15, alignment, 0); }
-  public static void addCursorPosition(BufferBuilder builder, int cursorPosition) { builder.addInt(16, cursorPosition, 0); }
-  public static void addText(BufferBuilder builder, int textOffset) { builder.addOffset(17, textOffset, 0); }
-  public static int endBaseAnnotation(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static void addPath(FlatBufferBuilder builder, int pathOffset) { builder.addOffset(4, pathOffset, 0); }
+  public static void addPathFlags(FlatBufferBuilder builder, int pathFlags) { builder.addInt(5, pathFlags, 0); }
+  public static void addFillColor(FlatBufferBuilder builder, int fillColorOffset) { builder.addOffset(6, fillColorOffset, 0); }
+  public static void addLineColor(FlatBufferBuilder builder, int lineColorOffset) { builder.addOffset(7, lineColorOffset, 0); }
+  public static void addTextColor(FlatBufferBuilder builder, int textColorOffset) { builder.addOffset(8, textColorOffset, 0); }
+  public static void addLineWidth(FlatBufferBuilder builder, float lineWidth) { builder.addFloat(9, lineWidth, 0); }
+  public static void addJoinStyle(FlatBufferBuilder builder, int joinStyle) { builder.addInt(10, joinStyle, 0); }
+  public static void addCapStyle(FlatBufferBuilder builder, int capStyle) { builder.addInt(11, capStyle, 0); }
+  public static void addMiterLimit(FlatBufferBuilder builder, float miterLimit) { builder.addFloat(12, miterLimit, 0); }
+  public static void addPosition(FlatBufferBuilder builder, int positionOffset) { builder.addStruct(13, positionOffset, 0); }
+  public static void addFontSize(FlatBufferBuilder builder, float fontSize) { builder.addFloat(14, fontSize, 0); }
+  public static void addAlignment(FlatBufferBuilder builder, int alignment) { builder.addInt(15, alignment, 0); }
+  public static void addCursorPosition(FlatBufferBuilder builder, int cursorPosition) { builder.addInt(16, cursorPosition, 0); }
+  public static void addText(FlatBufferBuilder builder, int textOffset) { builder.addOffset(17, textOffset, 0); }
+  public static int endBaseAnnotation(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
   /**
    * Marks offset as the buffer root that getRootAsBaseAnnotation reads back.
    */
-  public static void finishBaseAnnotationBuffer(BufferBuilder builder, int offset) { builder.finish(offset); }
+  public static void finishBaseAnnotationBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

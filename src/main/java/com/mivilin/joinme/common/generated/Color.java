@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -23,12 +23,12 @@ public final class Color extends Table {
   public int blue() { int o = __offset(8); return o != 0 ? bb.get(o + bb_pos) & 0xFF : 0; }
   public int alpha() { int o = __offset(10); return o != 0 ? bb.get(o + bb_pos) & 0xFF : 0; }
 
-  public static int createColor(BufferBuilder builder,
+  public static int createColor(FlatBufferBuilder builder,
       int red,
       int green,
       int blue,
       int alpha) {
-    builder.startTable(4);
+    builder.startObject(4);
     Color.addAlpha(builder, alpha);
     Color.addBlue(builder, blue);
     Color.addGreen(builder, green);
@@ -36,16 +36,16 @@ public final class Color extends Table {
     return Color.endColor(builder);
   }
 
-  public static void startColor(BufferBuilder builder) { builder.startTable(4); }
+  public static void startColor(FlatBufferBuilder builder) { builder.startObject(4); }
   /**
    * Only the low 8 bits are kept: 255 stays 255, 256 becomes 0, 300 becomes 44.
    */
-  public static void addRed(BufferBuilder builder, int red) { builder.addByte(0, (byte)(red & 0xFF), 0); }
-  public static void addGreen(BufferBuilder builder, int green) { builder.addByte(1, (byte)(green & 0xFF), 0); }
-  public static void addBlue(BufferBuilder builder, int blue) { builder.addByte(2, (byte)(blue & 0xFF), 0); }
-  public static void addAlpha(BufferBuilder builder, int alpha) { builder.addByte(3, (byte)(alpha & 0xFF), 0); }
-  public static int endColor(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static void addRed(FlatBufferBuilder builder, int red) { builder.addByte(0, (byte)(red & 0xFF), 0); }
+  public static void addGreen(FlatBufferBuilder builder, int green) { builder.addByte(1, (byte)(green & 0xFF), 0); }
+  public static void addBlue(FlatBufferBuilder builder, int blue) { builder.addByte(2, (byte)(blue & 0xFF), 0); }
+  public static void addAlpha(FlatBufferBuilder builder, int alpha) { builder.addByte(3, (byte)(alpha & 0xFF), 0); }
+  public static int endColor(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
 }

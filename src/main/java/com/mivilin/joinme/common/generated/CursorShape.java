@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -45,7 +45,7 @@ public final class CursorShape extends Table {
       int pngMaskOffset) {
     // The 5 matches field slots 0 to 4 used by the add methods. Raise both together when a field
     // is added.
-    builder.L(5);
+    builder.startObject(5);
     CursorShape.addPngMask(builder, pngMaskOffset);
     CursorShape.addPngBitmap(builder, pngBitmapOffset);
     CursorShape.addY(builder, y);
@@ -54,21 +54,21 @@ public final class CursorShape extends Table {
     return CursorShape.endCursorShape(builder);
   }
 
-  public static void startCursorShape(FlatBufferBuilder builder) { builder.L(5); }
-  public static void addVersion(FlatBufferBuilder builder, int version) { builder.j(0, version, 0); }
-  public static void addX(FlatBufferBuilder builder, int x) { builder.j(1, x, 0); }
-  public static void addY(FlatBufferBuilder builder, int y) { builder.j(2, y, 0); }
-  public static void addPngBitmap(FlatBufferBuilder builder, int pngBitmapOffset) { builder.l(3, pngBitmapOffset, 0); }
+  public static void startCursorShape(FlatBufferBuilder builder) { builder.startObject(5); }
+  public static void addVersion(FlatBufferBuilder builder, int version) { builder.addInt(0, version, 0); }
+  public static void addX(FlatBufferBuilder builder, int x) { builder.addInt(1, x, 0); }
+  public static void addY(FlatBufferBuilder builder, int y) { builder.addInt(2, y, 0); }
+  public static void addPngBitmap(FlatBufferBuilder builder, int pngBitmapOffset) { builder.addOffset(3, pngBitmapOffset, 0); }
   /**
    * Bytes go in from last to first so that data[0] reads back as pngBitmap(0).
    */
-  public static int createPngBitmapVector(FlatBufferBuilder builder, byte[] data) { builder.M(1, data.length, 1); for (int i = data.length - 1; i >= 0; i--) builder.d(data[i]); return builder.r(); }
-  public static void startPngBitmapVector(FlatBufferBuilder builder, int numElems) { builder.M(1, numElems, 1); }
-  public static void addPngMask(FlatBufferBuilder builder, int pngMaskOffset) { builder.l(4, pngMaskOffset, 0); }
-  public static int createPngMaskVector(FlatBufferBuilder builder, byte[] data) { builder.M(1, data.length, 1); for (int i = data.length - 1; i >= 0; i--) builder.d(data[i]); return builder.r(); }
-  public static void startPngMaskVector(FlatBufferBuilder builder, int numElems) { builder.M(1, numElems, 1); }
+  public static int createPngBitmapVector(FlatBufferBuilder builder, byte[] data) { builder.startVector(1, data.length, 1); for (int i = data.length - 1; i >= 0; i--) builder.addByte(data[i]); return builder.endVector(); }
+  public static void startPngBitmapVector(FlatBufferBuilder builder, int numElems) { builder.startVector(1, numElems, 1); }
+  public static void addPngMask(FlatBufferBuilder builder, int pngMaskOffset) { builder.addOffset(4, pngMaskOffset, 0); }
+  public static int createPngMaskVector(FlatBufferBuilder builder, byte[] data) { builder.startVector(1, data.length, 1); for (int i = data.length - 1; i >= 0; i--) builder.addByte(data[i]); return builder.endVector(); }
+  public static void startPngMaskVector(FlatBufferBuilder builder, int numElems) { builder.startVector(1, numElems, 1); }
   public static int endCursorShape(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
 }

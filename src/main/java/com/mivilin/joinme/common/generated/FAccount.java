@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -94,7 +94,7 @@ public final class FAccount extends Table {
       int subscriptionType,
       boolean isHardTrial) {
     // The 21 matches slots 0 to 20 used by the add methods below.
-    builder.L(21);
+    builder.startObject(21);
     // Four-byte ints and offsets are added first and the one-byte booleans last, each group in
     // descending slot order. Keep new fields in the matching group so the booleans stay packed
     // together.
@@ -122,41 +122,41 @@ public final class FAccount extends Table {
     return FAccount.endFAccount(builder);
   }
 
-  public static void startFAccount(FlatBufferBuilder builder) { builder.L(21); }
-  public static void addIsInitialized(FlatBufferBuilder builder, boolean isInitialized) { builder.b(0, isInitialized, false); }
-  public static void addSite(FlatBufferBuilder builder, int siteOffset) { builder.l(1, siteOffset, 0); }
-  public static void addIsRegistered(FlatBufferBuilder builder, boolean isRegistered) { builder.b(2, isRegistered, false); }
-  public static void addEmail(FlatBufferBuilder builder, int emailOffset) { builder.l(3, emailOffset, 0); }
-  public static void addUserIdHash(FlatBufferBuilder builder, int userIdHashOffset) { builder.l(4, userIdHashOffset, 0); }
-  public static void addTrackingId(FlatBufferBuilder builder, int trackingIdOffset) { builder.l(5, trackingIdOffset, 0); }
-  public static void addEncryptedUserInfo(FlatBufferBuilder builder, int encryptedUserInfoOffset) { builder.l(6, encryptedUserInfoOffset, 0); }
-  public static void addFeatureSet(FlatBufferBuilder builder, int featureSetOffset) { builder.l(7, featureSetOffset, 0); }
+  public static void startFAccount(FlatBufferBuilder builder) { builder.startObject(21); }
+  public static void addIsInitialized(FlatBufferBuilder builder, boolean isInitialized) { builder.addBoolean(0, isInitialized, false); }
+  public static void addSite(FlatBufferBuilder builder, int siteOffset) { builder.addOffset(1, siteOffset, 0); }
+  public static void addIsRegistered(FlatBufferBuilder builder, boolean isRegistered) { builder.addBoolean(2, isRegistered, false); }
+  public static void addEmail(FlatBufferBuilder builder, int emailOffset) { builder.addOffset(3, emailOffset, 0); }
+  public static void addUserIdHash(FlatBufferBuilder builder, int userIdHashOffset) { builder.addOffset(4, userIdHashOffset, 0); }
+  public static void addTrackingId(FlatBufferBuilder builder, int trackingIdOffset) { builder.addOffset(5, trackingIdOffset, 0); }
+  public static void addEncryptedUserInfo(FlatBufferBuilder builder, int encryptedUserInfoOffset) { builder.addOffset(6, encryptedUserInfoOffset, 0); }
+  public static void addFeatureSet(FlatBufferBuilder builder, int featureSetOffset) { builder.addOffset(7, featureSetOffset, 0); }
   /**
    * data holds table offsets, for example from Feature.createFeature. They go in from last to
    * first so that data[0] reads back as featureSet(0).
    */
-  public static int createFeatureSetVector(FlatBufferBuilder builder, int[] data) { builder.M(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.k(data[i]); return builder.r(); }
-  public static void startFeatureSetVector(FlatBufferBuilder builder, int numElems) { builder.M(4, numElems, 4); }
-  public static void addPurlState(FlatBufferBuilder builder, int purlState) { builder.j(8, purlState, 0); }
-  public static void addPurlDescription(FlatBufferBuilder builder, int purlDescriptionOffset) { builder.l(9, purlDescriptionOffset, 0); }
-  public static void addPersonalBgUri(FlatBufferBuilder builder, int personalBgUriOffset) { builder.l(10, personalBgUriOffset, 0); }
-  public static void addIsDefaultPersonalBackground(FlatBufferBuilder builder, boolean isDefaultPersonalBackground) { builder.b(11, isDefaultPersonalBackground, false); }
-  public static void addMeetingList(FlatBufferBuilder builder, int meetingListOffset) { builder.l(12, meetingListOffset, 0); }
-  public static int createMeetingListVector(FlatBufferBuilder builder, int[] data) { builder.M(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.k(data[i]); return builder.r(); }
-  public static void startMeetingListVector(FlatBufferBuilder builder, int numElems) { builder.M(4, numElems, 4); }
-  public static void addIsRevokedPro(FlatBufferBuilder builder, boolean isRevokedPro) { builder.b(13, isRevokedPro, false); }
-  public static void addIsMasterAccountHolder(FlatBufferBuilder builder, boolean isMasterAccountHolder) { builder.b(14, isMasterAccountHolder, false); }
-  public static void addAccountType(FlatBufferBuilder builder, int accountType) { builder.j(15, accountType, 0); }
-  public static void addTrialState(FlatBufferBuilder builder, int trialState) { builder.j(16, trialState, 0); }
-  public static void addTrialDaysLeft(FlatBufferBuilder builder, int trialDaysLeft) { builder.j(17, trialDaysLeft, 0); }
-  public static void addProfile(FlatBufferBuilder builder, int profileOffset) { builder.l(18, profileOffset, 0); }
-  public static void addSubscriptionType(FlatBufferBuilder builder, int subscriptionType) { builder.j(19, subscriptionType, 0); }
-  public static void addIsHardTrial(FlatBufferBuilder builder, boolean isHardTrial) { builder.b(20, isHardTrial, false); }
+  public static int createFeatureSetVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startFeatureSetVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addPurlState(FlatBufferBuilder builder, int purlState) { builder.addInt(8, purlState, 0); }
+  public static void addPurlDescription(FlatBufferBuilder builder, int purlDescriptionOffset) { builder.addOffset(9, purlDescriptionOffset, 0); }
+  public static void addPersonalBgUri(FlatBufferBuilder builder, int personalBgUriOffset) { builder.addOffset(10, personalBgUriOffset, 0); }
+  public static void addIsDefaultPersonalBackground(FlatBufferBuilder builder, boolean isDefaultPersonalBackground) { builder.addBoolean(11, isDefaultPersonalBackground, false); }
+  public static void addMeetingList(FlatBufferBuilder builder, int meetingListOffset) { builder.addOffset(12, meetingListOffset, 0); }
+  public static int createMeetingListVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startMeetingListVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addIsRevokedPro(FlatBufferBuilder builder, boolean isRevokedPro) { builder.addBoolean(13, isRevokedPro, false); }
+  public static void addIsMasterAccountHolder(FlatBufferBuilder builder, boolean isMasterAccountHolder) { builder.addBoolean(14, isMasterAccountHolder, false); }
+  public static void addAccountType(FlatBufferBuilder builder, int accountType) { builder.addInt(15, accountType, 0); }
+  public static void addTrialState(FlatBufferBuilder builder, int trialState) { builder.addInt(16, trialState, 0); }
+  public static void addTrialDaysLeft(FlatBufferBuilder builder, int trialDaysLeft) { builder.addInt(17, trialDaysLeft, 0); }
+  public static void addProfile(FlatBufferBuilder builder, int profileOffset) { builder.addOffset(18, profileOffset, 0); }
+  public static void addSubscriptionType(FlatBufferBuilder builder, int subscriptionType) { builder.addInt(19, subscriptionType, 0); }
+  public static void addIsHardTrial(FlatBufferBuilder builder, boolean isHardTrial) { builder.addBoolean(20, isHardTrial, false); }
   /**
    * Returns the table's offset for use as a field of a parent table.
    */
   public static int endFAccount(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
 }

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -56,7 +56,7 @@ public final class FProfile extends Table {
       int companySize,
       int titleOffset) {
     // The 9 matches slots 0 to 8 used by the add methods.
-    builder.L(9);
+    builder.startObject(9);
     // Fields go in from slot 8 down to 0. companySize is a four-byte int like the offsets, so no
     // size grouping is needed here.
     FProfile.addTitle(builder, titleOffset);
@@ -71,23 +71,23 @@ public final class FProfile extends Table {
     return FProfile.endFProfile(builder);
   }
 
-  public static void startFProfile(FlatBufferBuilder builder) { builder.L(9); }
-  public static void addAvatarUri(FlatBufferBuilder builder, int avatarUriOffset) { builder.l(0, avatarUriOffset, 0); }
-  public static void addDefaultAvatarUri(FlatBufferBuilder builder, int defaultAvatarUriOffset) { builder.l(1, defaultAvatarUriOffset, 0); }
-  public static void addFirstName(FlatBufferBuilder builder, int firstNameOffset) { builder.l(2, firstNameOffset, 0); }
-  public static void addLastName(FlatBufferBuilder builder, int lastNameOffset) { builder.l(3, lastNameOffset, 0); }
-  public static void addEmailAddress(FlatBufferBuilder builder, int emailAddressOffset) { builder.l(4, emailAddressOffset, 0); }
-  public static void addPhoneNumber(FlatBufferBuilder builder, int phoneNumberOffset) { builder.l(5, phoneNumberOffset, 0); }
-  public static void addCompanyName(FlatBufferBuilder builder, int companyNameOffset) { builder.l(6, companyNameOffset, 0); }
-  public static void addCompanySize(FlatBufferBuilder builder, int companySize) { builder.j(7, companySize, 0); }
-  public static void addTitle(FlatBufferBuilder builder, int titleOffset) { builder.l(8, titleOffset, 0); }
+  public static void startFProfile(FlatBufferBuilder builder) { builder.startObject(9); }
+  public static void addAvatarUri(FlatBufferBuilder builder, int avatarUriOffset) { builder.addOffset(0, avatarUriOffset, 0); }
+  public static void addDefaultAvatarUri(FlatBufferBuilder builder, int defaultAvatarUriOffset) { builder.addOffset(1, defaultAvatarUriOffset, 0); }
+  public static void addFirstName(FlatBufferBuilder builder, int firstNameOffset) { builder.addOffset(2, firstNameOffset, 0); }
+  public static void addLastName(FlatBufferBuilder builder, int lastNameOffset) { builder.addOffset(3, lastNameOffset, 0); }
+  public static void addEmailAddress(FlatBufferBuilder builder, int emailAddressOffset) { builder.addOffset(4, emailAddressOffset, 0); }
+  public static void addPhoneNumber(FlatBufferBuilder builder, int phoneNumberOffset) { builder.addOffset(5, phoneNumberOffset, 0); }
+  public static void addCompanyName(FlatBufferBuilder builder, int companyNameOffset) { builder.addOffset(6, companyNameOffset, 0); }
+  public static void addCompanySize(FlatBufferBuilder builder, int companySize) { builder.addInt(7, companySize, 0); }
+  public static void addTitle(FlatBufferBuilder builder, int titleOffset) { builder.addOffset(8, titleOffset, 0); }
   public static int endFProfile(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
   /**
    * offset must be the value returned by endFProfile on this same builder. getRootAsFProfile reads
    * the buffer produced after this call.
    */
-  public static void finishFProfileBuffer(FlatBufferBuilder builder, int offset) { builder.s(offset); }
+  public static void finishFProfileBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -25,17 +25,17 @@ public final class FUiState extends Table {
       boolean allViewersCanAnnotate) {
     // The 2 matches slots 0 and 1. The four-byte int goes in before the one-byte boolean, the same
     // larger-first order used in FAccount.
-    builder.L(2);
+    builder.startObject(2);
     FUiState.addViewerState(builder, viewerState);
     FUiState.addAllViewersCanAnnotate(builder, allViewersCanAnnotate);
     return FUiState.endFUiState(builder);
   }
 
-  public static void startFUiState(FlatBufferBuilder builder) { builder.L(2); }
-  public static void addViewerState(FlatBufferBuilder builder, int viewerState) { builder.j(0, viewerState, 0); }
-  public static void addAllViewersCanAnnotate(FlatBufferBuilder builder, boolean allViewersCanAnnotate) { builder.b(1, allViewersCanAnnotate, false); }
+  public static void startFUiState(FlatBufferBuilder builder) { builder.startObject(2); }
+  public static void addViewerState(FlatBufferBuilder builder, int viewerState) { builder.addInt(0, viewerState, 0); }
+  public static void addAllViewersCanAnnotate(FlatBufferBuilder builder, boolean allViewersCanAnnotate) { builder.addBoolean(1, allViewersCanAnnotate, false); }
   public static int endFUiState(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
 }

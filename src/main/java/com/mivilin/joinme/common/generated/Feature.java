@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,20 +21,20 @@ public final class Feature extends Table {
   public static int createFeature(FlatBufferBuilder builder,
       int keyOffset,
       boolean value) {
-    builder.L(2);
+    builder.startObject(2);
     // The four-byte key offset goes in before the one-byte value.
     Feature.addKey(builder, keyOffset);
     Feature.addValue(builder, value);
     return Feature.endFeature(builder);
   }
 
-  public static void startFeature(FlatBufferBuilder builder) { builder.L(2); }
-  public static void addKey(FlatBufferBuilder builder, int keyOffset) { builder.l(0, keyOffset, 0); }
-  public static void addValue(FlatBufferBuilder builder, boolean value) { builder.b(1, value, false); }
+  public static void startFeature(FlatBufferBuilder builder) { builder.startObject(2); }
+  public static void addKey(FlatBufferBuilder builder, int keyOffset) { builder.addOffset(0, keyOffset, 0); }
+  public static void addValue(FlatBufferBuilder builder, boolean value) { builder.addBoolean(1, value, false); }
   public static int endFeature(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     // The 4 here is the same field offset that key() reads, so this line is tied to the key slot.
-    builder.H(o, 4);  // key
+    builder.required(o, 4);  // key
     return o;
   }
 }

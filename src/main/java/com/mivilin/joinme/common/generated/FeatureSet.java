@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -23,19 +23,19 @@ public final class FeatureSet extends Table {
       int keyOffset,
       boolean value) {
     // The 2 matches slots 0 and 1. The key offset comes before the one-byte value.
-    builder.L(2);
+    builder.startObject(2);
     FeatureSet.addKey(builder, keyOffset);
     FeatureSet.addValue(builder, value);
     return FeatureSet.endFeatureSet(builder);
   }
 
-  public static void startFeatureSet(FlatBufferBuilder builder) { builder.L(2); }
-  public static void addKey(FlatBufferBuilder builder, int keyOffset) { builder.l(0, keyOffset, 0); }
-  public static void addValue(FlatBufferBuilder builder, boolean value) { builder.b(1, value, false); }
+  public static void startFeatureSet(FlatBufferBuilder builder) { builder.startObject(2); }
+  public static void addKey(FlatBufferBuilder builder, int keyOffset) { builder.addOffset(0, keyOffset, 0); }
+  public static void addValue(FlatBufferBuilder builder, boolean value) { builder.addBoolean(1, value, false); }
   public static int endFeatureSet(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     // The 4 here is the field offset key() reads. Change both together if the key moves.
-    builder.H(o, 4);  // key
+    builder.required(o, 4);  // key
     return o;
   }
 }

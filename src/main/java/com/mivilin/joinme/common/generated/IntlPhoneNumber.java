@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -38,7 +38,7 @@ public final class IntlPhoneNumber extends Table {
    */
   public int id() { int o = __offset(14); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
 
-  public static int createIntlPhoneNumber(BufferBuilder builder,
+  public static int createIntlPhoneNumber(FlatBufferBuilder builder,
       int cityOffset,
       int phoneNumberOffset,
       int countryCodeOffset,
@@ -46,7 +46,7 @@ public final class IntlPhoneNumber extends Table {
       int regionOffset,
       int id) {
     // The slot count 6 must cover the highest field index added below (5).
-    builder.startTable(6);
+    builder.startObject(6);
     IntlPhoneNumber.addId(builder, id);
     IntlPhoneNumber.addRegion(builder, regionOffset);
     IntlPhoneNumber.addCountryFullName(builder, countryFullNameOffset);
@@ -56,18 +56,18 @@ public final class IntlPhoneNumber extends Table {
     return IntlPhoneNumber.endIntlPhoneNumber(builder);
   }
 
-  public static void startIntlPhoneNumber(BufferBuilder builder) { builder.startTable(6); }
-  public static void addCity(BufferBuilder builder, int cityOffset) { builder.addOffset(0, cityOffset, 0); }
-  public static void addPhoneNumber(BufferBuilder builder, int phoneNumberOffset) { builder.addOffset(1, phoneNumberOffset, 0); }
-  public static void addCountryCode(BufferBuilder builder, int countryCodeOffset) { builder.addOffset(2, countryCodeOffset, 0); }
-  public static void addCountryFullName(BufferBuilder builder, int countryFullNameOffset) { builder.addOffset(3, countryFullNameOffset, 0); }
-  public static void addRegion(BufferBuilder builder, int regionOffset) { builder.addOffset(4, regionOffset, 0); }
+  public static void startIntlPhoneNumber(FlatBufferBuilder builder) { builder.startObject(6); }
+  public static void addCity(FlatBufferBuilder builder, int cityOffset) { builder.addOffset(0, cityOffset, 0); }
+  public static void addPhoneNumber(FlatBufferBuilder builder, int phoneNumberOffset) { builder.addOffset(1, phoneNumberOffset, 0); }
+  public static void addCountryCode(FlatBufferBuilder builder, int countryCodeOffset) { builder.addOffset(2, countryCodeOffset, 0); }
+  public static void addCountryFullName(FlatBufferBuilder builder, int countryFullNameOffset) { builder.addOffset(3, countryFullNameOffset, 0); }
+  public static void addRegion(FlatBufferBuilder builder, int regionOffset) { builder.addOffset(4, regionOffset, 0); }
   /**
    * The default 0 passed here matches the fallback id() returns for an absent field.
    */
-  public static void addId(BufferBuilder builder, int id) { builder.addInt(5, id, 0); }
-  public static int endIntlPhoneNumber(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static void addId(FlatBufferBuilder builder, int id) { builder.addInt(5, id, 0); }
+  public static int endIntlPhoneNumber(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
 }

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -22,14 +22,14 @@ public final class LaunchOptions extends Table {
   public boolean autoVideoConnect() { int o = __offset(8); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
   public boolean forceUnlockSession() { int o = __offset(10); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
 
-  public static int createLaunchOptions(BufferBuilder builder,
+  public static int createLaunchOptions(FlatBufferBuilder builder,
       boolean autoScreenShare,
       boolean autoAudioConnect,
       boolean autoVideoConnect,
       boolean forceUnlockSession) {
     // Four slots for indices 0..3. Readers find fields by slot, so the add order does not affect
     // what they see.
-    builder.startTable(4);
+    builder.startObject(4);
     LaunchOptions.addForceUnlockSession(builder, forceUnlockSession);
     LaunchOptions.addAutoVideoConnect(builder, autoVideoConnect);
     LaunchOptions.addAutoAudioConnect(builder, autoAudioConnect);
@@ -37,17 +37,17 @@ public final class LaunchOptions extends Table {
     return LaunchOptions.endLaunchOptions(builder);
   }
 
-  public static void startLaunchOptions(BufferBuilder builder) { builder.startTable(4); }
+  public static void startLaunchOptions(FlatBufferBuilder builder) { builder.startObject(4); }
   /**
    * Default false matches the reader's fallback, so an unset flag and an explicit false read the
    * same.
    */
-  public static void addAutoScreenShare(BufferBuilder builder, boolean autoScreenShare) { builder.addBoolean(0, autoScreenShare, false); }
-  public static void addAutoAudioConnect(BufferBuilder builder, boolean autoAudioConnect) { builder.addBoolean(1, autoAudioConnect, false); }
-  public static void addAutoVideoConnect(BufferBuilder builder, boolean autoVideoConnect) { builder.addBoolean(2, autoVideoConnect, false); }
-  public static void addForceUnlockSession(BufferBuilder builder, boolean forceUnlockSession) { builder.addBoolean(3, forceUnlockSession, false); }
-  public static int endLaunchOptions(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static void addAutoScreenShare(FlatBufferBuilder builder, boolean autoScreenShare) { builder.addBoolean(0, autoScreenShare, false); }
+  public static void addAutoAudioConnect(FlatBufferBuilder builder, boolean autoAudioConnect) { builder.addBoolean(1, autoAudioConnect, false); }
+  public static void addAutoVideoConnect(FlatBufferBuilder builder, boolean autoVideoConnect) { builder.addBoolean(2, autoVideoConnect, false); }
+  public static void addForceUnlockSession(FlatBufferBuilder builder, boolean forceUnlockSession) { builder.addBoolean(3, forceUnlockSession, false); }
+  public static int endLaunchOptions(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
 }

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -27,28 +27,28 @@ public final class MediaDevice extends Table {
    */
   public int supportedResolutionsLength() { int o = __offset(8); return o != 0 ? __vector_len(o) : 0; }
 
-  public static int createMediaDevice(BufferBuilder builder,
+  public static int createMediaDevice(FlatBufferBuilder builder,
       int nameOffset,
       int deviceIdOffset,
       int supportedResolutionsOffset) {
     // Three slots for indices 0..2.
-    builder.startTable(3);
+    builder.startObject(3);
     MediaDevice.addSupportedResolutions(builder, supportedResolutionsOffset);
     MediaDevice.addDeviceId(builder, deviceIdOffset);
     MediaDevice.addName(builder, nameOffset);
     return MediaDevice.endMediaDevice(builder);
   }
 
-  public static void startMediaDevice(BufferBuilder builder) { builder.startTable(3); }
-  public static void addName(BufferBuilder builder, int nameOffset) { builder.addOffset(0, nameOffset, 0); }
-  public static void addDeviceId(BufferBuilder builder, int deviceIdOffset) { builder.addOffset(1, deviceIdOffset, 0); }
-  public static void addSupportedResolutions(BufferBuilder builder, int supportedResolutionsOffset) { builder.addOffset(2, supportedResolutionsOffset, 0); }
+  public static void startMediaDevice(FlatBufferBuilder builder) { builder.startObject(3); }
+  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.addOffset(0, nameOffset, 0); }
+  public static void addDeviceId(FlatBufferBuilder builder, int deviceIdOffset) { builder.addOffset(1, deviceIdOffset, 0); }
+  public static void addSupportedResolutions(FlatBufferBuilder builder, int supportedResolutionsOffset) { builder.addOffset(2, supportedResolutionsOffset, 0); }
   /**
    * Element size 8 must match the 8-byte stride used in supportedResolutions.
    */
-  public static void startSupportedResolutionsVector(BufferBuilder builder, int numElems) { builder.startVector(8, numElems, 4); }
-  public static int endMediaDevice(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static void startSupportedResolutionsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(8, numElems, 4); }
+  public static int endMediaDevice(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
 }

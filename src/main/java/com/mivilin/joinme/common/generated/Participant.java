@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -17,22 +17,22 @@ public final class Participant extends Table {
   public String email() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
   public ByteBuffer emailAsByteBuffer() { return __vector_as_bytebuffer(4, 1); }
 
-  public static int createParticipant(BufferBuilder builder,
+  public static int createParticipant(FlatBufferBuilder builder,
       int emailOffset) {
     // One slot, index 0, for email.
-    builder.startTable(1);
+    builder.startObject(1);
     Participant.addEmail(builder, emailOffset);
     return Participant.endParticipant(builder);
   }
 
-  public static void startParticipant(BufferBuilder builder) { builder.startTable(1); }
-  public static void addEmail(BufferBuilder builder, int emailOffset) { builder.addOffset(0, emailOffset, 0); }
-  public static int endParticipant(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static void startParticipant(FlatBufferBuilder builder) { builder.startObject(1); }
+  public static void addEmail(FlatBufferBuilder builder, int emailOffset) { builder.addOffset(0, emailOffset, 0); }
+  public static int endParticipant(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
   /**
    * Writes the root offset that getRootAsParticipant later reads at the buffer position.
    */
-  public static void finishParticipantBuffer(BufferBuilder builder, int offset) { builder.finish(offset); }
+  public static void finishParticipantBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

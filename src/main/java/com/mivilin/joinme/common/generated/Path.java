@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -45,24 +45,24 @@ public final class Path extends Table {
   /**
    * Six slots for indices 0..5. The three struct fields and three vectors share this one count.
    */
-  public static void startPath(BufferBuilder builder) { builder.startTable(6); }
-  public static void addStartPoint(BufferBuilder builder, int startPointOffset) { builder.addStruct(0, startPointOffset, 0); }
-  public static void addStartPointOfLastSubpath(BufferBuilder builder, int startPointOfLastSubpathOffset) { builder.addStruct(1, startPointOfLastSubpathOffset, 0); }
-  public static void addComponents(BufferBuilder builder, int componentsOffset) { builder.addOffset(2, componentsOffset, 0); }
-  public static void startComponentsVector(BufferBuilder builder, int numElems) { builder.startVector(16, numElems, 4); }
-  public static void addPoints(BufferBuilder builder, int pointsOffset) { builder.addOffset(3, pointsOffset, 0); }
-  public static void startPointsVector(BufferBuilder builder, int numElems) { builder.startVector(16, numElems, 8); }
-  public static void addScalars(BufferBuilder builder, int scalarsOffset) { builder.addOffset(4, scalarsOffset, 0); }
+  public static void startPath(FlatBufferBuilder builder) { builder.startObject(6); }
+  public static void addStartPoint(FlatBufferBuilder builder, int startPointOffset) { builder.addStruct(0, startPointOffset, 0); }
+  public static void addStartPointOfLastSubpath(FlatBufferBuilder builder, int startPointOfLastSubpathOffset) { builder.addStruct(1, startPointOfLastSubpathOffset, 0); }
+  public static void addComponents(FlatBufferBuilder builder, int componentsOffset) { builder.addOffset(2, componentsOffset, 0); }
+  public static void startComponentsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(16, numElems, 4); }
+  public static void addPoints(FlatBufferBuilder builder, int pointsOffset) { builder.addOffset(3, pointsOffset, 0); }
+  public static void startPointsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(16, numElems, 8); }
+  public static void addScalars(FlatBufferBuilder builder, int scalarsOffset) { builder.addOffset(4, scalarsOffset, 0); }
   /**
    * Doubles are pushed last to first so that, when read back, scalars(j) equals data[j]. An empty
    * array still produces a zero-length vector.
    */
-  public static int createScalarsVector(BufferBuilder builder, double[] data) { builder.startVector(8, data.length, 8); for (int i = data.length - 1; i >= 0; i--) builder.addDouble(data[i]); return builder.endVector(); }
-  public static void startScalarsVector(BufferBuilder builder, int numElems) { builder.startVector(8, numElems, 8); }
-  public static void addBoundingBox(BufferBuilder builder, int boundingBoxOffset) { builder.addStruct(5, boundingBoxOffset, 0); }
-  public static int endPath(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static int createScalarsVector(FlatBufferBuilder builder, double[] data) { builder.startVector(8, data.length, 8); for (int i = data.length - 1; i >= 0; i--) builder.addDouble(data[i]); return builder.endVector(); }
+  public static void startScalarsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(8, numElems, 8); }
+  public static void addBoundingBox(FlatBufferBuilder builder, int boundingBoxOffset) { builder.addStruct(5, boundingBoxOffset, 0); }
+  public static int endPath(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
-  public static void finishPathBuffer(BufferBuilder builder, int offset) { builder.finish(offset); }
+  public static void finishPathBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -62,7 +62,7 @@ public final class Peer extends Table {
   public String defaultAvatarUri() { int o = __offset(48); return o != 0 ? __string(o + bb_pos) : null; }
   public ByteBuffer defaultAvatarUriAsByteBuffer() { return __vector_as_bytebuffer(48, 1); }
 
-  public static int createPeer(BufferBuilder builder,
+  public static int createPeer(FlatBufferBuilder builder,
       int peerId,
       int gatewayNameOffset,
       int firstNameOffset,
@@ -89,7 +89,7 @@ public final class Peer extends Table {
     // 23 slots for indices 0..22. All 4-byte values (ints and offsets) are added first, highest
     // index down, and the 1-byte booleans last. This changes only the layout, because readers
     // locate fields by slot.
-    builder.startTable(23);
+    builder.startObject(23);
     Peer.addDefaultAvatarUri(builder, defaultAvatarUriOffset);
     Peer.addAvatarUri(builder, avatarUriOffset);
     Peer.addLaserPointerPosY(builder, laserPointerPosY);
@@ -119,41 +119,41 @@ public final class Peer extends Table {
   /**
    * The count must stay equal to the one in createPeer and cover index 22.
    */
-  public static void startPeer(BufferBuilder builder) { builder.startTable(23); }
+  public static void startPeer(FlatBufferBuilder builder) { builder.startObject(23); }
   /**
    * peerId is index 0, read from slot 4 = 4 + 2*0.
    */
-  public static void addPeerId(BufferBuilder builder, int peerId) { builder.addInt(0, peerId, 0); }
-  public static void addGatewayName(BufferBuilder builder, int gatewayNameOffset) { builder.addOffset(1, gatewayNameOffset, 0); }
-  public static void addFirstName(BufferBuilder builder, int firstNameOffset) { builder.addOffset(2, firstNameOffset, 0); }
-  public static void addLastName(BufferBuilder builder, int lastNameOffset) { builder.addOffset(3, lastNameOffset, 0); }
-  public static void addCapabilities(BufferBuilder builder, int capabilities) { builder.addInt(4, capabilities, 0); }
-  public static void addStatus(BufferBuilder builder, int status) { builder.addInt(5, status, 0); }
-  public static void addDeviceType(BufferBuilder builder, int deviceType) { builder.addInt(6, deviceType, 0); }
-  public static void addOsType(BufferBuilder builder, int osType) { builder.addInt(7, osType, 0); }
-  public static void addOsVersion(BufferBuilder builder, int osVersion) { builder.addInt(8, osVersion, 0); }
-  public static void addIsSelf(BufferBuilder builder, boolean isSelf) { builder.addBoolean(9, isSelf, false); }
-  public static void addIsPresenter(BufferBuilder builder, boolean isPresenter) { builder.addBoolean(10, isPresenter, false); }
-  public static void addHasRemoteControl(BufferBuilder builder, boolean hasRemoteControl) { builder.addBoolean(11, hasRemoteControl, false); }
-  public static void addIsAnnotating(BufferBuilder builder, boolean isAnnotating) { builder.addBoolean(12, isAnnotating, false); }
-  public static void addLastCapabilitiesVersion(BufferBuilder builder, int lastCapabilitiesVersion) { builder.addInt(13, lastCapabilitiesVersion, 0); }
-  public static void addLastStatusVersion(BufferBuilder builder, int lastStatusVersion) { builder.addInt(14, lastStatusVersion, 0); }
+  public static void addPeerId(FlatBufferBuilder builder, int peerId) { builder.addInt(0, peerId, 0); }
+  public static void addGatewayName(FlatBufferBuilder builder, int gatewayNameOffset) { builder.addOffset(1, gatewayNameOffset, 0); }
+  public static void addFirstName(FlatBufferBuilder builder, int firstNameOffset) { builder.addOffset(2, firstNameOffset, 0); }
+  public static void addLastName(FlatBufferBuilder builder, int lastNameOffset) { builder.addOffset(3, lastNameOffset, 0); }
+  public static void addCapabilities(FlatBufferBuilder builder, int capabilities) { builder.addInt(4, capabilities, 0); }
+  public static void addStatus(FlatBufferBuilder builder, int status) { builder.addInt(5, status, 0); }
+  public static void addDeviceType(FlatBufferBuilder builder, int deviceType) { builder.addInt(6, deviceType, 0); }
+  public static void addOsType(FlatBufferBuilder builder, int osType) { builder.addInt(7, osType, 0); }
+  public static void addOsVersion(FlatBufferBuilder builder, int osVersion) { builder.addInt(8, osVersion, 0); }
+  public static void addIsSelf(FlatBufferBuilder builder, boolean isSelf) { builder.addBoolean(9, isSelf, false); }
+  public static void addIsPresenter(FlatBufferBuilder builder, boolean isPresenter) { builder.addBoolean(10, isPresenter, false); }
+  public static void addHasRemoteControl(FlatBufferBuilder builder, boolean hasRemoteControl) { builder.addBoolean(11, hasRemoteControl, false); }
+  public static void addIsAnnotating(FlatBufferBuilder builder, boolean isAnnotating) { builder.addBoolean(12, isAnnotating, false); }
+  public static void addLastCapabilitiesVersion(FlatBufferBuilder builder, int lastCapabilitiesVersion) { builder.addInt(13, lastCapabilitiesVersion, 0); }
+  public static void addLastStatusVersion(FlatBufferBuilder builder, int lastStatusVersion) { builder.addInt(14, lastStatusVersion, 0); }
   /**
    * Index 15 corresponds to the reader's slot 34 = 4 + 2*15.
    */
-  public static void addPointerColor(BufferBuilder builder, int pointerColorOffset) { builder.addOffset(15, pointerColorOffset, 0); }
-  public static void addLaserPointerPosX(BufferBuilder builder, int laserPointerPosX) { builder.addInt(16, laserPointerPosX, 0); }
-  public static void addLaserPointerPosY(BufferBuilder builder, int laserPointerPosY) { builder.addInt(17, laserPointerPosY, 0); }
-  public static void addHasAnnotated(BufferBuilder builder, boolean hasAnnotated) { builder.addBoolean(18, hasAnnotated, false); }
-  public static void addIsTalking(BufferBuilder builder, boolean isTalking) { builder.addBoolean(19, isTalking, false); }
-  public static void addHasCustomAvatar(BufferBuilder builder, boolean hasCustomAvatar) { builder.addBoolean(20, hasCustomAvatar, false); }
-  public static void addAvatarUri(BufferBuilder builder, int avatarUriOffset) { builder.addOffset(21, avatarUriOffset, 0); }
+  public static void addPointerColor(FlatBufferBuilder builder, int pointerColorOffset) { builder.addOffset(15, pointerColorOffset, 0); }
+  public static void addLaserPointerPosX(FlatBufferBuilder builder, int laserPointerPosX) { builder.addInt(16, laserPointerPosX, 0); }
+  public static void addLaserPointerPosY(FlatBufferBuilder builder, int laserPointerPosY) { builder.addInt(17, laserPointerPosY, 0); }
+  public static void addHasAnnotated(FlatBufferBuilder builder, boolean hasAnnotated) { builder.addBoolean(18, hasAnnotated, false); }
+  public static void addIsTalking(FlatBufferBuilder builder, boolean isTalking) { builder.addBoolean(19, isTalking, false); }
+  public static void addHasCustomAvatar(FlatBufferBuilder builder, boolean hasCustomAvatar) { builder.addBoolean(20, hasCustomAvatar, false); }
+  public static void addAvatarUri(FlatBufferBuilder builder, int avatarUriOffset) { builder.addOffset(21, avatarUriOffset, 0); }
   /**
    * Index 22 corresponds to slot 48, the last slot read by defaultAvatarUri().
    */
-  public static void addDefaultAvatarUri(BufferBuilder builder, int defaultAvatarUriOffset) { builder.addOffset(22, defaultAvatarUriOffset, 0); }
-  public static int endPeer(BufferBuilder builder) {
-    int o = builder.endTable();
+  public static void addDefaultAvatarUri(FlatBufferBuilder builder, int defaultAvatarUriOffset) { builder.addOffset(22, defaultAvatarUriOffset, 0); }
+  public static int endPeer(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
 }

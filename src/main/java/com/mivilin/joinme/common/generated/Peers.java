@@ -1,6 +1,6 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * Table with one field, a vector of Peer tables in slot 0, which sits at vtable offset 4 (4 + 2 ×
  * slot). When the field is absent, peers() returns null and peersLength() returns 0.
  */
-public final class Peers extends com.mivilin.joinme.Table {
+public final class Peers extends com.google.flatbuffers.Table {
   public static Peers getRootAsPeers(ByteBuffer _bb) { return getRootAsPeers(_bb, new Peers()); }
   /**
    * Switches the caller's buffer to little-endian as a side effect. The int at the current
@@ -28,21 +28,21 @@ public final class Peers extends com.mivilin.joinme.Table {
 
   public static int createPeers(FlatBufferBuilder builder,
       int peersOffset) {
-    builder.L(1);
+    builder.startObject(1);
     Peers.addPeers(builder, peersOffset);
     return Peers.endPeers(builder);
   }
 
-  public static void startPeers(FlatBufferBuilder builder) { builder.L(1); }
-  public static void addPeers(FlatBufferBuilder builder, int peersOffset) { builder.l(0, peersOffset, 0); }
+  public static void startPeers(FlatBufferBuilder builder) { builder.startObject(1); }
+  public static void addPeers(FlatBufferBuilder builder, int peersOffset) { builder.addOffset(0, peersOffset, 0); }
   /**
    * Elements go in last to first because the buffer is built back to front, so data[0] reads back
    * as peers(0).
    */
-  public static int createPeersVector(FlatBufferBuilder builder, int[] data) { builder.M(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.k(data[i]); return builder.r(); }
-  public static void startPeersVector(FlatBufferBuilder builder, int numElems) { builder.M(4, numElems, 4); }
+  public static int createPeersVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startPeersVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
   public static int endPeers(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
 }

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Struct;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Struct;
 
 import java.nio.ByteBuffer;
 
@@ -16,9 +16,9 @@ public final class Point extends Struct {
    * x() and y() return.
    */
   public static int createPoint(FlatBufferBuilder builder, long x, long y) {
-    builder.z(8, 16);
-    builder.F(y);
-    builder.F(x);
-    return builder.x();
+    builder.prep(8, 16);
+    builder.putLong(y);
+    builder.putLong(x);
+    return builder.offset();
   }
 }

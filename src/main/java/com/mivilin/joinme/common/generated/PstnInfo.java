@@ -1,6 +1,6 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * Seven field slots, 0 to 6, sit at vtable offsets 4 + 2 × slot, e.g. slot 6
  * (defaultIntlPhoneNumber) at 16. An absent field reads as null or false.
  */
-public final class PstnInfo extends com.mivilin.joinme.Table {
+public final class PstnInfo extends com.google.flatbuffers.Table {
   public static PstnInfo getRootAsPstnInfo(ByteBuffer _bb) { return getRootAsPstnInfo(_bb, new PstnInfo()); }
   /**
    * Switches the caller's buffer to little-endian and resolves the root offset stored at its
@@ -54,7 +54,7 @@ public final class PstnInfo extends com.mivilin.joinme.Table {
       int intlPhoneNumberListOffset,
       int defaultIntlPhoneNumberOffset) {
     // The 7 equals the number of field slots, 0 to 6, filled below.
-    builder.L(7);
+    builder.startObject(7);
     // The four-byte offsets go first and the one-byte boolean goes last, so no padding is needed
     // between them. The call order does not change which slot each value lands in.
     PstnInfo.addDefaultIntlPhoneNumber(builder, defaultIntlPhoneNumberOffset);
@@ -67,25 +67,25 @@ public final class PstnInfo extends com.mivilin.joinme.Table {
     return PstnInfo.endPstnInfo(builder);
   }
 
-  public static void startPstnInfo(FlatBufferBuilder builder) { builder.L(7); }
-  public static void addConferencePhoneNumber(FlatBufferBuilder builder, int conferencePhoneNumberOffset) { builder.l(0, conferencePhoneNumberOffset, 0); }
-  public static void addConferenceAccessCode(FlatBufferBuilder builder, int conferenceAccessCodeOffset) { builder.l(1, conferenceAccessCodeOffset, 0); }
-  public static void addConferenceOrganizerCode(FlatBufferBuilder builder, int conferenceOrganizerCodeOffset) { builder.l(2, conferenceOrganizerCodeOffset, 0); }
-  public static void addConferenceModeratorPin(FlatBufferBuilder builder, int conferenceModeratorPinOffset) { builder.l(3, conferenceModeratorPinOffset, 0); }
+  public static void startPstnInfo(FlatBufferBuilder builder) { builder.startObject(7); }
+  public static void addConferencePhoneNumber(FlatBufferBuilder builder, int conferencePhoneNumberOffset) { builder.addOffset(0, conferencePhoneNumberOffset, 0); }
+  public static void addConferenceAccessCode(FlatBufferBuilder builder, int conferenceAccessCodeOffset) { builder.addOffset(1, conferenceAccessCodeOffset, 0); }
+  public static void addConferenceOrganizerCode(FlatBufferBuilder builder, int conferenceOrganizerCodeOffset) { builder.addOffset(2, conferenceOrganizerCodeOffset, 0); }
+  public static void addConferenceModeratorPin(FlatBufferBuilder builder, int conferenceModeratorPinOffset) { builder.addOffset(3, conferenceModeratorPinOffset, 0); }
   /**
    * false is passed as the default, the same value useOwnConferenceLine() returns when the slot is
    * absent.
    */
-  public static void addUseOwnConferenceLine(FlatBufferBuilder builder, boolean useOwnConferenceLine) { builder.b(4, useOwnConferenceLine, false); }
-  public static void addIntlPhoneNumberList(FlatBufferBuilder builder, int intlPhoneNumberListOffset) { builder.l(5, intlPhoneNumberListOffset, 0); }
+  public static void addUseOwnConferenceLine(FlatBufferBuilder builder, boolean useOwnConferenceLine) { builder.addBoolean(4, useOwnConferenceLine, false); }
+  public static void addIntlPhoneNumberList(FlatBufferBuilder builder, int intlPhoneNumberListOffset) { builder.addOffset(5, intlPhoneNumberListOffset, 0); }
   /**
    * Written last to first so that data[0] reads back at index 0.
    */
-  public static int createIntlPhoneNumberListVector(FlatBufferBuilder builder, int[] data) { builder.M(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.k(data[i]); return builder.r(); }
-  public static void startIntlPhoneNumberListVector(FlatBufferBuilder builder, int numElems) { builder.M(4, numElems, 4); }
-  public static void addDefaultIntlPhoneNumber(FlatBufferBuilder builder, int defaultIntlPhoneNumberOffset) { builder.l(6, defaultIntlPhoneNumberOffset, 0); }
+  public static int createIntlPhoneNumberListVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startIntlPhoneNumberListVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addDefaultIntlPhoneNumber(FlatBufferBuilder builder, int defaultIntlPhoneNumberOffset) { builder.addOffset(6, defaultIntlPhoneNumberOffset, 0); }
   public static int endPstnInfo(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
 }

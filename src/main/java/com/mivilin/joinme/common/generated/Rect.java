@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Struct;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Struct;
 
 import java.nio.ByteBuffer;
 
@@ -19,11 +19,11 @@ public final class Rect extends Struct {
    * total span.
    */
   public static int createRect(FlatBufferBuilder builder, float x, float y, float width, float height) {
-    builder.z(4, 16);
-    builder.D(height);
-    builder.D(width);
-    builder.D(y);
-    builder.D(x);
-    return builder.x();
+    builder.prep(4, 16);
+    builder.putFloat(height);
+    builder.putFloat(width);
+    builder.putFloat(y);
+    builder.putFloat(x);
+    return builder.offset();
   }
 }

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Struct;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Struct;
 
 import java.nio.ByteBuffer;
 
@@ -16,9 +16,9 @@ public final class Resolution extends Struct {
    * 4-byte ints read at offsets 0 and 4.
    */
   public static int createResolution(FlatBufferBuilder builder, int width, int height) {
-    builder.z(4, 8);
-    builder.E(height);
-    builder.E(width);
-    return builder.x();
+    builder.prep(4, 8);
+    builder.putInt(height);
+    builder.putInt(width);
+    return builder.offset();
   }
 }

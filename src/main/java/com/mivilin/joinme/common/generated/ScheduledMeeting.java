@@ -1,6 +1,6 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * Seven slots at vtable offsets 4 to 16 (4 + 2 × slot). When a field is absent, meetingId reads 0,
  * the strings read null and the flags read false.
  */
-public final class ScheduledMeeting extends com.mivilin.joinme.Table {
+public final class ScheduledMeeting extends com.google.flatbuffers.Table {
   public static ScheduledMeeting getRootAsScheduledMeeting(ByteBuffer _bb) { return getRootAsScheduledMeeting(_bb, new ScheduledMeeting()); }
   /**
    * Switches the caller's buffer to little-endian and resolves the root offset stored at its
@@ -43,7 +43,7 @@ public final class ScheduledMeeting extends com.mivilin.joinme.Table {
       boolean isDraft,
       boolean isPurlBased) {
     // The 7 matches slots 0 to 6 set below.
-    builder.L(7);
+    builder.startObject(7);
     // The four-byte offsets and meetingId go first and the one-byte flags last, so the larger
     // values need no padding between them.
     ScheduledMeeting.addViewerCode(builder, viewerCodeOffset);
@@ -56,21 +56,21 @@ public final class ScheduledMeeting extends com.mivilin.joinme.Table {
     return ScheduledMeeting.endScheduledMeeting(builder);
   }
 
-  public static void startScheduledMeeting(FlatBufferBuilder builder) { builder.L(7); }
-  public static void addMeetingId(FlatBufferBuilder builder, int meetingId) { builder.j(0, meetingId, 0); }
-  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.l(1, nameOffset, 0); }
-  public static void addStart(FlatBufferBuilder builder, int startOffset) { builder.l(2, startOffset, 0); }
-  public static void addEnd(FlatBufferBuilder builder, int endOffset) { builder.l(3, endOffset, 0); }
-  public static void addViewerCode(FlatBufferBuilder builder, int viewerCodeOffset) { builder.l(4, viewerCodeOffset, 0); }
-  public static void addIsDraft(FlatBufferBuilder builder, boolean isDraft) { builder.b(5, isDraft, false); }
-  public static void addIsPurlBased(FlatBufferBuilder builder, boolean isPurlBased) { builder.b(6, isPurlBased, false); }
+  public static void startScheduledMeeting(FlatBufferBuilder builder) { builder.startObject(7); }
+  public static void addMeetingId(FlatBufferBuilder builder, int meetingId) { builder.addInt(0, meetingId, 0); }
+  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.addOffset(1, nameOffset, 0); }
+  public static void addStart(FlatBufferBuilder builder, int startOffset) { builder.addOffset(2, startOffset, 0); }
+  public static void addEnd(FlatBufferBuilder builder, int endOffset) { builder.addOffset(3, endOffset, 0); }
+  public static void addViewerCode(FlatBufferBuilder builder, int viewerCodeOffset) { builder.addOffset(4, viewerCodeOffset, 0); }
+  public static void addIsDraft(FlatBufferBuilder builder, boolean isDraft) { builder.addBoolean(5, isDraft, false); }
+  public static void addIsPurlBased(FlatBufferBuilder builder, boolean isPurlBased) { builder.addBoolean(6, isPurlBased, false); }
   public static int endScheduledMeeting(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
   /**
    * Takes the offset returned by endScheduledMeeting. getRootAsScheduledMeeting reads a buffer
    * ended this way.
    */
-  public static void finishScheduledMeetingBuffer(FlatBufferBuilder builder, int offset) { builder.s(offset); }
+  public static void finishScheduledMeetingBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

@@ -1,6 +1,6 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -10,7 +10,7 @@ import java.nio.ByteOrder;
  * the last two slots, so any new field must take slot 15 or beyond for older buffers to stay
  * readable.
  */
-public final class ScheduledMeetingDetail extends com.mivilin.joinme.Table {
+public final class ScheduledMeetingDetail extends com.google.flatbuffers.Table {
   public static ScheduledMeetingDetail getRootAsScheduledMeetingDetail(ByteBuffer _bb) { return getRootAsScheduledMeetingDetail(_bb, new ScheduledMeetingDetail()); }
   /**
    * Switches the caller's buffer to little-endian and resolves the root offset stored at its
@@ -79,7 +79,7 @@ public final class ScheduledMeetingDetail extends com.mivilin.joinme.Table {
       int startOffset,
       int endOffset) {
     // The 15 matches slots 0 to 14 set below.
-    builder.L(15);
+    builder.startObject(15);
     // Offsets and the two ints go first, then the four one-byte flags, so values of one size sit
     // together without padding.
     ScheduledMeetingDetail.addEnd(builder, endOffset);
@@ -100,40 +100,40 @@ public final class ScheduledMeetingDetail extends com.mivilin.joinme.Table {
     return ScheduledMeetingDetail.endScheduledMeetingDetail(builder);
   }
 
-  public static void startScheduledMeetingDetail(FlatBufferBuilder builder) { builder.L(15); }
-  public static void addMeetingId(FlatBufferBuilder builder, int meetingId) { builder.j(0, meetingId, 0); }
-  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.l(1, nameOffset, 0); }
-  public static void addViewerCode(FlatBufferBuilder builder, int viewerCodeOffset) { builder.l(2, viewerCodeOffset, 0); }
-  public static void addIsDraft(FlatBufferBuilder builder, boolean isDraft) { builder.b(3, isDraft, false); }
-  public static void addParticipants(FlatBufferBuilder builder, int participantsOffset) { builder.l(4, participantsOffset, 0); }
+  public static void startScheduledMeetingDetail(FlatBufferBuilder builder) { builder.startObject(15); }
+  public static void addMeetingId(FlatBufferBuilder builder, int meetingId) { builder.addInt(0, meetingId, 0); }
+  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.addOffset(1, nameOffset, 0); }
+  public static void addViewerCode(FlatBufferBuilder builder, int viewerCodeOffset) { builder.addOffset(2, viewerCodeOffset, 0); }
+  public static void addIsDraft(FlatBufferBuilder builder, boolean isDraft) { builder.addBoolean(3, isDraft, false); }
+  public static void addParticipants(FlatBufferBuilder builder, int participantsOffset) { builder.addOffset(4, participantsOffset, 0); }
   /**
    * Written last to first so that data[0] reads back as participants(0).
    */
-  public static int createParticipantsVector(FlatBufferBuilder builder, int[] data) { builder.M(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.k(data[i]); return builder.r(); }
-  public static void startParticipantsVector(FlatBufferBuilder builder, int numElems) { builder.M(4, numElems, 4); }
-  public static void addExcludeAudio(FlatBufferBuilder builder, boolean excludeAudio) { builder.b(5, excludeAudio, false); }
-  public static void addMeetingGuid(FlatBufferBuilder builder, int meetingGuidOffset) { builder.l(6, meetingGuidOffset, 0); }
-  public static void addRecurrenceState(FlatBufferBuilder builder, int recurrenceState) { builder.j(7, recurrenceState, 0); }
-  public static void addNotes(FlatBufferBuilder builder, int notesOffset) { builder.l(8, notesOffset, 0); }
-  public static void addTimeZone(FlatBufferBuilder builder, int timeZoneOffset) { builder.l(9, timeZoneOffset, 0); }
-  public static void addIsOutlookMeeting(FlatBufferBuilder builder, boolean isOutlookMeeting) { builder.b(10, isOutlookMeeting, false); }
-  public static void addIsPurlBased(FlatBufferBuilder builder, boolean isPurlBased) { builder.b(11, isPurlBased, false); }
-  public static void addInternationalPhoneNumberIds(FlatBufferBuilder builder, int internationalPhoneNumberIdsOffset) { builder.l(12, internationalPhoneNumberIdsOffset, 0); }
+  public static int createParticipantsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startParticipantsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addExcludeAudio(FlatBufferBuilder builder, boolean excludeAudio) { builder.addBoolean(5, excludeAudio, false); }
+  public static void addMeetingGuid(FlatBufferBuilder builder, int meetingGuidOffset) { builder.addOffset(6, meetingGuidOffset, 0); }
+  public static void addRecurrenceState(FlatBufferBuilder builder, int recurrenceState) { builder.addInt(7, recurrenceState, 0); }
+  public static void addNotes(FlatBufferBuilder builder, int notesOffset) { builder.addOffset(8, notesOffset, 0); }
+  public static void addTimeZone(FlatBufferBuilder builder, int timeZoneOffset) { builder.addOffset(9, timeZoneOffset, 0); }
+  public static void addIsOutlookMeeting(FlatBufferBuilder builder, boolean isOutlookMeeting) { builder.addBoolean(10, isOutlookMeeting, false); }
+  public static void addIsPurlBased(FlatBufferBuilder builder, boolean isPurlBased) { builder.addBoolean(11, isPurlBased, false); }
+  public static void addInternationalPhoneNumberIds(FlatBufferBuilder builder, int internationalPhoneNumberIdsOffset) { builder.addOffset(12, internationalPhoneNumberIdsOffset, 0); }
   /**
    * Also written last to first so that data[0] reads back at index 0. Unlike the participants
    * vector, these entries are int values, not table offsets.
    */
-  public static int createInternationalPhoneNumberIdsVector(FlatBufferBuilder builder, int[] data) { builder.M(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.i(data[i]); return builder.r(); }
-  public static void startInternationalPhoneNumberIdsVector(FlatBufferBuilder builder, int numElems) { builder.M(4, numElems, 4); }
-  public static void addStart(FlatBufferBuilder builder, int startOffset) { builder.l(13, startOffset, 0); }
-  public static void addEnd(FlatBufferBuilder builder, int endOffset) { builder.l(14, endOffset, 0); }
+  public static int createInternationalPhoneNumberIdsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addInt(data[i]); return builder.endVector(); }
+  public static void startInternationalPhoneNumberIdsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addStart(FlatBufferBuilder builder, int startOffset) { builder.addOffset(13, startOffset, 0); }
+  public static void addEnd(FlatBufferBuilder builder, int endOffset) { builder.addOffset(14, endOffset, 0); }
   public static int endScheduledMeetingDetail(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
   /**
    * Takes the offset returned by endScheduledMeetingDetail. getRootAsScheduledMeetingDetail reads
    * a buffer ended this way.
    */
-  public static void finishScheduledMeetingDetailBuffer(FlatBufferBuilder builder, int offset) { builder.s(offset); }
+  public static void finishScheduledMeetingDetailBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

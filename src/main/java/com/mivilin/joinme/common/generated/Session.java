@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -69,7 +69,7 @@ public final class Session extends Table {
    * be started once startObject has run. Four-byte fields go in before the one-byte flag to keep
    * padding down.
    */
-  public static int createSession(BufferBuilder builder,
+  public static int createSession(FlatBufferBuilder builder,
       int session_descOffset,
       int feature_setOffset,
       int client_urlOffset,
@@ -102,27 +102,27 @@ public final class Session extends Table {
     return Session.endSession(builder);
   }
 
-  public static void startSession(BufferBuilder builder) { builder.startObject(13); }
-  public static void addSessionDesc(BufferBuilder builder, int sessionDescOffset) { builder.addOffset(0, sessionDescOffset, 0); }
-  public static void addFeatureSet(BufferBuilder builder, int featureSetOffset) { builder.addOffset(1, featureSetOffset, 0); }
+  public static void startSession(FlatBufferBuilder builder) { builder.startObject(13); }
+  public static void addSessionDesc(FlatBufferBuilder builder, int sessionDescOffset) { builder.addOffset(0, sessionDescOffset, 0); }
+  public static void addFeatureSet(FlatBufferBuilder builder, int featureSetOffset) { builder.addOffset(1, featureSetOffset, 0); }
   /**
    * The builder grows from the back, so elements are prepended last-to-first and data[0] ends up
    * first. An empty array yields a zero-length vector.
    */
-  public static int createFeatureSetVector(BufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.prependInt(data[i]); return builder.endVector(); }
-  public static void startFeatureSetVector(BufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
-  public static void addClientUrl(BufferBuilder builder, int clientUrlOffset) { builder.addOffset(2, clientUrlOffset, 0); }
-  public static void addSessionId(BufferBuilder builder, int sessionIdOffset) { builder.addOffset(3, sessionIdOffset, 0); }
-  public static void addPersonalBackgroundUri(BufferBuilder builder, int personalBackgroundUriOffset) { builder.addOffset(4, personalBackgroundUriOffset, 0); }
-  public static void addWatermarkUri(BufferBuilder builder, int watermarkUriOffset) { builder.addOffset(5, watermarkUriOffset, 0); }
-  public static void addWatermarkLink(BufferBuilder builder, int watermarkLinkOffset) { builder.addOffset(6, watermarkLinkOffset, 0); }
-  public static void addSessionStatus(BufferBuilder builder, int sessionStatus) { builder.addInt(7, sessionStatus, 0); }
-  public static void addMeetingSizeLimit(BufferBuilder builder, int meetingSizeLimit) { builder.addInt(8, meetingSizeLimit, 0); }
-  public static void addMeetingEndUri(BufferBuilder builder, int meetingEndUriOffset) { builder.addOffset(9, meetingEndUriOffset, 0); }
-  public static void addMediaSessionSizeLimit(BufferBuilder builder, int mediaSessionSizeLimit) { builder.addInt(10, mediaSessionSizeLimit, 0); }
-  public static void addSubscriptionType(BufferBuilder builder, int subscriptionType) { builder.addInt(11, subscriptionType, 0); }
-  public static void addIsHardTrial(BufferBuilder builder, boolean isHardTrial) { builder.addBoolean(12, isHardTrial, false); }
-  public static int endSession(BufferBuilder builder) {
+  public static int createFeatureSetVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startFeatureSetVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addClientUrl(FlatBufferBuilder builder, int clientUrlOffset) { builder.addOffset(2, clientUrlOffset, 0); }
+  public static void addSessionId(FlatBufferBuilder builder, int sessionIdOffset) { builder.addOffset(3, sessionIdOffset, 0); }
+  public static void addPersonalBackgroundUri(FlatBufferBuilder builder, int personalBackgroundUriOffset) { builder.addOffset(4, personalBackgroundUriOffset, 0); }
+  public static void addWatermarkUri(FlatBufferBuilder builder, int watermarkUriOffset) { builder.addOffset(5, watermarkUriOffset, 0); }
+  public static void addWatermarkLink(FlatBufferBuilder builder, int watermarkLinkOffset) { builder.addOffset(6, watermarkLinkOffset, 0); }
+  public static void addSessionStatus(FlatBufferBuilder builder, int sessionStatus) { builder.addInt(7, sessionStatus, 0); }
+  public static void addMeetingSizeLimit(FlatBufferBuilder builder, int meetingSizeLimit) { builder.addInt(8, meetingSizeLimit, 0); }
+  public static void addMeetingEndUri(FlatBufferBuilder builder, int meetingEndUriOffset) { builder.addOffset(9, meetingEndUriOffset, 0); }
+  public static void addMediaSessionSizeLimit(FlatBufferBuilder builder, int mediaSessionSizeLimit) { builder.addInt(10, mediaSessionSizeLimit, 0); }
+  public static void addSubscriptionType(FlatBufferBuilder builder, int subscriptionType) { builder.addInt(11, subscriptionType, 0); }
+  public static void addIsHardTrial(FlatBufferBuilder builder, boolean isHardTrial) { builder.addBoolean(12, isHardTrial, false); }
+  public static int endSession(FlatBufferBuilder builder) {
     int o = builder.endObject();
     return o;
   }

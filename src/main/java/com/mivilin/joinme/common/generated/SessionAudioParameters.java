@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -40,7 +40,7 @@ public final class SessionAudioParameters extends Table {
    * Offsets must come from objects already finished in this builder. The boolean is added last,
    * after the 4-byte offsets.
    */
-  public static int createSessionAudioParameters(BufferBuilder builder,
+  public static int createSessionAudioParameters(FlatBufferBuilder builder,
       int pstn_infoOffset,
       int voipp_moderator_sipOffset,
       int voip_regular_sipOffset,
@@ -56,13 +56,13 @@ public final class SessionAudioParameters extends Table {
     return SessionAudioParameters.endSessionAudioParameters(builder);
   }
 
-  public static void startSessionAudioParameters(BufferBuilder builder) { builder.startObject(5); }
-  public static void addPstnInfo(BufferBuilder builder, int pstnInfoOffset) { builder.addOffset(0, pstnInfoOffset, 0); }
-  public static void addVoIPpModeratorSip(BufferBuilder builder, int voIPpModeratorSipOffset) { builder.addOffset(1, voIPpModeratorSipOffset, 0); }
-  public static void addVoIPRegularSip(BufferBuilder builder, int voIPRegularSipOffset) { builder.addOffset(2, voIPRegularSipOffset, 0); }
-  public static void addVoIPWebrtcEndpoint(BufferBuilder builder, int voIPWebrtcEndpointOffset) { builder.addOffset(3, voIPWebrtcEndpointOffset, 0); }
-  public static void addIsConferenceRunning(BufferBuilder builder, boolean isConferenceRunning) { builder.addBoolean(4, isConferenceRunning, false); }
-  public static int endSessionAudioParameters(BufferBuilder builder) {
+  public static void startSessionAudioParameters(FlatBufferBuilder builder) { builder.startObject(5); }
+  public static void addPstnInfo(FlatBufferBuilder builder, int pstnInfoOffset) { builder.addOffset(0, pstnInfoOffset, 0); }
+  public static void addVoIPpModeratorSip(FlatBufferBuilder builder, int voIPpModeratorSipOffset) { builder.addOffset(1, voIPpModeratorSipOffset, 0); }
+  public static void addVoIPRegularSip(FlatBufferBuilder builder, int voIPRegularSipOffset) { builder.addOffset(2, voIPRegularSipOffset, 0); }
+  public static void addVoIPWebrtcEndpoint(FlatBufferBuilder builder, int voIPWebrtcEndpointOffset) { builder.addOffset(3, voIPWebrtcEndpointOffset, 0); }
+  public static void addIsConferenceRunning(FlatBufferBuilder builder, boolean isConferenceRunning) { builder.addBoolean(4, isConferenceRunning, false); }
+  public static int endSessionAudioParameters(FlatBufferBuilder builder) {
     int o = builder.endObject();
     return o;
   }

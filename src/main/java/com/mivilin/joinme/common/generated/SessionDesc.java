@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -65,7 +65,7 @@ public final class SessionDesc extends Table {
    * All string and table offsets must be created before this call, since nothing nested can be
    * started after startObject. The one-byte flag goes in after every 4-byte field.
    */
-  public static int createSessionDesc(BufferBuilder builder,
+  public static int createSessionDesc(FlatBufferBuilder builder,
       boolean start_new_meeting,
       int session_type,
       int viewer_codeOffset,
@@ -102,28 +102,28 @@ public final class SessionDesc extends Table {
     return SessionDesc.endSessionDesc(builder);
   }
 
-  public static void startSessionDesc(BufferBuilder builder) { builder.startObject(15); }
-  public static void addStartNewMeeting(BufferBuilder builder, boolean startNewMeeting) { builder.addBoolean(0, startNewMeeting, false); }
-  public static void addSessionType(BufferBuilder builder, int sessionType) { builder.addInt(1, sessionType, 0); }
-  public static void addViewerCode(BufferBuilder builder, int viewerCodeOffset) { builder.addOffset(2, viewerCodeOffset, 0); }
-  public static void addViewerCodeId(BufferBuilder builder, int viewerCodeIdOffset) { builder.addOffset(3, viewerCodeIdOffset, 0); }
-  public static void addClientTicket(BufferBuilder builder, int clientTicketOffset) { builder.addOffset(4, clientTicketOffset, 0); }
-  public static void addPersonalUrl(BufferBuilder builder, int personalUrlOffset) { builder.addOffset(5, personalUrlOffset, 0); }
-  public static void addPersonalUrlId(BufferBuilder builder, int personalUrlId) { builder.addInt(6, personalUrlId, 0); }
-  public static void addMeetingName(BufferBuilder builder, int meetingNameOffset) { builder.addOffset(7, meetingNameOffset, 0); }
-  public static void addMeetingId(BufferBuilder builder, int meetingId) { builder.addInt(8, meetingId, 0); }
-  public static void addConferenceAccessCode(BufferBuilder builder, int conferenceAccessCodeOffset) { builder.addOffset(9, conferenceAccessCodeOffset, 0); }
-  public static void addPhoneNumber(BufferBuilder builder, int phoneNumberOffset) { builder.addOffset(10, phoneNumberOffset, 0); }
-  public static void addStartTime(BufferBuilder builder, int startTimeOffset) { builder.addOffset(11, startTimeOffset, 0); }
-  public static void addEndTime(BufferBuilder builder, int endTimeOffset) { builder.addOffset(12, endTimeOffset, 0); }
-  public static void addStartMode(BufferBuilder builder, int startMode) { builder.addInt(13, startMode, 0); }
-  public static void addLaunchOptions(BufferBuilder builder, int launchOptionsOffset) { builder.addOffset(14, launchOptionsOffset, 0); }
-  public static int endSessionDesc(BufferBuilder builder) {
+  public static void startSessionDesc(FlatBufferBuilder builder) { builder.startObject(15); }
+  public static void addStartNewMeeting(FlatBufferBuilder builder, boolean startNewMeeting) { builder.addBoolean(0, startNewMeeting, false); }
+  public static void addSessionType(FlatBufferBuilder builder, int sessionType) { builder.addInt(1, sessionType, 0); }
+  public static void addViewerCode(FlatBufferBuilder builder, int viewerCodeOffset) { builder.addOffset(2, viewerCodeOffset, 0); }
+  public static void addViewerCodeId(FlatBufferBuilder builder, int viewerCodeIdOffset) { builder.addOffset(3, viewerCodeIdOffset, 0); }
+  public static void addClientTicket(FlatBufferBuilder builder, int clientTicketOffset) { builder.addOffset(4, clientTicketOffset, 0); }
+  public static void addPersonalUrl(FlatBufferBuilder builder, int personalUrlOffset) { builder.addOffset(5, personalUrlOffset, 0); }
+  public static void addPersonalUrlId(FlatBufferBuilder builder, int personalUrlId) { builder.addInt(6, personalUrlId, 0); }
+  public static void addMeetingName(FlatBufferBuilder builder, int meetingNameOffset) { builder.addOffset(7, meetingNameOffset, 0); }
+  public static void addMeetingId(FlatBufferBuilder builder, int meetingId) { builder.addInt(8, meetingId, 0); }
+  public static void addConferenceAccessCode(FlatBufferBuilder builder, int conferenceAccessCodeOffset) { builder.addOffset(9, conferenceAccessCodeOffset, 0); }
+  public static void addPhoneNumber(FlatBufferBuilder builder, int phoneNumberOffset) { builder.addOffset(10, phoneNumberOffset, 0); }
+  public static void addStartTime(FlatBufferBuilder builder, int startTimeOffset) { builder.addOffset(11, startTimeOffset, 0); }
+  public static void addEndTime(FlatBufferBuilder builder, int endTimeOffset) { builder.addOffset(12, endTimeOffset, 0); }
+  public static void addStartMode(FlatBufferBuilder builder, int startMode) { builder.addInt(13, startMode, 0); }
+  public static void addLaunchOptions(FlatBufferBuilder builder, int launchOptionsOffset) { builder.addOffset(14, launchOptionsOffset, 0); }
+  public static int endSessionDesc(FlatBufferBuilder builder) {
     int o = builder.endObject();
     return o;
   }
   /**
    * Writes the root offset so the result can be read back with getRootAsSessionDesc.
    */
-  public static void finishSessionDescBuffer(BufferBuilder builder, int offset) { builder.finish(offset); }
+  public static void finishSessionDescBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.BufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -31,7 +31,7 @@ public final class TimeZone extends Table {
   /**
    * The two string offsets must already be built in this builder before startObject runs.
    */
-  public static int createTimeZone(BufferBuilder builder,
+  public static int createTimeZone(FlatBufferBuilder builder,
       int time_zone_id,
       int iana_time_zone_idOffset,
       int nameOffset) {
@@ -43,11 +43,11 @@ public final class TimeZone extends Table {
     return TimeZone.endTimeZone(builder);
   }
 
-  public static void startTimeZone(BufferBuilder builder) { builder.startObject(3); }
-  public static void addTimeZoneId(BufferBuilder builder, int timeZoneId) { builder.addInt(0, timeZoneId, 0); }
-  public static void addIanaTimeZoneId(BufferBuilder builder, int ianaTimeZoneIdOffset) { builder.addOffset(1, ianaTimeZoneIdOffset, 0); }
-  public static void addName(BufferBuilder builder, int nameOffset) { builder.addOffset(2, nameOffset, 0); }
-  public static int endTimeZone(BufferBuilder builder) {
+  public static void startTimeZone(FlatBufferBuilder builder) { builder.startObject(3); }
+  public static void addTimeZoneId(FlatBufferBuilder builder, int timeZoneId) { builder.addInt(0, timeZoneId, 0); }
+  public static void addIanaTimeZoneId(FlatBufferBuilder builder, int ianaTimeZoneIdOffset) { builder.addOffset(1, ianaTimeZoneIdOffset, 0); }
+  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.addOffset(2, nameOffset, 0); }
+  public static int endTimeZone(FlatBufferBuilder builder) {
     int o = builder.endObject();
     return o;
   }

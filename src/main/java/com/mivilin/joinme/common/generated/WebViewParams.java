@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.generated;
 
-import com.mivilin.joinme.FlatBufferBuilder;
-import com.mivilin.joinme.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -11,13 +11,13 @@ import java.nio.ByteOrder;
  * offset 4 + 2n: url uses slot 0 and offset 4, and defaultEndResult uses slot 6 and offset 16.
  */
 public final class WebViewParams extends Table {
-  public static void addDefaultEndResult(FlatBufferBuilder builder, int defaultEndResult) { builder.l(6, defaultEndResult, 0); }
-  public static void addEndResultPath(FlatBufferBuilder builder, int endResultPath) { builder.l(1, endResultPath, 0); }
-  public static void addHeightParam(FlatBufferBuilder builder, int heightParam) { builder.l(3, heightParam, 0); }
-  public static void addShowCancelButtonParam(FlatBufferBuilder builder, int showCancelButtonParam) { builder.l(4, showCancelButtonParam, 0); }
-  public static void addUrl(FlatBufferBuilder builder, int url) { builder.l(0, url, 0); }
-  public static void addUserDataChangedParam(FlatBufferBuilder builder, int userDataChangedParam) { builder.l(5, userDataChangedParam, 0); }
-  public static void addWidthParam(FlatBufferBuilder builder, int widthParam) { builder.l(2, widthParam, 0); }
+  public static void addDefaultEndResult(FlatBufferBuilder builder, int defaultEndResult) { builder.addOffset(6, defaultEndResult, 0); }
+  public static void addEndResultPath(FlatBufferBuilder builder, int endResultPath) { builder.addOffset(1, endResultPath, 0); }
+  public static void addHeightParam(FlatBufferBuilder builder, int heightParam) { builder.addOffset(3, heightParam, 0); }
+  public static void addShowCancelButtonParam(FlatBufferBuilder builder, int showCancelButtonParam) { builder.addOffset(4, showCancelButtonParam, 0); }
+  public static void addUrl(FlatBufferBuilder builder, int url) { builder.addOffset(0, url, 0); }
+  public static void addUserDataChangedParam(FlatBufferBuilder builder, int userDataChangedParam) { builder.addOffset(5, userDataChangedParam, 0); }
+  public static void addWidthParam(FlatBufferBuilder builder, int widthParam) { builder.addOffset(2, widthParam, 0); }
   /**
    * Every argument is the offset of a string already written to the builder. FlatBuffers needs
    * those strings created before the table is started.
@@ -32,7 +32,7 @@ public final class WebViewParams extends Table {
       int defaultEndResult) {
     // The 7 here and in startWebViewParams equals the number of slots, 0 to 6, used by the add
     // methods.
-    builder.L(7);
+    builder.startObject(7);
     WebViewParams.addDefaultEndResult(builder, defaultEndResult);
     WebViewParams.addUserDataChangedParam(builder, userDataChangedParam);
     WebViewParams.addShowCancelButtonParam(builder, showCancelButtonParam);
@@ -43,10 +43,10 @@ public final class WebViewParams extends Table {
     return WebViewParams.endWebViewParams(builder);
   }
   public static int endWebViewParams(FlatBufferBuilder builder) {
-    int o = builder.q();
+    int o = builder.endObject();
     return o;
   }
-  public static void finishWebViewParamsBuffer(FlatBufferBuilder builder, int offset) { builder.s(offset); }
+  public static void finishWebViewParamsBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
   public static WebViewParams getRootAsWebViewParams(ByteBuffer _bb) { return getRootAsWebViewParams(_bb, new WebViewParams()); }
   /**
    * This sets the caller's buffer to little-endian as a side effect. The int at the current
@@ -54,7 +54,7 @@ public final class WebViewParams extends Table {
    * table at 20.
    */
   public static WebViewParams getRootAsWebViewParams(ByteBuffer _bb, WebViewParams obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__init(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public static void startWebViewParams(FlatBufferBuilder builder) { builder.L(7); }
+  public static void startWebViewParams(FlatBufferBuilder builder) { builder.startObject(7); }
   public WebViewParams __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; return this; }
 
   /**

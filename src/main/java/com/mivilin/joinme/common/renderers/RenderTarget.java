@@ -3,8 +3,8 @@ package com.mivilin.joinme.common.renderers;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.ui.subscaleview.ImageSource;
 import com.mivilin.joinme.ui.subscaleview.SubsamplingScaleImageView;
 import com.mivilin.joinme.ui.subscaleview.b;

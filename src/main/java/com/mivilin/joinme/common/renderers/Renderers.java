@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common.renderers;
 
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.common.api.CommonSharedScreen;
 import com.mivilin.joinme.ui.subscaleview.SubsamplingScaleImageView;
 

@@ -9,7 +9,8 @@ import android.util.Pair;
 
 import com.mivilin.joinme.service.JoinMeService;
 import com.mivilin.joinme.ui.view.ScaleImageView;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -29,7 +30,7 @@ public class ScreenRenderer {
     /**
      * The log object
      */
-    private static final LMILog log = new LMILog(TAG);
+    private static final Logger log = LoggerFactory.getLogger(TAG);
 
     /**
      * ARGB screen bitmap
@@ -193,7 +194,7 @@ public class ScreenRenderer {
      */
     public void opChangeScreenResolution(int version, int width, int height) {
 
-        log.i("opChangeScreenResolution version " + version + " width " + width + " height " + height);
+        log.info("opChangeScreenResolution version " + version + " width " + width + " height " + height);
 
         // any change?
         mScreenVersion = version;
@@ -225,7 +226,7 @@ public class ScreenRenderer {
                 scaleImageView.setImageBitmap(getScreenBitmap(), null);
             }
             else {
-                log.i("no scaleimageview");
+                log.info("no scaleimageview");
             }
 
             // change resolution of annotation canvas

@@ -21,7 +21,7 @@ import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton
 import com.github.chuross.library.ExpandableLayout
 import com.mivilin.joinme.JoinCodeErrorWatcher
 import com.mivilin.joinme.JoinMeActivity
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.MeetingCodeFormatter
 import com.mivilin.joinme.GlideOptions
 import com.mivilin.joinme.R

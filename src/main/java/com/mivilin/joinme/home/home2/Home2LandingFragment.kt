@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.mivilin.joinme.DialogBuilder
 import com.mivilin.joinme.JoinMeActivity
-import com.mivilin.joinme.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.OnboardingTip
 import com.mivilin.joinme.R
 import com.mivilin.joinme.ViewIds

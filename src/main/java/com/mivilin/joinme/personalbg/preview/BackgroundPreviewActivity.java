@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.ImageUploadType;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.OrientationUtils;
 
 public class BackgroundPreviewActivity extends AppCompatActivity {

@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.mivilin.joinme.AppEvent;
-import com.mivilin.joinme.Logger;
-import com.mivilin.joinme.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.MotionEventCompat;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;

@@ -24,7 +24,8 @@ import com.mivilin.joinme.callback.OpLoginCallBack;
 import com.mivilin.joinme.common.Common;
 import com.mivilin.joinme.fragment.CLSLoginFragment;
 import com.mivilin.joinme.util.LMIException;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ import java.util.HashMap;
  */
 public class CLSWebView extends WebView {
     private final static String TAG = "CLSWebView";
-    private final static LMILog log = new LMILog(TAG);
+    private final static Logger log = LoggerFactory.getLogger(TAG);
 
     private String mResultPath = null;
     private String mParentFragmentTag = null;
@@ -93,7 +94,7 @@ public class CLSWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
 
-        log.i("WebView User Agent: '"+getSettings().getUserAgentString()+"'");
+        log.info("WebView User Agent: '"+getSettings().getUserAgentString()+"'");
     }
 
     /**
@@ -201,7 +202,7 @@ public class CLSWebView extends WebView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            log.i("onPageStarted: " + url);
+            log.info("onPageStarted: " + url);
             if(!mLoading && !url.toLowerCase().startsWith("javascript:")){
                 mLoading=true;
                 mLastStartedURL = url;
@@ -223,7 +224,7 @@ public class CLSWebView extends WebView {
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
-            log.i("onReceivedError: " + errorCode + ", " + description + ", " + failingUrl);
+            log.info("onReceivedError: " + errorCode + ", " + description + ", " + failingUrl);
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Failures of javascript: URLs are ignored. Any other failure reloads the login and
             // ends the tracked load.
@@ -250,7 +251,7 @@ public class CLSWebView extends WebView {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
-            log.i("onReceivedSslError: " + error.toString());
+            log.info("onReceivedSslError: " + error.toString());
             // A load in progress is reloaded, then marked finished. The default handler then
             // cancels the failing request.
             if(mLoading){
@@ -262,7 +263,7 @@ public class CLSWebView extends WebView {
 
         @Override
         public void onPageFinished(WebView view, String urlString) {
-            log.i("onPageFinished: " + urlString);
+            log.info("onPageFinished: " + urlString);
             super.onPageFinished(view, urlString);
             // Ignored once the tracked load has ended, for example after an error reset mLoading.
             if(mLoading && !urlString.toLowerCase().startsWith("javascript:")) {
@@ -275,7 +276,7 @@ public class CLSWebView extends WebView {
                         mFinallyLoadedURLsForStartedURLs.put(mLastStartedURL.toLowerCase(),mLastFinallyLoadedURL);
                     }
                 } catch (Exception ex) {
-                    log.e("Exception in onPageFinished(): " + ex.toString());
+                    log.error("Exception in onPageFinished(): " + ex.toString());
                 }
                 mLoading=false;
             }
@@ -330,13 +331,13 @@ public class CLSWebView extends WebView {
         @Override
         public void onConsoleMessage(String message, int lineNumber,
                                      String sourceID) {
-            log.i("JavaScript console message (line nr.: " + lineNumber + ", sourceID: " + sourceID+ ") = " + message);
+            log.info("JavaScript console message (line nr.: " + lineNumber + ", sourceID: " + sourceID+ ") = " + message);
         }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  JsResult result) {
-            log.i("JavaScript alert (from " + url + ") = " + message);
+            log.info("JavaScript alert (from " + url + ") = " + message);
             result.confirm();
             return true;
         }

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.util.LMIBitmap;
 import com.mivilin.joinme.util.LMIDisplay;
-import com.mivilin.joinme.util.LMILog;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.LMIWindow;
 
 /**
@@ -19,7 +20,7 @@ import com.mivilin.joinme.util.LMIWindow;
  */
 public class JoinMeBgView extends ImageView {
     public static final String TAG = "JoinMeBgView";
-    private static final LMILog log = new LMILog(TAG); 
+    private static final Logger log = LoggerFactory.getLogger(TAG); 
     private Bitmap mBgPortrait;
     private Bitmap mBgLandscape;
     private JoinMeFragmentActivity mJMActivity;
@@ -32,7 +33,7 @@ public class JoinMeBgView extends ImageView {
         // An XML src only logs an error; the image comes from setBgResource.
         int bmpResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0); //"0" - this is the default value returned when the attribute is missing
         if(bmpResId > 0) {
-        	log.e("JoinMeBgView should not get src from xml");
+        	log.error("JoinMeBgView should not get src from xml");
         }
         
         if (context instanceof JoinMeFragmentActivity) {
