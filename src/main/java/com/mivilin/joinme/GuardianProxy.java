@@ -1,7 +1,7 @@
 package com.mivilin.joinme;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.guardian.GuardianActivity;
 

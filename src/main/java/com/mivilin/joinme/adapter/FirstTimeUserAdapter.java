@@ -1,7 +1,7 @@
 package com.mivilin.joinme.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mivilin.joinme.Config;
 import com.mivilin.joinme.JoinMeFragmentActivity;

@@ -1,6 +1,6 @@
 package com.mivilin.joinme.chat;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivilin.joinme.application.AppServices;
 

@@ -1,9 +1,9 @@
 package com.mivilin.joinme.debugtool
 
 import android.os.Bundle
-import android.support.v7.preference.Preference
-import android.support.v7.preference.PreferenceFragmentCompat
-import android.support.v7.preference.PreferenceManager
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
 import com.mivilin.joinme.R
 import com.mivilin.joinme.generic.PreferenceValues
 

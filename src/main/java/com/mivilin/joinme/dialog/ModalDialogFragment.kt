@@ -2,7 +2,7 @@ package com.mivilin.joinme.dialog
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import org.slf4j.LoggerFactory
 import com.mivilin.joinme.application.AppServices
 import com.mivilin.joinme.generic.ErrorDialogFragment

@@ -1,6 +1,6 @@
 package com.mivilin.joinme.factory;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.common.Common;

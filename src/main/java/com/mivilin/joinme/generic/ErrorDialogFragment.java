@@ -2,7 +2,7 @@ package com.mivilin.joinme.generic;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.Intrinsics;

@@ -2,7 +2,7 @@ package com.mivilin.joinme.guardian;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
 import com.mivilin.joinme.R;

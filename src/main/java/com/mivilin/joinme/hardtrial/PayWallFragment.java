@@ -1,8 +1,8 @@
 package com.mivilin.joinme.hardtrial;
 
 import android.os.Bundle;
-import android.support.constraint.Group;
-import android.support.v4.app.FragmentActivity;
+import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

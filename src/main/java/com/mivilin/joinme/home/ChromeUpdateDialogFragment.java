@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Asks the user to update Chrome or WebView. Both buttons report to analytics, and only the
  * positive button opens anything.
  */
-public final class ChromeUpdateDialogFragment extends android.support.v4.app.DialogFragment {
+public final class ChromeUpdateDialogFragment extends androidx.fragment.app.DialogFragment {
 
     // region Methods
 

@@ -29,7 +29,7 @@ import org.joda.time.DateTime;
 /**
  * Asks for an app rating. The buttons and any dismissal update the review-suggestion preferences.
  */
-public final class ReviewDialogFragment extends android.support.v4.app.DialogFragment {
+public final class ReviewDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {

@@ -2,7 +2,7 @@ package com.mivilin.joinme.home
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import com.mivilin.joinme.DialogAction
 import com.mivilin.joinme.MaterialDialog
 import com.mivilin.joinme.R

@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * One-time introduction to the trial. It is marked as shown when dismissed.
  */
-public final class TrialIntroDialogFragment extends android.support.v4.app.DialogFragment {
+public final class TrialIntroDialogFragment extends androidx.fragment.app.DialogFragment {
 
     // region Methods
 

@@ -2,7 +2,7 @@ package com.mivilin.joinme.iface;
 
 /**
  * <p>A simple interface representing an event that back button was pressed by the user</p>
- * <b>Used to identify {@link android.support.v4.app.Fragment fragment} instances can be closed by backbutton.</b>
+ * <b>Used to identify {@link androidx.fragment.app.Fragment fragment} instances can be closed by backbutton.</b>
  *
  */
 public interface IBackPressed

@@ -2,7 +2,7 @@ package com.mivilin.joinme.permission;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.mivilin.joinme.aaw;
 import com.mivilin.joinme.aax;

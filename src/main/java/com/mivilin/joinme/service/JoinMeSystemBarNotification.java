@@ -3,7 +3,7 @@ package com.mivilin.joinme.service;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.mivilin.joinme.JoinMeFragmentActivity;

@@ -3,8 +3,8 @@ package com.mivilin.joinme.settings;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.JoinMeActivity;
 import org.slf4j.Logger;

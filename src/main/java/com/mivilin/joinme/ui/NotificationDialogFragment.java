@@ -3,8 +3,8 @@ package com.mivilin.joinme.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;

@@ -3,7 +3,7 @@ package com.mivilin.joinme.audio.pstn;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 
 import com.mivilin.joinme.JoinMeActivity;
