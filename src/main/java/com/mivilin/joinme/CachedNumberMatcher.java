@@ -27,8 +27,8 @@ public final class CachedNumberMatcher implements PhoneNumberMatcher {
     }
 
     @Override
-    public boolean matches(CharSequence charSequence, com.google.i18n.phonenumbers.k patternObj, boolean defaultResult) {
-        String pattern = patternObj.a();
+    public boolean matches(CharSequence charSequence, com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc patternObj, boolean defaultResult) {
+        String pattern = patternObj.getNationalNumberPattern();
         // An empty pattern never matches, even when defaultResult is true, and it is never looked
         // up in the cache.
         if (pattern.length() == 0) {

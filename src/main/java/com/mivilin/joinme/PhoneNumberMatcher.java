@@ -8,5 +8,5 @@ public interface PhoneNumberMatcher {
     /**
      * Returns whether {@code candidate} matches {@code number}.
      */
-    boolean matches(CharSequence candidate, com.google.i18n.phonenumbers.k number, boolean allowPrefixMatch);
+    boolean matches(CharSequence candidate, com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc number, boolean allowPrefixMatch);
 }
