@@ -63,7 +63,7 @@ public final class AdapterSelection implements MultiSelection {
         // Each selected position is passed to the adapter before the clear, while the keys still
         // exist.
         for (int size = this.selectedPositions.size(); i < size; size = size) {
-            this.adapter.l(this.selectedPositions.keyAt(i));
+            this.adapter.notifyItemChanged(this.selectedPositions.keyAt(i));
             i++;
         }
         this.selectedPositions.clear();
@@ -77,7 +77,7 @@ public final class AdapterSelection implements MultiSelection {
             } else {
                 this.selectedPositions.delete(i);
             }
-            this.adapter.k();
+            this.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -96,9 +96,9 @@ public class AudioSelectorDialog extends BottomSheetDialogFragment {
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).getBehavior();
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
             BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
-            bottomSheetBehavior.a0(this.sheetCallback);
-            bottomSheetBehavior.e0(false);
-            bottomSheetBehavior.j0(3);
+            bottomSheetBehavior.setBottomSheetCallback(this.sheetCallback);
+            bottomSheetBehavior.setHideable(false);
+            bottomSheetBehavior.setState(3);
         }
         // Every icon gets the same fixed tint, so all rows match.
         ImageTintUtils.tintImage((ImageView) inflate.findViewById(R.id.turn_on_speaker_icon), -16777216);

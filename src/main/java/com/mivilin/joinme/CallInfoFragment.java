@@ -32,7 +32,7 @@ public class CallInfoFragment extends BaseFragment implements AudioOnlyFragment 
     private void showCallInNotification(CallInfo callInfo) {
         log.info("showCallInNotification called");
 
-        androidx.core.app.h.e builder;
+        androidx.core.app.NotificationCompat.Builder builder;
         String title;
         String contentText;
 
@@ -69,17 +69,17 @@ public class CallInfoFragment extends BaseFragment implements AudioOnlyFragment 
 
         // The channel id must match a registered notification channel, or newer Android versions
         // drop the notification.
-        builder = new androidx.core.app.h.e(getActivity(), "meeting controls")
-                .A(R.drawable.ic_system_jm_white_24dp)
-                .k(themeColor)
-                .v(false)
-                .i(false)
-                .n(title)
-                .m(contentText)
-                .x(0)
-                .l(pendingIntent);
+        builder = new androidx.core.app.NotificationCompat.Builder(getActivity(), "meeting controls")
+                .setSmallIcon(R.drawable.ic_system_jm_white_24dp)
+                .setColor(themeColor)
+                .setOngoing(false)
+                .setAutoCancel(false)
+                .setContentTitle(title)
+                .setContentText(contentText)
+                .setPriority(0)
+                .setContentIntent(pendingIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         if (mNotificationManager != null) {
             // A fixed id means each new call-in notification replaces the previous one instead of

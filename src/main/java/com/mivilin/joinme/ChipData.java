@@ -14,20 +14,20 @@ class ChipData {
     private final Long dataId;
     private final String lookupKey;
     private final long directoryId;
-    private final com.android.ex.chips.p recipientEntry;
+    private final com.android.ex.chips.RecipientEntry recipientEntry;
 
     private boolean highlighted = false;
     private CharSequence customDisplayName;
 
-    public ChipData(com.android.ex.chips.p recipientEntryItem) {
-        displayName = recipientEntryItem.m();
+    public ChipData(com.android.ex.chips.RecipientEntry recipientEntryItem) {
+        displayName = recipientEntryItem.getDisplayName();
         // Trimmed here, so getDestination and toString differ from the raw entry value shown by
         // getDisplayedText.
-        destination = recipientEntryItem.i().trim();
-        contactId = recipientEntryItem.g();
-        dataId = recipientEntryItem.l();
-        lookupKey = recipientEntryItem.o();
-        directoryId = recipientEntryItem.h();
+        destination = recipientEntryItem.getDestination().trim();
+        contactId = recipientEntryItem.getContactId();
+        dataId = recipientEntryItem.getDirectoryId();
+        lookupKey = recipientEntryItem.getLookupKey();
+        directoryId = recipientEntryItem.getDataId();
         recipientEntry = recipientEntryItem;
     }
 
@@ -43,7 +43,7 @@ class ChipData {
         return dataId;
     }
 
-    public com.android.ex.chips.p getRecipientEntry() {
+    public com.android.ex.chips.RecipientEntry getRecipientEntry() {
         return recipientEntry;
     }
 
@@ -53,7 +53,7 @@ class ChipData {
 
     // The custom display name if set, otherwise the untrimmed destination of the entry
     public CharSequence getDisplayedText() {
-        return !TextUtils.isEmpty(customDisplayName) ? customDisplayName : recipientEntry.i();
+        return !TextUtils.isEmpty(customDisplayName) ? customDisplayName : recipientEntry.getDestination();
     }
 
     public CharSequence getDestination() {

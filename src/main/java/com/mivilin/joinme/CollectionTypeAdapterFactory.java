@@ -8,14 +8,14 @@ import java.util.Collection;
  * Adapt a JSON array to a Collection<T> object.
  *
  */
-public final class CollectionTypeAdapterFactory implements com.google.gson.r {
+public final class CollectionTypeAdapterFactory implements com.google.gson.TypeAdapterFactory {
   private final ConstructorLookup constructorConstructor;
 
   public CollectionTypeAdapterFactory(ConstructorLookup constructorConstructor) {
     this.constructorConstructor = constructorConstructor;
   }
 
-  @Override public <T> com.google.gson.q<T> b(com.google.gson.e gson, TypeKey<T> typeToken) {
+  @Override public <T> com.google.gson.TypeAdapter<T> create(com.google.gson.Gson gson, TypeKey<T> typeToken) {
     Type type = typeToken.getType();
 
     Class<? super T> rawType = typeToken.getRawType();
@@ -26,62 +26,62 @@ public final class CollectionTypeAdapterFactory implements com.google.gson.r {
     }
 
     Type elementType = GenericTypes.collectionElementType(type, rawType);
-    com.google.gson.q<?> elementTypeAdapter = gson.j(TypeKey.of(elementType));
+    com.google.gson.TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeKey.of(elementType));
     InstanceFactory<T> constructor = constructorConstructor.get(typeToken);
 
     @SuppressWarnings({"unchecked", "rawtypes"}) // the element type is not known statically here
-    com.google.gson.q<T> result = new CollectionTypeAdapter(gson, elementType, elementTypeAdapter, constructor);
+    com.google.gson.TypeAdapter<T> result = new CollectionTypeAdapter(gson, elementType, elementTypeAdapter, constructor);
     return result;
   }
 
-  private static final class CollectionTypeAdapter<E> extends com.google.gson.q<Collection<E>> {
-    private final com.google.gson.q<E> elementTypeAdapter;
+  private static final class CollectionTypeAdapter<E> extends com.google.gson.TypeAdapter<Collection<E>> {
+    private final com.google.gson.TypeAdapter<E> elementTypeAdapter;
     private final InstanceFactory<? extends Collection<E>> collectionConstructor;
 
-    public CollectionTypeAdapter(com.google.gson.e context,
+    public CollectionTypeAdapter(com.google.gson.Gson context,
                                  Type elementType,
-                                 com.google.gson.q<E> elementTypeAdapter,
+                                 com.google.gson.TypeAdapter<E> elementTypeAdapter,
                                  InstanceFactory<? extends Collection<E>> collectionConstructor) {
       this.elementTypeAdapter =
           new RuntimeTypeWrapper<E>(context, elementTypeAdapter, elementType);
       this.collectionConstructor = collectionConstructor;
     }
 
-    @Override public Collection<E> b(com.google.gson.stream.a in) throws IOException {
+    @Override public Collection<E> read(com.google.gson.stream.JsonReader in) throws IOException {
       // a JSON null becomes a null collection
-      if (in.Q() == com.google.gson.stream.b.NULL) {
-        in.I();
+      if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+        in.nextNull();
         return null;
       }
 
       Collection<E> collection = collectionConstructor.create();
-      in.a();
+      in.beginArray();
       // Elements are added in stream order. An empty JSON array yields an empty, non-null
       // collection. The collection must accept whatever the element adapter returns for JSON nulls
       // inside the array.
-      while (in.m()) {
-        E instance = elementTypeAdapter.b(in);
+      while (in.hasNext()) {
+        E instance = elementTypeAdapter.read(in);
         collection.add(instance);
       }
-      in.h();
+      in.endArray();
       return collection;
     }
 
-    @Override public void d(com.google.gson.stream.c out, Collection<E> collection) throws IOException {
+    @Override public void write(com.google.gson.stream.JsonWriter out, Collection<E> collection) throws IOException {
       // A null collection is written as JSON null, mirroring how read turns JSON null into a null
       // collection.
       if (collection == null) {
-        out.u();
+        out.nullValue();
         return;
       }
 
-      out.d();
+      out.beginArray();
       // Output order is the collection's own iteration order, so unordered collections may not
       // round-trip in the same order.
       for (E element : collection) {
-        elementTypeAdapter.d(out, element);
+        elementTypeAdapter.write(out, element);
       }
-      out.h();
+      out.endArray();
     }
   }
 }

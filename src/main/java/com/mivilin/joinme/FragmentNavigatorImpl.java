@@ -56,24 +56,24 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     private void popBackStack() {
-        fragmentManager.n(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void replaceFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.p(R.id.fragmentContainer, fragment, tag);
-        // Only this helper calls e() with the tag. replaceFragmentNoBackStack is otherwise
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.fragmentContainer, fragment, tag);
+        // Only this helper calls addToBackStack() with the tag. replaceFragmentNoBackStack is otherwise
         // identical.
-        transaction.e(tag);
-        transaction.g();
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     private void replaceFragmentNoBackStack(Fragment fragment, String tag) {
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.p(R.id.fragmentContainer, fragment, tag);
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.fragmentContainer, fragment, tag);
+        transaction.commit();
     }
 
     private void showDialog(DialogFragment dialog, String tag) {
@@ -144,11 +144,11 @@ public final class FragmentNavigatorImpl implements MeetingView {
             home2 = true;
         }
         if (!fragment.isVisible()) {
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // A newly created home fragment is shown without a transition.
-            transaction.t(home2 ? 0 : transition);
-            transaction.p(R.id.fragmentContainer, fragment, "HomeFragment");
-            transaction.g();
+            transaction.setTransition(home2 ? 0 : transition);
+            transaction.replace(R.id.fragmentContainer, fragment, "HomeFragment");
+            transaction.commit();
         }
     }
 
@@ -259,22 +259,22 @@ public final class FragmentNavigatorImpl implements MeetingView {
         // If not running and one is present, it is swapped for the animator. Repeating the same
         // state does nothing.
         if (running && showing) {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.q(R.anim.slidein_up, 0);
-            transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.o(R.id.reconnectingContainer,
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slidein_up, 0);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.reconnectingContainer,
                           ReconnectingFragment.newInstance(theme));
-            transaction.g();
+            transaction.commit();
         } else if (!running && !showing) {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.q(0, R.anim.slideout_down);
-            transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(0, R.anim.slideout_down);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             // This branch runs only when reconnecting is a ReconnectingFragment, so it is non-null
             // here. The animator is created with that fragment's view width and height.
-            transaction.o(R.id.reconnectingContainer, ReconnectAnimator.FACTORY.create(
+            transaction.replace(R.id.reconnectingContainer, ReconnectAnimator.FACTORY.create(
                     (reconnecting != null ? reconnecting.getView() : null).getWidth(),
                     (reconnecting != null ? reconnecting.getView() : null).getHeight()));
-            transaction.g();
+            transaction.commit();
         }
     }
 

@@ -71,7 +71,7 @@ public class HomeSettingsFragment extends BaseFragment {
         });
         // The child fragment manager ties the embedded preferences to this fragment's own
         // lifecycle.
-        getChildFragmentManager().b().o(R.id.preferences, new SettingsPreferenceFragment()).g();
+        getChildFragmentManager().beginTransaction().replace(R.id.preferences, new SettingsPreferenceFragment()).commit();
         return rootView;
     }
 
@@ -99,7 +99,7 @@ public class HomeSettingsFragment extends BaseFragment {
         private final Handler handler = new Handler();
 
         private void showDeveloperPreferences() {
-            K().b(developerCategory);
+            getPreferenceScreen().addPreference(developerCategory);
         }
 
         /**
@@ -116,7 +116,7 @@ public class HomeSettingsFragment extends BaseFragment {
          */
         private boolean onDisableDeveloperModeClick(SwitchPreferenceCompat enableVoipTraceLog, CommonLogServerityPreference commonLogSeverity, Preference preference) {
             hideDeveloperPreferences();
-            enableVoipTraceLog.b(false);
+            enableVoipTraceLog.setChecked(false);
             // switch off voip trace log
             AppGlobals.preferences.setEnableVoipTraceLog(false);
             // reset log severity to the default
@@ -132,7 +132,7 @@ public class HomeSettingsFragment extends BaseFragment {
         }
 
         private void hideDeveloperPreferences() {
-            K().n(developerCategory);
+            getPreferenceScreen().removePreference(developerCategory);
         }
 
         /**
@@ -175,7 +175,7 @@ public class HomeSettingsFragment extends BaseFragment {
             }
 
             final CommonLogServerityPreference commonLogSeverityPreference =
-                    (CommonLogServerityPreference) developerCategory.c("pref_common_log_severity");
+                    (CommonLogServerityPreference) developerCategory.findPreference("pref_common_log_severity");
 
             commonLogSeverityPreference.setOnPreferenceChangeListener((preference, newValue) -> {
 
@@ -191,7 +191,7 @@ public class HomeSettingsFragment extends BaseFragment {
                 return true;
             });
 
-            final SwitchPreferenceCompat enableVoipTraceLog = (SwitchPreferenceCompat) developerCategory.c("pref_enable_voip_trace_log");
+            final SwitchPreferenceCompat enableVoipTraceLog = (SwitchPreferenceCompat) developerCategory.findPreference("pref_enable_voip_trace_log");
 
             // A Boolean change is forwarded at once, and returning true lets the switch store it.
             enableVoipTraceLog.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -201,10 +201,10 @@ public class HomeSettingsFragment extends BaseFragment {
                 return true;
             });
 
-            developerCategory.c("pref_report_user_error").setOnPreferenceClickListener(this::onReportErrorClick);
+            developerCategory.findPreference("pref_report_user_error").setOnPreferenceClickListener(this::onReportErrorClick);
 
             // The handler gets both preferences captured above so it can reset their shown values.
-            developerCategory.c("pref_disable_developer_mode").setOnPreferenceClickListener(preference -> onDisableDeveloperModeClick(enableVoipTraceLog, commonLogSeverityPreference, preference));
+            developerCategory.findPreference("pref_disable_developer_mode").setOnPreferenceClickListener(preference -> onDisableDeveloperModeClick(enableVoipTraceLog, commonLogSeverityPreference, preference));
         }
 
         /**
@@ -214,11 +214,11 @@ public class HomeSettingsFragment extends BaseFragment {
         private void updateCallInDetails() {
             Preference entryPoint = findPreference("category_callin_conference_details");
             if (!AppGlobals.requireApp().isCallInEnabled() && entryPoint != null) {
-                K().n(entryPoint);
+                getPreferenceScreen().removePreference(entryPoint);
             }
             // Stops when the category is not found, so the three lookups below run only while it
             // exists.
-            if (K().c("category_callin_conference_details") == null) {
+            if (getPreferenceScreen().findPreference("category_callin_conference_details") == null) {
                 return;
             }
 
@@ -446,11 +446,11 @@ public class HomeSettingsFragment extends BaseFragment {
             super.onActivityCreated(savedInstanceState);
             final TwoStatePreference autoConnectVoip = (TwoStatePreference) findPreference("pref_auto_connect_voip");
             if (!((JoinMeActivity)getActivity()).isVoipEnabled()) {
-                autoConnectVoip.b(false);
+                autoConnectVoip.setChecked(false);
             }
             final TwoStatePreference autoConnectVideo = (TwoStatePreference) findPreference("pref_auto_connect_video");
             if (!((JoinMeActivity) getActivity()).isChatEnabled()) {
-                autoConnectVideo.b(false);
+                autoConnectVideo.setChecked(false);
             }
         }
 
@@ -495,7 +495,7 @@ public class HomeSettingsFragment extends BaseFragment {
                 }
             };
 
-            J();
+            getPreferenceManager();
 
             // SharedPreferences keeps registered listeners only weakly. The field is what keeps
             // this one alive until onStop unregisters it.
@@ -504,7 +504,7 @@ public class HomeSettingsFragment extends BaseFragment {
 
         @Override
         public void onStop() {
-            J();
+            getPreferenceManager();
             PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext()).unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
             super.onStop();
         }

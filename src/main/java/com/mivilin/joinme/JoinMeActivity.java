@@ -481,7 +481,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
             this.ensurePermissionFragment();
             this.ensureProfileFragment();
             this.initUiView();
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().executePendingTransactions();
             // The Joda-Time zone provider property takes effect only if it is set before the zone
             // provider is first loaded.
             System.setProperty("org.joda.time.DateTimeZone.Provider", "com.mivilin.joinme.util.FastDateTimeZoneProvider");
@@ -1092,10 +1092,10 @@ public final class JoinMeActivity extends AppCompatActivity implements
         if (!NetworkUtils.hasAnyMobileOrWifiOnline(this)) {
             AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_LAUNCHPAD_LOGOUT_NOT_AVAILABLE);
             (new AlertDialog.Builder(this))
-                    .f(R.string.NO_NETWORK_ON_LOGOUT)
-                    .l(R.string.COMMON_BUTTON_OK,
+                    .setMessage(R.string.NO_NETWORK_ON_LOGOUT)
+                    .setPositiveButton(R.string.COMMON_BUTTON_OK,
                             (dialogInterface, which) -> onNoNetworkDismissed(dialogInterface, which))
-                    .s();
+                    .show();
             return true;
         } else {
             return false;

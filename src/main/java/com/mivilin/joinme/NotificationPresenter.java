@@ -413,7 +413,7 @@ public final class NotificationPresenter implements EventDispatcher {
                 if (actionName != null && actionCallback != null) {
                     snackbar.setAction(actionName, actionCallback);
                 }
-                snackbar.P();
+                snackbar.show();
             }
         }
     }

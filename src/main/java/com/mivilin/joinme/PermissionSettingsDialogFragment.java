@@ -75,7 +75,7 @@ public class PermissionSettingsDialogFragment extends DialogFragment {
         // text and icon are always set together, so checking both is the same as checking either.
         if (text != 0 && icon != 0) {
             ImageView permissionIcon = (ImageView) dialogView.findViewById(R.id.icon);
-            Drawable resourceIcon = androidx.core.content.a.f(context, icon);
+            Drawable resourceIcon = androidx.core.content.ContextCompat.getDrawable(context, icon);
             permissionIcon.setImageDrawable(DrawableUtils.tint(resourceIcon, ThemeUtils.resolveColor(context, R.attr.colorPrimary)));
             TextView permissionText = (TextView) dialogView.findViewById(R.id.text);
             String appInfo = this.getString(R.string.ANDROID_APP_INFO_SETTINGS);

@@ -90,9 +90,9 @@ public class PersonalBgSheetDialog extends BottomSheetDialogFragment {
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             BottomSheetBehavior bv = (BottomSheetBehavior) behavior;
-            bv.a0(stateCallback);
-            bv.e0(false);
-            bv.j0(BottomSheetBehavior.STATE_EXPANDED);
+            bv.setBottomSheetCallback(stateCallback);
+            bv.setHideable(false);
+            bv.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         // None of these is null-checked, so the layout must contain all three ids or setupDialog

@@ -1,30 +1,33 @@
 package com.mivilin.joinme;
 
+import androidx.datastore.preferences.core.PreferencesSerializer;
 import java.io.File;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class z5$a extends da0<File> implements kotlin.jvm.functions.a<File> {
-   final kotlin.jvm.functions.a<File> produceFile;
+final class z5$a extends Lambda<File> implements Function0<File> {
+   final Function0<File> produceFile;
 
    /**
-    * Throws IllegalStateException unless the file's extension equals e6.a_4.f(); otherwise returns
+    * Throws IllegalStateException unless the file's extension equals the serializer's getFileExtension(); otherwise returns
     * the supplied file unchanged.
     */
    @Override
-   public final File c() {
-      File file = this.produceFile.c();
-      String extension = kotlin.io.b.a(file);
-      e6 serializer = e6.a_4;
-      if (!ca0.a(extension, serializer.f())) {
-         String message = "File extension for file: " + file + " does not match required extension for Preferences file: " + serializer.f();
+   public final File invoke() {
+      File file = this.produceFile.invoke();
+      String extension = kotlin.io.FilesKt.getExtension(file);
+      PreferencesSerializer serializer = PreferencesSerializer.INSTANCE;
+      if (!kotlin.jvm.internal.Intrinsics.areEqual(extension, serializer.getFileExtension())) {
+         String message = "File extension for file: " + file + " does not match required extension for Preferences file: " + serializer.getFileExtension();
          throw new IllegalStateException(message.toString());
       } else {
          return file;
       }
    }
 
-   z5$a(kotlin.jvm.functions.a<? extends File> produceFile) {
-      // 0 matches c(), which takes no arguments.
+   z5$a(Function0<? extends File> produceFile) {
+      // 0 matches invoke(), which takes no arguments.
       super(0);
-      this.produceFile = (kotlin.jvm.functions.a<File>) produceFile;
+      this.produceFile = (Function0<File>) produceFile;
    }
 }

@@ -1,7 +1,16 @@
 package com.mivilin.joinme;
 
+import androidx.datastore.core.DataMigration;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.core.DataStoreFactory;
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler;
+import androidx.datastore.preferences.core.PreferenceDataStore;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesSerializer;
 import java.io.File;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class z5 {
    public static final z5 a = new z5();
@@ -11,13 +20,13 @@ public final class z5 {
 
    /**
     * Wraps produceFile so that a wrong extension fails when the file is first requested; the store
-    * uses e6.a_4 and is returned wrapped in y5.
+    * uses PreferencesSerializer.INSTANCE and is returned wrapped in PreferenceDataStore.
     */
-   public final androidx.datastore.core.e<a6> a(o5<a6> handler, List<? extends androidx.datastore.core.c<a6>> migrations, kotlinx.coroutines.n0 scope, kotlin.jvm.functions.a<? extends File> produceFile) {
-      ca0.e(migrations, "migrations");
-      ca0.e(scope, "scope");
-      ca0.e(produceFile, "produceFile");
-      androidx.datastore.core.e dataStore = androidx.datastore.core.f.a.a(e6.a_4, handler, migrations, scope, new z5$a(produceFile));
-      return new y5(dataStore);
+   public final DataStore<Preferences> a(ReplaceFileCorruptionHandler<Preferences> handler, List<? extends DataMigration<Preferences>> migrations, CoroutineScope scope, Function0<? extends File> produceFile) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(migrations, "migrations");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "scope");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(produceFile, "produceFile");
+      DataStore<Preferences> dataStore = DataStoreFactory.INSTANCE.create(PreferencesSerializer.INSTANCE, handler, migrations, scope, new z5$a(produceFile));
+      return new PreferenceDataStore(dataStore);
    }
 }

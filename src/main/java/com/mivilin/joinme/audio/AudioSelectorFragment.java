@@ -105,8 +105,8 @@ public class AudioSelectorFragment extends BottomSheetDialogFragment {
         if ((behavior != null) && (behavior instanceof BottomSheetBehavior)) {
             final BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
             bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
-            bottomSheetBehavior.a(false);
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setHideable(false);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         ViewUtils.tintImage((ImageView) contentView.findViewById(R.id.turn_on_speaker_icon), Color.BLACK);

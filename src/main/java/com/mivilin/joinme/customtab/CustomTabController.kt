@@ -84,7 +84,7 @@ class CustomTabController : CustomTabServiceCallbacks {
         // fires.
         val packageName = CustomTabPackageResolver.resolvePackage(activity) ?: return
         serviceConnection = ServiceConnection(this)
-        CustomTabsClient.a(activity, packageName, serviceConnection as ServiceConnection)
+        CustomTabsClient.bindCustomTabsService(activity, packageName, serviceConnection as ServiceConnection)
     }
 
     /**

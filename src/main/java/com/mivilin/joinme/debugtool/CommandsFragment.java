@@ -82,7 +82,7 @@ public final class CommandsFragment extends Fragment {
         editor.putInt("session_count", 5);
         editor.apply();
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(view, (int) R.string.dt_rate_will_be_shown, -1).c();
+        Snackbar.make(view, (int) R.string.dt_rate_will_be_shown, -1).show();
     }
 
     private final void resetSettings(View view) {
@@ -108,7 +108,7 @@ public final class CommandsFragment extends Fragment {
         }
         // apply() writes asynchronously. All removals land together or not at all.
         editor.apply();
-        Snackbar.make(view, (int) R.string.dt_settings_reset, -1).c();
+        Snackbar.make(view, (int) R.string.dt_settings_reset, -1).show();
     }
 
     /**

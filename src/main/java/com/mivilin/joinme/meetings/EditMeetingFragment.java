@@ -204,9 +204,9 @@ import org.joda.time.LocalDate;
             Context context = getContext();
             Intrinsics.b(context);
             new AlertDialog.Builder(context)
-                    .f(R.string.CANNOT_SCHEDULE_MEETING_IN_THE_PAST)
-                    .l(R.string.COMMON_BUTTON_OK, null)
-                    .s();
+                    .setMessage(R.string.CANNOT_SCHEDULE_MEETING_IN_THE_PAST)
+                    .setPositiveButton(R.string.COMMON_BUTTON_OK, null)
+                    .show();
 
             AppGlobals.getAnalytics().b("scheduled_meeting_edit", "cannot_schedule_meeting_in_the_past");
             return false;
@@ -300,10 +300,10 @@ import org.joda.time.LocalDate;
             Intrinsics.b(context);
             final EditMeetingFragment fragment = this;
             new AlertDialog.Builder(context)
-                    .f(R.string.QUERY_DISCARD_CHANGES)
-                    .l(R.string.KEEP_EDITING, (di, which) -> onKeepEditing(di, which))
-                    .i(R.string.DISCARD, (di, which) -> onDiscardChanges(fragment, di, which))
-                    .s();
+                    .setMessage(R.string.QUERY_DISCARD_CHANGES)
+                    .setPositiveButton(R.string.KEEP_EDITING, (di, which) -> onKeepEditing(di, which))
+                    .setNegativeButton(R.string.DISCARD, (di, which) -> onDiscardChanges(fragment, di, which))
+                    .show();
 
             AppGlobals.getAnalytics().e("meeting_edit_discard_changes_dialog");
             return true;
@@ -851,7 +851,7 @@ import org.joda.time.LocalDate;
         RecipientEditTextView recipientsView = (RecipientEditTextView)findViewCached(ViewIds.participants);
         Context context = getContext();
         Intrinsics.b(context);
-        recipientsView.setAdapter(new com.android.ex.chips.a(context));
+        recipientsView.setAdapter(new com.android.ex.chips.BaseRecipientAdapter(context));
         ((TextView)findViewCached(ViewIds.phoneNumbers)).setOnClickListener(view2 -> onPhoneNumbersClicked(EditMeetingFragment.this, view2));
 
         // Touching any of the listed views hides the keyboard; the listener returns false so the

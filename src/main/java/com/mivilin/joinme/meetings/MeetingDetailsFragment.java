@@ -216,9 +216,9 @@ public final class MeetingDetailsFragment extends BaseFragment {
             if (meetingInfo.isOutlookMeeting()) {
                 Context context = this.getContext();
                 Intrinsics.checkNotNull(context);
-                AlertDialog.Builder builder = (new AlertDialog.Builder(context)).f(R.string.CANNOT_EDIT_OUTLOOK_MEETING);
-                builder.l(android.R.string.ok, null);
-                builder.s();
+                AlertDialog.Builder builder = (new AlertDialog.Builder(context)).setMessage(R.string.CANNOT_EDIT_OUTLOOK_MEETING);
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
                 AppGlobals.getAnalytics().e("cannot_edit_outlook_meeting_dialog");
             } else {
                 FragmentActivity currentActivity = this.getActivity();
@@ -247,9 +247,9 @@ public final class MeetingDetailsFragment extends BaseFragment {
             if (meetingInfo.isOutlookMeeting()) {
                 Context context = this.getContext();
                 Intrinsics.checkNotNull(context);
-                AlertDialog.Builder builder = (new AlertDialog.Builder(context)).f(R.string.CANNOT_DELETE_OUTLOOK_MEETING);
-                builder.l(android.R.string.ok, null);
-                builder.s();
+                AlertDialog.Builder builder = (new AlertDialog.Builder(context)).setMessage(R.string.CANNOT_DELETE_OUTLOOK_MEETING);
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
                 AppGlobals.getAnalytics().e("cannot_delete_outlook_meeting_dialog");
             } else {
                 MeetingDetail detail = this.meetingInfo;
@@ -275,7 +275,7 @@ public final class MeetingDetailsFragment extends BaseFragment {
                 Intrinsics.checkNotNull(dialogContext);
                 MeetingDetailsFragment fragment = this;
                 AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
-                builder.p(R.string.QUERY_CANCEL_MEETING).g(message).l(R.string.MENU_ACTION_CANCEL_MEETING, (dialog, which) -> cancelMeetingConfirmed(fragment, dialog, which)).i(R.string.ACTION_KEEP_MEETING, (dialog, which) -> keepMeetingChosen(dialog, which)).s();
+                builder.setTitle(R.string.QUERY_CANCEL_MEETING).setMessage(message).setPositiveButton(R.string.MENU_ACTION_CANCEL_MEETING, (dialog, which) -> cancelMeetingConfirmed(fragment, dialog, which)).setNegativeButton(R.string.ACTION_KEEP_MEETING, (dialog, which) -> keepMeetingChosen(dialog, which)).show();
                 AppGlobals.getAnalytics().e("delete_meeting_dialog");
             }
 

@@ -24,7 +24,7 @@ public final class FragmentOnboardingNavigator implements OnboardingNavigator {
 
     // Clears the whole back stack
     private final void popBackStack() {
-        this.fragmentManager.n(null, 1);
+        this.fragmentManager.popBackStack(null, 1);
     }
 
     private final Fragment findFragment(String tag) {
@@ -39,9 +39,9 @@ public final class FragmentOnboardingNavigator implements OnboardingNavigator {
 
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.p(R.id.fragmentContainer, fragment, tag);
+        transaction.replace(R.id.fragmentContainer, fragment, tag);
         transaction.addToBackStack(tag);
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -50,8 +50,8 @@ public final class FragmentOnboardingNavigator implements OnboardingNavigator {
      */
     private final void addFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.p(R.id.fragmentContainer, fragment, tag);
-        transaction.g();
+        transaction.replace(R.id.fragmentContainer, fragment, tag);
+        transaction.commit();
     }
 
     private final void showSheet(DialogFragment sheet, String tag) {

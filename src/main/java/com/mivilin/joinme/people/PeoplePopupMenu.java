@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.mivilin.joinme.CallAudioManager;
 import com.mivilin.joinme.JoinMeActivity;
@@ -27,15 +27,15 @@ import com.mivilin.joinme.video.VideoController;
  * Manages the pop up menu that appears when a user clicks an item in the Peers window.
  */
 public class PeoplePopupMenu {
-    private w popupMenu;
+    private PopupMenu popupMenu;
     private MenuPopup popup;
 
     /**
      * The listener captures the activity, theme and peer from when the popup was built, so a click
      * always acts on the peer the menu was opened for.
      */
-    private w.a createMenuListener(JoinMeActivity activity, Theme theme, SPeer peer) {
-        return new w.a() {
+    private PopupMenu.OnMenuItemClickListener createMenuListener(JoinMeActivity activity, Theme theme, SPeer peer) {
+        return new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return createMenuListener(item);

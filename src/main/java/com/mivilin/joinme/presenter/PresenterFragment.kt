@@ -306,7 +306,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
                     setDescription(R.string.JUST_TAP_THE_BUTTON_BELOW)
                     setAction(OnboardingTipAction)
                     setDismissListener(DismissListener())
-                    setBackgroundColor(androidx.core.content.a.d(activity, R.color.orange_alpha_96))
+                    setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.orange_alpha_96))
                 }.build()
                 onboardingTip?.show()
             }
@@ -816,12 +816,12 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
             val intent = requireActivity().intent
             fragment.arguments = intent.extras
 
-            val transaction = childFragmentManager.b()
-            transaction.o(
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(
                     R.id.bottom_overlay_fragment_container,
                     fragment
             )
-            transaction.g()
+            transaction.commit()
         }
 
         val toolbarTitle = requireView().findViewById<TextView>(ViewIds.toolbarTitle)

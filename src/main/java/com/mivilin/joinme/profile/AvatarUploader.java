@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.commons.io.d;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Starts avatar uploads through ICommon and mirrors the upload callbacks onto the avatar
@@ -78,10 +78,10 @@ public final class AvatarUploader implements UploadCallback {
 			// opUploadAvatar takes a path, so a file in the external cache is written from the
 			// input stream before it is called.
 			String externalCacheDir = context.getExternalCacheDir() + "/avatar";
-			org.apache.commons.io.a.f(new File(externalCacheDir));
+			org.apache.commons.io.FileUtils.deleteQuietly(new File(externalCacheDir));
 			File avatarFile = new File(externalCacheDir);
 			fileOutputStream = new FileOutputStream(avatarFile.getAbsolutePath());
-			d.f(inputStream, fileOutputStream);
+			IOUtils.copy(inputStream, fileOutputStream);
 
 			String absolutePath = avatarFile.getAbsolutePath();
 			Intrinsics.checkNotNullExpressionValue(absolutePath, "avatarFile.absolutePath");
@@ -91,8 +91,8 @@ public final class AvatarUploader implements UploadCallback {
 		} catch (IOException e) {
 			LOG.error("Avatar upload failed: " + e);
 		} finally {
-			d.c(fileOutputStream);
-			d.b(inputStream);
+			IOUtils.closeQuietly(fileOutputStream);
+			IOUtils.closeQuietly(inputStream);
 		}
 	}
 

@@ -30,7 +30,7 @@ import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.generic.BaseFragment;
 import com.mivilin.joinme.generic.PreferenceListener;
 import com.mivilin.joinme.ui.Theme;
-import com.mivilin.joinme.ui.view.DividerDecoration;
+import com.mivilin.joinme.ui.view.SettingsDividerDecoration;
 import com.mivilin.joinme.util.ActivityNavigator;
 import com.mivilin.joinme.util.ChromeOsChecker;
 import com.mivilin.joinme.util.EventNames;
@@ -264,7 +264,7 @@ public class SettingsFragment extends BaseFragment {
         @Override
         public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
             RecyclerView list = super.onCreateRecyclerView(inflater, parent, savedInstanceState);
-            list.addItemDecoration(new DividerDecoration(getActivity(), null));
+            list.addItemDecoration(new SettingsDividerDecoration(getActivity(), null));
             return list;
         }
 

@@ -39,7 +39,7 @@ public class InvisibleFab extends View
         private float getSnackbarOffset(CoordinatorLayout parent, InvisibleFab fab)
         {
             float offset = 0.f;
-            List<View> dependencies = parent.v(fab);
+            List<View> dependencies = parent.getDependencies(fab);
             for (int i = 0, count = dependencies.size(); i < count; ++i)
             {
                 View dependency = dependencies.get(i);
@@ -65,14 +65,14 @@ public class InvisibleFab extends View
         }
 
         @Override
-        public boolean e(CoordinatorLayout parent, InvisibleFab fab,
+        public boolean layoutDependsOn(CoordinatorLayout parent, InvisibleFab fab,
                          View dependency)
         {
             return dependency instanceof Snackbar.SnackbarLayout;
         }
 
         @Override
-        public boolean h(CoordinatorLayout parent, InvisibleFab fab,
+        public boolean onDependentViewChanged(CoordinatorLayout parent, InvisibleFab fab,
                          View dependency)
         {
             if (dependency instanceof Snackbar.SnackbarLayout) {
@@ -82,7 +82,7 @@ public class InvisibleFab extends View
         }
 
         @Override
-        public void i(CoordinatorLayout parent, InvisibleFab fab,
+        public void onDependentViewRemoved(CoordinatorLayout parent, InvisibleFab fab,
                         View dependency)
         {
             // Only animates when the fab is actually displaced. It restores translation to 0 and

@@ -82,7 +82,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager
         }
         try {
             if (stateField == null) {
-                stateField = RecyclerView.LayoutParams.class.getDeclaredField("g");
+                stateField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 stateField.setAccessible(true);
             }
             stateField.set(params, true);
@@ -104,7 +104,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager
     {
         View child;
         try {
-            child = recycler.o(i);
+            child = recycler.getViewForPosition(i);
         } catch (IndexOutOfBoundsException ignore) {
             // the position is not available, skip it
             return;
@@ -119,26 +119,26 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager
         heightUsed += vPadding;
 
         markInsetsDirty(lp);
-        t(child, decorRect);
+        calculateItemDecorationsForChild(child, decorRect);
 
-        final int hDecor = q0(child) + l0(child);
+        final int hDecor = getRightDecorationWidth(child) + getLeftDecorationWidth(child);
         widthUsed += hDecor;
-        final int vDecor = t0(child) + R(child);
+        final int vDecor = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
         heightUsed += vDecor;
 
         final int childWidthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec,
-                widthUsed, lp.width, u());
+                widthUsed, lp.width, canScrollHorizontally());
         final int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec,
-                heightUsed, lp.height, v());
+                heightUsed, lp.height, canScrollVertically());
 
         child.measure(childWidthSpec, childHeightSpec);
 
         // Sizes include margins. Example: a child measured 200 tall with 8 top and 8 bottom margin
         // stores 216.
-        dest[0] = d0(child) + lp.leftMargin + lp.rightMargin;
-        dest[1] = c0(child) + lp.bottomMargin + lp.topMargin;
+        dest[0] = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+        dest[1] = getDecoratedMeasuredHeight(child) + lp.bottomMargin + lp.topMargin;
         markInsetsDirty(lp);
-        recycler.B(child);
+        recycler.recycleView(child);
     }
 
     private static void disableReflection()
@@ -147,14 +147,14 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager
     }
 
     @Override
-    public void P2(int orientation)
+    public void setOrientation(int orientation)
     {
-        if (childSizes != null && C2() != orientation) {
+        if (childSizes != null && getOrientation() != orientation) {
             // need to zero the measured sizes so the we'll re-measure for the new orientation
             childSizes[0] = 0;
             childSizes[1] = 0;
         }
-        super.P2(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
@@ -184,14 +184,14 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager
             return;
         }
 
-        final boolean isVertical = C2() == VERTICAL;
+        final boolean isVertical = getOrientation() == VERTICAL;
         recordDefaultSize(widthSize, heightSize, isVertical);
 
-        recycler.c();
-        final int count = state.b();
+        recycler.clear();
+        final int count = state.getItemCount();
         int width = 0;
         int height = 0;
-        final int iterCount = j0();
+        final int iterCount = getItemCount();
         // Positions at or beyond the state's item count are not measured but still add the last
         // recorded size.
         for (int i = 0; i < iterCount; ++i)
@@ -249,7 +249,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager
             width = Math.min(width, widthSize);
         }
 
-        M1(width, height);
+        setMeasuredDimension(width, height);
         if (overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS)
         {
             // Overscroll is switched off when the scroll axis is unbounded or the result is

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.mivilin.joinme.AppMenuInflater;
 import com.mivilin.joinme.R;
@@ -36,7 +36,7 @@ public class MenuPopup implements PopupWindow.OnDismissListener {
 
     private final Context context;
     private String title;
-    private w.a clickListener;
+    private PopupMenu.OnMenuItemClickListener clickListener;
     private Menu menu;
 
     /**
@@ -199,7 +199,7 @@ public class MenuPopup implements PopupWindow.OnDismissListener {
      *
      * @param listener callback
      */
-    public void setMenuItemClickListener( w.a listener ) {
+    public void setMenuItemClickListener( PopupMenu.OnMenuItemClickListener listener ) {
         this.clickListener = listener;
     }
 

@@ -50,7 +50,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets( Rect outRect, View view, RecyclerView parent, RecyclerView.State state ) {
 
-        final int itemCount = state.b();
+        final int itemCount = state.getItemCount();
         // This can be RecyclerView.NO_POSITION while a child is being removed; it is passed to the
         // provider unchanged.
         final int itemPosition = parent.getChildAdapterPosition( view );
@@ -75,7 +75,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g( Canvas c, RecyclerView parent, RecyclerView.State state ) {
+    public void onDraw( Canvas c, RecyclerView parent, RecyclerView.State state ) {
         // The method names follow the shape of the line: a vertical list gets horizontal lines
         // between rows.
         if ( orientation == RecyclerView.VERTICAL ) {
@@ -93,7 +93,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
-        final int itemCount = parent.getLayoutManager().j0();
+        final int itemCount = parent.getLayoutManager().getItemCount();
         final int childCount = parent.getChildCount();
         for ( int i = 0; i < childCount; i++ ) {
             final View child = parent.getChildAt( i );
@@ -126,7 +126,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 
-        final int itemCount = parent.getLayoutManager().j0();
+        final int itemCount = parent.getLayoutManager().getItemCount();
         final int childCount = parent.getChildCount();
         for ( int i = 0; i < childCount; i++ ) {
             final View child = parent.getChildAt( i );

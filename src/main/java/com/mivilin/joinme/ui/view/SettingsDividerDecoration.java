@@ -43,7 +43,7 @@ public class SettingsDividerDecoration extends RecyclerView.ItemDecoration {
                         "SettingsDividerItemDecorator can only be used with a WrappingLinearLayoutManager." );
             }
 
-            this.orientation = ( (LinearLayoutManager) parent.getLayoutManager() ).C2();
+            this.orientation = ( (LinearLayoutManager) parent.getLayoutManager() ).getOrientation();
         }
 
         return this.orientation;
@@ -66,12 +66,12 @@ public class SettingsDividerDecoration extends RecyclerView.ItemDecoration {
                 out.top = this.divider.getIntrinsicHeight();
                 // With drawLast, the last item also gets trailing space the same size as its
                 // leading space.
-                if ( this.drawLast && itemPosition == state.b() - 1 ) {
+                if ( this.drawLast && itemPosition == state.getItemCount() - 1 ) {
                     out.bottom = out.top;
                 }
             } else {
                 out.left = this.divider.getIntrinsicWidth();
-                if ( this.drawLast && itemPosition == state.b() - 1 ) {
+                if ( this.drawLast && itemPosition == state.getItemCount() - 1 ) {
                     out.right = out.left;
                 }
             }
@@ -80,9 +80,9 @@ public class SettingsDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     @SuppressLint( "RestrictedApi" )
-    public void i( Canvas canvas, RecyclerView parent, RecyclerView.State state ) {
+    public void onDrawOver( Canvas canvas, RecyclerView parent, RecyclerView.State state ) {
         if ( this.divider == null ) {
-            super.i( canvas, parent, state );
+            super.onDrawOver( canvas, parent, state );
         } else {
             int orientation = this.orientation;
             if ( orientation == -1 ) {
@@ -119,14 +119,14 @@ public class SettingsDividerDecoration extends RecyclerView.ItemDecoration {
             for ( ; i < childCount; i++ ) {
                 View child = parent.getChildAt( i );
                 int itemPosition = parent.getChildAdapterPosition( child );
-                if ( itemPosition >= 0 && adapter instanceof androidx.preference.h ) {
-                    androidx.preference.h preferenceAdapter = (androidx.preference.h) adapter;
+                if ( itemPosition >= 0 && adapter instanceof androidx.preference.PreferenceGroupAdapter ) {
+                    androidx.preference.PreferenceGroupAdapter preferenceAdapter = (androidx.preference.PreferenceGroupAdapter) adapter;
 
-                    boolean isHeader = preferenceAdapter.h( itemPosition ) == 0;
+                    boolean isHeader = preferenceAdapter.getItemViewType( itemPosition ) == 0;
                     // The bounds check keeps the lookup of the next item in range for the last
                     // adapter item.
-                    boolean isNextHeader = ( itemPosition + 1 < preferenceAdapter.f() ) &&
-                            ( preferenceAdapter.h( itemPosition + 1 ) == 0 );
+                    boolean isNextHeader = ( itemPosition + 1 < preferenceAdapter.getItemCount() ) &&
+                            ( preferenceAdapter.getItemViewType( itemPosition + 1 ) == 0 );
 
                     // A divider goes below a non-header followed by a header. A row at 3 and a
                     // header at 4 give a divider after 3.
@@ -153,7 +153,7 @@ public class SettingsDividerDecoration extends RecyclerView.ItemDecoration {
                 View lastChild = parent.getChildAt( childCount - 1 );
                 int lastItemPosition = parent.getChildAdapterPosition( lastChild );
                 // The final divider is drawn only when the last attached child is the last item.
-                if ( lastItemPosition == state.b() - 1 ) {
+                if ( lastItemPosition == state.getItemCount() - 1 ) {
                     RecyclerView.LayoutParams params =
                             (RecyclerView.LayoutParams) lastChild.getLayoutParams();
                     if ( orientation == LinearLayoutManager.VERTICAL ) {
