@@ -51,7 +51,7 @@ for dir in $T/aar-unpacked/*/; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)" \
   -J $T/generated-sources/r -F $T/resources.ap_
