@@ -1,5 +1,7 @@
 package com.mivilin.joinme;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
 import java.io.IOException;
 import java.io.OutputStream;
 

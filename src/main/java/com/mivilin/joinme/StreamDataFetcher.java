@@ -1,5 +1,7 @@
 package com.mivilin.joinme;
 
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
@@ -25,7 +27,7 @@ public final class StreamDataFetcher implements DataRewinder<InputStream> {
    }
 
    public void closeStream() {
-      this.markableStream.b();
+      this.markableStream.fixMarkLimit();
    }
 
    @Override

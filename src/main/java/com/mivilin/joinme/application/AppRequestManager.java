@@ -5,37 +5,40 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.c;
-import com.mivilin.joinme.BaseRequestOptions2;
-import com.mivilin.joinme.Lifecycle;
-import com.mivilin.joinme.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * The casts in f, k, loadUri and loadModel succeed only when the superclass builds its builders
- * through d, which always returns an AppRequestBuilder.
+ * The casts in asBitmap, asDrawable and load succeed only when the superclass builds its builders
+ * through as, which always returns an AppRequestBuilder.
  */
-public class AppRequestManager extends com.bumptech.glide.j {
+public class AppRequestManager extends RequestManager {
 
-    public AppRequestManager(c glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> f() {
-        return (AppRequestBuilder<Bitmap>) super.f();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> k() {
-        return (AppRequestBuilder<Drawable>) super.k();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
-    public AppRequestBuilder<Drawable> loadUri(Uri uri) {
-        return (AppRequestBuilder<Drawable>) super.p(uri);
+    @Override
+    public AppRequestBuilder<Drawable> load(Uri uri) {
+        return (AppRequestBuilder<Drawable>) super.load(uri);
     }
 
-    public AppRequestBuilder<Drawable> loadModel(Object model) {
-        return (AppRequestBuilder<Drawable>) super.q(model);
+    @Override
+    public AppRequestBuilder<Drawable> load(Object model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
@@ -44,20 +47,20 @@ public class AppRequestManager extends com.bumptech.glide.j {
      * @param options requestOptions
      */
     @Override
-    protected void v(BaseRequestOptions2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Options that already have the app type are passed on unchanged. Any other options are
         // copied into a fresh AppRequestOptions, so the stored value always has the app type.
         if (options instanceof AppRequestOptions) {
-            super.v(options);
+            super.setRequestOptions(options);
         } else {
-            super.v(new AppRequestOptions().b(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> d(Class<ResourceType> resourceClass) {
-        // Every builder made through d gets this manager as its request manager.
-        return new AppRequestBuilder<ResourceType>(h, this, resourceClass, i);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every builder made through as gets this manager as its request manager.
+        return new AppRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }
 
 }

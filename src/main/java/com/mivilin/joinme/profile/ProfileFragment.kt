@@ -15,9 +15,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.mivilin.joinme.BaseFragment
-import com.mivilin.joinme.GlideOptions
 import com.mivilin.joinme.JoinMeActivity
 import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
@@ -177,8 +177,8 @@ class ProfileFragment : BaseFragment() {
             val avatar: String = it.profile.avatarUri
             GlideRequests.getRequestManager(this)
                 .load(Uri.parse(avatar))
-                .U(R.drawable.ic_joinmoji_164dp)
-                .X0(GlideOptions.circleCropOptions())
+                .placeholder(R.drawable.ic_joinmoji_164dp)
+                .apply(RequestOptions.circleCropTransform())
                 .into(requireView().findViewById<CircularImageView>(ViewIds.profileAvatar))
 
             // Strips leading and trailing characters up to and including space, which covers

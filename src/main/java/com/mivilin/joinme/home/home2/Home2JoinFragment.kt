@@ -18,12 +18,12 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton
+import com.bumptech.glide.request.RequestOptions
 import com.github.chuross.library.ExpandableLayout
 import com.mivilin.joinme.JoinCodeErrorWatcher
 import com.mivilin.joinme.JoinMeActivity
 import org.slf4j.LoggerFactory
 import com.mivilin.joinme.MeetingCodeFormatter
-import com.mivilin.joinme.GlideOptions
 import com.mivilin.joinme.R
 import com.mivilin.joinme.ViewIds
 import com.mivilin.joinme.ViewUtils
@@ -31,7 +31,7 @@ import com.mivilin.joinme.applyToButton
 import com.mivilin.joinme.application.AppController
 import com.mivilin.joinme.application.AppGlobals
 import com.mivilin.joinme.application.ConnectionStep
-import com.mivilin.joinme.application.GlideApp
+import com.mivilin.joinme.application.GlideRequests
 import com.mivilin.joinme.application.MeetingCodeHistory
 import com.mivilin.joinme.common.enums.EErrorCode
 import com.mivilin.joinme.common.enums.EFeatureTracking
@@ -415,9 +415,9 @@ class Home2JoinFragment : Fragment() {
         if (profile != null) {
             val uriPath = profile.avatarUri
 
-            GlideApp.with(this).load(Uri.parse(uriPath))
+            GlideRequests.getRequestManager(this).load(Uri.parse(uriPath))
                     .placeholder(R.drawable.ic_joinmoji_164dp)
-                    .apply(GlideOptions.circleCrop())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(requireView().findViewById<CircularImageView>(ViewIds.profileAvatar))
 
             // The name is trimmed for display only.

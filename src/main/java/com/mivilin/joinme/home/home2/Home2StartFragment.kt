@@ -25,11 +25,11 @@ import androidx.fragment.app.Fragment
 
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.github.chuross.library.ExpandableLayout
 import com.mivilin.joinme.AppEvent
 import com.mivilin.joinme.CallInNumbers
 import com.mivilin.joinme.DefaultPhoneLine
-import com.mivilin.joinme.ImageTransitions
 import com.mivilin.joinme.JoinMeActivity
 import com.mivilin.joinme.LoggerProvider
 import com.mivilin.joinme.R
@@ -37,7 +37,7 @@ import com.mivilin.joinme.ifNotNull
 import com.mivilin.joinme.application.AppController
 import com.mivilin.joinme.application.AppGlobals
 import com.mivilin.joinme.application.ConnectionStep
-import com.mivilin.joinme.application.ImageLoader
+import com.mivilin.joinme.application.GlideRequests
 import com.mivilin.joinme.common.SAccount
 import com.mivilin.joinme.common.enums.EFeatureTracking
 import com.mivilin.joinme.deeplink.DeepLinkListener
@@ -318,10 +318,10 @@ class Home2StartFragment : Fragment() {
         // Avatar and name are filled in only when a profile exists. Surrounding whitespace in the
         // name is trimmed for display.
         app.account?.profile?.let {
-            ImageLoader.with(this)
+            GlideRequests.getRequestManager(this)
                     .load(Uri.parse(it.avatarUri))
                     .placeholder(R.drawable.ic_joinmoji_164dp)
-                    .transition(ImageTransitions.defaultTransition())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(requireView().findViewById<CircularImageView>(R.id.profileAvatar))
 
             requireView().findViewById<TextView>(R.id.profileYourName).text = it.selfName.trim()

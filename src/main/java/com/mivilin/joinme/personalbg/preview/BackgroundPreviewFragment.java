@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.mivilin.joinme.ImageLoadListener;
-import com.mivilin.joinme.ImageTarget;
 import com.mivilin.joinme.ImageUploadType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -109,9 +109,9 @@ public final class BackgroundPreviewFragment extends Fragment {
         GlideRequests.getRequestManager(getContext())
                 .load(bgUri)
                 .placeholder(R.drawable.ic_bg_black200_96dp)
-                .listener(new ImageLoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The load can complete after the view is gone. In that case
                         // findViewCached returns null.
                         MaterialProgressBar progressBar = (MaterialProgressBar) BackgroundPreviewFragment.this.findViewCached(ViewIds.progress);
@@ -123,7 +123,7 @@ public final class BackgroundPreviewFragment extends Fragment {
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // On failure nothing is hidden, so the progress bar stays visible.
                         return false;
                     }

@@ -12,13 +12,13 @@ import android.widget.ImageView
 import android.widget.ViewSwitcher
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.mivilin.joinme.DrawableTransitions
-import com.mivilin.joinme.ImageLoadListener
-import com.mivilin.joinme.ImageRequestOptions
-import com.mivilin.joinme.ImageTarget
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener as ImageLoadListener
+import com.bumptech.glide.request.target.Target as ImageTarget
+import com.mivilin.joinme.application.AppRequestOptions as ImageRequestOptions
 import com.mivilin.joinme.R
 import com.mivilin.joinme.application.AppRequestBuilder
-import com.mivilin.joinme.application.GlideLoader
+import com.mivilin.joinme.application.GlideRequests
 
 /**
  * Switches between two full-size ImageViews. A new image loads into the hidden one and fades in
@@ -113,11 +113,11 @@ class BackgroundView : ViewSwitcher {
         // Int.MIN_VALUE requests the original image size.
         val originalSizeRequestOptions = ImageRequestOptions().override(Int.MIN_VALUE, Int.MIN_VALUE) as ImageRequestOptions
 
-        val highResRequestBuilder: AppRequestBuilder<Drawable> = GlideLoader.with(nextImageView)
+        val highResRequestBuilder: AppRequestBuilder<Drawable> = GlideRequests.getRequestManager(nextImageView)
             .load(highResRequest)
 
         highResRequestBuilder
-            .transition(DrawableTransitions.crossFade())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .listener(object : ImageLoadListener<Drawable> {
                 override fun onResourceReady(resource: Drawable, model: Any, target: ImageTarget<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     // false lets Glide still set the drawable on the target. showNext then reveals
@@ -133,7 +133,7 @@ class BackgroundView : ViewSwitcher {
             })
 
         if (lowResRequest != null) {
-            highResRequestBuilder.thumbnail(GlideLoader.with(nextImageView)
+            highResRequestBuilder.thumbnail(GlideRequests.getRequestManager(nextImageView)
                 .load(lowResRequest)
                 .apply(originalSizeRequestOptions))
         }
