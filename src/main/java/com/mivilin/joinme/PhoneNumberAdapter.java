@@ -247,7 +247,7 @@ public class PhoneNumberAdapter extends b
 		@Override
 		public void onClick(View v)
 		{
-			final int adapterPosition = j();
+			final int adapterPosition = getAdapterPosition();
 			// A position of -1 is ignored: nothing is selected or reported.
 			if (adapterPosition == -1) {
 				return;

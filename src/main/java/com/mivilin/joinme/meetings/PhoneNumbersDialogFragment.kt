@@ -100,8 +100,8 @@ class PhoneNumbersDialogFragment : DialogFragment()
         }
 
         val layoutManager = StickyHeaderLayoutManager()
-        layoutManager.k2 { _, v, _, a ->
-            if (DeviceUtils.isLollipopOrLater()) v.elevation = if (a == StickyHeaderLayoutManager.a.STICKY) 8f else 0f
+        layoutManager.setHeaderPositionChangedCallback { _, v, _, a ->
+            if (DeviceUtils.isLollipopOrLater()) v.elevation = if (a == StickyHeaderLayoutManager.HeaderPosition.STICKY) 8f else 0f
         }
 
         val adapter = PhoneNumberAdapter(ChoiceMode.MULTI, null, true)

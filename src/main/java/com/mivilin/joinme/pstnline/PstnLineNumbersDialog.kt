@@ -67,13 +67,13 @@ class PstnLineNumbersDialog : DialogFragment() {
     }
 
     @TargetApi(21)
-    private fun updateElevation(sectionIndex: Int, header: View, oldPosition: StickyHeaderLayoutManager.a, newPosition: StickyHeaderLayoutManager.a) {
+    private fun updateElevation(sectionIndex: Int, header: View, oldPosition: StickyHeaderLayoutManager.HeaderPosition, newPosition: StickyHeaderLayoutManager.HeaderPosition) {
         // View.elevation exists only from API 21. @TargetApi only silences lint, so the runtime
         // check is still required.
         if (DeviceUtils.isLollipopOrLater()) {
             // Only a header stuck at the top is raised, so it casts a shadow over the rows
             // scrolling under it.
-            header.elevation = if (newPosition == StickyHeaderLayoutManager.a.STICKY) 8f else 0f
+            header.elevation = if (newPosition == StickyHeaderLayoutManager.HeaderPosition.STICKY) 8f else 0f
         }
     }
 
@@ -129,7 +129,7 @@ class PstnLineNumbersDialog : DialogFragment() {
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerview)
 
         val layoutManager = StickyHeaderLayoutManager()
-        layoutManager.k2 { sectionIndex, header, oldPosition, newPosition ->
+        layoutManager.setHeaderPositionChangedCallback { sectionIndex, header, oldPosition, newPosition ->
             updateElevation(sectionIndex, header, oldPosition, newPosition)
         }
 

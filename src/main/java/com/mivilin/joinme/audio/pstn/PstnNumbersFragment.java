@@ -129,11 +129,11 @@ public class PstnNumbersFragment extends DialogFragment {
 
         StickyHeaderLayoutManager layoutManager = new StickyHeaderLayoutManager();
         // Only on Chrome OS does a header get 8 elevation while sticky and 0 otherwise.
-        layoutManager.a(new StickyHeaderLayoutManager.b() {
+        layoutManager.setHeaderPositionChangedCallback(new StickyHeaderLayoutManager.HeaderPositionChangedCallback() {
             @Override
-            public void a(int adapterPosition, View header, StickyHeaderLayoutManager.a oldState, StickyHeaderLayoutManager.a newState) {
+            public void onHeaderPositionChanged(int adapterPosition, View header, StickyHeaderLayoutManager.HeaderPosition oldState, StickyHeaderLayoutManager.HeaderPosition newState) {
                 if (ChromeOsChecker.isChromeOs()) {
-                    header.setElevation(newState == StickyHeaderLayoutManager.a.STICKY ? 8.0f : 0.0f);
+                    header.setElevation(newState == StickyHeaderLayoutManager.HeaderPosition.STICKY ? 8.0f : 0.0f);
                 }
             }
         });
