@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.mivilin.joinme.ui.subscaleview.SubsamplingScaleImageView;
-import com.mivilin.joinme.ui.subscaleview.b;
+import com.mivilin.joinme.ui.subscaleview.ImageViewState;
 
 /**
  * Rect arguments are source rectangles; RenderTarget maps them through sourceToViewRect before
@@ -12,7 +12,7 @@ import com.mivilin.joinme.ui.subscaleview.b;
  */
 public  interface IRenderTarget
 {
-    void setImageBitmap(Bitmap screen, b state);
+    void setImageBitmap(Bitmap screen, ImageViewState state);
 
     void invalidate();
 

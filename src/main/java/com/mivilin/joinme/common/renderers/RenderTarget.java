@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.ui.subscaleview.ImageSource;
 import com.mivilin.joinme.ui.subscaleview.SubsamplingScaleImageView;
-import com.mivilin.joinme.ui.subscaleview.b;
+import com.mivilin.joinme.ui.subscaleview.ImageViewState;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -61,13 +61,13 @@ public class RenderTarget implements IRenderTarget
         }
     }
 
-    public void setImageBitmap(Bitmap screen, b state)
+    public void setImageBitmap(Bitmap screen, ImageViewState state)
     {
         try {
             mScaleImageViewLock.readLock().lock();
             // Only setImageBitmap logs a missing view; the invalidate methods skip it silently.
             if (mScaleImageView != null) {
-                mScaleImageView.setImage(ImageSource.b(screen).m(), state);
+                mScaleImageView.setImage(ImageSource.bitmap(screen).m(), state);
             } else {
                 LOG.error("ScaleImageView is missing!");
             }
