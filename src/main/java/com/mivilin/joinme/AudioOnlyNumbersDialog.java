@@ -30,6 +30,8 @@ import java.util.List;
 import org.zakariya.stickyheaders.StickyHeaderLayoutManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Dialog that lists the call-in numbers with multiple selection and sends the chosen ones as text

@@ -4,13 +4,15 @@ import com.mivilin.joinme.common.enums.EFeatureTracking;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Responsible for event tracking. Caching events until the tracker is initialized.
  */
 public final class FeatureTracker implements FeatureTrackingHandler {
     public static final Companion Companion = new Companion(null);
-    private static final Logger log = LoggerFactory.f(FeatureTracker.class);
+    private static final Logger log = LoggerFactory.getLogger(FeatureTracker.class);
 
     private FeatureTrackingHandler handler;
     /**

@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Warns that a feature is unavailable in this meeting. Its OK button only records analytics.
@@ -47,7 +49,7 @@ public final class FeatureWarningDialog extends DialogFragment {
     /**
      * Both parameters are unused. Dismissal is left to the dialog itself.
      */
-    private static final void onWarningOk(MaterialDialog materialDialog, DialogButton dialogButton) {
+    private static final void onWarningOk(MaterialDialog materialDialog, DialogAction dialogButton) {
         AppGlobals.getAnalytics().trackEvent("lite_session_feature_warning_dialog", "lite_session_feature_warning_ok");
     }
 
@@ -59,7 +61,7 @@ public final class FeatureWarningDialog extends DialogFragment {
         Intrinsics.checkNotNull(context);
         // Themed with the current role, not with a value passed in.
         Context wrapWithRole = ThemeUtils.wrapWithRole(context, ThemeUtils.currentRole());
-        MaterialDialog dialog = new MaterialDialog.Builder(wrapWithRole).h(getResources().getString(R.string.FEATURE_NOT_AVAILABLE_IN_THIS_MEETING)).s(getResources().getString(R.string.COMMON_BUTTON_OK)).q((materialDialog, dialogButton) -> onWarningOk(materialDialog, dialogButton)).b();
+        MaterialDialog dialog = new MaterialDialog.Builder(wrapWithRole).content(getResources().getString(R.string.FEATURE_NOT_AVAILABLE_IN_THIS_MEETING)).positiveText(getResources().getString(R.string.COMMON_BUTTON_OK)).onPositive((materialDialog, dialogButton) -> onWarningOk(materialDialog, dialogButton)).build();
         return dialog;
     }
 

@@ -13,6 +13,8 @@ import com.mivilin.joinme.util.ThemeUtils;
 import java.util.Locale;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class InternationalCallDialogFragment extends DialogFragment {
     private static final Logger LOG = LoggerFactory.getLogger(InternationalCallDialogFragment.class);
@@ -71,22 +73,22 @@ public class InternationalCallDialogFragment extends DialogFragment {
         // The theme is read when the dialog is built, so a later theme change does not restyle an
         // open dialog.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(ThemeUtils.getThemedContext(this.getActivity(), ThemeUtils.getCurrentTheme()))
-                .titleRes(R.string.DIALOG_TITLE_INTERNATIONAL_CALL)
+                .title(R.string.DIALOG_TITLE_INTERNATIONAL_CALL)
                 .content(dialogMessage)
-                .positiveTextRes(R.string.COMMON_CALL)
-                .negativeTextRes(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .onPositive(new MaterialDialog.ActionDialogListener() {
+                .positiveText(R.string.COMMON_CALL)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The host activity must be a JoinMeActivity; any other host throws
                         // ClassCastException here. The analytics event is sent before the call
                         // starts.
                         AppGlobals.getAnalytics().trackEvent("warn_international_call_dialog", "call");
                         ((JoinMeActivity) InternationalCallDialogFragment.this.getActivity()).startCall(getCallString(), ThemeUtils.getCurrentTheme());
                     }
-                }).onNegative(new MaterialDialog.ActionDialogListener() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppGlobals.getAnalytics().trackEvent("warn_international_call_dialog", "cancel");
                     }
                 });

@@ -9,10 +9,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 // knocking: peer asks to enter session feature
 public class KnockingPeerManager {
-    private static final AppLogger LOG = AppLoggerFactory.getLogger(KnockingPeerManager.class);
+    private static final Logger LOG = LoggerFactory.getLogger(KnockingPeerManager.class);
 
     private final Map<Integer, SPeer> knockingPeers = new HashMap<>();
     /**

@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Shows that the subscription lacks a feature. OK only logs an analytics event.
@@ -24,7 +26,7 @@ public final class LiteFeatureWarningDialog extends DialogFragment {
     private static final Logger log;
     private Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    private static final void onOkClicked(MaterialDialog dialog, DialogButton which) {
+    private static final void onOkClicked(MaterialDialog dialog, DialogAction which) {
         AppGlobals.getAnalytics().logEvent("lite_feature_warning_dialog", "lite_feature_warning_ok");
     }
 

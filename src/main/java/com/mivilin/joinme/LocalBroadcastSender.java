@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Every registered receiver is wrapped, and the map from the caller's receiver to its wrapper is
@@ -17,7 +19,7 @@ public final class LocalBroadcastSender implements BroadcastManager {
     private final Context context;
     private final Map<BroadcastReceiver, ForwardingReceiver> receivers;
     public static final Companion Companion = new Companion();
-    private static final gi0 log = hi0.f(LocalBroadcastSender.class);
+    private static final Logger log = LoggerFactory.getLogger(LocalBroadcastSender.class);
 
     public LocalBroadcastSender(Context context) {
         this.context = context;
@@ -53,11 +55,11 @@ public final class LocalBroadcastSender implements BroadcastManager {
     public void sendIntent(Intent intent) {
         // The action is logged before the intent is handed on. A null intent throws
         // NullPointerException here, before anything is sent.
-        gi0 logger = log;
+        Logger logger = log;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("sendBroadcast broadcastType= ");
         stringBuilder.append(intent.getAction());
-        logger.c(stringBuilder.toString());
+        logger.info(stringBuilder.toString());
         n6.b(this.context).d(intent);
     }
 

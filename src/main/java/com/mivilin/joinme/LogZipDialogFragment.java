@@ -37,6 +37,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows a progress dialog while log files are copied to a temporary directory and zipped into the

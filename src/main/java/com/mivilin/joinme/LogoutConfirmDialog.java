@@ -10,9 +10,13 @@ import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.ThemeUtils;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class LogoutConfirmDialog extends androidx.fragment.app.DialogFragment {
-   private static final gi0 LOG = hi0.f(LogoutConfirmDialog.class);
+   private static final Logger LOG = LoggerFactory.getLogger(LogoutConfirmDialog.class);
 
    /**
     * The name is stored under "EMAIL" and shown on a new line below the title.
@@ -30,13 +34,13 @@ public class LogoutConfirmDialog extends androidx.fragment.app.DialogFragment {
       LOG.info("onCreateDialog called");
       // The dialog uses the PRESENTER theme role regardless of the activity's own theme.
       Context context = ThemeUtils.wrapWithRole(getActivity(), Theme.PRESENTER);
-      return new c9.d(context)
-         .h(getString(R.string.COMMON_TITLE_LOGGED_IN_AS_IOS) + "\n" + getArguments().getString("EMAIL"))
-         .r(R.string.COMMON_BUTTON_LOGOUT_IOS)
-         .k(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-         .q(new c9.m() {
+      return new MaterialDialog.Builder(context)
+         .content(getString(R.string.COMMON_TITLE_LOGGED_IN_AS_IOS) + "\n" + getArguments().getString("EMAIL"))
+         .positiveText(R.string.COMMON_BUTTON_LOGOUT_IOS)
+         .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+         .onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c9 dialog, y8 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                Activity activity = LogoutConfirmDialog.this.getActivity();
                // If showNoNetworkIfOffline returns true, logout, tracking and the loading view are
                // all skipped.
@@ -58,13 +62,13 @@ public class LogoutConfirmDialog extends androidx.fragment.app.DialogFragment {
                   ((JoinMeActivity) activity).showLoading();
                }
             }
-         }).o(new c9.m() {
+         }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c9 dialog, y8 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                // Cancel only records an analytics event.
                AppGlobals.getAnalytics().trackEvent("logout_conformation_dialog", "logout_cancel");
             }
-         }).b();
+         }).build();
    }
 
    @Override

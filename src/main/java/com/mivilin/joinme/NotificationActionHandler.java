@@ -9,9 +9,10 @@ import com.mivilin.joinme.common.SPeer;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.util.IntentUtils;
 import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class NotificationActionHandler implements IntentActionHandler {
-    private static final AppLogger LOG = AppLoggerFactory.getLogger(NotificationActionHandler.class);
+    private static final Logger LOG = LoggerFactory.getLogger(NotificationActionHandler.class);
 
     /**
      * Returns false only for a null intent, a null controller, an empty action or an unrecognised

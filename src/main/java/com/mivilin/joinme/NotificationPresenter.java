@@ -143,7 +143,7 @@ public final class NotificationPresenter implements EventDispatcher {
         LOG.info("addNotification: data: " + data.getType().name());
 
         if (!isNotificationValid(data)) {
-            LOG.c("addNotification: notificationData is invalid");
+            LOG.info("addNotification: notificationData is invalid");
             return;
         }
 
@@ -198,7 +198,7 @@ public final class NotificationPresenter implements EventDispatcher {
                 }
 
                 if (session == null) {
-                    LOG.c("addNotification: can't show chat notification: invalid session");
+                    LOG.info("addNotification: can't show chat notification: invalid session");
                     return;
                 }
 

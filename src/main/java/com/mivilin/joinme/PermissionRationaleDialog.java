@@ -22,6 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Explains why permissions are needed. "Give access" hands the permissions and data back to the
@@ -100,9 +102,9 @@ public class PermissionRationaleDialog extends DialogFragment {
                 .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
                 .autoDismiss(false)
                 .cancelable(true)
-                .onPositive(new MaterialDialog.ActionDialogListener() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         switch (getDialogType()) {
                             case VIDEO:
                                 AppGlobals.getAnalytics().trackEvent("rationale_video_dialog", "rationale_give_access");
@@ -121,9 +123,9 @@ public class PermissionRationaleDialog extends DialogFragment {
                         dismiss();
                     }
                 })
-                .onNegative(new MaterialDialog.ActionDialogListener() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dismiss();
                     }
                 });

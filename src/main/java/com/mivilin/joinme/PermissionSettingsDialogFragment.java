@@ -25,6 +25,8 @@ import com.mivilin.joinme.util.UriUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class PermissionSettingsDialogFragment extends DialogFragment {
 
@@ -120,10 +122,10 @@ public class PermissionSettingsDialogFragment extends DialogFragment {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(themedContext)
                 .positiveText(ResourceStrings.format(themedContext, R.string.ANDROID_PERMISSION_POSITIVE_BUTTON, themedContext.getString(R.string.ANDROID_APP_INFO_SETTINGS)))
-                .negativeTextRes(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .onPositive(new MaterialDialog.ActionDialogListener() {
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // These audio/microphone events are recorded the same way whichever
                         // permission was denied.
                         AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_DIALOG_AUDIO_PERMISSION_ALLOW);
@@ -135,9 +137,9 @@ public class PermissionSettingsDialogFragment extends DialogFragment {
                         appPermissionSettingsIntent.setData(UriUtils.getPackageUri(themedContext));
                         PermissionSettingsDialogFragment.this.startActivity(appPermissionSettingsIntent);
                     }
-                }).onNegative(new MaterialDialog.ActionDialogListener() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppGlobals.getAnalytics().trackEvent("voip_permission_denied_dialog", "mic_permission_deny");
                         AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_DIALOG_AUDIO_PERMISSION_DENY);
                     }

@@ -15,6 +15,8 @@ import org.zakariya.stickyheaders.b;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows phone numbers grouped into region sections under sticky headers. Selection state and click
@@ -22,7 +24,7 @@ import java.util.List;
  */
 public class PhoneNumberAdapter extends b
 {
-	private static final gi0 LOG = hi0.f(PhoneNumberAdapter.class);
+	private static final Logger LOG = LoggerFactory.getLogger(PhoneNumberAdapter.class);
 	private final ArrayList<Section> sections = new ArrayList<>();
 	private final ViewClickCallback clickListener;
 	private final ChoiceMode mode;
@@ -172,7 +174,7 @@ public class PhoneNumberAdapter extends b
 	 */
 	public void setNumbers(List<SIntlPhoneNumber> numbers)
 	{
-		LOG.c("numbers size: " + numbers.size());
+		LOG.info("numbers size: " + numbers.size());
 		sections.clear();
 		// Sorted numbers are grouped into one section per region.
 		Collections.sort(numbers, PHONE_ORDER);
@@ -256,7 +258,7 @@ public class PhoneNumberAdapter extends b
 			final int itemIndex =  PhoneNumberAdapter.this.O(sectionIndex, adapterPosition);
 			int index = getItem(sectionIndex, itemIndex).getIndex();
 
-			LOG.c("onClick: numbers: " + index + ", adapterPosition: " + adapterPosition);
+			LOG.info("onClick: numbers: " + index + ", adapterPosition: " + adapterPosition);
 			// Selection is updated before the listener is called.
 			notifySelected(index);
 			if (clickListener != null) {

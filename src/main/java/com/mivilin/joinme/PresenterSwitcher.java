@@ -6,6 +6,8 @@ import com.mivilin.joinme.dialog.ModalDialogData;
 
 import java.util.HashSet;
 import java.util.Set;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Drives the presenter-switch dialogs and calls. Each id field holds -1 when unset, and otherwise
@@ -13,7 +15,7 @@ import java.util.Set;
  */
 public class PresenterSwitcher {
 
-    private static final AppLogger LOG = AppLoggerFactory.forClass(PresenterSwitcher.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PresenterSwitcher.class);
     /**
      * Ids that have had a REQUEST_PRESENTER_SWITCH dialog or reply, kept so reset can remove every
      * such dialog.
@@ -124,13 +126,13 @@ public class PresenterSwitcher {
     public void onPresenterRoleReclaimed() {
         AppGlobals.getAnalytics().trackEvent("viewer", "presenter_role_reclaimed");
         AppGlobals.getAnalytics().setPresenter(true);
-        LOG.logDebug("presenterSwitchPresenterRoleReclaimed called");
+        LOG.debug("presenterSwitchPresenterRoleReclaimed called");
     }
 
     public void onRemoteSwap(int newId) {
         postModalDialog(ModalDialogData.DialogType.REQUEST_PRESENTER_SWITCH, newId);
         postModalDialog(ModalDialogData.DialogType.PASS_PRESENTER, newId);
-        LOG.logDebug("presenterSwitchRemoteSwap called");
+        LOG.debug("presenterSwitchRemoteSwap called");
     }
 
     public void replyToOffer(boolean accept) {
@@ -184,7 +186,7 @@ public class PresenterSwitcher {
      * Removes every dialog this class may have shown and returns all ids to -1.
      */
     public void reset() {
-        LOG.logDebug("reset called");
+        LOG.debug("reset called");
         for (int requestId : pendingRequestIds) {
             postModalDialog(ModalDialogData.DialogType.REQUEST_PRESENTER_SWITCH, requestId);
         }

@@ -27,6 +27,8 @@ import com.mivilin.joinme.util.ReceiverHelper;
 import com.mivilin.joinme.util.ThemeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Dialog showing how to dial in to the current meeting by phone. Create it with newInstance so the
@@ -204,10 +206,10 @@ public class PstnDialogFragment extends DialogFragment
         builder.neutralText(R.string.COMMON_TOOLTIP_SCREEN_SHARE);
 
         /* Setup positive button callback. */
-        builder.onPositive(new MaterialDialog.ActionDialogListener()
+        builder.onPositive(new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void onClick(MaterialDialog dialog, DialogButton which)
+            public void onClick(MaterialDialog dialog, DialogAction which)
             {
                 AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_PHONE_DIALOG_CLICK_CALL);
                 AppGlobals.getAnalytics().logEvent("conference_dialog", "start_call");
@@ -222,10 +224,10 @@ public class PstnDialogFragment extends DialogFragment
         });
 
         /* Setup middle button callback. */
-        builder.onNeutral(new MaterialDialog.ActionDialogListener()
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void onClick(MaterialDialog dialog, DialogButton which)
+            public void onClick(MaterialDialog dialog, DialogAction which)
             {
                 FragmentActivity activity = getActivity();
                 // The invitation is sent only when the host activity is a JoinMeActivity.

@@ -6,6 +6,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import kotlin.TuplesKt;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Provides access to remote configuration parameters.
@@ -16,7 +18,7 @@ public final class RemoteConfigManager implements RemoteConfig {
      * makes to it is seen by the others.
      */
     public static final Companion Companion = new Companion(null);
-    private static final Logger log = LoggerFactory.f(RemoteConfigManager.class);
+    private static final Logger log = LoggerFactory.getLogger(RemoteConfigManager.class);
 
     private final BroadcastManager broadcastManager;
 
@@ -69,7 +71,7 @@ public final class RemoteConfigManager implements RemoteConfig {
     private static final void onFetchComplete(FirebaseRemoteConfig config, RemoteConfigManager manager, Task task) {
         if (task.isSuccessful()) {
             config.c();
-            log.c("Remote config activated");
+            log.info("Remote config activated");
             manager.setRemoteConfigActivated(true);
         } else {
             // On failure the activation flag is left as it was, so no change is broadcast.

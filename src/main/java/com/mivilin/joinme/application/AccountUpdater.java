@@ -19,7 +19,7 @@ public final class AccountUpdater implements UpdateScheduler {
 
     public static final Companion Companion = new Companion(null);
 
-    private static final Logger log = LoggerFactory.f(AccountUpdater.class);
+    private static final Logger log = LoggerFactory.getLogger(AccountUpdater.class);
 
     /**
      * 600000 ms is 10 minutes.
@@ -44,13 +44,13 @@ public final class AccountUpdater implements UpdateScheduler {
 
     private static final void updateAccount(AccountUpdater updater) {
         Intrinsics.e(updater, "this$0");
-        log.c("updateAccount runnable fired");
+        log.info("updateAccount runnable fired");
         updater.common.opUpdateAccountInfo(true);
     }
 
     @Override
     public void start() {
-        log.c("startUpdates");
+        log.info("startUpdates");
         // Removing first means that repeated starts leave a single update. The runnable does not
         // post itself again, so each start gives at most one update.
         handler.removeCallbacks(updateRunnable);
@@ -59,7 +59,7 @@ public final class AccountUpdater implements UpdateScheduler {
 
     @Override
     public void stop() {
-        log.c("stopUpdates");
+        log.info("stopUpdates");
         handler.removeCallbacks(updateRunnable);
     }
 }

@@ -24,7 +24,7 @@ public final class ProximitySensorController implements PeopleEventListener, Bub
 {
     public static final Companion Companion = new Companion(null);
 
-    private static final Logger log = LoggerFactory.f(ProximitySensorController.class);
+    private static final Logger log = LoggerFactory.getLogger(ProximitySensorController.class);
 
     private final CallAudioManager             voIPManager;
     private final PowerManager.WakeLock  wakeLock;
@@ -115,15 +115,15 @@ public final class ProximitySensorController implements PeopleEventListener, Bub
                             }
                             catch (NoSuchMethodException e)
                             {
-                                log.b("updateProximitySensorMode: failed to release with flags", e);
+                                log.debug("updateProximitySensorMode: failed to release with flags", e);
                             }
                             catch (InvocationTargetException e)
                             {
-                                log.b("updateProximitySensorMode: failed to release with flags", e);
+                                log.debug("updateProximitySensorMode: failed to release with flags", e);
                             }
                             catch (IllegalAccessException e)
                             {
-                                log.b("updateProximitySensorMode: failed to release with flags", e);
+                                log.debug("updateProximitySensorMode: failed to release with flags", e);
                             }
                         }
                         finally

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.mivilin.joinme.AppLogger;
-import com.mivilin.joinme.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.EasingInterpolator;
 import com.mivilin.joinme.EasingType;
 import com.mivilin.joinme.R;
@@ -71,7 +71,7 @@ public class BubbleView extends FrameLayout implements FrameListener {
         void onBubbleClick(BubbleOptions bubble);
     }
 
-    private static final AppLogger logger = AppLoggerFactory.getLogger(BubbleView.class);
+    private static final Logger logger = LoggerFactory.getLogger(BubbleView.class);
     private static final TimeInterpolator defaultInterpolator = new EasingInterpolator(EasingType.QUAD_OUT);
 
     private FullscreenListener fullscreenListener;

@@ -12,7 +12,7 @@ import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppServices;
@@ -93,14 +93,14 @@ public final class ChatRecipientsFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        logger.b("onCreateDialog called");
+        logger.debug("onCreateDialog called");
         // The theme is applied to the context before the builder exists, so the dialog and the
         // views inflated for it use that theme.
         Context context = ThemeUtils.wrap((Context) getActivity(), resolveTheme());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a((CharSequence) (getString(R.string.COMMON_SEND) + " @"));
+        builder.title((CharSequence) (getString(R.string.COMMON_SEND) + " @"));
         // Inflated without a parent because customView attaches the view to the dialog afterwards.
-        View view = LayoutInflater.from(builder.a()).inflate(R.layout.dialog_recyclerview, null);
+        View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_recyclerview, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         RecyclerView.LayoutManager layoutManager = new WrappingLinearLayoutManager(recyclerView);
         Intrinsics.a(recyclerView, "recipientsListView");
@@ -112,7 +112,7 @@ public final class ChatRecipientsFragment extends DialogFragment {
         recyclerView.addOnScrollListener(new RecipientScrollListener());
         updateRecipients();
         builder.customView(view, false);
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         Intrinsics.a(dialog, "builder.build()");
         return dialog;
     }

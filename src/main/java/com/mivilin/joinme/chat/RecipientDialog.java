@@ -16,7 +16,7 @@ import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.MeetingSession;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.SelectionController;

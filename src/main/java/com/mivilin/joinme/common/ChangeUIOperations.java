@@ -26,8 +26,8 @@ import com.mivilin.joinme.common.generated.Peer;
 import com.mivilin.joinme.common.generated.Session;
 import com.mivilin.joinme.common.generated.SessionAudioParameters;
 import com.mivilin.joinme.common.generated.WebViewParams;
-import com.mivilin.joinme.gi0;
-import com.mivilin.joinme.hi0;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -245,10 +245,10 @@ public final class ChangeUIOperations {
     }
 
     // Media callbacks log at entry on a separate channel, after the state gate has passed.
-    LOG.c("opMediaConnected called");
+    LOG.info("opMediaConnected called");
     ByteBuffer buffer = ByteBuffer.wrap(peerBuffer);
     SPeer peer = new SPeer(Peer.getRootAsPeer(buffer));
-    LOG.c("opMediaConnected peer:"+peer);
+    LOG.info("opMediaConnected peer:"+peer);
     app.onMediaConnected(peer);
   }
 
@@ -259,7 +259,7 @@ public final class ChangeUIOperations {
       return;
     }
 
-    LOG.c("opMediaDisconnected called");
+    LOG.info("opMediaDisconnected called");
     ByteBuffer buffer = ByteBuffer.wrap(peerBuffer);
     SPeer peer = new SPeer(Peer.getRootAsPeer(buffer));
 
@@ -274,7 +274,7 @@ public final class ChangeUIOperations {
       return;
     }
 
-    LOG.c("opMediaUpdateDeviceList called");
+    LOG.info("opMediaUpdateDeviceList called");
     // The device list is rebuilt from the flatbuffers in input order and handed to the video
     // manager in one call. An empty array therefore yields an empty list.
     ArrayList<MediaDevice> devices = new ArrayList<>();
@@ -290,7 +290,7 @@ public final class ChangeUIOperations {
    * app.
    */
   public void opMediaUserExperienceChanged(String issueType, boolean isLowUX) {
-    LOG.c("UserExperience has changed: " + issueType + " isLowUX: " + isLowUX);
+    LOG.info("UserExperience has changed: " + issueType + " isLowUX: " + isLowUX);
   }
 
   public void opNotificationCenteredShow(int type, int notificationId, byte[] peerBuffer) {
@@ -722,5 +722,5 @@ public final class ChangeUIOperations {
   /**
    * Shared by every instance; info records calls that were ignored, and c records media tracing.
    */
-  private final static gi0 LOG = hi0.f(ChangeUIOperations.class);
+  private final static Logger LOG = LoggerFactory.getLogger(ChangeUIOperations.class);
 }

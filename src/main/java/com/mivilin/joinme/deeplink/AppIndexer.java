@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.PhoneTextUtils;
 
 public class AppIndexer implements AppIndexingApi {
-    private static final Logger logger = LoggerFactory.f(AppIndexer.class);
+    private static final Logger logger = LoggerFactory.getLogger(AppIndexer.class);
 
 
     /**
@@ -24,7 +24,7 @@ public class AppIndexer implements AppIndexingApi {
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                logger.c("App Indexing API: Successfully added to index");
+                logger.info("App Indexing API: Successfully added to index");
             }
         });
         task.addOnFailureListener(new OnFailureListener() {
@@ -38,7 +38,7 @@ public class AppIndexer implements AppIndexingApi {
 
     @Override
     public void removeIndexes() {
-        logger.c("App Indexing API: Remove indexes");
+        logger.info("App Indexing API: Remove indexes");
         com.google.firebase.appindexing.c.a().b(new String[] {
                 baseUri.buildUpon().authority("start").appendPath("purl").build().toString(),
                 baseUri.buildUpon().authority("start").appendPath("otc").build().toString(),

@@ -18,7 +18,7 @@ import com.mivilin.joinme.util.PhoneTextUtils;
 public final class DeepLinkRouter {
 
     public static final Companion Companion = new Companion(null);
-    private static final Logger logger = LoggerFactory.f(DeepLinkRouter.class);
+    private static final Logger logger = LoggerFactory.getLogger(DeepLinkRouter.class);
     private final DeepLinkListener view;
 
     public DeepLinkRouter(DeepLinkListener deepLinkView) {
@@ -151,7 +151,7 @@ public final class DeepLinkRouter {
                 if (!TextUtils.isEmpty(authority) && ( Intrinsics.a(authority, "meet.example")
                         || Intrinsics.a(authority, "www.meet.example") || Intrinsics.a(authority, "secure.meet.example"))) {
                     String path = uri.getPath();
-                    logger.c("processDeeplinkUri: PATH: " + path);
+                    logger.info("processDeeplinkUri: PATH: " + path);
                     // A ticket wins over the path, which is then ignored. getQueryParameter
                     // returns "" for an empty value, so an empty ticket still takes this branch.
                     String ticket = uri.getQueryParameter("autologinticket");

@@ -16,7 +16,7 @@ import java.util.Queue;
  * While no host is attached, added dialogs are also sent to replacementNotifications.
  */
 public final class DialogQueue implements DialogManager {
-    private static final Logger logger = LoggerFactory.f(DialogQueue.class);
+    private static final Logger logger = LoggerFactory.getLogger(DialogQueue.class);
 
     public static final Companion Companion = new Companion(null);
 
@@ -46,12 +46,12 @@ public final class DialogQueue implements DialogManager {
     private final void showNextDialog() {
         logger.info("showNextDialog");
         if (currentDialog != null) {
-            logger.c("showNextDialog existing current=" + currentDialog);
+            logger.info("showNextDialog existing current=" + currentDialog);
             return;
         }
 
         this.currentDialog = this.queue.poll();
-        logger.c("showNextDialog new current=" + currentDialog);
+        logger.info("showNextDialog new current=" + currentDialog);
         if (this.currentDialog != null) {
             syncToHost();
         }
@@ -60,7 +60,7 @@ public final class DialogQueue implements DialogManager {
     private final void syncToHost() {
         logger.info("syncToHost");
         if (this.host == null) {
-            logger.c("syncToHost no host");
+            logger.info("syncToHost no host");
             return;
         }
 
@@ -75,7 +75,7 @@ public final class DialogQueue implements DialogManager {
 
             // The same dialog is already on screen, so the fragment is left as it is.
             if (isSameDialog(dialogData, data)) {
-                logger.c("syncToHost no change");
+                logger.info("syncToHost no change");
                 return;
             }
         }
@@ -83,14 +83,14 @@ public final class DialogQueue implements DialogManager {
         // Any other fragment is dismissed first. With no current dialog, this only clears the
         // host.
         if (currentFragment != null) {
-            logger.c("syncToHost dismiss " + currentFragment);
+            logger.info("syncToHost dismiss " + currentFragment);
             currentFragment.dismiss();
         }
 
         if (currentDialog != null) {
             ModalDialogData dialogData = currentDialog;
             Intrinsics.b(dialogData);
-            logger.c("syncToHost show " + dialogData);
+            logger.info("syncToHost show " + dialogData);
             ThemedDialogFragment.Companion factory = ThemedDialogFragment.Companion;
             Theme theme = ThemeUtils.getCurrentTheme();
             Intrinsics.d(theme, "getCurrentTheme()");
@@ -182,7 +182,7 @@ public final class DialogQueue implements DialogManager {
     public void onDialogResumed(ThemedDialogFragment fragment) {
         Intrinsics.e(fragment, "fragment");
         ModalDialogData resumed = fragment.getData();
-        logger.c("dialogResumed resumed=" + resumed + " current=" + currentDialog);
+        logger.info("dialogResumed resumed=" + resumed + " current=" + currentDialog);
         // A resumed fragment for any dialog except the current one is dismissed. A fragment with
         // null data is left alone.
         if (resumed != null) {
@@ -193,7 +193,7 @@ public final class DialogQueue implements DialogManager {
                 }
             }
 
-            logger.c("dialogResumed dismissing " + resumed);
+            logger.info("dialogResumed dismissing " + resumed);
             fragment.dismiss();
         }
     }
@@ -201,7 +201,7 @@ public final class DialogQueue implements DialogManager {
     @Override
     public void onDialogDismissed(ModalDialogData data) {
         Intrinsics.e(data, "data");
-        logger.c("dialogDismissed " + data);
+        logger.info("dialogDismissed " + data);
 
         // Only a match clears current. The notification is hidden and showNextDialog runs either
         // way.

@@ -74,7 +74,7 @@ open class ModalDialogFragment : DialogFragment() {
         fun newInstance(theme: Theme,
                         data: ModalDialogData): ModalDialogFragment? {
 
-            logger.a("newInstance $data")
+            logger.trace("newInstance $data")
 
             val result: ModalDialogFragment?
             result = when (data.type) {

@@ -23,7 +23,7 @@ public final class FbInstanceIDService extends FirebaseInstanceIdService {
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instanceId, "FirebaseInstanceId.getInstance()");
         String token = instanceId.d();
-        companion.getLogger().a("Refreshed token");
+        companion.getLogger().trace("Refreshed token");
         // This runs before the null check, so preferences get the value even when it is null.
         AppServices.getPreferences().setFcmToken(token);
         if (token != null) {

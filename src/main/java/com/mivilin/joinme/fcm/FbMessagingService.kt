@@ -10,8 +10,8 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import com.mivilin.joinme.AppLogger
-import com.mivilin.joinme.AppLoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
 import com.mivilin.joinme.application.AnalyticsService
 import com.mivilin.joinme.application.AppGlobals
@@ -244,6 +244,6 @@ class FbMessagingService : FirebaseMessagingService() {
 	}
 
 	companion object {
-		private val LOG: AppLogger = AppLoggerFactory.getLogger(FbMessagingService::class.java)
+		private val LOG: Logger = LoggerFactory.getLogger(FbMessagingService::class.java)
 	}
 }

@@ -8,7 +8,7 @@ import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.dialog.ModalDialogData;
@@ -51,27 +51,27 @@ public final class ErrorDialogFragment extends ModalDialogFragment {
          switch(dialogType) {
          case ERROR_NETWORK:
             // Unlike the two cases below, only one string is applied for this type.
-            builder.b(R.string.WINRT_JOIN_ERROR_NETWORK_ERROR);
+            builder.content(R.string.WINRT_JOIN_ERROR_NETWORK_ERROR);
             break;
          case ERROR_JOINME_SERVICE:
-            builder.a(R.string.COMMON_NETWORK_ERROR_TITLE_IOS);
-            builder.b(R.string.COMMON_NETWORK_ERROR_MESSAGE_IOS);
+            builder.title(R.string.COMMON_NETWORK_ERROR_TITLE_IOS);
+            builder.content(R.string.COMMON_NETWORK_ERROR_MESSAGE_IOS);
             break;
          case ERROR_INVALID_CERT:
-            builder.a(R.string.COMMON_NETWORK_ERROR_TITLE_IOS);
-            builder.b(R.string.COMMON_CERT_ERROR_MESSAGE_IOS);
+            builder.title(R.string.COMMON_NETWORK_ERROR_TITLE_IOS);
+            builder.content(R.string.COMMON_CERT_ERROR_MESSAGE_IOS);
             break;
          // Any other type is logged, as is missing data, and the dialog is still built without
          // these strings.
          default:
-            companion.getLogger().c("Invalid error dialog");
+            companion.getLogger().info("Invalid error dialog");
          }
       } else {
-         companion.getLogger().c("Invalid error dialog");
+         companion.getLogger().info("Invalid error dialog");
       }
 
       // Every path reaches this build, so the caller always gets a dialog.
-      MaterialDialog dialog = builder.b();
+      MaterialDialog dialog = builder.build();
       Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.build()");
       return dialog;
    }

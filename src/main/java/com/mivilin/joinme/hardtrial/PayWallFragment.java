@@ -59,7 +59,7 @@ public final class PayWallFragment extends BaseFragment {
       // This reads the saved state, which is null on first creation. The layout choice below uses
       // the arguments instead.
       Boolean savedIsMah = savedInstanceState != null?Boolean.valueOf(savedInstanceState.getBoolean("IsMAH")):null;
-      log.a("onViewCreated. IS_MAH=" + savedIsMah);
+      log.trace("onViewCreated. IS_MAH=" + savedIsMah);
       if(this.isMah()) {
          Group mahControlGroup = (Group)view.findViewById(ViewIds.Ids.mahControlGroup);
          Intrinsics.checkExpressionValueIsNotNull(mahControlGroup, "view.mahControlGroup");

@@ -2,8 +2,8 @@ package com.mivilin.joinme.home;
 
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.DialogAction;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.FeatureTracker;
 
 /**

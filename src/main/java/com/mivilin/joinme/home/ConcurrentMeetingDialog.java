@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;
@@ -44,10 +44,10 @@ public final class ConcurrentMeetingDialog extends ThemedDialogFragment {
         Context context = ThemeUtils.wrapWithRole(activity, getDialogTheme());
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-            .h(message)
-            .r(R.string.CONCURRENT_MEETING_END_OTHER)
-            .k(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-            .q((materialDialog, which) -> {
+            .content(message)
+            .positiveText(R.string.CONCURRENT_MEETING_END_OTHER)
+            .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+            .onPositive((materialDialog, which) -> {
                 Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
                 AppGlobals.getAnalytics().logEvent("concurrent_meeting_dialog",
@@ -62,13 +62,13 @@ public final class ConcurrentMeetingDialog extends ThemedDialogFragment {
                         appController.isEndRequested());
                 }
             })
-            .o((materialDialog, which) -> {
+            .onNegative((materialDialog, which) -> {
                 Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
                 AppGlobals.getAnalytics().logEvent("concurrent_meeting_dialog", "concurrent_meeting_cancel");
                 AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_DIALOG_CONCURRENT_MEETING_DIALOG_CLOSED);
             })
-            .b();
+            .build();
         Intrinsics.checkNotNullExpressionValue(dialog, "builder.build()");
         return dialog;
     }

@@ -11,7 +11,7 @@ import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SAccount;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.dialog.ModalDialogFragment;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.FeatureTracker;
 import com.mivilin.joinme.util.ThemeUtils;
 

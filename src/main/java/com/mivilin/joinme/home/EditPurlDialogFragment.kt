@@ -20,9 +20,9 @@ import com.afollestad.materialdialogs.internal.MDButton
 import com.google.android.material.textfield.TextInputLayout
 import com.mivilin.joinme.R
 import com.mivilin.joinme.ViewIds
-import com.mivilin.joinme.c9
-import com.mivilin.joinme.hi0
-import com.mivilin.joinme.y8
+import com.afollestad.materialdialogs.MaterialDialog
+import org.slf4j.LoggerFactory
+import com.afollestad.materialdialogs.DialogAction
 import com.mivilin.joinme.application.AppGlobals
 import com.mivilin.joinme.common.enums.EFeatureTracking
 import com.mivilin.joinme.common.enums.EPURLValidationResult
@@ -41,7 +41,7 @@ import com.mivilin.joinme.util.ThemeUtils
  */
 class EditPurlDialogFragment : DialogFragment() {
 
-    private var dialog: c9? = null
+    private var dialog: MaterialDialog? = null
     private var purlLayout: TextInputLayout? = null
     private var purlEdit: PurlEditText? = null
     private var saveButton: MDButton? = null
@@ -93,18 +93,18 @@ class EditPurlDialogFragment : DialogFragment() {
     private val currentTheme: Theme
         get() = arguments!!.getSerializable(THEME_KEY) as Theme
 
-    private fun onSaveClicked(dialog: c9, which: y8) {
+    private fun onSaveClicked(dialog: MaterialDialog, which: DialogAction) {
         AppGlobals.sessionTracker.trackFeature(EFeatureTracking.FT_UI_SETTINGS_SAVE_PERSONAL_URL)
         checkOrSetPurl(true)
     }
 
-    private fun onCancelClicked(dialog: c9, which: y8) {
+    private fun onCancelClicked(dialog: MaterialDialog, which: DialogAction) {
         AppGlobals.sessionTracker.trackFeature(EFeatureTracking.FT_UI_CREATE_PURL_CLICK_CANCEL)
         dismiss()
     }
 
     private fun processPurlValidationResult(purl: String?, setPurl: Boolean, result: EPURLValidationResult) {
-        log.c("processPurlValidationResult purl=$purl setPurl=$setPurl validationResult=$result")
+        log.info("processPurlValidationResult purl=$purl setPurl=$setPurl validationResult=$result")
         // Results that arrive after the dialog closed are dropped.
         if (dialog == null || dialog?.isShowing != true) return
         if (setPurl && result == EPURLValidationResult.Ok) {
@@ -195,25 +195,25 @@ class EditPurlDialogFragment : DialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        log.c("onCancel called")
+        log.info("onCancel called")
         KeyboardUtils.hideKeyboard(activity, purlEdit)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        log.c("onCreateDialog called")
+        log.info("onCreateDialog called")
         val context = ThemeUtils.getLightThemedContext(activity!!, currentTheme)
 
-        val builder = c9.d(context)
-            .t(R.string.COMMON_CREATE_PURL_DIALOG_TITLE)
-            .r(R.string.COMMON_BUTTON_OK)
-            .a(false)
-            .c(true)
-            .q { dialog, which -> onSaveClicked(dialog, which) }
-            .o { dialog, which -> onCancelClicked(dialog, which) }
+        val builder = MaterialDialog.Builder(context)
+            .title(R.string.COMMON_CREATE_PURL_DIALOG_TITLE)
+            .positiveText(R.string.COMMON_BUTTON_OK)
+            .cancelable(false)
+            .autoDismiss(true)
+            .onPositive { dialog, which -> onSaveClicked(dialog, which) }
+            .onNegative { dialog, which -> onCancelClicked(dialog, which) }
 
         val customView = LayoutInflater.from(context).inflate(R.layout.home_edit_purl, null)
-        builder.i(customView, false)
-        val purlDialog = builder.b()
+        builder.customView(customView, false)
+        val purlDialog = builder.build()
 
         customView.findViewById<PurlEditText>(ViewIds.purlEdit).addTextChangedListener(PurlTextWatcher(customView, this))
         customView.findViewById<PurlEditText>(ViewIds.purlEdit).setOnSelectionChangedListener { selStart, selEnd -> keepCursorAfterPrefix(customView, selStart, selEnd) }
@@ -233,7 +233,7 @@ class EditPurlDialogFragment : DialogFragment() {
 
         purlLayout = customView.findViewById<TextInputLayoutFix>(ViewIds.purlEditWrapper)
         purlEdit = customView.findViewById<PurlEditText>(ViewIds.purlEdit)
-        saveButton = purlDialog.e(y8.POSITIVE)
+        saveButton = purlDialog.getActionButton(DialogAction.POSITIVE)
         // Save starts disabled when the account has no URL yet.
         setSaveEnabled(currentPurl.isNotEmpty())
         this.dialog = purlDialog
@@ -260,14 +260,14 @@ class EditPurlDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        log.c("onStart called")
+        log.info("onStart called")
         // Results are received only between onStart and onStop; one broadcast while stopped is
         // lost.
         AppGlobals.broadcastManager.register(receiver, ReceiverHelper.createFilter("purlValidationResult"))
     }
 
     override fun onStop() {
-        log.c("onStop called")
+        log.info("onStop called")
         AppGlobals.broadcastManager.unregister(receiver)
         super.onStop()
     }
@@ -322,7 +322,7 @@ class EditPurlDialogFragment : DialogFragment() {
     }
 
     companion object {
-        private val log = hi0.f(EditPurlDialogFragment::class.java)
+        private val log = LoggerFactory.getLogger(EditPurlDialogFragment::class.java)
         private const val THEME_KEY = "THEME"
         val TAG = "EditPurlDialogFragment"
         /**

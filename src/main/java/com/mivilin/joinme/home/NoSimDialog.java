@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -34,16 +34,16 @@ public final class NoSimDialog extends ThemedDialogFragment {
         Context context = ThemeUtils.wrapWithRole(activity, getDialogTheme());
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-            .h(message)
-            .r(R.string.COMMON_BUTTON_OK)
-            .q((materialDialog, which) -> {
+            .content(message)
+            .positiveText(R.string.COMMON_BUTTON_OK)
+            .onPositive((materialDialog, which) -> {
                 Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
                 // onDismiss tracks the same closed event for every dismissal, this path included.
                 AppGlobals.getAnalytics().logEvent("no_sim_in_device_dialog",
                     "no_sim_in_device_dialog_closed");
                 AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_NO_SIM_IN_DEVICE_DIALOG_CLOSED); })
-            .b();
+            .build();
         Intrinsics.checkNotNullExpressionValue(dialog, "builder.build()");
         return dialog;
     }

@@ -21,7 +21,7 @@ import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.dialog.ThemedDialogFragment;
@@ -56,7 +56,7 @@ public final class NotSupportedDialog extends ThemedDialogFragment {
     }
 
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LOG.c("onCreateDialog called");
+        LOG.info("onCreateDialog called");
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
         // Always the presenter theme, whatever the fragment's dialog theme is.
@@ -65,10 +65,10 @@ public final class NotSupportedDialog extends ThemedDialogFragment {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context)
-            .r(R.string.ONBOARDING_GUIDE_PAGER_GOT_IT_BUTTON)
-                .a(false)
-                .c(true)
-                .q((materialDialog, which) -> {
+            .positiveText(R.string.ONBOARDING_GUIDE_PAGER_GOT_IT_BUTTON)
+                .cancelable(false)
+                .autoDismiss(true)
+                .onPositive((materialDialog, which) -> {
                     Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
                     // Logs before dismissing, so the event is recorded even though the dialog goes
@@ -130,9 +130,9 @@ public final class NotSupportedDialog extends ThemedDialogFragment {
         supportedAndroidDevicesHint.setMovementMethod(LinkMovementMethod.getInstance());
         supportedAndroidDevicesHint.setText(supportedDevices);
 
-        dialogBuilder.i(content, false);
+        dialogBuilder.customView(content, false);
 
-        MaterialDialog dialog = dialogBuilder.b();
+        MaterialDialog dialog = dialogBuilder.build();
         Intrinsics.checkNotNullExpressionValue(dialog, "dialogBuilder.build()");
         return dialog;
     }

@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.mivilin.joinme.R
-import com.mivilin.joinme.c9
-import com.mivilin.joinme.y8
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.DialogAction
 import com.mivilin.joinme.application.AppGlobals
 import com.mivilin.joinme.common.enums.EFeatureTracking
 import com.mivilin.joinme.ui.Theme
@@ -30,7 +30,7 @@ class SubscriptionRequiredDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = ThemeUtils.getLightThemedContext(activity!!, currentTheme)
-        var builder: c9.d
+        var builder: MaterialDialog.Builder
 
         // Types 2 and any unlisted value share the same message.
         val proMessage = when(getDialogType()) {
@@ -41,17 +41,17 @@ class SubscriptionRequiredDialogFragment : DialogFragment() {
         }
         // MAH_KEY holds the showCancel flag passed to newInstance.
         if (shouldShowCancel()) {
-            builder = c9.d(context)
-                .h(proMessage)
-                .k(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .o { dialog, which -> onCancelSubscription(dialog, which) }
+            builder = MaterialDialog.Builder(context)
+                .content(proMessage)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onNegative { dialog, which -> onCancelSubscription(dialog, which) }
         } else {
-            builder = c9.d(context)
-                .h(proMessage)
-                .r(R.string.COMMON_BUTTON_OK)
-                .q { dialog, which -> onOkClicked(dialog, which) }
+            builder = MaterialDialog.Builder(context)
+                .content(proMessage)
+                .positiveText(R.string.COMMON_BUTTON_OK)
+                .onPositive { dialog, which -> onOkClicked(dialog, which) }
         }
-        return builder.b()
+        return builder.build()
     }
 
     override fun onResume() {
@@ -79,11 +79,11 @@ class SubscriptionRequiredDialogFragment : DialogFragment() {
         /**
          * These handlers only record analytics and use no fragment state.
          */
-        private fun onOkClicked(dialog: c9, which: y8) {
+        private fun onOkClicked(dialog: MaterialDialog, which: DialogAction) {
             AppGlobals.analytics.logEvent("subscription_required_dialog", "ok")
         }
 
-        private fun onCancelSubscription(dialog: c9, which: y8) {
+        private fun onCancelSubscription(dialog: MaterialDialog, which: DialogAction) {
             AppGlobals.analytics.logEvent("subscription_required_dialog", "subscription_cancel")
             AppGlobals.sessionTracker.trackFeature(EFeatureTracking.FT_UI_SUBSCRIPTION_REQUIRED_DIALOG_CANCEL)
         }

@@ -3,8 +3,8 @@ package com.mivilin.joinme.home
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import com.mivilin.joinme.DialogAction
-import com.mivilin.joinme.MaterialDialog
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.mivilin.joinme.R
 import com.mivilin.joinme.application.AppServices
 import com.mivilin.joinme.common.enums.EFeatureTracking
@@ -40,19 +40,19 @@ class SubscriptionRequiredFragment : DialogFragment() {
         // When isMah is true the dialog offers buy and cancel buttons, handled by BuyNowListener
         // and CancelListener. Otherwise there is a single OK button handled by OkListener.
         val builder = if (isMah) {
-            MaterialDialog.Builder(ctx).b(message)
-                    .c(R.string.IOS_IAP_BUY)
-                    .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                    .a(BuyNowListener)
-                    .b(CancelListener)
+            MaterialDialog.Builder(ctx).content(message)
+                    .positiveText(R.string.IOS_IAP_BUY)
+                    .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                    .onPositive(BuyNowListener)
+                    .onNegative(CancelListener)
         }
         else {
-            MaterialDialog.Builder(ctx).b(message)
-                    .c(R.string.COMMON_BUTTON_OK)
-                    .a(OkListener)
+            MaterialDialog.Builder(ctx).content(message)
+                    .positiveText(R.string.COMMON_BUTTON_OK)
+                    .onPositive(OkListener)
         }
 
-        return builder.b()
+        return builder.build()
     }
 
     override fun onResume() {
@@ -62,17 +62,17 @@ class SubscriptionRequiredFragment : DialogFragment() {
     }
 
     // OK button
-    private object OkListener : MaterialDialog.j {
+    private object OkListener : MaterialDialog.SingleButtonCallback {
 
-        override fun a(dialog: MaterialDialog, action: DialogAction) {
+        override fun onClick(dialog: MaterialDialog, action: DialogAction) {
             AppServices.analytics.trackEvent("subscription_required_dialog", "ok")
         }
     }
 
     // Buy now button
-    private object BuyNowListener : MaterialDialog.j {
+    private object BuyNowListener : MaterialDialog.SingleButtonCallback {
 
-        override fun a(dialog: MaterialDialog, action: DialogAction) {
+        override fun onClick(dialog: MaterialDialog, action: DialogAction) {
             AppServices.analytics.trackEvent("subscription_required_dialog", "buy_now")
 
             // featureTracker and appController may be null, and then tracking and opening the
@@ -85,9 +85,9 @@ class SubscriptionRequiredFragment : DialogFragment() {
     }
 
     // Cancel button
-    private object CancelListener : MaterialDialog.j {
+    private object CancelListener : MaterialDialog.SingleButtonCallback {
 
-        override fun a(dialog: MaterialDialog, action: DialogAction) {
+        override fun onClick(dialog: MaterialDialog, action: DialogAction) {
             AppServices.analytics.trackEvent("subscription_required_dialog", "subscription_cancel")
 
             AppServices.featureTracker?.track(EFeatureTracking.FT_UI_SUBSCRIPTION_REQUIRED_DIALOG_CANCEL)

@@ -13,11 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.Analytics;
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.application.AppGlobals;
@@ -51,7 +51,7 @@ public final class SuggestReviewDialog extends DialogFragment {
      * Handles the Rate button. It logs whether "don't ask again" was ticked, opens the store and
      * then suppresses the prompt for good.
      */
-    private static final void onRateClicked(SuggestReviewDialog owner, MaterialDialog dialog, DialogButton dialogButton) {
+    private static final void onRateClicked(SuggestReviewDialog owner, MaterialDialog dialog, DialogAction dialogButton) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(dialogButton, "<anonymous parameter 1>");
@@ -79,7 +79,7 @@ public final class SuggestReviewDialog extends DialogFragment {
      * The checkbox is only logged here. onDismiss, triggered by the dismiss below, is what applies
      * it.
      */
-    private static final void onNotNowClicked(SuggestReviewDialog owner, MaterialDialog dialog, DialogButton dialogButton) {
+    private static final void onNotNowClicked(SuggestReviewDialog owner, MaterialDialog dialog, DialogAction dialogButton) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(dialogButton, "<anonymous parameter 1>");

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
 import com.mivilin.joinme.Lambda;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.StringUtils;
 import com.mivilin.joinme.ViewIds;

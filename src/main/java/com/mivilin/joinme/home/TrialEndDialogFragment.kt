@@ -13,7 +13,7 @@ import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
 import com.mivilin.joinme.R
-import com.mivilin.joinme.dv
+import com.afollestad.materialdialogs.MaterialDialog
 import com.mivilin.joinme.application.AppServices
 import com.mivilin.joinme.common.AuthenticatedUrlOp
 import com.mivilin.joinme.common.enums.EAuthURLType
@@ -54,10 +54,10 @@ class TrialEndDialogFragment : DialogFragment() {
         // including none, gets the default texts.
         val useBVersion = AppServices.getExperiments().getGroup() == "TRIAL_EXPIRED_CARD_B"
         val view = LayoutInflater.from(context).inflate(R.layout.trial_end, null)
-        val builder = dv.a(context!!)
-                .c(false)
-                .a(false)
-        builder.a(view, false)
+        val builder = MaterialDialog.Builder(context!!)
+                .autoDismiss(false)
+                .cancelable(false)
+        builder.customView(view, false)
 
         view.upgradeNow.setOnClickListener {
             val purl = personalUrl
@@ -165,7 +165,7 @@ class TrialEndDialogFragment : DialogFragment() {
             trialEndTitle.text = getString(R.string.UPGRADE_NOW_TO_KEEP)
         }
 
-        return builder.b()
+        return builder.build()
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.FeatureTracker;
 import com.mivilin.joinme.StringUtilsKt;

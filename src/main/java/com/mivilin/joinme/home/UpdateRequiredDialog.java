@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -39,7 +39,7 @@ public final class UpdateRequiredDialog extends DialogFragment {
      * Opens the store and finishes the activity only when one is attached. System.exit(0) then
      * runs in every case, so nothing after it executes.
      */
-    private static final void onUpdateClicked(UpdateRequiredDialog owner, MaterialDialog activityContext, DialogButton dialogButton) {
+    private static final void onUpdateClicked(UpdateRequiredDialog owner, MaterialDialog activityContext, DialogAction dialogButton) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(activityContext, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(dialogButton, "<anonymous parameter 1>");
@@ -59,7 +59,7 @@ public final class UpdateRequiredDialog extends DialogFragment {
      * The Exit button goes through onCancel, so cancel tracking and the exit are shared in one
      * place.
      */
-    private static final void onDialogCancelClicked(UpdateRequiredDialog owner, MaterialDialog dialog, DialogButton dialogButton) {
+    private static final void onDialogCancelClicked(UpdateRequiredDialog owner, MaterialDialog dialog, DialogAction dialogButton) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         Intrinsics.checkNotNullParameter(dialogButton, "<anonymous parameter 1>");

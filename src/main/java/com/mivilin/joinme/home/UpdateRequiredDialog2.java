@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -50,12 +50,12 @@ public final class UpdateRequiredDialog2 extends DialogFragment {
         // The body is three strings joined by newlines: the general message, then the Chrome line,
         // then the WebView line.
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .t(R.string.COMMON_VERSION_UPGRADE_TITLE_IOS)
-                .h(getString(R.string.CHROME_UPGRADE_MESSAGE) + "\n" +
+                .title(R.string.COMMON_VERSION_UPGRADE_TITLE_IOS)
+                .content(getString(R.string.CHROME_UPGRADE_MESSAGE) + "\n" +
                         getString(R.string.CHROME_UPGRADE_CHROME) + "\n" +
                         getString(R.string.CHROME_UPGRADE_WEBVIEW))
-                .r(R.string.COMMON_VERSION_UPGRADE_BUTTON_IOS)
-                .q((materialDialog, which) -> {
+                .positiveText(R.string.COMMON_VERSION_UPGRADE_BUTTON_IOS)
+                .onPositive((materialDialog, which) -> {
                     Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
                     // Tracking and analytics run before leaving for the downloads screen.
@@ -67,13 +67,13 @@ public final class UpdateRequiredDialog2 extends DialogFragment {
                     Intrinsics.checkNotNull(activity1);
                     IntentUtils.openDownloads(activity1);
                 })
-                .o((materialDialog, which) -> {
+                .onNegative((materialDialog, which) -> {
                     Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
                     AppGlobals.getAnalytics().logEvent("chrome_update_required_dialog", "update_cancel");
                     AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_DIALOG_UPDATE_REQUIRED_CANCEL);
                 })
-                .b();
+                .build();
         Intrinsics.checkNotNullExpressionValue(dialog, "builder.build()");
         return dialog;
     }

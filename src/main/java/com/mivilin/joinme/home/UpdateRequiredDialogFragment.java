@@ -9,10 +9,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.FeatureTracker;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;

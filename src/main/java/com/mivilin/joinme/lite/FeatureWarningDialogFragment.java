@@ -6,11 +6,11 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.util.ThemeUtils;
@@ -33,7 +33,7 @@ public final class FeatureWarningDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Logging goes through FACTORY, which is assigned before the static block runs.
-        FACTORY.getLogger().log("onCreateDialog called");
+        FACTORY.getLogger().debug("onCreateDialog called");
         Context baseContext = this.getContext();
         if(baseContext == null) {
             Intrinsics.throwNpe();

@@ -77,7 +77,7 @@ import org.joda.time.LocalDate;
  */
 @SuppressWarnings("NullableProblems") public final class EditMeetingFragment
         extends BaseFragment implements Validatable, PhoneNumbersListener {
-    private static final Logger log = LoggerFactory.f(EditMeetingFragment.class);
+    private static final Logger log = LoggerFactory.getLogger(EditMeetingFragment.class);
     public static final Factory factory = new Factory(null);
     private MeetingEditor meeting;
     private final ArrayList<STimeZone> timeZones = new ArrayList<>();
@@ -159,7 +159,7 @@ import org.joda.time.LocalDate;
         try {
             displayZone = DateTimeZone.forID(zone.getIanaTimeZoneId());
             this.displayZone = displayZone;
-            log.c("updateDisplayTz" + displayZone);
+            log.info("updateDisplayTz" + displayZone);
         } catch (Exception e) {
             log.error("Failed to get TZ for " + zone.getIanaTimeZoneId());
         }

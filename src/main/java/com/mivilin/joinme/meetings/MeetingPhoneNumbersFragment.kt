@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import org.slf4j.LoggerFactory
-import com.mivilin.joinme.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.mivilin.joinme.R
 import com.mivilin.joinme.application.AppServices
 import com.mivilin.joinme.audio.pstn.PhoneNumberSource

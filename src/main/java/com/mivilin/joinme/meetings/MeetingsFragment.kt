@@ -20,7 +20,7 @@ import com.mivilin.joinme.BaseFragment
 import com.mivilin.joinme.DrawableDivider
 import com.mivilin.joinme.ItemClickListener
 import com.mivilin.joinme.JoinMeActivity
-import com.mivilin.joinme.LoggerProvider
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
 import com.mivilin.joinme.SchedulerViewModel
 import com.mivilin.joinme.application.AppGlobals
@@ -296,7 +296,7 @@ class MeetingsFragment : BaseFragment() {
 
     companion object
     {
-        private val logger = LoggerProvider.forClass(MeetingsFragment::class.java)
+        private val logger = LoggerFactory.getLogger(MeetingsFragment::class.java)
 
         fun newInstance(): MeetingsFragment
         {

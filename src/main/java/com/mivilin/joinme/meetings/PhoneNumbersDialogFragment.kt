@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mivilin.joinme.ChoiceMode
 import com.mivilin.joinme.DefaultPhoneLine
-import com.mivilin.joinme.LoggerProvider
-import com.mivilin.joinme.MaterialDialog
+import org.slf4j.LoggerFactory
+import com.afollestad.materialdialogs.MaterialDialog
 import com.mivilin.joinme.MultiSelection
 import com.mivilin.joinme.PhoneNumberAdapter
 import com.mivilin.joinme.R
@@ -134,23 +134,23 @@ class PhoneNumbersDialogFragment : DialogFragment()
         sectionForInitialIndex = adapter.getSectionForPosition(scrollIndex)
 
         val builder = MaterialDialog.Builder(requireContext())
-            .i(content, false)
-            .t(R.string.MEETING_PHONE_NUMBERS)
-            .a(false)
-            .c(true)
-            .d(true)
-            .r(R.string.COMMON_BUTTON_OK)
-            .k(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-            .q({ _, _ ->
+            .customView(content, false)
+            .title(R.string.MEETING_PHONE_NUMBERS)
+            .cancelable(false)
+            .autoDismiss(true)
+            .canceledOnTouchOutside(true)
+            .positiveText(R.string.COMMON_BUTTON_OK)
+            .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+            .onPositive({ _, _ ->
                 val selectedNumbers = mapToPhoneNumbers(selection?.selectedPositions)
                 deliverSelection(selectedNumbers)
                 dismiss()
             })
-            .o({ _, _ ->
+            .onNegative({ _, _ ->
                 dismiss()
             })
 
-        val dialog = builder.b()
+        val dialog = builder.build()
         // Child heights are read here, after the dialog is shown and the list laid out.
         dialog.setOnShowListener({
             if(scrollIndex != -1) {
@@ -190,7 +190,7 @@ class PhoneNumbersDialogFragment : DialogFragment()
     companion object
     {
 
-        private val logger = LoggerProvider.forClass(PhoneNumbersDialogFragment::class.java)
+        private val logger = LoggerFactory.getLogger(PhoneNumbersDialogFragment::class.java)
 
         private val NUMBER_IDS = "numberIds"
         private val SELECTED = "selected"

@@ -69,7 +69,7 @@ public final class PeopleFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(intent, "intent");
-            PeopleFragment.LOG.c("onReceive() called with:  intent = [" + intent + ']');
+            PeopleFragment.LOG.info("onReceive() called with:  intent = [" + intent + ']');
             String action = intent.getAction();
             if (action != null) {
                 // Each case re-checks with equals, because different strings can share a hash

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.aaw;
-import com.mivilin.joinme.aax;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.dr;
-import com.mivilin.joinme.dv;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.StringUtil;
 import com.mivilin.joinme.util.ThemeUtils;
@@ -22,7 +22,7 @@ import com.mivilin.joinme.util.ThemeUtils;
  */
 public class RemovePeerConfirmationFragment
         extends DialogFragment {
-    private static final aaw logger = aax.a(RemovePeerConfirmationFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(RemovePeerConfirmationFragment.class);
 
     /**
      * The name and id go into the arguments so the dialog can rebuild them when the fragment
@@ -40,18 +40,18 @@ public class RemovePeerConfirmationFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        logger.b("onCreateDialog called");
+        logger.debug("onCreateDialog called");
         final Context context = ThemeUtils.getThemedContext(getActivity(), Theme.PRESENTER);
 
-        return new dv.a(context)
-                .b(StringUtil.format(context,
+        return new MaterialDialog.Builder(context)
+                .content(StringUtil.format(context,
                         R.string.COMMON_CONFIRM_REMOVE_PEER,
                         new String[]{getArguments().getString("PEER_NAME")}))
-                .c(R.string.COMMON_BUTTON_REMOVE)
-                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .a(new dv.j() {
+                .positiveText(R.string.COMMON_BUTTON_REMOVE)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(dv dialog, dr which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.getAnalyticsTracker().trackEvent("remove_peer_dialog", "remove");
                         AppServices.getFeatureTracking().track(EFeatureTracking.FT_UI_PEOPLE_CLICK_KICK);
                         // The id is read from the arguments at click time. getInt returns 0 if the
@@ -59,13 +59,13 @@ public class RemovePeerConfirmationFragment
                         AppServices.getMeetingController().opRemovePeer(getArguments().getInt("PEER_ID"));
                     }
                 })
-                .b(new dv.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(dv pDialog, dr pWhich) {
+                    public void onClick(MaterialDialog pDialog, DialogAction pWhich) {
                         AppServices.getAnalyticsTracker().trackEvent("remove_peer_dialog", "remove_peer_cancel");
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.DialogButton;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppGlobals;
@@ -43,18 +43,18 @@ public class RemovePeerDialog extends DialogFragment {
                 .content(PhoneTextUtils.getFormattedString(wrapped, R.string.COMMON_CONFIRM_REMOVE_PEER, getArguments().getString("PEER_NAME")))
                 .positiveText(R.string.COMMON_BUTTON_REMOVE)
                 .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .onPositive(new MaterialDialog.ActionDialogListener() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButton button) {
+                    public void onClick(MaterialDialog dialog, DialogAction button) {
                         AppGlobals.getAnalytics().logEvent("remove_peer_dialog", "remove");
                         AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_PEOPLE_CLICK_KICK);
                         // The id is read back from the arguments at click time. Only the positive
                         // button removes the peer; the negative button only logs.
                         AppGlobals.getCommon().opRemovePeer(RemovePeerDialog.this.getArguments().getInt("PEER_ID"));
                     }
-                }).onNegative(new MaterialDialog.ActionDialogListener() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButton button) {
+                    public void onClick(MaterialDialog dialog, DialogAction button) {
                         AppGlobals.getAnalytics().logEvent("remove_peer_dialog", "remove_peer_cancel");
                     }
                 }).build();

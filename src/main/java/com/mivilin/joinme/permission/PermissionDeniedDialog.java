@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.dr;
-import com.mivilin.joinme.dv;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.ActivityNavigator;
 import com.mivilin.joinme.util.StringUtil;
@@ -61,14 +61,14 @@ public class PermissionDeniedDialog extends DialogFragment {
         final Context context = ThemeUtils.getThemedContext(getActivity(), getSavedTheme());
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        dv.a builder = new dv.a(context)
-                .c(StringUtil.format(context,
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                .positiveText(StringUtil.format(context,
                         R.string.ANDROID_PERMISSION_POSITIVE_BUTTON,
                         new String[]{context.getString(R.string.ANDROID_APP_INFO_SETTINGS)}))
-                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .a(new dv.j() {
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(dv pDialog, dr pWhich) {
+                    public void onClick(MaterialDialog pDialog, DialogAction pWhich) {
                         AppServices.getFeatureTracking().track(EFeatureTracking.FT_UI_DIALOG_AUDIO_PERMISSION_ALLOW);
                         AppServices.getAnalyticsTracker().trackEvent("voip_permission_denied_dialog", "mic_permission_allow");
                         // open the app's details page in the system settings
@@ -80,9 +80,9 @@ public class PermissionDeniedDialog extends DialogFragment {
                         PermissionDeniedDialog.this.startActivity(intent);
                     }
                 })
-                .b(new dv.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(dv pDialog, dr pWhich) {
+                    public void onClick(MaterialDialog pDialog, DialogAction pWhich) {
                         AppServices.getAnalyticsTracker().trackEvent("voip_permission_denied_dialog", "mic_permission_deny");
                         AppServices.getFeatureTracking().track(EFeatureTracking.FT_UI_DIALOG_AUDIO_PERMISSION_DENY);
                     }
@@ -90,11 +90,11 @@ public class PermissionDeniedDialog extends DialogFragment {
         // Inflated with no parent, so the root's layout params come from the builder's custom-view
         // container.
         View view = inflater.inflate(R.layout.permission_settings_dialog, null);
-        builder.a(view, false);
+        builder.customView(view, false);
 
         bindDialogContent(view);
 
-        return builder.b();
+        return builder.build();
     }
 
     private void bindDialogContent(View view) {

@@ -4,8 +4,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
-import com.mivilin.joinme.aaw;
-import com.mivilin.joinme.aax;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.generic.BackgroundType;
 import com.mivilin.joinme.generic.BaseFragment;
 import com.mivilin.joinme.ui.Theme;
@@ -25,7 +25,7 @@ public class PermissionGetterFragment
         extends BaseFragment
         implements PermissionCallbacks {
 
-    private static final aaw logger = aax.a(PermissionGetterFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(PermissionGetterFragment.class);
     private PermissionCallbacks callback;
     /**
      * Bundle of the one request in flight. Non-null means a request is pending. It is saved in
@@ -44,7 +44,7 @@ public class PermissionGetterFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        logger.a("onCreate called");
+        logger.trace("onCreate called");
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
@@ -64,7 +64,7 @@ public class PermissionGetterFragment
         // Results that arrive while the fragment is not resumed are handled here. Showing a dialog
         // fragment after the state has been saved throws IllegalStateException.
         if (pendingResult != null) {
-            logger.a("onResume called: Executing pendingResult");
+            logger.trace("onResume called: Executing pendingResult");
             processResult(pendingResult);
             pendingResult = null;
         }
@@ -72,7 +72,7 @@ public class PermissionGetterFragment
 
     @Override
     public void startCall(String pCallString, Theme pTheme) {
-        logger.a("startCall " + pCallString);
+        logger.trace("startCall " + pCallString);
 
         Bundle startCallBundle = new Bundle();
         startCallBundle.putString("OP", "OP_START_CALL");
@@ -84,7 +84,7 @@ public class PermissionGetterFragment
 
     @Override
     public void takePicture(BackgroundType pUploadType, Theme pTheme) {
-        logger.a("takePicture");
+        logger.trace("takePicture");
 
         Bundle startCallBundle = new Bundle();
         startCallBundle.putString("OP", "OP_TAKE_PICTURE");
@@ -96,7 +96,7 @@ public class PermissionGetterFragment
 
     @Override
     public void connectVoIP(Theme pTheme) {
-        logger.a("connectVoIP");
+        logger.trace("connectVoIP");
 
         Bundle args = new Bundle();
         args.putString("OP", "OP_CONNECT_VOIP");
@@ -107,7 +107,7 @@ public class PermissionGetterFragment
 
     @Override
     public void showBackgroundPicker(Theme pTheme) {
-        logger.a("showBGPicker");
+        logger.trace("showBGPicker");
 
         Bundle startCallBundle = new Bundle();
         startCallBundle.putString("OP", "OP_SHOW_BG_PICKER");
@@ -118,7 +118,7 @@ public class PermissionGetterFragment
 
     @Override
     public void showAvatarSelector(Theme pTheme) {
-        logger.a("showAvatarSelector");
+        logger.trace("showAvatarSelector");
 
         Bundle startCallBundle = new Bundle();
         startCallBundle.putString("OP", "OP_SHOW_AVATAR_SELECTOR");
@@ -129,7 +129,7 @@ public class PermissionGetterFragment
 
     @Override
     public void showVideoPreview(Theme pTheme) {
-        logger.a("showVideoPreview");
+        logger.trace("showVideoPreview");
 
         Bundle args = new Bundle();
         args.putString("OP", "OP_SHOW_CAMERA_PREVIEW");
@@ -142,7 +142,7 @@ public class PermissionGetterFragment
 
     @Override
     public void connectVideo(Theme pTheme) {
-        logger.a("connectVideo");
+        logger.trace("connectVideo");
 
         Bundle args = new Bundle();
         args.putString("OP", "OP_CONNECT_VIDEO");
@@ -159,7 +159,7 @@ public class PermissionGetterFragment
 
     @Override
     public void enableAutoConnectVoIP(Theme pTheme) {
-        logger.a("enableAutoConnectVoIP");
+        logger.trace("enableAutoConnectVoIP");
 
         Bundle args = new Bundle();
         args.putString("OP", "OP_ENABLE_AUTO_CONNECT_VOIP");
@@ -175,7 +175,7 @@ public class PermissionGetterFragment
 
     @Override
     public void enableAutoConnectVideo(Theme pTheme) {
-        logger.a("showVideoPreview");
+        logger.trace("showVideoPreview");
 
         Bundle args = new Bundle();
         args.putString("OP", "OP_ENABLE_AUTO_CONNECT_VIDEO");
@@ -196,7 +196,7 @@ public class PermissionGetterFragment
 
     @Override
     public void accessContacts(Theme pTheme) {
-        logger.a("accessContacts");
+        logger.trace("accessContacts");
 
         Bundle args = new Bundle();
         args.putString("OP", "OP_ACCESS_CONTACTS");
@@ -206,7 +206,7 @@ public class PermissionGetterFragment
     }
 
     private void checkPermission(String[] pPermissions, Bundle pStartCallBundle) {
-        logger.a("checkPermission " + Arrays.toString(pPermissions));
+        logger.trace("checkPermission " + Arrays.toString(pPermissions));
         int permissionCheck = checkGranted(pPermissions);
 
         // Recorded before any request so that onPermissionDenied can compare it with the rationale
@@ -221,7 +221,7 @@ public class PermissionGetterFragment
     }
 
     private void handleDeniedPermission(String[] pPermissions, Bundle pStartCallBundle) {
-        logger.a("handleDeniedPermission " + Arrays.toString(pPermissions));
+        logger.trace("handleDeniedPermission " + Arrays.toString(pPermissions));
         if (shouldShowAnyRationale(pPermissions))
             showRationale(pPermissions, pStartCallBundle);
         else {
@@ -230,7 +230,7 @@ public class PermissionGetterFragment
     }
 
     private void showRationale(String[] pPermissions, Bundle pStartCallBundle) {
-        logger.a("showRationale " + Arrays.toString(pPermissions));
+        logger.trace("showRationale " + Arrays.toString(pPermissions));
         // For contacts no rationale dialog is shown and no request is made from here.
         if (pStartCallBundle.getString("OP", "").equals("OP_ACCESS_CONTACTS")) {
             return;
@@ -241,12 +241,12 @@ public class PermissionGetterFragment
     }
 
     public void requestPermission(String[] pPermissions, Bundle pStartCallBundle) {
-        logger.a("requestPermission " + Arrays.toString(pPermissions));
+        logger.trace("requestPermission " + Arrays.toString(pPermissions));
 
         // Only one request at a time. A second request while one is pending is dropped, not
         // queued. processResult clears savedData.
         if (savedData != null) {
-            logger.b("requestPermission: another request in progress, bail out");
+            logger.debug("requestPermission: another request in progress, bail out");
             return;
         }
         savedData = pStartCallBundle;
@@ -257,7 +257,7 @@ public class PermissionGetterFragment
 
     @Override
     public void onRequestPermissionsResult(int pRequestCode, String[] pPermissions, int[] pGrantResults) {
-        logger.a("onRequestPermissionsResult " + Arrays.toString(pPermissions));
+        logger.trace("onRequestPermissionsResult " + Arrays.toString(pPermissions));
         PermissionResult result = new PermissionResult(pRequestCode, pPermissions, pGrantResults);
         // results arriving while paused are handled in onResume
         if (isResumed())
@@ -272,7 +272,7 @@ public class PermissionGetterFragment
      * cleared so the next request can proceed.
      */
     private void processResult(PermissionResult pResult) {
-        logger.a("processResult " + pResult);
+        logger.trace("processResult " + pResult);
         if (pResult != null && savedData != null && pResult.getPermissions().length > 0) {
             if (checkGranted(pResult.getPermissions()) == 0) {
                 onPermissionGranted(pResult.getPermissions(), savedData);
@@ -290,7 +290,7 @@ public class PermissionGetterFragment
     private void onPermissionGranted(String[] pPermissions, Bundle pData) {
         String op = pData.getString("OP", "");
         Theme theme = getThemeFromBundle(pData);
-        logger.a(String.format("onPermissionGranted: permission: %1$s for op: %2$s",
+        logger.trace(String.format("onPermissionGranted: permission: %1$s for op: %2$s",
                 Arrays.toString(pPermissions),
                 op));
 
@@ -302,7 +302,7 @@ public class PermissionGetterFragment
                     if (callString != null)
                         callback.startCall(callString, theme);
                     else
-                        logger.d("No call string found for the Audio only call, after permission has been granted");
+                        logger.warn("No call string found for the Audio only call, after permission has been granted");
                     break;
                 case "OP_CONNECT_VOIP":
                     callback.connectVoIP(theme);
@@ -335,7 +335,7 @@ public class PermissionGetterFragment
                     callback.accessContacts(theme);
                     break;
                 default:
-                    logger.c("Unknown permission OP granted!");
+                    logger.info("Unknown permission OP granted!");
             }
         }
     }
@@ -349,13 +349,13 @@ public class PermissionGetterFragment
     }
 
     private void onPermissionDenied(String[] pPermissions, Bundle pData) {
-        logger.a("onPermissionDenied " + pData.getString("OP"));
+        logger.trace("onPermissionDenied " + pData.getString("OP"));
         boolean rationaleBefore = pData.getBoolean("RATIONALE_BEFORE", false);
         boolean rationaleAfter = shouldShowAnyRationale(pPermissions);
 
         // no rationale before or after the request: the user chose not to be asked again
         if (!rationaleBefore && !rationaleAfter) {
-            logger.a("onPermissionDenied: showing Permission denied dialog");
+            logger.trace("onPermissionDenied: showing Permission denied dialog");
 
             PermissionDeniedDialog dialog = PermissionDeniedDialog
                     .newInstance(getThemeFromBundle(pData), pPermissions);

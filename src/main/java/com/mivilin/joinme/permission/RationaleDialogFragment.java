@@ -18,8 +18,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.DrawableUtils;
-import com.mivilin.joinme.DialogAction;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.Easing;
 import com.mivilin.joinme.EasingInterpolator;
 import com.mivilin.joinme.ui.Theme;
@@ -136,7 +136,7 @@ public class RationaleDialogFragment extends DialogFragment
                 .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
                 .cancelable(false)
                 .autoDismiss(true)
-                .onPositive(new MaterialDialog.ButtonCallback()
+                .onPositive(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
@@ -171,7 +171,7 @@ public class RationaleDialogFragment extends DialogFragment
                         dismiss();
                     }
                 })
-                .onNegative(new MaterialDialog.ButtonCallback()
+                .onNegative(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {

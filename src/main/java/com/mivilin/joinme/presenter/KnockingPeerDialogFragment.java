@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.mivilin.joinme.JoinMeActivity;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -22,24 +22,24 @@ import com.mivilin.joinme.util.ThemeUtils;
  */
 public class KnockingPeerDialogFragment extends ModalDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.a(KnockingPeerDialogFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(KnockingPeerDialogFragment.class);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LOG.b("onCreateDialog called");
+        LOG.debug("onCreateDialog called");
         final Context context = ThemeUtils.getThemedContext(getActivity(), getUiTheme());
         // The peer id is read once here, so all button callbacks answer the same knock.
         final int peerId = getPeerInfo().getPeerId();
         return new MaterialDialog.Builder(context)
-                .b(StringUtil.format(getActivity(), R.string.COMMON_CONFIRM_ENTER_SESSION,
+                .content(StringUtil.format(getActivity(), R.string.COMMON_CONFIRM_ENTER_SESSION,
                         new String[]{StringUtil.getPeerName(context, peerId)}))
-                .c(false)
-                .a(false)
-                .b(false)
-                .c(R.string.COMMON_BUTTON_ALLOW)
-                .e(R.string.COMMON_BUTTON_DENY)
-                .d(R.string.COMMON_BUTTON_UNLOCK)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .autoDismiss(false)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .positiveText(R.string.COMMON_BUTTON_ALLOW)
+                .negativeText(R.string.COMMON_BUTTON_DENY)
+                .neutralText(R.string.COMMON_BUTTON_UNLOCK)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_ALLOW);
@@ -48,7 +48,7 @@ public class KnockingPeerDialogFragment extends ModalDialogFragment {
                         AppServices.sessionManager().answerKnock(peerId, true);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_DENY);
@@ -57,7 +57,7 @@ public class KnockingPeerDialogFragment extends ModalDialogFragment {
                         AppServices.sessionManager().answerKnock(peerId, false);
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.featureTracker().track(EFeatureTracking.FT_UI_FLOATING_UNLOCK_ON_KNOCKING_DIALOG);
@@ -68,13 +68,13 @@ public class KnockingPeerDialogFragment extends ModalDialogFragment {
                                         "unlock",
                                         "knocking_unlock");
                     }
-                }).b();
+                }).build();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        LOG.a("onCancel called");
+        LOG.trace("onCancel called");
 
         AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_DENY);
         AppServices.analytics().trackEvent("knocking_peer_dialog", "knocking_deny");

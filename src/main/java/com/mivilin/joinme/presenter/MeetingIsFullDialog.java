@@ -13,10 +13,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SAccount;
@@ -31,11 +31,11 @@ import com.mivilin.joinme.util.ThemeUtils;
  */
 public class MeetingIsFullDialog extends ModalDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.a(MeetingIsFullDialog.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MeetingIsFullDialog.class);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LOG.b("onCreateDialog called");
+        LOG.debug("onCreateDialog called");
         final Context context = ThemeUtils.getThemedContext(getActivity(), getUiTheme());
         // Inflated with the themed context so the content matches the dialog theme.
         final View dialogContent = LayoutInflater.from(context).inflate(
@@ -70,7 +70,7 @@ public class MeetingIsFullDialog extends ModalDialogFragment {
                     Intent chooser = IntentUtils.createChooserExcluding(context, intent, packages);
                     // If nothing can open the page, the tap is only logged.
                     if (!IntentUtils.startActivityIfResolvable(context, chooser)) {
-                        LOG.d("onClick: Intent does not resolve to at least one Activity");
+                        LOG.warn("onClick: Intent does not resolve to at least one Activity");
                     }
                 }
             }, linkStartIndex, linkEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -81,16 +81,16 @@ public class MeetingIsFullDialog extends ModalDialogFragment {
             update.setText(R.string.HOST_NOTIFICATION_CONTACT_MAH_TO_UPGRADE);
         }
 
-        return new MaterialDialog.Builder(context).a(true)
-                .a(dialogContent, false)
-                .c(R.string.COMMON_BUTTON_OK)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        return new MaterialDialog.Builder(context).cancelable(true)
+                .customView(dialogContent, false)
+                .positiveText(R.string.COMMON_BUTTON_OK)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.analytics().trackEvent("meeting_full_dialog", "meeting_full_ok");
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override

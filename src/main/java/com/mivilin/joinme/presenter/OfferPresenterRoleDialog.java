@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -22,22 +22,22 @@ import com.mivilin.joinme.util.ThemeUtils;
  */
 public class OfferPresenterRoleDialog extends ModalDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.a(OfferPresenterRoleDialog.class);
+    private static final Logger LOG = LoggerFactory.getLogger(OfferPresenterRoleDialog.class);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LOG.b("onCreateDialog called");
+        LOG.debug("onCreateDialog called");
         String hostName = StringUtil.getPeerName(getActivity(), getPeerInfo().getPeerId());
         final Context context = ThemeUtils.getThemedContext(getActivity(), getUiTheme());
         return new MaterialDialog.Builder(context)
-                .b(
+                .content(
                         StringUtil.format(getActivity(),
                                 R.string.COMMON_PRESENTER_SWITCH_CLIENT_REQUESTED_BY_HOST_TEXT,
                                 new String[]{hostName}))
-                .a(false)
-                .c(R.string.COMMON_BUTTON_ACCEPT)
-                .e(R.string.COMMON_BUTTON_DECLINE)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(false)
+                .positiveText(R.string.COMMON_BUTTON_ACCEPT)
+                .negativeText(R.string.COMMON_BUTTON_DECLINE)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_PRESENTER_SWITCH_ALLOW);
@@ -52,13 +52,13 @@ public class OfferPresenterRoleDialog extends ModalDialogFragment {
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         declineRole();
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.mivilin.joinme.presenter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.mivilin.joinme.DialogAction;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.application.AppServices;
 
@@ -12,7 +12,7 @@ import com.mivilin.joinme.application.AppServices;
  * Reads the checkbox at press time instead of keeping state. The view must contain
  * recordingDialogCheckBox, otherwise the lookup or the cast fails.
  */
-final class OkButtonListener implements MaterialDialog.ButtonCallback {
+final class OkButtonListener implements MaterialDialog.SingleButtonCallback {
     final View recordingView;
 
     OkButtonListener(View view) {
@@ -20,7 +20,7 @@ final class OkButtonListener implements MaterialDialog.ButtonCallback {
     }
 
     @Override
-    public final void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+    public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
         AppServices.getAnalyticsTracker().trackEvent("recording_finished_dialog", "recording_finished_ok",
                 ((CheckBox) this.recordingView.findViewById(ViewIds.id.recordingDialogCheckBox)).isChecked() ? "dont_show_again" : "show_again");
     }

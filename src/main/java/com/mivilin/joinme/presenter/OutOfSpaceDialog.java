@@ -11,10 +11,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.mivilin.joinme.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -70,16 +70,16 @@ public class OutOfSpaceDialog extends ThemedDialogFragment {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
       // Both buttons record analytics and session tracking; only the positive one opens a page,
       // the pricing URL rather than the link's.
-      builder.content(span).cancelable(true).positiveText(R.string.COMMON_GET_MORE_SPACE).negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL).onPositive(new MaterialDialog.ActionDialogListener() {
+      builder.content(span).cancelable(true).positiveText(R.string.COMMON_GET_MORE_SPACE).negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL).onPositive(new MaterialDialog.SingleButtonCallback() {
          @Override
-         public void onAction(MaterialDialog dialog, DialogButton dialogButton) {
+         public void onClick(MaterialDialog dialog, DialogAction dialogButton) {
             AppGlobals.getAnalytics().trackEvent("recording_outofspace_dialog", "get_more");
             AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_DIALOG_RECORDING_OUT_OF_SPACE_GET_MORE);
             OutOfSpaceDialog.this.showCubbySite("https://www.storage-service.example/pricing");
          }
-      }).onNegative(new MaterialDialog.ActionDialogListener() {
+      }).onNegative(new MaterialDialog.SingleButtonCallback() {
          @Override
-         public void onAction(MaterialDialog dialog, DialogButton dialogButton) {
+         public void onClick(MaterialDialog dialog, DialogAction dialogButton) {
             AppGlobals.getAnalytics().trackEvent("recording_outofspace_dialog", "recording_outofspace_cancel");
             AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_DIALOG_RECORDING_OUT_OF_SPACE_CANCEL);
          }

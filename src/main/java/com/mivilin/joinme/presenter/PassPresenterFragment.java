@@ -10,7 +10,7 @@ import android.view.View;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SPeer;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lists the session's peers. Tapping one passes the presenter role to that peer.
  */
 public class PassPresenterFragment extends DialogFragment {
-    private static final Logger LOG = LoggerFactory.a(PassPresenterFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PassPresenterFragment.class);
     /**
      * Shared with the adapter, so it is changed in place and never replaced.
      */
@@ -37,7 +37,7 @@ public class PassPresenterFragment extends DialogFragment {
     private final ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            LOG.a("onItemClick() called with: position = [" + position + "]");
+            LOG.trace("onItemClick() called with: position = [" + position + "]");
             AppServices.analytics()
                     .trackEvent("pass_presenter_dialog",
                             "pass_presenter_role",
@@ -69,12 +69,12 @@ public class PassPresenterFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LOG.b("onCreateDialog called");
+        LOG.debug("onCreateDialog called");
         final Context context = ThemeUtils.getThemedContext(getActivity(), getDialogTheme());
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(R.string.HOST_SHARE_POPUP_PASS_PRESENTER_ROLE);
+        builder.title(R.string.HOST_SHARE_POPUP_PASS_PRESENTER_ROLE);
 
-        LayoutInflater inflater = LayoutInflater.from(builder.a());
+        LayoutInflater inflater = LayoutInflater.from(builder.getContext());
         View rootView = inflater.inflate(R.layout.dialog_recyclerview, null);
 
         RecyclerView recyclerView = (RecyclerView) rootView
@@ -95,9 +95,9 @@ public class PassPresenterFragment extends DialogFragment {
             adapter.notifyDataSetChanged();
         }
 
-        builder.a(rootView, false);
+        builder.customView(rootView, false);
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -22,27 +22,27 @@ import com.mivilin.joinme.util.ThemeUtils;
  */
 public class PassPresenterRoleDialog extends ModalDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.a(PassPresenterRoleDialog.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PassPresenterRoleDialog.class);
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        LOG.b("onCreateDialog called");
+        LOG.debug("onCreateDialog called");
         final String presenterName = StringUtil.getPeerName(getActivity(), getPeerInfo().getPeerId());
 
         return new MaterialDialog.Builder(ThemeUtils.getThemedContext(getActivity(), getUiTheme()))
-                .a(R.string.COMMON_PRESENTER_SWITCH_CLIENT_WAITING_FOR_THE_NEW_PRESENTER_TITLE)
-                .b(StringUtil.format(getActivity(),
+                .title(R.string.COMMON_PRESENTER_SWITCH_CLIENT_WAITING_FOR_THE_NEW_PRESENTER_TITLE)
+                .content(StringUtil.format(getActivity(),
                         R.string.COMMON_PRESENTER_SWITCH_HOST_WAITING_FOR_NEW_PRESENTER_TEXT,
                         new String[]{presenterName}))
-                .a(false)
-                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(false)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         cancelPassRole();
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override

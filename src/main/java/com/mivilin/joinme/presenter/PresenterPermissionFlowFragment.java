@@ -27,7 +27,7 @@ import com.mivilin.joinme.util.OverlayPermissions;
 public class PresenterPermissionFlowFragment extends Fragment implements PresenterListener
 {
 
-	private static final Logger LOG = LoggerFactory.a(PresenterPermissionFlowFragment.class);
+	private static final Logger LOG = LoggerFactory.getLogger(PresenterPermissionFlowFragment.class);
 	/**
 	 * Request codes that tell the two results apart in onActivityResult.
 	 */
@@ -62,7 +62,7 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 
 	private void checkPrivacy()
 	{
-		LOG.a("checkPrivacy called");
+		LOG.trace("checkPrivacy called");
 
 		// The privacy dialog is skipped once the user opted out. Otherwise the flow resumes from
 		// onPrivacyDecision.
@@ -118,7 +118,7 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 
 	private void requestScreenCapture()
 	{
-		LOG.b("Start screen sharing - request permission");
+		LOG.debug("Start screen sharing - request permission");
 
 		// Without a projection manager no consent is requested, and the flow ends silently.
 		if (projectionManager != null)
@@ -154,7 +154,7 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 						projectionManager.getMediaProjection(resultCode, data);
 				if (newProjection != null)
 				{
-					LOG.a("Screen sharing permission granted");
+					LOG.trace("Screen sharing permission granted");
 					// The app moves to the background before presenting starts.
 					getActivity().moveTaskToBack(true);
 					// Hand the projection to the presenter after a 530 ms delay
@@ -182,7 +182,7 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 					Snackbar.make(getActivity().findViewById(android.R.id.content),
 							"Screen sharing is required for presenting!",
 							Snackbar.LENGTH_LONG).show();
-					LOG.b("Screen sharing permission denied");
+					LOG.debug("Screen sharing permission denied");
 				}
 				break;
 			case OVERLAY_PERMISSION_REQUEST:
@@ -194,7 +194,7 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 				}
 				else
 				{
-					LOG.c("Overlay permission denied. There will be no " + PresenterWidget.class
+					LOG.info("Overlay permission denied. There will be no " + PresenterWidget.class
 							.getSimpleName() + " shown");
 				}
 				break;

@@ -12,13 +12,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.ui.Theme;
-import com.mivilin.joinme.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.util.PhoneTextUtils;
 import com.mivilin.joinme.util.ThemeUtils;
 
@@ -67,9 +67,9 @@ public class PresenterPrivacyDialog extends DialogFragment {
 
         // "Allow always" versus "allow once" depends only on the checkbox at click time. The same
         // flag is then passed on to setPrivacyAndRequest.
-        builder.onPositive(new MaterialDialog.ActionDialogListener() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog, DialogButton which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 AppGlobals.getSessionTracker()
                         .track(dontShowAgain
                                 ? EFeatureTracking
@@ -87,9 +87,9 @@ public class PresenterPrivacyDialog extends DialogFragment {
                 }
             }
         });
-        builder.onNegative(new MaterialDialog.ActionDialogListener() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog, DialogButton which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 AppGlobals.getSessionTracker()
                         .track(EFeatureTracking.FT_UI_DIALOG_PRESENTER_PRIVACY_WARNING_DENY);
                 // The checkbox state is logged on cancel too, but it is not passed to

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -31,7 +31,7 @@ public class PrivacyWarningFragment extends DialogFragment {
     // Members
     // ****************************************************************************************************
 
-    private final static Logger logger = LoggerFactory.a(PrivacyWarningFragment.class);
+    private final static Logger logger = LoggerFactory.getLogger(PrivacyWarningFragment.class);
 
     /**
      * Mirrors the checkbox and is read when either button is pressed. It stays false if the box is
@@ -61,16 +61,16 @@ public class PrivacyWarningFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        logger.b("onCreateDialog called");
+        logger.debug("onCreateDialog called");
 
         // The same themed context serves the builder and the inflater, so the custom view matches
         // the dialog styling.
         Context contextThemeWrapper = ThemeUtils.wrapContext(this.getActivity(), Theme.PRESENTER);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(contextThemeWrapper)
-                .a(this.getResources().getString(R.string.ANDROID_PRIVACY_DIALOG_TITLE))
-                .c(this.getResources().getString(R.string.ONBOARDING_GUIDE_PAGER_GOT_IT_BUTTON))
-                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL);
+                .title(this.getResources().getString(R.string.ANDROID_PRIVACY_DIALOG_TITLE))
+                .positiveText(this.getResources().getString(R.string.ONBOARDING_GUIDE_PAGER_GOT_IT_BUTTON))
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL);
 
         // Inflate the view to display the customized elements
         LayoutInflater inflater = LayoutInflater.from(contextThemeWrapper);
@@ -92,9 +92,9 @@ public class PrivacyWarningFragment extends DialogFragment {
 
         dontShowAgainCb.setText(StringUtil.formatLabel(dontShowAgainCb.getText().toString()));
 
-        builder.a(new MaterialDialog.ButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 // Both trackers record the checkbox state at the moment the button is pressed, not
                 // when it was toggled.
                 AppServices.getFeatureTracker().track(dontShowAgain ? EFeatureTracking.FT_UI_DIALOG_PRESENTER_PRIVACY_WARNING_ALLOW_ALWAYS : EFeatureTracking.FT_UI_DIALOG_PRESENTER_PRIVACY_WARNING_ALLOW_ONCE);
@@ -107,9 +107,9 @@ public class PrivacyWarningFragment extends DialogFragment {
             }
         });
 
-        builder.b(new MaterialDialog.ButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 AppServices.getFeatureTracker().track(EFeatureTracking.FT_UI_DIALOG_PRESENTER_PRIVACY_WARNING_DENY);
                 // Deny still reports the checkbox state to analytics, but onPrivacyDenied takes no
                 // flag, so the listener never sees it.
@@ -121,9 +121,9 @@ public class PrivacyWarningFragment extends DialogFragment {
         });
 
         // Now add the view to our dialog
-        builder.a(privacyDialogView, false);
+        builder.customView(privacyDialogView, false);
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override

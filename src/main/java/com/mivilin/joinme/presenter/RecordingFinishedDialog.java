@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.StringUtils;
 import com.mivilin.joinme.ViewIds;
@@ -56,7 +56,7 @@ public final class RecordingFinishedDialog extends ThemedDialogFragment {
       AppGlobals.requireApp().getPreferences().setRecordingProcessedShouldNotShow(checked);
    }
 
-   private static final void onOkClicked(View dialogView, MaterialDialog dialog, DialogButton dialogButton) {
+   private static final void onOkClicked(View dialogView, MaterialDialog dialog, DialogAction dialogButton) {
       // The label records the checkbox state at the moment OK is pressed.
       AppGlobals.getAnalytics().trackEventWithLabel("recording_finished_dialog", "recording_finished_ok", ((CheckBox)dialogView.findViewById(ViewIds.recordingDialogCheckBox)).isChecked() ? "dont_show_again" : "show_again");
    }

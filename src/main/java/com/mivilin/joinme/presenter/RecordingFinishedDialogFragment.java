@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.StringsKt;
 import com.mivilin.joinme.ViewIds;
@@ -36,7 +36,7 @@ public final class RecordingFinishedDialogFragment extends ModalDialogFragment {
     // Constants
     // ///////////////////////////////////////////////////////////////////////
 
-    private static final Logger logger = LoggerFactory.a(RecordingFinishedDialogFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(RecordingFinishedDialogFragment.class);
 
     /**
      * Holds only the logger accessor used by onCreateDialog.
@@ -60,7 +60,7 @@ public final class RecordingFinishedDialogFragment extends ModalDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        companion.getLoggerInstance().b("onCreateDialog called");
+        companion.getLoggerInstance().debug("onCreateDialog called");
 
         // The theme comes from getDialogTheme(), so it follows the modal dialog base class.
         final Context contextThemeWrapper = ThemeUtils.wrapContext(this.getActivity(), this.getDialogTheme());
@@ -107,7 +107,7 @@ public final class RecordingFinishedDialogFragment extends ModalDialogFragment {
         checkBox.setText(StringsKt.a(checkBox.getText().toString()));
 
         // The OK listener receives the inflated view so it can read the checkbox when pressed.
-        final MaterialDialog dialog = builder.a(true).a(recordingView, false).c(R.string.COMMON_BUTTON_OK).a(new OkButtonListener(recordingView)).b();
+        final MaterialDialog dialog = builder.cancelable(true).customView(recordingView, false).positiveText(R.string.COMMON_BUTTON_OK).onPositive(new OkButtonListener(recordingView)).build();
 
         return dialog;
     }

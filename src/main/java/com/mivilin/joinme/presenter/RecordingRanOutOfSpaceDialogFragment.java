@@ -11,8 +11,8 @@ import android.view.View;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.DialogAction;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -32,7 +32,7 @@ public class RecordingRanOutOfSpaceDialogFragment extends ModalDialogFragment {
     // Members
     // *************************************************************************
 
-    private final static Logger logger = LoggerFactory.a(RecordingRanOutOfSpaceDialogFragment.class);
+    private final static Logger logger = LoggerFactory.getLogger(RecordingRanOutOfSpaceDialogFragment.class);
 
     // *************************************************************************
     // DialogFragment overrides
@@ -40,7 +40,7 @@ public class RecordingRanOutOfSpaceDialogFragment extends ModalDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        logger.b("onCreateDialog called");
+        logger.debug("onCreateDialog called");
         String cubby = this.getString(R.string.COMMON_CUBBY);
         String text = StringUtil.formatString(this.getActivity(), R.string.COMMON_RECORDING_IS_OUT_OF_SPACE_2, new String[]{cubby});
 
@@ -62,13 +62,13 @@ public class RecordingRanOutOfSpaceDialogFragment extends ModalDialogFragment {
 
         Context contextThemeWrapper = ThemeUtils.wrapContext(this.getActivity(), this.getDialogTheme());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(contextThemeWrapper);
-        builder.b(spannable)
-                .a(true)
-                .c(R.string.COMMON_GET_MORE_SPACE)
-                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .a(new MaterialDialog.ButtonCallback() {
+        builder.content(spannable)
+                .cancelable(true)
+                .positiveText(R.string.COMMON_GET_MORE_SPACE)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         AppServices.getAnalyticsTracker().trackEvent("recording_outofspace_dialog", "get_more");
                         // Both trackers fire before the launch, so a press is counted even when no
                         // activity resolves.
@@ -76,15 +76,15 @@ public class RecordingRanOutOfSpaceDialogFragment extends ModalDialogFragment {
                         openUrl("https://www.cloud-storage.example/pricing");
                     }
                 })
-                .b(new MaterialDialog.ButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         AppServices.getAnalyticsTracker().trackEvent("recording_outofspace_dialog", "recording_outofspace_cancel");
                         // Cancel only records events and opens nothing.
                         AppServices.getFeatureTracker().track(EFeatureTracking.FT_UI_DIALOG_RECORDING_OUT_OF_SPACE_CANCEL);
                     }
                 });
-        return builder.b();
+        return builder.build();
     }
 
     private void openUrl(String url) {
@@ -95,7 +95,7 @@ public class RecordingRanOutOfSpaceDialogFragment extends ModalDialogFragment {
         intent = IntentUtils.buildIntent(this.getActivity(), intent, packages);
         // A false result is only logged, and the user sees no error.
         if (!IntentUtils.startActivitySafely(this.getActivity(), intent)) {
-            logger.d("showCubbySite: Intent does not resolve to at least one Activity");
+            logger.warn("showCubbySite: Intent does not resolve to at least one Activity");
         }
     }
 

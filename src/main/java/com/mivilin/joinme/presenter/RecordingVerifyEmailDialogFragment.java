@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SAccount;
@@ -26,7 +26,7 @@ public final class RecordingVerifyEmailDialogFragment extends ModalDialogFragmen
     // Constants
     // ///////////////////////////////////////////////////////////////////////
 
-    private final static Logger logger = LoggerFactory.a(RecordingVerifyEmailDialogFragment.class);
+    private final static Logger logger = LoggerFactory.getLogger(RecordingVerifyEmailDialogFragment.class);
 
     public static final Companion companion = new Companion();
 
@@ -47,7 +47,7 @@ public final class RecordingVerifyEmailDialogFragment extends ModalDialogFragmen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        companion.getLoggerInstance().b("onCreateDialog called");
+        companion.getLoggerInstance().debug("onCreateDialog called");
 
         // Falls back to an empty string when there is no account or no address, so the format
         // argument is never null.
@@ -65,15 +65,15 @@ public final class RecordingVerifyEmailDialogFragment extends ModalDialogFragmen
         Context contextThemeWrapper = ThemeUtils.wrapContext(this.getActivity(), this.getDialogTheme());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(contextThemeWrapper);
 
-        builder.a(true)
-                .a(R.string.COMMON_RECORDING_VERIFY_EMAIL_1)
-                .b(StringUtil.formatString(this.getActivity(), R.string.COMMON_RECORDING_VERIFY_EMAIL_2, new String[]{email}))
-                .c(R.string.COMMON_RECORDING_VERIFY_EMAIL_BUTTON)
-                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .a(TellMeHowListener.INSTANCE)
-                .b(VerifyEmailCancelListener.INSTANCE);
+        builder.cancelable(true)
+                .title(R.string.COMMON_RECORDING_VERIFY_EMAIL_1)
+                .content(StringUtil.formatString(this.getActivity(), R.string.COMMON_RECORDING_VERIFY_EMAIL_2, new String[]{email}))
+                .positiveText(R.string.COMMON_RECORDING_VERIFY_EMAIL_BUTTON)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onPositive(TellMeHowListener.INSTANCE)
+                .onNegative(VerifyEmailCancelListener.INSTANCE);
 
-        final MaterialDialog dialog = builder.b();
+        final MaterialDialog dialog = builder.build();
 
         return dialog;
     }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.mivilin.joinme.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.MeetingSession;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
@@ -49,9 +49,9 @@ public class RequestPresenterRoleDialog extends ThemedDialogFragment {
       String peerName = PhoneTextUtils.getPeerName(this.getActivity(), this.getData().getPeerId());
       // cancelable(false) stops back and outside taps from closing it, so Cancel is the user's way
       // out.
-      return (new MaterialDialog.Builder(ThemeUtils.getLightThemedContext(this.getActivity(), this.getCurrentTheme()))).content(PhoneTextUtils.getFormattedString(this.getActivity(), R.string.COMMON_PRESENTER_SWITCH_CLIENT_REQUESTED_BY_CLIENT_WAITING_TITLE, peerName)).cancelable(false).negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL).onNegative(new MaterialDialog.ActionDialogListener() {
+      return (new MaterialDialog.Builder(ThemeUtils.getLightThemedContext(this.getActivity(), this.getCurrentTheme()))).content(PhoneTextUtils.getFormattedString(this.getActivity(), R.string.COMMON_PRESENTER_SWITCH_CLIENT_REQUESTED_BY_CLIENT_WAITING_TITLE, peerName)).cancelable(false).negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL).onNegative(new MaterialDialog.SingleButtonCallback() {
          @Override
-         public void onAction(MaterialDialog dialog, DialogButton dialogButton) {
+         public void onClick(MaterialDialog dialog, DialogAction dialogButton) {
             RequestPresenterRoleDialog.this.onCancelRequested();
          }
       }).build();

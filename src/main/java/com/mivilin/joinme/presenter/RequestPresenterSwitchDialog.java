@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -31,14 +31,14 @@ public class RequestPresenterSwitchDialog extends ModalDialogFragment {
         // answer the switch request.
         String clientName = StringUtil.getString(getActivity(), getModalDialogInfo().getId());
         return new MaterialDialog.Builder(ThemeUtils.getThemedContext(getActivity(), getThemeResId()))
-                .b( StringUtil.getString(
+                .content( StringUtil.getString(
                         getActivity(),
                         R.string.COMMON_PRESENTER_SWITCH_HOST_REQUESTED_BY_CLIENT_TITLE,
                         new String[]{clientName}))
-                .a(false)
-                .c(R.string.COMMON_BUTTON_ALLOW)
-                .e(R.string.COMMON_BUTTON_DENY)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(false)
+                .positiveText(R.string.COMMON_BUTTON_ALLOW)
+                .negativeText(R.string.COMMON_BUTTON_DENY)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.getAnalytics().trackEvent("request_presenter_switch_dialog", "request_presenter_switch_allow");
@@ -51,13 +51,13 @@ public class RequestPresenterSwitchDialog extends ModalDialogFragment {
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         denyPresenterSwitch();
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override

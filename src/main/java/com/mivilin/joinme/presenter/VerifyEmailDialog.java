@@ -8,11 +8,11 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;
@@ -48,7 +48,7 @@ public final class VerifyEmailDialog extends ThemedDialogFragment {
     * Tracks the click first, then requests the URL. The callback opens it in a custom tab only if
     * the app and its custom tabs still exist when it runs.
     */
-   private static final void onTellMeHowClicked(MaterialDialog dialog, DialogButton dialogButton) {
+   private static final void onTellMeHowClicked(MaterialDialog dialog, DialogAction dialogButton) {
       AppGlobals.getAnalytics().trackEvent("recording_verify_dialog", "tell_me_how");
       AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_FLOATING_VERIFY_EMAIL_TELL_ME_HOW);
       (new AuthenticatedUrlOp()).getAuthenticatedUrl(EAuthURLType.EmailVerification, (Function2<EAuthURLType, String, Unit>) (urlType, url) -> {
@@ -67,7 +67,7 @@ public final class VerifyEmailDialog extends ThemedDialogFragment {
     * Cancel only records analytics; unlike the positive button, it sends no session tracking
     * event.
     */
-   private static final void onCancelClicked(MaterialDialog dialog, DialogButton dialogButton) {
+   private static final void onCancelClicked(MaterialDialog dialog, DialogAction dialogButton) {
       AppGlobals.getAnalytics().trackEvent("recording_verify_dialog", "recording_verify_cancel");
    }
 

@@ -221,7 +221,7 @@ class ProfileFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        log.c("onAttach")
+        log.info("onAttach")
         // The lateinit app is assigned here, so methods reading app before onAttach throw.
         app = AppGlobals.requireApp()
     }
@@ -331,7 +331,7 @@ class ProfileFragment : BaseFragment() {
 
     private val messageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            log.c("onReceive: $intent")
+            log.info("onReceive: $intent")
             when (intent.action) {
                 "accountStateChanged" -> bindAccountViews()
             }

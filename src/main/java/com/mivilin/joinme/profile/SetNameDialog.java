@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.internal.MDButton;
 import com.mivilin.joinme.DefaultConstructorMarker;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.application.AppController;
@@ -92,7 +92,7 @@ public final class SetNameDialog extends DialogFragment {
                 return false;
             }
         }
-        log.c("onEditorAction called");
+        log.info("onEditorAction called");
         owner.onPositiveClicked(customView);
         return true;
     }
@@ -102,7 +102,7 @@ public final class SetNameDialog extends DialogFragment {
      * and the dialog dismissed either way.
      */
     private final void onPositiveClicked(View customView) {
-        log.c("onPositiveClicked called");
+        log.info("onPositiveClicked called");
 
         AppGlobals.getAnalytics().b("set_name_dialog", "set_name_ok");
 
@@ -165,17 +165,17 @@ public final class SetNameDialog extends DialogFragment {
         Context context = lightThemedContext;
         View customView = LayoutInflater.from(context).inflate(R.layout.set_name, null);
 
-        MaterialDialog.Builder builder2 = new MaterialDialog.Builder(context).c(true).d(true).t(R.string.EDIT_NAME);
-        builder2.r(R.string.COMMON_BUTTON_OK);
+        MaterialDialog.Builder builder2 = new MaterialDialog.Builder(context).autoDismiss(true).canceledOnTouchOutside(true).title(R.string.EDIT_NAME);
+        builder2.positiveText(R.string.COMMON_BUTTON_OK);
 
-        builder = builder2.q((materialDialog, dialogAction) ->
+        builder = builder2.onPositive((materialDialog, dialogAction) ->
                 SetNameDialog.this.onPositiveButton(SetNameDialog.this, customView, materialDialog, dialogAction));
-        builder.i(customView, false);
+        builder.customView(customView, false);
 
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         // The positive button is passed to both watchers so they can act on it when validation
         // runs.
-        MDButton button = dialog.e(DialogAction.POSITIVE);
+        MDButton button = dialog.getActionButton(DialogAction.POSITIVE);
 
         // Both fields share one stop listener. Each field also gets its own watcher, and every
         // watcher checks both fields, so editing either one re-validates the pair.
@@ -221,7 +221,7 @@ public final class SetNameDialog extends DialogFragment {
     }
 
     static {
-        log = LoggerFactory.f(SetNameDialog.class);
+        log = LoggerFactory.getLogger(SetNameDialog.class);
     }
 
     public SetNameDialog() {

@@ -20,7 +20,7 @@ import com.mivilin.joinme.FeatureTracker;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.application.AppController;
@@ -28,7 +28,7 @@ import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SAccount;
 import com.mivilin.joinme.common.SProfile;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.ui.view.KeyboardAwareEditText;
 import com.mivilin.joinme.util.KeyboardUtil;
@@ -82,10 +82,10 @@ public final class SetNameFragment extends DialogFragment {
     // theme.
     final Context context = (Context)ThemeUtils.applyTheme((Context)activity, this.getDialogTheme());
     final View customView = LayoutInflater.from(context).inflate(R.layout.set_name, null);
-    MaterialDialog.Builder builder = (new MaterialDialog.Builder(context)).a(true).b(true).a(R.string.EDIT_NAME).c(R.string.COMMON_BUTTON_OK);
+    MaterialDialog.Builder builder = (new MaterialDialog.Builder(context)).cancelable(true).canceledOnTouchOutside(true).title(R.string.EDIT_NAME).positiveText(R.string.COMMON_BUTTON_OK);
     // Both this callback and the editor action below save through onSaveClicked, so the two paths
     // behave the same.
-    builder = builder.a((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
+    builder = builder.onPositive((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         Intrinsics.b(dialog, "<anonymous parameter 0>");

@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.DialogFragment
-import com.mivilin.joinme.DialogButton
+import com.afollestad.materialdialogs.DialogAction
 import org.slf4j.LoggerFactory
-import com.mivilin.joinme.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.mivilin.joinme.R
 import com.mivilin.joinme.application.AppGlobals
 import com.mivilin.joinme.util.PhoneTextUtils
@@ -49,7 +49,7 @@ class WarnInternationalCallDialog : DialogFragment() {
         return countryName
     }
 
-    private fun onCallConfirmed(dialog: MaterialDialog, which: DialogButton) {
+    private fun onCallConfirmed(dialog: MaterialDialog, which: DialogAction) {
         AppGlobals.analytics.logEvent(EVENT_CATEGORY, "call")
 
         // Throws ClassCastException if the host is not a PstnLineActivity.
@@ -57,7 +57,7 @@ class WarnInternationalCallDialog : DialogFragment() {
         activity.callPhoneNumber(getCallString())
     }
 
-    private fun onCancelClicked(dialog: MaterialDialog, which: DialogButton) {
+    private fun onCancelClicked(dialog: MaterialDialog, which: DialogAction) {
         AppGlobals.analytics.logEvent(EVENT_CATEGORY, "cancel")
     }
 

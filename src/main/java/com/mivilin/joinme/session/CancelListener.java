@@ -1,9 +1,9 @@
 package com.mivilin.joinme.session;
 
 import com.mivilin.joinme.application.AppServices;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Stateless, so the single INSTANCE can serve every exit dialog. It only logs the cancel event.

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SPeer;
@@ -80,11 +80,11 @@ public final class ExitDialogFragment extends DialogFragment {
       }
 
       // Only the labels depend on endMeeting. The positive action is the same in both cases.
-      builder.a(endMeeting ? R.string.IOS_END_MEETING_DIALOG_TITLE : R.string.IOS_LEAVE_MEETING);
-      builder.c(endMeeting ? R.string.IOS_END_MEETING : R.string.IOS_LEAVE_MEETING);
-      builder.e(R.string.COMMON_BUTTON_CANCEL_CAPITAL);
+      builder.title(endMeeting ? R.string.IOS_END_MEETING_DIALOG_TITLE : R.string.IOS_LEAVE_MEETING);
+      builder.positiveText(endMeeting ? R.string.IOS_END_MEETING : R.string.IOS_LEAVE_MEETING);
+      builder.negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL);
       // Whether the label says end or leave, this logs "exit_end_meeting" and calls leaveSession.
-      builder.a((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
+      builder.onPositive((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
          @Override
          public void onClick(MaterialDialog dialog, DialogAction which) {
             Intrinsics.b(dialog, "<anonymous parameter 0>");
@@ -94,7 +94,7 @@ public final class ExitDialogFragment extends DialogFragment {
          }
       }));
       // The cancel callback only records an analytics event.
-      builder.b((MaterialDialog.SingleButtonCallback)CancelListener.INSTANCE);
+      builder.onNegative((MaterialDialog.SingleButtonCallback)CancelListener.INSTANCE);
       MaterialDialog dialog = builder.build();
       Intrinsics.a((Object)dialog, "builder.build()");
       return (Dialog)dialog;

@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.mivilin.joinme.JoinMeActivity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.ThemeUtils;
 
@@ -47,7 +47,7 @@ public class LogoutConfirmationFragment extends DialogFragment {
                 .content(getString(R.string.COMMON_TITLE_LOGGED_IN_AS_IOS) + "\n" + getArguments().getString("EMAIL"))
                 .positiveText(R.string.COMMON_BUTTON_LOGOUT_IOS)
                 .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .onPositive(new MaterialDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.getAnalytics().trackEvent("logout_conformation_dialog", "logout_ok");
@@ -68,7 +68,7 @@ public class LogoutConfirmationFragment extends DialogFragment {
                         }
                     }
                 })
-                .onNegative(new MaterialDialog.ButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.getAnalytics().trackEvent("logout_conformation_dialog", "logout_cancel");

@@ -26,7 +26,7 @@ import java.util.Date;
  * store.
  */
 public class ExpiredAppActivity extends AppCompatActivity {
-    private static final Logger log = LoggerFactory.f(ExpiredAppActivity.class);
+    private static final Logger log = LoggerFactory.getLogger(ExpiredAppActivity.class);
     private TextView errorTextView;
     private Date expiryDate;
 

@@ -27,7 +27,7 @@ import com.mivilin.joinme.util.ReceiverHelper;
  * relaunches StartupActivity with this activity's intent data copied over.
  */
 public class NoNetworkActivity extends AppCompatActivity {
-    private static final Logger log = LoggerFactory.f(NoNetworkActivity.class);
+    private static final Logger log = LoggerFactory.getLogger(NoNetworkActivity.class);
 
     private BroadcastReceiver connectivityReceiver;
     private TextView errorTextView;
@@ -71,7 +71,7 @@ public class NoNetworkActivity extends AppCompatActivity {
     }
 
     private void launchStartupWithTransition() {
-        log.c("launchStartupWithTransition called");
+        log.info("launchStartupWithTransition called");
         // A NullPointerException here is only logged. Callers still schedule finishDelayed.
         try {
             Intent restartServiceIntent = DeviceUtils.copyIntentData(getIntent(), new Intent(this, StartupActivity.class));
@@ -112,7 +112,7 @@ public class NoNetworkActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        log.c("onDestroy called");
+        log.info("onDestroy called");
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SIntlPhoneNumber;
 import com.mivilin.joinme.common.SPeer;
-import com.mivilin.joinme.gi0;
-import com.mivilin.joinme.hi0;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Date;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public class PhoneTextUtils {
 
-    private static final gi0 log = hi0.f(PhoneTextUtils.class);
+    private static final Logger log = LoggerFactory.getLogger(PhoneTextUtils.class);
 
     /**
      * Rejects a local part starting with a dot, a dot right before @, and two dots in a row after

@@ -1,13 +1,13 @@
 package com.mivilin.joinme.util;
 
-import com.mivilin.joinme.gi0;
+import org.slf4j.Logger;
 import com.mivilin.joinme.hf0;
-import com.mivilin.joinme.hi0;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.mf0;
 import com.mivilin.joinme.of0;
 
 public class RetryInterceptor implements hf0 {
-    private static final gi0 log = hi0.f(RetryInterceptor.class);
+    private static final Logger log = LoggerFactory.getLogger(RetryInterceptor.class);
 
     @Override
     public of0 a(hf0.a chain) {
@@ -27,7 +27,7 @@ public class RetryInterceptor implements hf0 {
                 return response;
             }
             retry++;
-            log.c("Download error, retry (" + retry + ")");
+            log.info("Download error, retry (" + retry + ")");
             response = chain.c(request);
         }
         return response;

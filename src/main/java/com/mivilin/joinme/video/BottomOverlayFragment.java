@@ -51,7 +51,7 @@ public final class BottomOverlayFragment extends Fragment implements
         BubbleEventListener
 {
     public static final Companion companion = new Companion(null);
-    private static final Logger logger = LoggerFactory.f(BottomOverlayFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(BottomOverlayFragment.class);
     private VideoController videoManager;
     private CallAudioManager voIPManager;
     /**
@@ -320,7 +320,7 @@ public final class BottomOverlayFragment extends Fragment implements
         ((FloatingActionButton)this.findViewCached(videoFab)).setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(((FloatingActionButton)this.findViewCached(videoFab)).getContext(), videoColor)));
         ((FloatingActionButton)this.findViewCached(videoFab)).setImageResource(videoIcon);
         ((FloatingActionButton)this.findViewCached(videoFab)).setEnabled(videoEnabled);
-        logger.c("update videoButton visible=" + videoVisible + " enabled=" + videoEnabled + " on=" + videoFabOn);
+        logger.info("update videoButton visible=" + videoVisible + " enabled=" + videoEnabled + " on=" + videoFabOn);
         int audioFab = ViewIds.audioFab;
         ((FloatingActionButton)this.findViewCached(audioFab)).setVisibility(audioVisible ? 0 : 8);
         // Only the active-mic icon gets the gray background. Muted, session-muted and
@@ -329,11 +329,11 @@ public final class BottomOverlayFragment extends Fragment implements
         ((FloatingActionButton)this.findViewCached(audioFab)).setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(((FloatingActionButton)this.findViewCached(audioFab)).getContext(), audioColor)));
         ((FloatingActionButton)this.findViewCached(audioFab)).setImageResource(audioIcon);
         ((FloatingActionButton)this.findViewCached(audioFab)).setEnabled(audioEnabled);
-        logger.c("update audioButton visible=" + audioVisible + " enabled=" + audioEnabled + " icon=" + audioIcon);
+        logger.info("update audioButton visible=" + audioVisible + " enabled=" + audioEnabled + " icon=" + audioIcon);
         int screenShareFab = ViewIds.screenShareFab;
         ((FloatingActionButton)this.findViewCached(screenShareFab)).setVisibility(screenShareVisible ? 0 : 8);
         ((FloatingActionButton)this.findViewCached(screenShareFab)).setEnabled(screenShareEnabled);
-        logger.c("update screenShareButton visible=" + screenShareVisible + " enabled=" + screenShareEnabled);
+        logger.info("update screenShareButton visible=" + screenShareVisible + " enabled=" + screenShareEnabled);
     }
 
     @Override

@@ -27,7 +27,7 @@ import org.webrtc_lmi.CameraEnumerationAndroid;
 import org.webrtc_lmi.VideoCapturer;
 
 public class VideoControllerImpl implements VideoController {
-	private static final Logger logger = LoggerFactory.f(VideoControllerImpl.class);
+	private static final Logger logger = LoggerFactory.getLogger(VideoControllerImpl.class);
 
 	/**
 	 * SEND_RECV_* means sending and receiving video. RECV_* means receiving only.
@@ -118,7 +118,7 @@ public class VideoControllerImpl implements VideoController {
 	 */
 	private void setState(int newState) {
 		if (newState != state) {
-			logger.c("setCurrentState: " + stateName(state) + " -> " + stateName(newState));
+			logger.info("setCurrentState: " + stateName(state) + " -> " + stateName(newState));
 			state = newState;
 			updateLocalRendering();
 			notifyStateChanged();
@@ -127,7 +127,7 @@ public class VideoControllerImpl implements VideoController {
 
 	private void setSelectedCamera(int camera) {
 		if (camera != selectedCamera) {
-			logger.c("setSelectedCamera: " + selectedCamera + " -> " + camera);
+			logger.info("setSelectedCamera: " + selectedCamera + " -> " + camera);
 			selectedCamera = camera;
 			applyCameraSelection();
 			notifyCameraSelected();
@@ -139,10 +139,10 @@ public class VideoControllerImpl implements VideoController {
 		// Changes are ignored outside a session or while reconnecting. The setters have already
 		// stored their flags, so the next update applies them.
 		if (!inSession) {
-			logger.c("update: ignore, not in session");
+			logger.info("update: ignore, not in session");
 			return;
 		} else if (reconnectWatcher != null && reconnectWatcher.checkConnected()) {
-			logger.c("update: ignore, reconnecting");
+			logger.info("update: ignore, reconnecting");
 			return;
 		}
 
@@ -199,11 +199,11 @@ public class VideoControllerImpl implements VideoController {
 		boolean startRendering = visible || state == SEND_RECV_CONNECTING || state == SEND_RECV_CONNECTED;
 
 		if (startRendering && !localRenderingActive) {
-			logger.c("start localStreamRendering");
+			logger.info("start localStreamRendering");
 			common.opMediaStartLocalStreamRendering();
 			localRenderingActive = true;
 		} else if (!startRendering && localRenderingActive) {
-			logger.c("stop localStreamRendering");
+			logger.info("stop localStreamRendering");
 			common.opMediaStopLocalStreamRendering();
 			localRenderingActive = false;
 		}
@@ -312,10 +312,10 @@ public class VideoControllerImpl implements VideoController {
 		this.visible = visible;
 
 		if (!inSession) {
-			logger.c("update: ignore, not in session");
+			logger.info("update: ignore, not in session");
 			return;
 		} else if (reconnectWatcher != null && reconnectWatcher.checkConnected()) {
-			logger.c("update: ignore, reconnecting");
+			logger.info("update: ignore, reconnecting");
 			return;
 		}
 
@@ -327,13 +327,13 @@ public class VideoControllerImpl implements VideoController {
 	@Override
 	@SuppressLint("SwitchIntDef")
 	public void onDisconnected(SPeer peer, EMediaError error) {
-		logger.c("onDisconnected peer:" + peer + " mediaError:" + error);
+		logger.info("onDisconnected peer:" + peer + " mediaError:" + error);
 
 		// The session manager is told before the session check.
 		sessionManager.onVideoDisconnected();
 
 		if (!inSession) {
-			logger.c("onDisconnected: ignore, not in session");
+			logger.info("onDisconnected: ignore, not in session");
 			return;
 		}
 
@@ -387,11 +387,11 @@ public class VideoControllerImpl implements VideoController {
 
 	@Override
 	public void onConnected(SPeer peer) {
-		logger.c("onConnected peer:" + peer);
+		logger.info("onConnected peer:" + peer);
 
 		// A null peer is ignored the same way as being out of session.
 		if (!inSession || peer == null) {
-			logger.c("onConnected: ignore, not in session");
+			logger.info("onConnected: ignore, not in session");
 			return;
 		}
 
@@ -416,7 +416,7 @@ public class VideoControllerImpl implements VideoController {
 
 	@Override
 	public void startSession() {
-		logger.c("startSession");
+		logger.info("startSession");
 		// Calling this again during a session has no effect. screenOn is not reset here.
 		if (!inSession) {
 			common.opMediaSetRemoteFrameListener();
@@ -436,7 +436,7 @@ public class VideoControllerImpl implements VideoController {
 
 	@Override
 	public void endSession() {
-		logger.c("endSession");
+		logger.info("endSession");
 		// Only session state is cleared here. No media operations are issued.
 		if (inSession) {
 			if (reconnectWatcher != null) {
@@ -451,7 +451,7 @@ public class VideoControllerImpl implements VideoController {
 
 	@Override
 	public void requestConnect() {
-		logger.c("requestConnect");
+		logger.info("requestConnect");
 		sessionManager.onVideoConnectRequested();
 		connectRequested = true;
 		updateMediaState();
@@ -459,7 +459,7 @@ public class VideoControllerImpl implements VideoController {
 
 	@Override
 	public void requestDisconnect() {
-		logger.c("requestDisconnect");
+		logger.info("requestDisconnect");
 		sessionManager.onVideoDisconnectRequested();
 		connectRequested = false;
 		// Capture stops before the state is re-evaluated.
@@ -479,21 +479,21 @@ public class VideoControllerImpl implements VideoController {
 
 	@Override
 	public void setPresenting(boolean presenting) {
-		logger.c("setPresenting " + presenting);
+		logger.info("setPresenting " + presenting);
 		this.presenting = presenting;
 		updateMediaState();
 	}
 
 	@Override
 	public void setScreenOn(boolean screenOn) {
-		logger.c("setScreenOn " + screenOn);
+		logger.info("setScreenOn " + screenOn);
 		this.screenOn = screenOn;
 		updateMediaState();
 	}
 
 	@Override
 	public void setBackground(boolean background) {
-		logger.c("setBackground " + background);
+		logger.info("setBackground " + background);
 		this.background = background;
 		updateMediaState();
 	}

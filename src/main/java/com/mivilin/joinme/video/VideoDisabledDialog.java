@@ -8,14 +8,14 @@ import androidx.fragment.app.DialogFragment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.ThemeUtils;
 
 public class VideoDisabledDialog extends DialogFragment {
-    private static final Logger logger = LoggerFactory.f(VideoDisabledDialog.class);
+    private static final Logger logger = LoggerFactory.getLogger(VideoDisabledDialog.class);
 
     /**
      * The theme goes into the fragment arguments so it is available again when the fragment is
@@ -43,9 +43,9 @@ public class VideoDisabledDialog extends DialogFragment {
         // The theme wraps the activity so the dialog uses that theme.
         Context context = ThemeUtils.wrapWithRole(getActivity(), getThemeArgument());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.f(R.string.ANDROID_VIDEO_WAS_DISABLED_FOR_THIS_DEVICE);
-        builder.r(R.string.ONBOARDING_GUIDE_PAGER_GOT_IT_BUTTON);
-        return builder.b();
+        builder.content(R.string.ANDROID_VIDEO_WAS_DISABLED_FOR_THIS_DEVICE);
+        builder.positiveText(R.string.ONBOARDING_GUIDE_PAGER_GOT_IT_BUTTON);
+        return builder.build();
     }
 
     @Override

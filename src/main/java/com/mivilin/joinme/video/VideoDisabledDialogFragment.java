@@ -9,7 +9,7 @@ import com.mivilin.joinme.R;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppServices;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.ThemeUtils;
 

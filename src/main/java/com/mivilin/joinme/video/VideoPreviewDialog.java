@@ -17,10 +17,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.mivilin.joinme.CallAudioManager;
 import com.mivilin.joinme.ConferenceState;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.MeetingSession;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
@@ -197,12 +197,12 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
 
         View content = LayoutInflater.from(context).inflate(R.layout.video_preview, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .i(content, false)
-                .a(false);
-        builder.q(new MaterialDialog.SingleButtonCallback() {
+                .customView(content, false)
+                .cancelable(false);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             @SuppressLint("SwitchIntDef")
-            public void a(MaterialDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The button acts on the manager's live state: 2 connects, and 6 disconnects and
                 // closes at once. Other states only log. updateConnectionState enables the button
                 // only in states 2 and 6.
@@ -235,10 +235,10 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
             }
         });
 
-        dialog = builder.b();
+        dialog = builder.build();
         // Kept so updateConnectionState can enable or disable it. updateControls also reads its
         // enabled flag.
-        connectButton = dialog.e(DialogAction.POSITIVE);
+        connectButton = dialog.getActionButton(DialogAction.POSITIVE);
 
         cameraSwitch = content.findViewById(R.id.camera_switch);
         updateCameraSwitch();
@@ -377,7 +377,7 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
         }
 
         if (additionalLabel != 0 && dialog != null && connectButton != null) {
-            dialog.o(DialogAction.POSITIVE, additionalLabel);
+            dialog.setActionButton(DialogAction.POSITIVE, additionalLabel);
             connectButton.setEnabled(buttonEnabled);
         }
 

@@ -15,10 +15,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.MeetingSession;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.TextValidator;
@@ -117,7 +117,7 @@ public class KnockDialog extends ThemedDialogFragment {
         progressContainer.setVisibility(View.GONE);
         nameWrapper.setVisibility(View.GONE);
         dialog.setTitle(R.string.CLIENT_KNOCKING_SCREEN_ENTRY_DENIED_PLEASE_DO_NOT_DISTURB);
-        dialog.o(DialogAction.POSITIVE, R.string.IOS_LEAVE_MEETING);
+        dialog.setActionButton(DialogAction.POSITIVE, R.string.IOS_LEAVE_MEETING);
     }
 
     private void showFirstEntryDenied() {
@@ -129,7 +129,7 @@ public class KnockDialog extends ThemedDialogFragment {
         knockButton.setEnabled(nameEdit.getText().length() > 0);
         nameEdit.setEnabled(true);
         dialog.setTitle(R.string.CLIENT_KNOCKING_SCREEN_ENTRY_DENIED_PC);
-        dialog.o(DialogAction.POSITIVE, R.string.CLIENT_KNOCKING_SCREEN_KNOCK_AGAIN_MOBILE);
+        dialog.setActionButton(DialogAction.POSITIVE, R.string.CLIENT_KNOCKING_SCREEN_KNOCK_AGAIN_MOBILE);
         nameEdit.setEnabled(true);
         knockButton.setVisibility(View.VISIBLE);
         progressContainer.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class KnockDialog extends ThemedDialogFragment {
             nameEdit.setEnabled(true);
             String title = PhoneTextUtils.capitalize(getString(R.string.CLIENT_KNOCKING_SCREEN_KNOCK_TO_JOIN));
             dialog.setTitle(title == null ? "" : title);
-            dialog.o(DialogAction.POSITIVE, R.string.CLIENT_KNOCKING_SCREEN_KNOCK_TO_JOIN_IOS);
+            dialog.setActionButton(DialogAction.POSITIVE, R.string.CLIENT_KNOCKING_SCREEN_KNOCK_TO_JOIN_IOS);
         }
         // Knock automatically on the first FIRST_KNOCK update only. Later updates in this state
         // just refresh the views.
@@ -274,27 +274,27 @@ public class KnockDialog extends ThemedDialogFragment {
 
         String title = PhoneTextUtils.capitalize(getString(R.string.CLIENT_KNOCKING_SCREEN_KNOCK_TO_JOIN));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .u(title == null ? "" : title)
-                .r(R.string.CLIENT_KNOCKING_SCREEN_KNOCK_TO_JOIN_IOS)
-                .a(false)
-                .c(false)
-                .d(false)
-                .q(new MaterialDialog.SingleButtonCallback() {
+                .title(title == null ? "" : title)
+                .positiveText(R.string.CLIENT_KNOCKING_SCREEN_KNOCK_TO_JOIN_IOS)
+                .cancelable(false)
+                .autoDismiss(false)
+                .canceledOnTouchOutside(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         handleState();
                     }
                 });
 
         View content = LayoutInflater.from(context).inflate(R.layout.viewer_knock_dialog, null);
-        builder.i(content, false);
-        dialog = builder.b();
+        builder.customView(content, false);
+        dialog = builder.build();
 
         progressContainer = content.findViewById(R.id.progress_container);
         focusEater = content.findViewById(R.id.eat_focus);
         // knockButton stays null if no dialog was built. The show methods then return early.
         if (dialog != null) {
-            knockButton = dialog.e(DialogAction.POSITIVE);
+            knockButton = dialog.getActionButton(DialogAction.POSITIVE);
         }
         nameWrapper = content.findViewById(R.id.peerNameWrapper);
         nameEdit = content.findViewById(R.id.peerNameEdit);

@@ -779,7 +779,7 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
     }
 
     companion object {
-        private val logger = LoggerFactory.create(ViewerFragment::class.java)
+        private val logger = LoggerFactory.getLogger(ViewerFragment::class.java)
 
         /**
          * Bundle keys shared by onSaveInstanceState and the restore path.

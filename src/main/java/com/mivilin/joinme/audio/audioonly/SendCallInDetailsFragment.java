@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.mivilin.joinme.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.mivilin.joinme.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppServices;
@@ -183,13 +183,13 @@ public class SendCallInDetailsFragment extends DialogFragment {
 
         final MaterialDialog materialDialog = new MaterialDialog.Builder(contextThemeWrapper)
                 .customView(dialogView, false)
-                .a(R.string.COMMON_CALLIN_SEND_CALLIN_DETAILS)
-                .c(false)
-                .a(true)
-                .b(true)
-                .c(R.string.COMMON_SEND)
-                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.COMMON_CALLIN_SEND_CALLIN_DETAILS)
+                .autoDismiss(false)
+                .cancelable(true)
+                .canceledOnTouchOutside(true)
+                .positiveText(R.string.COMMON_SEND)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog dialog, final DialogAction which) {
                         // Without a selection tracker nothing is sent, but the dialog still
@@ -200,13 +200,13 @@ public class SendCallInDetailsFragment extends DialogFragment {
                         dismiss();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog dialog, final DialogAction which) {
                         dismiss();
                     }
                 })
-                .b();
+                .build();
 
         // Taken after the restore step, so after recreation this is looked up with -1.
         final int adapterIndex = adapter.getSectionIndex(selectedPhoneNumberIndex);

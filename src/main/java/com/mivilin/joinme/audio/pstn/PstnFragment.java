@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.InviteEvent;
 import com.mivilin.joinme.JoinMeActivity;
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.aaw;
-import com.mivilin.joinme.aax;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.dr;
-import com.mivilin.joinme.dv;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.op;
 import com.mivilin.joinme.session.Session;
 import com.mivilin.joinme.ui.Theme;
@@ -39,7 +39,7 @@ import com.mivilin.joinme.util.ViewUtils;
  */
 public class PstnFragment extends DialogFragment {
 
-    private static final aaw LOG = aax.a(PstnFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PstnFragment.class);
     private BroadcastReceiver receiver;
 
     /**
@@ -107,13 +107,13 @@ public class PstnFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LOG.a("onCreateDialog called");
+        LOG.trace("onCreateDialog called");
 
         Context themedContext = ThemeUtils.getThemedContext(getActivity(), getDialogTheme());
-        dv.a builder = new dv.a(themedContext);
-        builder.a(R.string.COMMON_CONFERENCE_OPTION_DIALIN_TITLE);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(themedContext);
+        builder.title(R.string.COMMON_CONFERENCE_OPTION_DIALIN_TITLE);
 
-        LayoutInflater inflater = LayoutInflater.from(builder.a());
+        LayoutInflater inflater = LayoutInflater.from(builder.getContext());
         View view = inflater.inflate(R.layout.audio_pstn, null);
 
         ViewGroup phoneNumberLayout = view.findViewById(R.id.phonenumber_layout);
@@ -136,7 +136,7 @@ public class PstnFragment extends DialogFragment {
                         Uri.parse("https://support.example/faq/conference-trouble"));
 
                 if (!IntentUtils.canResolveIntent(getActivity(), intent)) {
-                    LOG.d("onClick: Failed to launch PSTN FAQ");
+                    LOG.warn("onClick: Failed to launch PSTN FAQ");
                 }
             }
         });
@@ -178,19 +178,19 @@ public class PstnFragment extends DialogFragment {
 
         boolean isTablet = DeviceUtils.isTablet(getActivity());
         if (isTablet) {
-            builder.c(R.string.COMMON_CALL);
+            builder.positiveText(R.string.COMMON_CALL);
         }
 
         // The phone note shows only on tablets, the same condition as the COMMON_CALL setting
         // above.
         phoneNoteView.setVisibility(isTablet ? View.VISIBLE : View.GONE);
 
-        builder.a(view, false);
-        builder.d(R.string.COMMON_TOOLTIP_SCREEN_SHARE);
+        builder.customView(view, false);
+        builder.neutralText(R.string.COMMON_TOOLTIP_SCREEN_SHARE);
 
-        builder.a(new dv.j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(final dv dialog, final dr which) {
+            public void onClick(final MaterialDialog dialog, final DialogAction which) {
                 AppServices.getFeatureTracker().trackFeature(EFeatureTracking.FT_UI_PHONE_DIALOG_CLICK_CALL);
                 AppServices.getAnalytics().trackEvent("conference_dialog", "start_call");
 
@@ -202,9 +202,9 @@ public class PstnFragment extends DialogFragment {
                 }
             }
         });
-        builder.c(new dv.j() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(final dv dialog, final dr which) {
+            public void onClick(final MaterialDialog dialog, final DialogAction which) {
                 // Unlike the call handler, this checks the host type, so a different host just
                 // ignores the invite click.
                 FragmentActivity activity = getActivity();
@@ -219,7 +219,7 @@ public class PstnFragment extends DialogFragment {
             }
         });
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override

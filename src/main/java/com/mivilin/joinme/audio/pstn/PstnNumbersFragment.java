@@ -13,8 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.aaw;
-import com.mivilin.joinme.aax;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SIntlPhoneNumber;
@@ -36,7 +36,7 @@ import org.zakariya.stickyheaders.StickyHeaderLayoutManager;
  */
 public class PstnNumbersFragment extends DialogFragment {
 
-    private final static aaw LOG = aax.a(PstnNumbersFragment.class);
+    private final static Logger LOG = LoggerFactory.getLogger(PstnNumbersFragment.class);
 
     /**
      * Holds the sorted numbers given to the adapter. Click positions index this list, so it must
@@ -87,7 +87,7 @@ public class PstnNumbersFragment extends DialogFragment {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LOG.a("onCreateDialog called");
+        LOG.trace("onCreateDialog called");
 
         Context themedContext = ThemeUtils.getThemedContext(getActivity(), getDialogTheme());
 

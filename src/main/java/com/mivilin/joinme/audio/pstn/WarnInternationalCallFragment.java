@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import com.mivilin.joinme.JoinMeActivity;
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.aaw;
-import com.mivilin.joinme.aax;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppServices;
-import com.mivilin.joinme.dr;
-import com.mivilin.joinme.dv;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.util.StringUtil;
 import com.mivilin.joinme.util.ThemeUtils;
 
@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class WarnInternationalCallFragment extends DialogFragment {
 
-    private static final aaw LOG = aax.a(WarnInternationalCallFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(WarnInternationalCallFragment.class);
 
     /**
      * Both values travel in the arguments Bundle, so they survive fragment recreation.
@@ -59,24 +59,24 @@ public class WarnInternationalCallFragment extends DialogFragment {
         // The default theme is used here and again for the call, since no theme is passed in.
         Context themedContext = ThemeUtils.getThemedContext(getActivity(), ThemeUtils.getDefaultTheme());
 
-        return new dv.a(themedContext)
-                .a(R.string.DIALOG_TITLE_INTERNATIONAL_CALL)
-                .b(dialogMessage)
-                .c(R.string.COMMON_CALL)
-                .e(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
-                .a(new dv.j() {
+        return new MaterialDialog.Builder(themedContext)
+                .title(R.string.DIALOG_TITLE_INTERNATIONAL_CALL)
+                .content(dialogMessage)
+                .positiveText(R.string.COMMON_CALL)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(dv dialog, dr dialogAction) {
+                    public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                         AppServices.getAnalytics().trackEvent("warn_international_call_dialog", "call");
                         ((JoinMeActivity) getActivity()).dialInternational(getCallString(), ThemeUtils.getDefaultTheme());
                     }
                 })
-                .b(new dv.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(dv dialog, dr dialogAction) {
+                    public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                         AppServices.getAnalytics().trackEvent("warn_international_call_dialog", "cancel");
                     }
-                }).b();
+                }).build();
     }
 
     /**
@@ -90,7 +90,7 @@ public class WarnInternationalCallFragment extends DialogFragment {
                 // country's display name.
                 countryName = new Locale("", countryIso).getDisplayCountry();
             } catch (Exception e) {
-                LOG.b("getDisplayCountry failed for " + countryIso, e);
+                LOG.debug("getDisplayCountry failed for " + countryIso, e);
             }
         }
         // Both an empty name and a failed lookup show IOS_MESSAGE_UNKNOWN instead of an empty slot

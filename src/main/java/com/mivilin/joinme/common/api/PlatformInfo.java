@@ -14,8 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.mivilin.joinme.application.AppContext;
-import com.mivilin.joinme.AppLogger;
-import com.mivilin.joinme.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.DisplayUtils;
 import com.mivilin.joinme.util.NetworkUtils;
 
@@ -33,7 +33,7 @@ import org.apache.commons.io.IOUtils;
  */
 public class PlatformInfo
 {
-    private static final AppLogger LOG = AppLoggerFactory.getLogger(PlatformInfo.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PlatformInfo.class);
 
     private final Context mContext;
 

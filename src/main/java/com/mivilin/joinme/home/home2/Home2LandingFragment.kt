@@ -38,7 +38,7 @@ class Home2LandingFragment : Fragment() {
         fun create() = Home2LandingFragment()
     }
 
-    private val LOG = LoggerFactory.f(Home2LandingFragment::class.java)
+    private val LOG = LoggerFactory.getLogger(Home2LandingFragment::class.java)
 
     private lateinit var app: AppController
     private var menu: Menu? = null
@@ -270,7 +270,7 @@ class Home2LandingFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        LOG.c("onCreateView")
+        LOG.info("onCreateView")
 
         AppGlobals.app?.apply {
             // Reset before restarting so a later onCreateView does not restart the home session
@@ -303,7 +303,7 @@ class Home2LandingFragment : Fragment() {
     override fun onStart()
     {
         super.onStart()
-        LOG.c("onStart")
+        LOG.info("onStart")
         (activity as JoinMeActivity).applyStatusBarTheme(Theme.BASE)
 
         // The receiver is registered only between onStart and onStop. The actions here must match

@@ -21,7 +21,7 @@ class Home2MustLoginFragment : Fragment() {
         fun create() = Home2MustLoginFragment()
     }
 
-    private val LOG = LoggerFactory.f(Home2MustLoginFragment::class.java)
+    private val LOG = LoggerFactory.getLogger(Home2MustLoginFragment::class.java)
 
     private fun startLogin()
     {
@@ -49,7 +49,7 @@ class Home2MustLoginFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        LOG.c("onCreateView")
+        LOG.info("onCreateView")
         return inflater.inflate(R.layout.home2_must_login, container, false)
     }
 

@@ -31,7 +31,7 @@ import com.mivilin.joinme.CallInNumbers
 import com.mivilin.joinme.DefaultPhoneLine
 import com.mivilin.joinme.ImageTransitions
 import com.mivilin.joinme.JoinMeActivity
-import com.mivilin.joinme.LoggerProvider
+import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
 import com.mivilin.joinme.ifNotNull
 import com.mivilin.joinme.application.AppController
@@ -48,7 +48,7 @@ import com.mivilin.joinme.util.ReceiverHelper
 
 class Home2StartFragment : Fragment() {
     companion object {
-        private val logger = LoggerProvider.getLogger(Home2StartFragment::class.java)
+        private val logger = LoggerFactory.getLogger(Home2StartFragment::class.java)
 
         fun newInstance(): Home2StartFragment = Home2StartFragment()
     }
