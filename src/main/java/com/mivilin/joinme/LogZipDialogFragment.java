@@ -20,6 +20,10 @@ import com.mivilin.joinme.util.logging.LoggingUtils;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.filefilter.AndFileFilter;
+import org.apache.commons.io.filefilter.NotFileFilter;
+import org.apache.commons.io.filefilter.SuffixFileFilter;
+import org.apache.commons.io.filefilter.WildcardFileFilter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

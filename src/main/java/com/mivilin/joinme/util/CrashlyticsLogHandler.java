@@ -9,7 +9,7 @@ import java.util.logging.LogRecord;
 
 public class CrashlyticsLogHandler extends Handler
 {
-	private final pl.brightinventions.slf4android.t formatter = new pl.brightinventions.slf4android.t();
+	private final pl.brightinventions.slf4android.MessageFormatter formatter = new pl.brightinventions.slf4android.MessageFormatter();
 
 	/**
 	 * The same formatted text goes to logcat under the record's logger name and to the Crashlytics
@@ -18,10 +18,10 @@ public class CrashlyticsLogHandler extends Handler
 	@Override
 	public void publish(LogRecord record)
 	{
-		pl.brightinventions.slf4android.l event = pl.brightinventions.slf4android.l.a(record);
+		pl.brightinventions.slf4android.LogEvent event = pl.brightinventions.slf4android.LogEvent.from(record);
 		StringBuilder sb = new StringBuilder();
-		formatter.a(event, sb);
-		final int logLevel = event.c().a();
+		formatter.format(event, sb);
+		final int logLevel = event.getLevel().getLogcatPriority();
 		Log.println(logLevel, record.getLoggerName(), sb.toString());
 		FirebaseCrashlytics.getInstance().log(sb.toString());
 	}

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.mivilin.joinme.util.CrashlyticsLogHandler;
 
-import pl.brightinventions.slf4android.h;
-import pl.brightinventions.slf4android.k;
-import pl.brightinventions.slf4android.m;
-import pl.brightinventions.slf4android.o;
+import pl.brightinventions.slf4android.PatternParser;
+import pl.brightinventions.slf4android.LogLevel;
+import pl.brightinventions.slf4android.EventFormatter;
+import pl.brightinventions.slf4android.LoggerConfiguration;
 
 public class LoggingSetup {
 
@@ -21,24 +21,24 @@ public class LoggingSetup {
 
   private static void setUpLogcatAppender() {
     logcatAppender = new CrashlyticsLogHandler();
-    o.c().l().b(logcatAppender);
-    logcatAppender.setLevel(k.INFO.b());
+    LoggerConfiguration.getInstance().removeDefaultHandlers().addRootHandler(logcatAppender);
+    logcatAppender.setLevel(LogLevel.INFO.getJulLevel());
   }
 
   private static void setUpFileAppender(Context context) {
-    m layout = new h(o.c()).a("%date %level [%thread] %name - %message%newline");
+    EventFormatter layout = new PatternParser(LoggerConfiguration.getInstance()).parse("%date %level [%thread] %name - %message%newline");
     fileAppender = new FileAppender(context, layout);
     // 1048576 is 1024 * 1024.
     fileAppender.setMaxFileSize(1048576);
-    fileAppender.setLevel(k.TRACE.b());
-    o.c().b(fileAppender);
+    fileAppender.setLevel(LogLevel.TRACE.getJulLevel());
+    LoggerConfiguration.getInstance().addRootHandler(fileAppender);
   }
 
 
   public static void initLogging(Context context) {
     setUpFileAppender(context);
     setUpLogcatAppender();
-    o.c().n(k.TRACE);
+    LoggerConfiguration.getInstance().setRootLevel(LogLevel.TRACE);
   }
 
   public static void startFileLogging() {
