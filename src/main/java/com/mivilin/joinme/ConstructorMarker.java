@@ -4,5 +4,5 @@ package com.mivilin.joinme;
  * Empty type used only to tell the Companion(ConstructorMarker) constructor apart. It is called
  * with null.
  */
-public final class ConstructorMarker {
+public class ConstructorMarker {
 }

@@ -1,5 +1,7 @@
 package com.mivilin.joinme;
 
+import kotlin.coroutines.Continuation;
+
 public final class CoroutineIntrinsicsKt {
     /**
      * Returns the same completion object, cast. The two probes below only check their argument.

@@ -22,6 +22,13 @@ public final class MapsKt extends MapsBase {
         return MapBuilders.mapOf(pairs);
     }
 
+    /**
+     * mapOf under its one-letter name.
+     */
+    public static final <K, V> Map<K, V> e(Pair<? extends K, ? extends V>... pairs) {
+        return MapBuilders.mapOf(pairs);
+    }
+
     public static final <K, V> Map<K, V> toMap(Iterable<? extends Pair<? extends K, ? extends V>> pairs) {
         return MapBuilders.toMap(pairs);
     }

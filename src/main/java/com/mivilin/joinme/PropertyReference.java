@@ -1,6 +1,6 @@
 package com.mivilin.joinme;
 
-public abstract class PropertyReference extends PropertyReferenceBase implements ReadableProperty {
+public abstract class PropertyReference extends PropertyReferenceImpl implements ReadableProperty {
 
 	public PropertyReference (Object owner, Class ownerClass, String name2, String signature, int flags) {
 		super(owner, ownerClass, name2, signature, flags);

@@ -144,7 +144,7 @@ public final class RemoteConfigManager implements RemoteConfig {
                 Intrinsics.d(config, "getInstance()");
                 config.t(new com.google.firebase.remoteconfig.i.b().e(false).d());
                 // In-app defaults, returned for any key the fetched config does not override.
-                config.u(MapsKt.e(TuplesKt.a("NPS_SURVEY", "NO_NPS_SURVEY"), TuplesKt.a("SIGN_UP_EXP_1", "SIGN_UP_CONTROL"), TuplesKt.a("SIGN_UP_EXP_2", "SIGN_UP_ORDER_CONTROL"), TuplesKt.a("ONGOING_MEETING_NOTIFICATION", Boolean.FALSE), TuplesKt.a("TRIAL_EXPIRED_CARD", "CONTROL")));
+                config.u(MapsKt.e(TuplesKt.to("NPS_SURVEY", "NO_NPS_SURVEY"), TuplesKt.to("SIGN_UP_EXP_1", "SIGN_UP_CONTROL"), TuplesKt.to("SIGN_UP_EXP_2", "SIGN_UP_ORDER_CONTROL"), TuplesKt.to("ONGOING_MEETING_NOTIFICATION", Boolean.FALSE), TuplesKt.to("TRIAL_EXPIRED_CARD", "CONTROL")));
                 return config;
             } catch (Exception e) {
                 RemoteConfigManager.getLog().error("FirebaseRemoteConfig.getInstance() failed " + e);

@@ -2,6 +2,8 @@ package com.mivilin.joinme;
 
 import androidx.datastore.core.CorruptionException;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Treats corrupted data as fatal: the exception reaches the DataStore caller unchanged, and no
  * replacement value is supplied.

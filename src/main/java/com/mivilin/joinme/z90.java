@@ -1,8 +1,8 @@
 package com.mivilin.joinme;
 
-public interface z90<R> extends kotlin.c<R> {
+public interface z90<R> extends kotlin.Function<R> {
     /**
-     * R is the result type shared with kotlin.c.
+     * R is the result type shared with kotlin.Function.
      */
     int getArity();
 }

@@ -18,7 +18,7 @@ public class AuthenticatedUrlOp extends NativeAsyncObject {
     public final void getAuthenticatedUrl(EAuthURLType authURLType, final Function2<? super EAuthURLType, ? super String, Unit> callback) {
         Intrinsics.checkNotNullParameter(authURLType, "authURLType");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        final class NativeCallback extends Lambda implements Function2<Integer, String, Boolean> {
+        final class NativeCallback extends Lambda<Boolean> implements Function2<Integer, String, Boolean> {
             private static final void invokeCallback(Function2 $callback, int $type, String $url) {
                 Intrinsics.checkNotNullParameter($callback, "$callback");
                 Intrinsics.checkNotNullParameter($url, "$url");

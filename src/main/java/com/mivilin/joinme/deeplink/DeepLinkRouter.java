@@ -65,7 +65,7 @@ public final class DeepLinkRouter {
         path = !PhoneTextUtils.looksLikeConferenceCode(code)
                 ? new Regex("-").b(code, "")
                 : code;
-        return Intrinsics.a(path, "join")
+        return Intrinsics.areEqual(path, "join")
                 ? view.onOpenJoinScreen()
                 : view.onJoinMeeting(path, httpJoin);
     }
@@ -148,8 +148,8 @@ public final class DeepLinkRouter {
                 final String authority = uri.getAuthority();
                 // getAuthority includes any port or user info, so "meet.example:443" fails these
                 // exact matches and is rejected.
-                if (!TextUtils.isEmpty(authority) && ( Intrinsics.a(authority, "meet.example")
-                        || Intrinsics.a(authority, "www.meet.example") || Intrinsics.a(authority, "secure.meet.example"))) {
+                if (!TextUtils.isEmpty(authority) && ( Intrinsics.areEqual(authority, "meet.example")
+                        || Intrinsics.areEqual(authority, "www.meet.example") || Intrinsics.areEqual(authority, "secure.meet.example"))) {
                     String path = uri.getPath();
                     logger.c("processDeeplinkUri: PATH: " + path);
                     // A ticket wins over the path, which is then ignored. getQueryParameter

@@ -36,7 +36,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.SchedulerViewModel;
-import com.mivilin.joinme.StringCompanionObject;
+import kotlin.jvm.internal.StringCompanionObject;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;

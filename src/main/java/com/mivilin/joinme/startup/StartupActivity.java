@@ -161,7 +161,7 @@ public final class StartupActivity extends AppCompatActivity
             ServerReachabilityChecker.Companion companion = ServerReachabilityChecker.Companion;
             Context applicationContext = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-            final class ServerUnreachableCallback extends Lambda implements Function0<Unit> {
+            final class ServerUnreachableCallback extends Lambda<Unit> implements Function0<Unit> {
 
                 /**
                  * May run on the HTTP callback thread, so it only posts to the UI thread.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivilin.joinme.Intrinsics;
-import com.mivilin.joinme.StringCompanionObject;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Hashtable;

@@ -1,0 +1,8 @@
+package com.mivilin.joinme;
+
+/**
+ * Iterator over primitive ints; kotlin.collections.IntIterator supplies the boxing next() and the
+ * unsupported remove().
+ */
+public abstract class IntIterator extends kotlin.collections.IntIterator {
+}
