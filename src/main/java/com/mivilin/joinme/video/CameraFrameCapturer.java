@@ -15,8 +15,7 @@ import org.webrtc_lmi.CameraVideoCapturer;
 import org.webrtc_lmi.SurfaceTextureHelper;
 import org.webrtc_lmi.VideoCapturer;
 import org.webrtc_lmi.VideoFrame;
-import org.webrtc_lmi.b0;
-import org.webrtc_lmi.d0;
+import org.webrtc_lmi.EglBase;
 
 public class CameraFrameCapturer implements IVideoCaptureListener, VideoCapturer.CapturerObserver {
 
@@ -103,7 +102,7 @@ public class CameraFrameCapturer implements IVideoCaptureListener, VideoCapturer
         // log.
         capturer = enumerator.createCapturer(name, cameraEventsHandler);
 
-        textureHelper = SurfaceTextureHelper.create("CameraFrameCapturerThread", b0.a().getEglBaseContext());
+        textureHelper = SurfaceTextureHelper.create("CameraFrameCapturerThread", EglBase.create().getEglBaseContext());
         // The capturer must be initialized with this object as its observer before startCapture,
         // so frames arrive through onFrameCaptured.
         capturer.initialize(textureHelper, context, this);
@@ -175,11 +174,11 @@ public class CameraFrameCapturer implements IVideoCaptureListener, VideoCapturer
 
     @Override
     public void onByteBufferFrameCaptured(byte[] data, int width, int height, int rotation, long timestamp) {
-        d0.a(this, data, width, height, rotation, timestamp);
+        VideoCapturer.CapturerObserver.super.onByteBufferFrameCaptured(data, width, height, rotation, timestamp);
     }
 
     @Override
     public void onTextureFrameCaptured(int width, int height, int oesTextureId, float[] transformMatrix, int rotation, long timestamp) {
-        d0.b(this, width, height, oesTextureId, transformMatrix, rotation, timestamp);
+        VideoCapturer.CapturerObserver.super.onTextureFrameCaptured(width, height, oesTextureId, transformMatrix, rotation, timestamp);
     }
 }
