@@ -23,7 +23,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.firebase.appinvite.FirebaseAppInvite;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.application.SessionState;
@@ -487,7 +490,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
             System.setProperty("org.joda.time.DateTimeZone.Provider", "com.mivilin.joinme.util.FastDateTimeZoneProvider");
             // The launch intent goes through the same once-only path as intents delivered later.
             this.onNewIntent(getIntent());
-            lt.b().a(this.getIntent())
+            FirebaseDynamicLinks.getInstance().getDynamicLink(this.getIntent())
                     .addOnSuccessListener(this, data -> onInvitationResult(savedInstanceState, data))
                     .addOnFailureListener(this, e -> onDynamicLinkFailure(e));
             // Created last. onStart binds it; onStop and onDestroy check it for null because the
@@ -1229,7 +1232,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         }
     };
 
-    private static final void onInvitationResult(Bundle savedInstanceState, mt data) {
+    private static final void onInvitationResult(Bundle savedInstanceState, PendingDynamicLinkData data) {
         // No data only produces a debug line.
         if (data == null) {
             logger.debug("getInvitation: no data");
@@ -1240,9 +1243,9 @@ public final class JoinMeActivity extends AppCompatActivity implements
                 AppGlobals.getAnalytics().logEvent("app_invite", "app_invite_store_request");
             }
 
-            Uri deepLink = data.b();
+            Uri deepLink = data.getLink();
 
-            do_ invite = do_.getInvitation(data);
+            FirebaseAppInvite invite = FirebaseAppInvite.getInvitation(data);
             String invitationId = invite != null ? invite.getInvitationId() : null;
             logger.debug("AppInviteInvitationResult: deepLink=" + deepLink + ", invitationId=" + invitationId);
         }

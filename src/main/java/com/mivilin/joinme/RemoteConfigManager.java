@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import kotlin.TuplesKt;
 
@@ -57,9 +58,9 @@ public final class RemoteConfigManager implements RemoteConfig {
     private final void fetchAndActivate() {
         FirebaseRemoteConfig config = this.remoteConfig;
         if (config != null) {
-            // Fetches with no minimum interval when config.i().b().c() is true. Otherwise cached
+            // Fetches with no minimum interval when developer mode is enabled. Otherwise cached
             // values younger than 3600 seconds (one hour) are reused.
-            long minimumFetchIntervalInSeconds = config.i().b().c() ? 0 : 3600;
+            long minimumFetchIntervalInSeconds = config.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0 : 3600;
             FirebaseRemoteConfig remoteConfig2 = config;
             config.fetch(minimumFetchIntervalInSeconds).addOnCompleteListener(task -> onFetchComplete(remoteConfig2, this, task));
         }
@@ -68,7 +69,7 @@ public final class RemoteConfigManager implements RemoteConfig {
     // Activates the fetched values and marks the config as activated
     private static final void onFetchComplete(FirebaseRemoteConfig config, RemoteConfigManager manager, Task task) {
         if (task.isSuccessful()) {
-            config.c();
+            config.activate();
             log.c("Remote config activated");
             manager.setRemoteConfigActivated(true);
         } else {
@@ -82,7 +83,7 @@ public final class RemoteConfigManager implements RemoteConfig {
         String l;
         FirebaseRemoteConfig config = this.remoteConfig;
         if (config != null) {
-            l = config.l("TRIAL_EXPIRED_CARD");
+            l = config.getString("TRIAL_EXPIRED_CARD");
         } else {
             l = null;
         }
@@ -101,7 +102,7 @@ public final class RemoteConfigManager implements RemoteConfig {
         String l;
         FirebaseRemoteConfig config = this.remoteConfig;
         if (config != null) {
-            l = config.l("NPS_SURVEY");
+            l = config.getString("NPS_SURVEY");
         } else {
             l = null;
         }
@@ -112,7 +113,7 @@ public final class RemoteConfigManager implements RemoteConfig {
     @Override
     public boolean isOngoingMeetingNotification() {
         FirebaseRemoteConfig config = this.remoteConfig;
-        Boolean bool = config != null ? Boolean.valueOf(config.h("ONGOING_MEETING_NOTIFICATION")) : null;
+        Boolean bool = config != null ? Boolean.valueOf(config.getBoolean("ONGOING_MEETING_NOTIFICATION")) : null;
         if (bool != null) {
             return bool.booleanValue();
         }
@@ -142,9 +143,9 @@ public final class RemoteConfigManager implements RemoteConfig {
             try {
                 FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
                 Intrinsics.d(config, "getInstance()");
-                config.t(new com.google.firebase.remoteconfig.i.b().e(false).d());
+                config.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build());
                 // In-app defaults, returned for any key the fetched config does not override.
-                config.u(MapsKt.e(TuplesKt.a("NPS_SURVEY", "NO_NPS_SURVEY"), TuplesKt.a("SIGN_UP_EXP_1", "SIGN_UP_CONTROL"), TuplesKt.a("SIGN_UP_EXP_2", "SIGN_UP_ORDER_CONTROL"), TuplesKt.a("ONGOING_MEETING_NOTIFICATION", Boolean.FALSE), TuplesKt.a("TRIAL_EXPIRED_CARD", "CONTROL")));
+                config.setDefaults(MapsKt.e(TuplesKt.a("NPS_SURVEY", "NO_NPS_SURVEY"), TuplesKt.a("SIGN_UP_EXP_1", "SIGN_UP_CONTROL"), TuplesKt.a("SIGN_UP_EXP_2", "SIGN_UP_ORDER_CONTROL"), TuplesKt.a("ONGOING_MEETING_NOTIFICATION", Boolean.FALSE), TuplesKt.a("TRIAL_EXPIRED_CARD", "CONTROL")));
                 return config;
             } catch (Exception e) {
                 RemoteConfigManager.getLog().error("FirebaseRemoteConfig.getInstance() failed " + e);

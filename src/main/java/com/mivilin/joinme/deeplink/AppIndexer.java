@@ -6,8 +6,11 @@ import android.net.Uri;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.builders.Actions;
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.IndexingLinks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.util.PhoneTextUtils;
@@ -19,8 +22,8 @@ public class AppIndexer implements AppIndexingApi {
     /**
      * The Task result is only logged. Callers are never told whether indexing failed.
      */
-    private void indexItem(com.google.firebase.appindexing.e item) {
-        Task<Void> task = com.google.firebase.appindexing.c.a().c(item);
+    private void indexItem(Indexable item) {
+        Task<Void> task = FirebaseAppIndex.getInstance().update(item);
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -39,7 +42,7 @@ public class AppIndexer implements AppIndexingApi {
     @Override
     public void removeIndexes() {
         logger.c("App Indexing API: Remove indexes");
-        com.google.firebase.appindexing.c.a().b(new String[] {
+        FirebaseAppIndex.getInstance().remove(new String[] {
                 baseUri.buildUpon().authority("start").appendPath("purl").build().toString(),
                 baseUri.buildUpon().authority("start").appendPath("otc").build().toString(),
                 baseUri.buildUpon().authority("invite").appendPath("ao").build().toString()
@@ -53,14 +56,14 @@ public class AppIndexer implements AppIndexingApi {
         String pathLong = baseUri
                 .buildUpon().authority("start").appendPath("purl").build().toString();
 
-        indexItem(new com.google.firebase.appindexing.e.a()
-                .c(title)
-                .d(pathLong)
-                .a());
+        indexItem(new Indexable.Builder()
+                .setName(title)
+                .setUrl(pathLong)
+                .build());
 
         // Record the view as a user action: start, then end
-        com.google.firebase.appindexing.d.b().c(IndexingLinks.viewAction(title, pathLong));
-        com.google.firebase.appindexing.d.b().a(IndexingLinks.viewAction(title, pathLong));
+        FirebaseUserActions.getInstance().start(Actions.newView(title, pathLong));
+        FirebaseUserActions.getInstance().end(Actions.newView(title, pathLong));
     }
 
     @Override
@@ -68,13 +71,13 @@ public class AppIndexer implements AppIndexingApi {
         String title = context.getString(com.mivilin.joinme.R.string.APP_INDEX_START_OTC_MEETING);
         String pathLong = baseUri.buildUpon()
                 .authority("start").appendPath("otc").build().toString();
-        indexItem(new com.google.firebase.appindexing.e.a()
-                .c(title)
-                .d(pathLong)
-                .a());
+        indexItem(new Indexable.Builder()
+                .setName(title)
+                .setUrl(pathLong)
+                .build());
 
-        com.google.firebase.appindexing.d.b().c(IndexingLinks.viewAction(title, pathLong));
-        com.google.firebase.appindexing.d.b().a(IndexingLinks.viewAction(title, pathLong));
+        FirebaseUserActions.getInstance().start(Actions.newView(title, pathLong));
+        FirebaseUserActions.getInstance().end(Actions.newView(title, pathLong));
     }
 
     @Override
@@ -91,13 +94,13 @@ public class AppIndexer implements AppIndexingApi {
         // Join links are web links. processUri routes them through handleMeetingPath with httpJoin
         // true. appendPath encodes the code as one segment, so "/" inside it is escaped.
         Uri pathLong = Uri.parse("https://meet.example");
-        indexItem(new com.google.firebase.appindexing.e.a()
-                .c(title)
-                .d(pathLong.buildUpon().appendPath(conferenceCode).build().toString())
-                .a());
+        indexItem(new Indexable.Builder()
+                .setName(title)
+                .setUrl(pathLong.buildUpon().appendPath(conferenceCode).build().toString())
+                .build());
 
-        com.google.firebase.appindexing.d.b().c(IndexingLinks.viewAction(title, pathLong.buildUpon().appendPath(conferenceCode).build().toString()));
-        com.google.firebase.appindexing.d.b().a(IndexingLinks.viewAction(title, pathLong.buildUpon().appendPath(conferenceCode).build().toString()));
+        FirebaseUserActions.getInstance().start(Actions.newView(title, pathLong.buildUpon().appendPath(conferenceCode).build().toString()));
+        FirebaseUserActions.getInstance().end(Actions.newView(title, pathLong.buildUpon().appendPath(conferenceCode).build().toString()));
     }
 
     @Override
@@ -106,13 +109,13 @@ public class AppIndexer implements AppIndexingApi {
                 com.mivilin.joinme.R.string.APP_INDEX_START_AUDIO_ONLY_MEETING);
         // start/ao routes to onStartAudioOnly in DeepLinkRouter.
         String pathLong = baseUri.buildUpon().authority("start").appendPath("ao").build().toString();
-        indexItem(new com.google.firebase.appindexing.e.a()
-                .c(title)
-                .d(pathLong)
-                .a());
+        indexItem(new Indexable.Builder()
+                .setName(title)
+                .setUrl(pathLong)
+                .build());
 
-        com.google.firebase.appindexing.d.b().c(IndexingLinks.viewAction(title, pathLong));
-        com.google.firebase.appindexing.d.b().a(IndexingLinks.viewAction(title, pathLong));
+        FirebaseUserActions.getInstance().start(Actions.newView(title, pathLong));
+        FirebaseUserActions.getInstance().end(Actions.newView(title, pathLong));
     }
 
 }

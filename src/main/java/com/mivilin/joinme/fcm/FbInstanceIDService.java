@@ -22,7 +22,7 @@ public final class FbInstanceIDService extends FirebaseInstanceIdService {
         super.onTokenRefresh();
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instanceId, "FirebaseInstanceId.getInstance()");
-        String token = instanceId.d();
+        String token = instanceId.getToken();
         companion.getLogger().a("Refreshed token");
         // This runs before the null check, so preferences get the value even when it is null.
         AppServices.getPreferences().setFcmToken(token);

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.InviteEvent;
-import com.mivilin.joinme.AnswersProvider;
 import com.mivilin.joinme.JoinMeActivity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -90,7 +90,7 @@ public class AudioOnlyFragment extends BaseFragment implements AudioOnlyActions 
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(
                     R.string.COMMON_CALLIN_DETAILS_MESSAGE_SUBJECT));
             shareIntent.putExtra(Intent.EXTRA_TEXT, callInDetailsMessage);
-            AnswersProvider.get().logInvite(new InviteEvent().putMethod("invite_from_audio_only"));
+            Answers.getInstance().logInvite(new InviteEvent().putMethod("invite_from_audio_only"));
             IntentUtils.startChooser(getActivity(), shareIntent, getString(
                     R.string.ANDROID_SEND_INVITATION_VIA));
         } else if (pstnInfo instanceof PhoneNumberSource) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.InviteEvent;
 import com.mivilin.joinme.JoinMeActivity;
 import com.mivilin.joinme.R;
@@ -24,7 +25,6 @@ import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.dr;
 import com.mivilin.joinme.dv;
-import com.mivilin.joinme.op;
 import com.mivilin.joinme.session.Session;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.DeviceUtils;
@@ -212,7 +212,7 @@ public class PstnFragment extends DialogFragment {
                     AppServices.getFeatureTracker().trackFeature(EFeatureTracking.FT_UI_PHONE_DIALOG_CLICK_INVITE);
                     AppServices.getAnalytics().trackEvent("conference_dialog", "invite", "conference_invite");
 
-                    op.a().logInvite(new InviteEvent()
+                    Answers.getInstance().logInvite(new InviteEvent()
                             .putMethod("invite_from_pstn"));
                     ((JoinMeActivity) activity).showInviteDialog();
                 }
