@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.content.ContextCompat;
 
-import com.mivilin.joinme.presenter.widget.WidgetFlag;
+import com.mivilin.joinme.presenter.widget.PresenterState;
 import com.mivilin.joinme.util.AnimationUtils2;
 
 import java.util.EnumSet;
@@ -42,7 +42,7 @@ public class StatusPulseDrawable extends Drawable implements Animatable {
     private long startTime = 0;
     private boolean running = false;
     private boolean animateRings = true;
-    private EnumSet<WidgetFlag> states = WidgetFlag.emptySet();
+    private EnumSet<PresenterState> states = PresenterState.emptySet();
     private Paint strokePaint;
     private Paint fillPaint;
     private Paint glowPaint;
@@ -184,7 +184,7 @@ public class StatusPulseDrawable extends Drawable implements Animatable {
         double phaseTwo = getPhase(startTime + 500);
 
         // The glow needs both the RECORDING flag and a running animation.
-        if (states.contains(WidgetFlag.RECORDING) && running) {
+        if (states.contains(PresenterState.RECORDING) && running) {
             updateGlowShader(phase);
             canvas.drawCircle(centerX, centerY, radius + 275, glowPaint);
         }
@@ -232,7 +232,7 @@ public class StatusPulseDrawable extends Drawable implements Animatable {
     private void updateAnimateRings() {
         // Rings are hidden while reconnecting. This is recomputed only in setStates, while
         // RECORDING is read on every draw.
-        animateRings = !states.contains(WidgetFlag.RECONNECTING);
+        animateRings = !states.contains(PresenterState.RECONNECTING);
     }
 
     private void updateGlowShader(double phase) {
@@ -244,7 +244,7 @@ public class StatusPulseDrawable extends Drawable implements Animatable {
         glowPaint.setShader(createGradientShader(multiplier));
     }
 
-    public void setStates(EnumSet<WidgetFlag> states) {
+    public void setStates(EnumSet<PresenterState> states) {
         this.states = states;
         updateAnimateRings();
     }

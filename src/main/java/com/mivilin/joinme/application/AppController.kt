@@ -575,7 +575,7 @@ class AppController(
         updateAccount(account)
         applyUiState(uiState)
         sessionCounted = false
-        videoManager.onSessionStarted()
+        videoManager.startSession()
         // The session was assigned above, so the non-null assertion holds here. endSession sets
         // the dispatcher back to null.
         commonMedia.setVideoFrameDispatcher(this.session!!.getVideoFrameDispatcher())
@@ -583,7 +583,7 @@ class AppController(
             // With no video peers yet, the self peer is reported as connected. Local video can
             // then start without waiting for a media event.
             if (getPeers().getVideoPeers().isEmpty()) {
-                videoManager.onSelfPeerConnected(getPeers().getSelfPeer())
+                videoManager.onConnected(getPeers().getSelfPeer())
             }
         }
         if (preferences.isAutoConnectVideoEnabled()) {
@@ -988,7 +988,7 @@ class AppController(
         LOG.debug("opMediaConnected peer=$peer")
         session?.run {
             if (peer.isSelfPeer()) {
-                videoManager.onSelfPeerConnected(peer)
+                videoManager.onConnected(peer)
             }
             if (peer.isSendingAndReceivingVideo()) {
                 addVideoPeer(peer.getPeerId())
@@ -1003,7 +1003,7 @@ class AppController(
             // notice.
             removeVideoPeer(peer.getPeerId())
             if (peer.isSelfPeer()) {
-                videoManager.onSelfPeerDisconnected(peer, error)
+                videoManager.onDisconnected(peer, error)
             }
         }
         when (error) {
@@ -1425,7 +1425,7 @@ class AppController(
             screenShare?.release()
             voIPManager.disconnect()
             commonMedia.setVideoFrameDispatcher(null)
-            videoManager.onSessionEnded()
+            videoManager.endSession()
             getPresenterSwitcher().reset()
             getKnockingPeers().clear()
             getAnnotations().stopPointerTrailUpdates()

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.bubbles;
 
 import com.mivilin.joinme.Analytics;
-import com.mivilin.joinme.FeatureTracker2;
+import com.mivilin.joinme.FeatureTracker;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 
 /**
@@ -12,11 +12,11 @@ import com.mivilin.joinme.common.enums.EFeatureTracking;
 public class BubbleEventTracker implements BubbleInteractionListener {
 
     private Analytics usageLogger;
-    private FeatureTracker2 featureTracker;
+    private FeatureTracker featureTracker;
 
     public BubbleEventTracker(
         Analytics usageLogger,
-        FeatureTracker2 featureTracker) {
+        FeatureTracker featureTracker) {
         this.usageLogger = usageLogger;
         this.featureTracker = featureTracker;
     }

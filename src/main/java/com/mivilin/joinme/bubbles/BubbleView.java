@@ -761,7 +761,7 @@ public class BubbleView extends FrameLayout implements FrameListener {
                                             + "%s",
                                     size.x, size.y,
                                     frameRateCounter.getFps(),
-                                    (int) (frameRateCounter.getDropRate() * 100),
+                                    (int) (frameRateCounter.getDropRatio() * 100),
                                     AppDebugUtils.describeView(child));
                             ((TextView) view).setText(debugInfo);
                         }

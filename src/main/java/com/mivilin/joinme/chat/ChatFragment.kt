@@ -35,12 +35,22 @@ import com.mivilin.joinme.util.KeyboardUtils
 import com.mivilin.joinme.util.OrientationUtils
 import com.mivilin.joinme.util.ReceiverHelper
 import com.mivilin.joinme.util.ThemeUtils
-import kotlinx.android.synthetic.main.chat.*
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 
 class ChatFragment : BaseFragment() {
     private val messages = ArrayList<ChatMessage>()
     private var adapter: ChatMessageAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
+
+    // Views of the chat layout, looked up on each use while the view exists.
+    private val chatHistoryView: RecyclerView get() = ViewCompat.requireViewById(requireView(), R.id.chatHistoryView)
+    private val recipientBtn: ImageButton get() = ViewCompat.requireViewById(requireView(), R.id.recipientBtn)
+    private val msgEditWrapper: TextInputLayout get() = ViewCompat.requireViewById(requireView(), R.id.msgEditWrapper)
+    private val msgEdit: KeyboardAwareEditText get() = ViewCompat.requireViewById(requireView(), R.id.msgEdit)
+    private val msgSendBtn: ImageButton get() = ViewCompat.requireViewById(requireView(), R.id.msgSendBtn)
+    private val eatFocus: View? get() = view?.findViewById(R.id.eatFocus)
 
     private val theme: Theme
         get() {
@@ -136,7 +146,7 @@ class ChatFragment : BaseFragment() {
         layoutManager?.let {
             // This is skipped when no view was ever created. The restore code treats a missing key
             // as -1.
-            outState.putInt("lastVisibleMessage", it.m2())
+            outState.putInt("lastVisibleMessage", it.findLastVisibleItemPosition())
         }
     }
 
@@ -179,9 +189,9 @@ class ChatFragment : BaseFragment() {
 
         val wrappedContext = ThemeUtils.getLightThemedContext(context!!, theme)
         layoutManager = LinearLayoutManager(wrappedContext).apply {
-            R2(true)
+            setStackFromEnd(true)
         }
-        layoutManager?.J1(false)
+        layoutManager?.setReverseLayout(false)
         chatHistoryView.layoutManager = layoutManager
 
         adapter = ChatMessageAdapter(wrappedContext, messages)

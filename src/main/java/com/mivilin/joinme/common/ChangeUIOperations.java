@@ -283,7 +283,7 @@ public final class ChangeUIOperations {
       devices.add(MediaDevice.getRootAsMediaDevice(dataBuffer));
     }
 
-    app.getVideoManager().updateDeviceList(devices);
+    app.getVideoManager().onDeviceList(devices);
   }
   /**
    * This callback has no state check. It only logs, in every state, and forwards nothing to the

@@ -112,7 +112,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
         @Override
         public void onClick(View view) {
 
-            final int adapterPosition = j();
+            final int adapterPosition = getAdapterPosition();
             // Clicks that resolve to NO_POSITION belong to no valid row and are dropped.
             if (adapterPosition == RecyclerView.NO_POSITION) {
                 return;

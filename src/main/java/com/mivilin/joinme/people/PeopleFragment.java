@@ -250,7 +250,7 @@ public final class PeopleFragment extends BaseFragment {
         });
         ((Toolbar)this.findViewCached(ViewIds.toolbar)).setOnMenuItemClickListener(
                 it -> PeopleFragment.onMenuItemClicked(PeopleFragment.this, it));
-        ((Toolbar)this.findViewCached(ViewIds.toolbar)).x(R.menu.people);
+        ((Toolbar)this.findViewCached(ViewIds.toolbar)).inflateMenu(R.menu.people);
         // Kept for updateLockMenuItems. It stays null until this point.
         this.menu = ((Toolbar)this.findViewCached(ViewIds.toolbar)).getMenu();
         ViewClickCallback listener = new ViewClickCallback() {

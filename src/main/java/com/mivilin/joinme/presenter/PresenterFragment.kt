@@ -293,7 +293,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
      */
     private fun updateScreenShareTip() {
         val showAd = !AppGlobals.preferences.isPresenterOnboardingShouldNotShow
-                && DeviceUtils.isLollipopOrLater
+                && DeviceUtils.isLollipopOrLater()
                 && meetingTimeClosed
 
         if (null == onboardingTip && showAd) {
@@ -555,7 +555,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
         )
     }
 
-    override fun onStateChanged(state: Int) {
+    override fun onCallStateChanged(state: Int) {
         // only call states 1 and 3 change the menu
         if (state == 1 || state == 3) {
             updateMenu()
@@ -565,7 +565,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
     /**
      * Toggles the icon on the [R.id.action_audio] option
      */
-    override fun onSpeakerChanged() {
+    override fun onSpeakerMuteChanged() {
         updateMenu()
     }
 
@@ -607,7 +607,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
      */
     override fun onPause() {
         val invisibleFab = requireActivity().findViewById<InvisibleFab>(R.id.invisible_fab)
-        invisibleFab.detach(requireView().findViewById(ViewIds.snackbarCoordinatedBottom))
+        invisibleFab.removeTarget(requireView().findViewById(ViewIds.snackbarCoordinatedBottom))
         val bubbleView = requireView().findViewById<BubbleView>(ViewIds.bubbles)
         bubbleView.setAnimationEnabled(false)
         bubbleView.setOnFullscreenListener(null)
@@ -628,7 +628,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
         super.onResume()
         AppGlobals.analytics.logScreen("presenter")
 
-        requireActivity().findViewById<InvisibleFab>(R.id.invisible_fab).attach(requireView().findViewById(ViewIds.snackbarCoordinatedBottom))
+        requireActivity().findViewById<InvisibleFab>(R.id.invisible_fab).addTarget(requireView().findViewById(ViewIds.snackbarCoordinatedBottom))
 
         refreshToolbarState()
 
@@ -808,10 +808,10 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
                 return true
             }
         })
-        toolbar.x(R.menu.presenter)
+        toolbar.inflateMenu(R.menu.presenter)
         menu = toolbar.menu
         val bottomOverlayContainer = requireView().findViewById<FrameLayout>(ViewIds.bottomOverlayHidingContainer)
-        if (childFragmentManager.e(R.id.bottom_overlay_fragment_container) == null) {
+        if (childFragmentManager.findFragmentById(R.id.bottom_overlay_fragment_container) == null) {
             val fragment = BottomOverlayFragment()
             val intent = requireActivity().intent
             fragment.arguments = intent.extras

@@ -85,7 +85,7 @@ public class PrivacyWarningFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only the field changes. Nothing is persisted here; the value leaves through
-                // onPrivacyAccepted.
+                // onPrivacyDecision.
                 dontShowAgain = isChecked;
             }
         });
@@ -102,7 +102,7 @@ public class PrivacyWarningFragment extends DialogFragment {
                 // The instanceof check is also false for a null target, so no callback is made if
                 // the target fragment is gone.
                 if (getTargetFragment() instanceof PresenterListener) {
-                    ((PresenterListener) getTargetFragment()).onPrivacyAccepted(dontShowAgain);
+                    ((PresenterListener) getTargetFragment()).onPrivacyDecision(dontShowAgain);
                 }
             }
         });
@@ -111,11 +111,11 @@ public class PrivacyWarningFragment extends DialogFragment {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 AppServices.getFeatureTracker().track(EFeatureTracking.FT_UI_DIALOG_PRESENTER_PRIVACY_WARNING_DENY);
-                // Deny still reports the checkbox state to analytics, but onPrivacyDenied takes no
+                // Deny still reports the checkbox state to analytics, but onOnboardingSkipped takes no
                 // flag, so the listener never sees it.
                 AppServices.getAnalyticsTracker().trackEvent("privacy_dialog", "privacy_cancel", dontShowAgain ? "dont_show_again" : "show_again");
                 if (getTargetFragment() instanceof PresenterListener) {
-                    ((PresenterListener) getTargetFragment()).onPrivacyDenied();
+                    ((PresenterListener) getTargetFragment()).onOnboardingSkipped();
                 }
             }
         });

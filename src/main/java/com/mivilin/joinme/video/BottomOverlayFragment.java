@@ -337,7 +337,7 @@ public final class BottomOverlayFragment extends Fragment implements
     }
 
     @Override
-    public void onPeopleChanged(int peopleCount) {
+    public void onCallStateChanged(int peopleCount) {
         this.updateFabs();
     }
 
@@ -404,7 +404,7 @@ public final class BottomOverlayFragment extends Fragment implements
     }
 
     @Override
-    public void onBubbleChanged(int newBehavior) {
+    public void onOutputChanged(int newBehavior) {
         this.updateFabs();
     }
 

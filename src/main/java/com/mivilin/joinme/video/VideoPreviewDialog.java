@@ -95,7 +95,7 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
 
         @Override
         public void onFrame(VideoRenderer.I420Frame frame, int streamId) {
-            frames.addFrame(frame);
+            frames.queueFrame(frame);
         }
     }
 
@@ -149,10 +149,10 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
 
     private void connect() {
         log.info("connect");
-        // Set before startVideo, so a state change reported during the call already sees the new
+        // Set before requestConnect, so a state change reported during the call already sees the new
         // target.
         dismissState = 6;
-        videoManager.startVideo();
+        videoManager.requestConnect();
         // The linked-audio preference decides whether VoIP follows video. A call that is already
         // running is not connected again.
         boolean enableAudio = AppGlobals.getPreferences().getVoIPLinkedToVideo();
@@ -174,7 +174,7 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
     private void disconnect() {
         log.info("disconnect");
         dismissState = 2;
-        videoManager.stopVideo();
+        videoManager.requestDisconnect();
         // With the preference off, the audio call stays up after video stops.
         boolean enableAudio = AppGlobals.getPreferences().getVoIPLinkedToVideo();
         if (enableAudio && voipController.isInCall()) {
@@ -269,7 +269,7 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
         // Listener, preview flag, frame queue, frame listener and receiver are all released again
         // in onStop, so callbacks arrive only while started.
         videoManager.addListener(this);
-        videoManager.setPreviewActive(true);
+        videoManager.setVisible(true);
 
         MeetingSession session = AppGlobals.requireApp().getSession2();
         if (session != null) {
@@ -292,7 +292,7 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
     @Override
     public void onStop() {
         videoManager.removeListener(this);
-        videoManager.setPreviewActive(false);
+        videoManager.setVisible(false);
         if (frameQueue != null) {
             frameQueue.stop();
             frameQueue = null;

@@ -381,7 +381,7 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
 
         val bubbles: BubbleView = view.findViewById(ViewIds.bubbles)
         // Off until onResume, which turns it on depending on OS level and the video preference.
-        bubbles.animationEnabled = false
+        bubbles.setAnimationEnabled(false)
 
         toolbarAnimator = AutoHideVisibility(
             AnimatedVisibility(
@@ -447,17 +447,17 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
     override fun onPause() {
         logger.debug("onPause called $this")
         (activity?.findViewById<View>(R.id.invisible_fab) as? InvisibleFab)
-            ?.detachFromCoordinator(requireView().findViewById(ViewIds.snackbarCoordinatedBottom))
+            ?.removeTarget(requireView().findViewById(ViewIds.snackbarCoordinatedBottom))
         // Remove event listeners before hiding shared screen
         requireView().findViewById<BubbleView>(ViewIds.bubbles).also {
-            it.animationEnabled = false
-            it.onFullscreenListener = null
-            it.onBubbleClickListener = null
+            it.setAnimationEnabled(false)
+            it.setOnFullscreenListener(null)
+            it.setOnBubbleClickListener(null)
         }
         app.session2?.bubblePresenter?.hideSharedScreen()
         // The presenter's reference to this view is dropped while paused. onResume attaches it
         // again before any shared-screen update.
-        app.session2?.bubblePresenter?.bubbleView = null
+        app.session2?.bubblePresenter?.setBubbleView(null)
         toolbarAnimator.cancel()
         super.onPause()
     }
@@ -467,11 +467,11 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
         logger.debug("onResume called $this")
         AppGlobals.analytics.trackScreen("viewer")
         (activity?.findViewById<View>(R.id.invisible_fab) as? InvisibleFab)
-            ?.attachToCoordinator(requireView().findViewById(ViewIds.snackbarCoordinatedBottom))
+            ?.addTarget(requireView().findViewById(ViewIds.snackbarCoordinatedBottom))
         if (app.session2 != null) {
             // The view must be attached to the presenter before updateBubbleAnimation, so that
             // show or hide of the shared screen acts on this fragment's bubbles.
-            app.session2?.bubblePresenter?.bubbleView = requireView().findViewById(ViewIds.bubbles)
+            app.session2?.bubblePresenter?.setBubbleView(requireView().findViewById(ViewIds.bubbles))
             updateBubbleAnimation()
             refreshViews()
             updateViewerMessage()
@@ -486,10 +486,10 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
                 requireView().findViewById<FrameLayout>(ViewIds.bottomOverlayHidingContainer).minimumHeight
             )
             // Enabled only on Jelly Bean MR2 or newer with video enabled.
-            it.animationEnabled = app.isJellyBeanMr2OrNewer && app.preferences.isVideoEnabled
-            it.onFullscreenListener = { toggleToolbar() }
-            it.onBubbleCountListener = { updateViewerMessage() }
-            it.onBubbleClickListener = { onBubbleSelected(it) }
+            it.setAnimationEnabled(app.isJellyBeanMr2OrNewer && app.preferences.isVideoEnabled)
+            it.setOnFullscreenListener { toggleToolbar() }
+            it.setOnBubbleCountListener { updateViewerMessage() }
+            it.setOnBubbleClickListener { onBubbleSelected(it) }
         }
         toggleToolbar()
     }
@@ -551,7 +551,7 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
         super.onDestroyView()
     }
 
-    override fun onSessionStateChanged(state: Int) {
+    override fun onCallStateChanged(state: Int) {
         when (state) {
             1, 3 ->
                 refreshViews()
@@ -598,7 +598,7 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
         (activity as? JoinMeActivity)?.showPeople(Theme.VIEWER)
     }
 
-    override fun onRefreshRequested() {
+    override fun onSpeakerMuteChanged() {
         refreshViews()
     }
 

@@ -332,7 +332,7 @@ public class PresenterWidget extends RelativeLayout implements Callback {
         LOG.debug("updateViewStates called");
 
         if (backgroundAnimation != null) {
-            backgroundAnimation.updateStates(pendingStates);
+            backgroundAnimation.setStates(pendingStates);
         }
 
         boolean isVisible = overlay.getVisibility() == View.VISIBLE;

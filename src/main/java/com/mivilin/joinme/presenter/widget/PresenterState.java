@@ -5,7 +5,7 @@ import java.util.EnumSet;
 /**
  * Flags for the presenter screen widget.
  */
-public enum WidgetFlag {
+public enum PresenterState {
 	/**
 	 * Each flag is a distinct single bit (1, 2, 4, 8), so flags combine by OR without overlap.
 	 */
@@ -16,14 +16,14 @@ public enum WidgetFlag {
 
 	private final int bits;
 
-	WidgetFlag(int bits) {
+	PresenterState(int bits) {
 		this.bits = bits;
 	}
 
 	/**
 	 * Returns an empty set of flags.
 	 */
-	public static EnumSet<WidgetFlag> emptySet() {
-		return EnumSet.noneOf(WidgetFlag.class);
+	public static EnumSet<PresenterState> emptySet() {
+		return EnumSet.noneOf(PresenterState.class);
 	}
 }
