@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.ui.AppTheme;
+import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.util.DrawableUtils;
 import com.mivilin.joinme.util.ResourceStrings;
 import com.mivilin.joinme.util.ThemeUtils;
@@ -34,7 +34,7 @@ public class PermissionSettingsDialogFragment extends DialogFragment {
      * The theme travels as a Serializable argument. The permissions array must be non-null,
      * because populatePermissionInfo wraps it with Arrays.asList.
      */
-    public static PermissionSettingsDialogFragment newInstance(AppTheme theme, String[] permissions) {
+    public static PermissionSettingsDialogFragment newInstance(Theme theme, String[] permissions) {
         PermissionSettingsDialogFragment fragment = new PermissionSettingsDialogFragment();
 
         Bundle arguments = new Bundle();
@@ -105,8 +105,8 @@ public class PermissionSettingsDialogFragment extends DialogFragment {
         }
     }
 
-    public AppTheme getUiTheme() {
-        return (AppTheme) this.getArguments().getSerializable("THEME");
+    public Theme getUiTheme() {
+        return (Theme) this.getArguments().getSerializable("THEME");
     }
 
     public String[] getPermissions() {

@@ -1632,4 +1632,41 @@ public final class ViewIds {
         viewerMessage = 2131231418;
         webView = 2131231420;
     }
+
+    /**
+     * The same ids under the nested names that some screens use.
+     */
+    public static final class Ids {
+        public static final int audioOnlyButton = ViewIds.audioOnlyButton;
+        public static final int buyProButton = ViewIds.buyProButton;
+        public static final int contactAdminTextView = ViewIds.contactAdminTextView;
+        public static final int dontAskAgain = ViewIds.dontAskAgain;
+        public static final int eatFocus = ViewIds.eatFocus;
+        public static final int firstNameEdit = ViewIds.firstNameEdit;
+        public static final int gotIt = ViewIds.gotIt;
+        public static final int inviteAoButton = ViewIds.inviteAoButton;
+        public static final int joinButton = ViewIds.joinButton;
+        public static final int joinMeetingCode = ViewIds.joinMeetingCode;
+        public static final int lastNameEdit = ViewIds.lastNameEdit;
+        public static final int mahControlGroup = ViewIds.mahControlGroup;
+        public static final int maybeLaterButton = ViewIds.maybeLaterButton;
+        public static final int meetingCodeCheckbox = ViewIds.meetingCodeCheckbox;
+        public static final int noCreditCardText = ViewIds.noCreditCardText;
+        public static final int npsEmail = ViewIds.npsEmail;
+        public static final int npsExplanation = ViewIds.npsExplanation;
+        public static final int npsSeekbar = ViewIds.npsSeekbar;
+        public static final int npsSubmit = ViewIds.npsSubmit;
+        public static final int okayButton = ViewIds.okayButton;
+        public static final int otcButton = ViewIds.otcButton;
+        public static final int purlButton = ViewIds.purlButton;
+        public static final int resetSettings = ViewIds.resetSettings;
+        public static final int seeOtherPlansButton = ViewIds.seeOtherPlansButton;
+        public static final int showRateDialog = ViewIds.showRateDialog;
+        public static final int toolbar = ViewIds.toolbar;
+    }
+
+    public static final class id {
+        public static final int recordingDialogCheckBox = ViewIds.recordingDialogCheckBox;
+        public static final int recordingMyMeetings = ViewIds.recordingMyMeetings;
+    }
 }

@@ -450,7 +450,7 @@ class AppController(
             val splitName = PhoneTextUtils.smartSplitName(
                 trimmedName, PhoneTextUtils.wordCount(trimmedName).takeIf { count -> PhoneTextUtils.wordCount(currentName) == count }
                     ?.let { _ -> PhoneTextUtils.wordCount(PhoneTextUtils.normalizeName(current.profile.firstName)) } ?: -1)
-            updateProfileName(splitName.mFirst, splitName.mSecond)
+            updateProfileName(splitName.first, splitName.second)
         }
     }
 

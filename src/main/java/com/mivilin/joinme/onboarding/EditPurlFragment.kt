@@ -226,7 +226,7 @@ class EditPurlFragment : BaseFragment() {
                     DisplayUtils.dpToPx(
                         (findCachedView(ViewIds.onboardingRootView) as RelativeLayout?)!!.context,
                         -48F
-                    ) else 0F
+                    ).toFloat() else 0F
             )
             ?.start()
     }

@@ -200,6 +200,26 @@ public class AnimationUtils2 {
         revealHide(view, listener, true, true, 0);
     }
 
+    public static void animateHide(View view, AnimatorListenerAdapter listener) {
+        revealHideCentered(view, listener);
+    }
+
+    public static void animateReveal(View view, AnimatorListenerAdapter listener, int startDelay) {
+        revealShow(view, listener, true, true, startDelay);
+    }
+
+    public static void animateScaleAndAlpha(View view, float alphaFrom, float scaleFrom,
+        float alphaTo, float scaleTo, int duration, AnimatorListenerAdapter listener) {
+        animateAlphaScale(view, alphaFrom, scaleFrom, alphaTo, scaleTo, duration, listener);
+    }
+
+    /**
+     * Fades from the current alpha to alphaTo in 400 ms, keeping the scale.
+     */
+    public static void animateAlpha(View view, float alphaTo, AnimatorListenerAdapter listener) {
+        animateAlphaScale(view, view.getAlpha(), view.getScaleX(), alphaTo, view.getScaleX(), 400, listener);
+    }
+
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void revealShow(View view, AnimatorListenerAdapter listener, boolean centerHorizontal, boolean centerVertical, long startDelay) {
         if( ViewUtils.isAttached(view)) {
@@ -312,6 +332,10 @@ public class AnimationUtils2 {
         final_g += (int) ((gi - final_g) * ratio);
         final_b += (int) ((bi - final_b) * ratio);
         return Color.argb(final_a, final_r, final_g, final_b);
+    }
+
+    public static int interpolateColor(double ratio, int fullColor, int trColor) {
+        return blendColors(ratio, fullColor, trColor);
     }
 
 }

@@ -72,6 +72,21 @@ public class AppDebugUtils
 		}
 	}
 
+	public static String describeView(View view)
+	{
+		return layerTypeName(view);
+	}
+
+	public static String getCommonConfig(IPreferences preferences)
+	{
+		return forcedGateway(preferences);
+	}
+
+	public static String getCommonOverrides(IPreferences preferences)
+	{
+		return forcedSite(preferences);
+	}
+
 	public static void showNotImplemented(Context context)
 	{
 		Toast.makeText(context, "Not yet implemented", Toast.LENGTH_SHORT).show();

@@ -92,4 +92,12 @@ public class DateTimeUtils
             return null;
         }
     }
+
+    /**
+     * The value must not be null; text that does not parse gives the epoch.
+     */
+    public static DateTime nonNullParseDateTimeUtc(String value)
+    {
+        return parseOrEpoch(DeviceUtils.requireNonNullValue(value));
+    }
 }

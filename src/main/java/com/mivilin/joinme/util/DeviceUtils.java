@@ -120,6 +120,10 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= 22;
     }
 
+    public static boolean isLollipopMr1OrNewer() {
+        return isLollipopMr1OrLater();
+    }
+
     public static boolean isMarshmallowOrLater() {
         return Build.VERSION.SDK_INT >= 23;
     }
@@ -179,6 +183,26 @@ public class DeviceUtils {
 
     public static <T> T requireNonNullValue(T value) {
         return Objects.requireNonNull(value);
+    }
+
+    public static <T> T requireNonNull(T value) {
+        return requireNonNullValue(value);
+    }
+
+    public static <T> T nonNull(T value) {
+        return requireNonNullValue(value);
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return safeEquals(first, second);
+    }
+
+    public static Intent copyIntentData(Intent source, Intent target) {
+        return copyIntent(source, target);
+    }
+
+    public static Intent forwardIntentData(Intent source, Intent target) {
+        return copyIntent(source, target);
     }
 
     /**

@@ -108,6 +108,10 @@ public class EmailBodyBuilder {
         return body.toString();
     }
 
+    public static String buildInvitation(Context context, boolean meetingStarted, String joinUrl, CallInfo callerInfo) {
+        return buildJoinEmail(context, meetingStarted, joinUrl, callerInfo);
+    }
+
     public static String buildConferenceEmail(Resources resources, CallInNumbers selectedInfo) {
         StringBuilder body = new StringBuilder();
         appendSeparator(body);

@@ -54,14 +54,18 @@ public final class FontUtils {
     /**
      * Views that are not TextViews, including null, are left unchanged.
      */
-    public final void applyFont(View view, String name) {
+    public static void applyFont(View view, String name) {
         Intrinsics.checkNotNullParameter(name, "name");
         if (view instanceof TextView) {
             TextView textView = (TextView)view;
             Context applicationContext = textView.getContext().getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "view.context.applicationContext");
-            textView.setTypeface(this.loadTypeface(applicationContext, name));
+            textView.setTypeface(INSTANCE.loadTypeface(applicationContext, name));
         }
 
+    }
+
+    public static void setFont(View view, String name) {
+        applyFont(view, name);
     }
 }

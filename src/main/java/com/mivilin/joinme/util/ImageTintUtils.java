@@ -117,4 +117,17 @@ public class ImageTintUtils
 		}
 	}
 
+
+	public static Drawable tint(Drawable drawable, int color)
+	{
+		return tintDrawable(drawable, color);
+	}
+
+	/**
+	 * Greys the image out, as while reconnecting; clearColorFilter undoes it.
+	 */
+	public static void applyColorFilter(ImageView image)
+	{
+		desaturate(image);
+	}
 }

@@ -69,6 +69,49 @@ public class IntentUtils {
         return !TextUtils.isEmpty(mimeType) && (mimeType.equals("image/jpeg") || mimeType.equals("image/png") || mimeType.equals("image/gif"));
     }
 
+    public static String getMimeType(Context context, Intent intent) {
+        return resolveMimeType(context, intent);
+    }
+
+    public static boolean isSupportedImageType(String mimeType) {
+        return isImageMimeType(mimeType);
+    }
+
+    public static boolean canResolveIntent(Context context, Intent intent) {
+        return IntentUtils2.isIntentResolvable(context, intent);
+    }
+
+    public static void startChooser(Context context, Intent target, CharSequence title) {
+        IntentUtils2.createShareChooser(context, target, title);
+    }
+
+    public static Intent excludePackages(Context context, Intent intent, String[] packageNames) {
+        return IntentUtils2.createChooserExcludingSelf(context, intent, packageNames);
+    }
+
+    public static Intent createChooserExcluding(Context context, Intent intent, String[] packageNames) {
+        return IntentUtils2.createChooserExcludingSelf(context, intent, packageNames);
+    }
+
+    public static Intent buildIntent(Context context, Intent intent, String[] packageNames) {
+        return IntentUtils2.createChooserExcludingSelf(context, intent, packageNames);
+    }
+
+    /**
+     * Starts the intent only when an exported activity takes it; false when none does.
+     */
+    public static boolean tryStartActivity(Context context, Intent intent) {
+        return IntentUtils2.startIfExported(context, intent);
+    }
+
+    public static boolean startActivityIfResolvable(Context context, Intent intent) {
+        return IntentUtils2.startIfExported(context, intent);
+    }
+
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        return IntentUtils2.startIfExported(context, intent);
+    }
+
     public static Uri getPackageUri(Context context) {
         return Uri.fromParts("package", getPackageName2(context), null);
     }

@@ -84,6 +84,12 @@ public class IntentUtils2
 	}
 
 
+	public static void startChooser(Context context, Intent target, CharSequence title)
+	{
+		createShareChooser(context, target, title);
+	}
+
+
 	public static Intent createChooserExcludingSelf(Context context, Intent intent, String[] selfPackageNames)
 	{
 		List<Intent> targetedIntents = new ArrayList<>();

@@ -139,4 +139,14 @@ public class NetworkUtils
 		return telephonyManager != null &&
 				telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
+
+	public static int getNetworkType(Context context)
+	{
+		return getConnectionType(context);
+	}
+
+	public static boolean isAvailable(Context context)
+	{
+		return hasAnyMobileOrWifiOnline(context);
+	}
 }

@@ -33,7 +33,7 @@ public class PhoneTextUtils {
             .compile("^((?!(.+\\.\\.+))(?!(.+\\.@+))(?!(^\\.))([\\w+!&*#~%=\\$\\.'-]+))@((?:[\\w-]+\\.)*\\w[\\w-]*)\\.([a-z]{2,})$",
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
-    private PhoneTextUtils() {
+    protected PhoneTextUtils() {
     }
 
     /**
@@ -260,6 +260,51 @@ public class PhoneTextUtils {
 
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;
+    }
+
+    /**
+     * The meeting code of a meeting or personal link: its last path segment, or the whole text
+     * when it has no slash. "https://meeting.example/123456789" gives "123456789".
+     */
+    public static String getMeetingCode(String url) {
+        String code = lastPathSegment(url);
+        return code != null ? code : url;
+    }
+
+    public static String extractMeetingCode(String url) {
+        return getMeetingCode(url);
+    }
+
+    /**
+     * Nine digits, dashes aside, or a personal link name: a letter followed by letters, digits,
+     * dashes or underscores.
+     */
+    public static boolean isValidMeetingCode(String code) {
+        return digitsOnly(code).length() == 9 && code.matches("[\\d-]+")
+                || code.matches("[A-Za-z][A-Za-z0-9_-]*");
+    }
+
+    /**
+     * The short link shown as the meeting's title, e.g. "meeting.example/123-456-789".
+     */
+    public static String formatMeetingTitle(String clientUrl) {
+        String code = lastPathSegment(clientUrl);
+        return code != null ? formatJoinUrl(code) : stripHttps(clientUrl);
+    }
+
+    /**
+     * Trims and joins words with single spaces.
+     */
+    public static String normalizeName(String name) {
+        return name.replaceAll("\\s+", " ").trim();
+    }
+
+    public static int wordCount(String name) {
+        return countWords(name);
+    }
+
+    public static Pair2<String, String> smartSplitName(String fullName, int position) {
+        return splitFullNameAt(fullName, position);
     }
 
 }

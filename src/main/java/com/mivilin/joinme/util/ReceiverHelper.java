@@ -22,6 +22,10 @@ public class ReceiverHelper {
         return intentFilter;
     }
 
+    public static IntentFilter createFilter(String... actions) {
+        return createIntentFilter(actions);
+    }
+
     public static void registerActions(Context context, BroadcastReceiver receiver, String... actions) {
         IntentFilter actionIntentFilter = createIntentFilter(actions);
         context.registerReceiver(receiver, actionIntentFilter);

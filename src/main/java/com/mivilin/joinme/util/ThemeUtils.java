@@ -53,10 +53,63 @@ public class ThemeUtils {
         return color;
     }
 
+    // Older names of currentRole, wrapWithRole and getThemeColor.
+    public static Theme getCurrentTheme() {
+        return currentRole();
+    }
+
+    public static Theme currentTheme() {
+        return currentRole();
+    }
+
+    public static Theme getDefaultTheme() {
+        return currentRole();
+    }
+
+    public static Context getLightThemedContext(Context wrapped, Theme role) {
+        return wrapWithRole(wrapped, role);
+    }
+
+    public static Context getThemedContext(Context wrapped, Theme role) {
+        return wrapWithRole(wrapped, role);
+    }
+
+    public static Context createThemedContext(Context wrapped, Theme role) {
+        return wrapWithRole(wrapped, role);
+    }
+
+    public static Context themeContext(Context wrapped, Theme role) {
+        return wrapWithRole(wrapped, role);
+    }
+
+    public static Context wrap(Context wrapped, Theme role) {
+        return wrapWithRole(wrapped, role);
+    }
+
+    public static Context wrapContext(Context wrapped, Theme role) {
+        return wrapWithRole(wrapped, role);
+    }
+
+    public static Context applyTheme(Context wrapped, Theme role) {
+        return wrapWithRole(wrapped, role);
+    }
+
+    public static int getColorFromAttr(Context context, int attr) {
+        return getThemeColor(context, attr);
+    }
+
+    public static int resolveColor(Context context, int attr) {
+        return getThemeColor(context, attr);
+    }
+
+    public static int resolveColorAttr(Context context, int attr) {
+        return getThemeColor(context, attr);
+    }
+
     public static void styleSnackbar(Snackbar snackbar, Theme role) {
         // Resolve attributes against the role's style rather than the snackbar's own theme.
         Context context = wrapWithRole(snackbar.getView().getContext(), role);
-        snackbar.d0(getThemeColor(context, R.attr.colorPrimary));
+        snackbar.setActionTextColor(getThemeColor(context, R.attr.colorPrimary));
         snackbar.getView().setBackgroundColor(getThemeColor(context, R.attr.app_background));
         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(getThemeColor(context, R.attr.app_primary_text));

@@ -1,0 +1,7 @@
+package com.mivilin.joinme;
+
+/**
+ * Another name of generic.BaseFragment.
+ */
+public class BaseFragment extends com.mivilin.joinme.generic.BaseFragment {
+}

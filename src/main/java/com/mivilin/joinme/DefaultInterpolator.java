@@ -1,0 +1,9 @@
+package com.mivilin.joinme;
+
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
+/**
+ * The standard motion curve: fast out, slow in.
+ */
+public class DefaultInterpolator extends FastOutSlowInInterpolator {
+}

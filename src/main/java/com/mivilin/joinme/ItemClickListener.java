@@ -1,0 +1,7 @@
+package com.mivilin.joinme;
+
+/**
+ * Base of click handlers for list items.
+ */
+public abstract class ItemClickListener implements ViewClickCallback {
+}

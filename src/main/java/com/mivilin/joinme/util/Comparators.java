@@ -1,0 +1,7 @@
+package com.mivilin.joinme.util;
+
+/**
+ * Another name of SortComparators.
+ */
+public class Comparators extends SortComparators {
+}

@@ -1,0 +1,7 @@
+package com.mivilin.joinme.util;
+
+/**
+ * Another name of DisplayUtils.
+ */
+public class DimensUtils extends DisplayUtils {
+}

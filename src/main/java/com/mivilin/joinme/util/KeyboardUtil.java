@@ -1,0 +1,7 @@
+package com.mivilin.joinme.util;
+
+/**
+ * Another name of KeyboardUtils.
+ */
+public class KeyboardUtil extends KeyboardUtils {
+}

@@ -1,0 +1,7 @@
+package com.mivilin.joinme.util;
+
+/**
+ * Another name of StringUtil.
+ */
+public class ResourceStrings extends StringUtil {
+}

@@ -1,0 +1,7 @@
+package com.mivilin.joinme.util;
+
+/**
+ * Another name of PhoneTextUtils.
+ */
+public class TextUtil extends PhoneTextUtils {
+}

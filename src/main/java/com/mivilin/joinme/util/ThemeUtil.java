@@ -1,0 +1,7 @@
+package com.mivilin.joinme.util;
+
+/**
+ * Another name of ThemeUtils.
+ */
+public class ThemeUtil extends ThemeUtils {
+}

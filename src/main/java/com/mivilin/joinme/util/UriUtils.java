@@ -1,0 +1,7 @@
+package com.mivilin.joinme.util;
+
+/**
+ * Another name of IntentUtils.
+ */
+public class UriUtils extends IntentUtils {
+}

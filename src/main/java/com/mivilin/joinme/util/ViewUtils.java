@@ -1,0 +1,7 @@
+package com.mivilin.joinme.util;
+
+/**
+ * Another name of ImageTintUtils.
+ */
+public class ViewUtils extends ImageTintUtils {
+}
