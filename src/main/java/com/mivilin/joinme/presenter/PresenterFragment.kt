@@ -293,7 +293,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
      */
     private fun updateScreenShareTip() {
         val showAd = !AppGlobals.preferences.isPresenterOnboardingShouldNotShow
-                && DeviceUtils.isLollipopOrLater
+                && DeviceUtils.isLollipopOrLater()
                 && meetingTimeClosed
 
         if (null == onboardingTip && showAd) {
