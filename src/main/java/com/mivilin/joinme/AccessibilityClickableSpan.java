@@ -3,14 +3,15 @@ package com.mivilin.joinme;
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public final class AccessibilityClickableSpan extends ClickableSpan
 {
     private final int spanId;
-    private final NodeWrapper actionHandler;
+    private final AccessibilityNodeInfoCompat actionHandler;
     private final int actionId;
 
-    public AccessibilityClickableSpan(int spanId, NodeWrapper actionHandler, int actionId)
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat actionHandler, int actionId)
     {
         super();
         this.spanId = spanId;

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class AccessibilityNodeProviderCompat {
         @Override
         public AccessibilityNodeInfo findFocus(int focus) {
             // A null from the host means no node has this focus type.
-            NodeWrapper node = host.findFocus(focus);
+            AccessibilityNodeInfoCompat node = host.findFocus(focus);
             if (node == null) {
                 return null;
             }
@@ -84,7 +85,7 @@ public class AccessibilityNodeProviderCompat {
         @Override
         public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
             // A null from the host means there is no view with this virtual id.
-            NodeWrapper node = host.getNodeById(virtualViewId);
+            AccessibilityNodeInfoCompat node = host.getNodeById(virtualViewId);
             if (node == null) {
                 return null;
             }
@@ -95,7 +96,7 @@ public class AccessibilityNodeProviderCompat {
         public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text, int virtualViewId) {
             // A null list is passed through. Otherwise each wrapper is unwrapped, keeping the
             // host's order.
-            List<NodeWrapper> nodes = host.findNodesByText(text, virtualViewId);
+            List<AccessibilityNodeInfoCompat> nodes = host.findNodesByText(text, virtualViewId);
             if (nodes == null) {
                 return null;
             }
@@ -120,7 +121,7 @@ public class AccessibilityNodeProviderCompat {
      * @param id The id.
      * @return The node, or <code>null</code> by default.
      */
-    public NodeWrapper getNodeById(int id) {
+    public AccessibilityNodeInfoCompat getNodeById(int id) {
         // Subclasses override this and the methods below. The defaults report no nodes and perform
         // no actions.
         return null;
@@ -133,7 +134,7 @@ public class AccessibilityNodeProviderCompat {
      * @param id The virtual view id.
      * @return The matching nodes, or <code>null</code> by default.
      */
-    public List<NodeWrapper> findNodesByText(String query, int id) {
+    public List<AccessibilityNodeInfoCompat> findNodesByText(String query, int id) {
         return null;
     }
 
@@ -143,7 +144,7 @@ public class AccessibilityNodeProviderCompat {
      * @param focus The focus type.
      * @return The node, or <code>null</code> by default.
      */
-    public NodeWrapper findFocus(int focus) {
+    public AccessibilityNodeInfoCompat findFocus(int focus) {
         return null;
     }
 

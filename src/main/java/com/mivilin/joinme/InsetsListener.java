@@ -1,6 +1,7 @@
 package com.mivilin.joinme;
 
 import android.view.View;
+import android.view.WindowInsets;
 
 /** Receives window insets for a view. */
 public interface InsetsListener {

@@ -1,11 +1,12 @@
 package com.mivilin.joinme;
 
 import android.view.View;
+import androidx.core.view.NestedScrollingParent;
 
 /**
  * Parent-side nested scroll callbacks. Each one takes an extra int type argument from the caller.
  */
-public interface NestedScrollParent extends NestedScrollBase {
+public interface NestedScrollParent extends NestedScrollingParent {
     void onNestedScroll(View target, int dxConsumed, int dyConsumed,
                         int dxUnconsumed, int dyUnconsumed,
                         int type);

@@ -10,11 +10,11 @@ public class Scene {
      * Returns null when no scene has been tagged on this root.
      */
     public static Scene getCurrentScene(ViewGroup sceneRoot) {
-        return (Scene) sceneRoot.getTag(TransitionIds.transition_current_scene);
+        return (Scene) sceneRoot.getTag(ViewIds.transition_current_scene);
     }
 
     static void setCurrentScene(ViewGroup sceneRoot, Scene scene) {
-        sceneRoot.setTag(TransitionIds.transition_current_scene, scene);
+        sceneRoot.setTag(ViewIds.transition_current_scene, scene);
     }
 
     /**

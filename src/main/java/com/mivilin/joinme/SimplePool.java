@@ -1,5 +1,7 @@
 package com.mivilin.joinme;
 
+import androidx.core.util.Pools.Pool;
+
 /**
  * Simple (non-synchronized) pool of objects.
  *
