@@ -16,13 +16,15 @@ import android.webkit.CookieSyncManager;
 import android.widget.LinearLayout;
 
 import com.mivilin.joinme.account.Account;
-import com.mivilin.joinme.broadcastreceiver.ConnectionChangeReceiver;
+import com.mivilin.joinme.generic.broadcastreceiver.ConnectionChangeReceiver;
 import com.mivilin.joinme.broadcastreceiver.HeadsetBroadCastReceiver;
 import com.mivilin.joinme.callback.OpStartLoginFlowCallBack;
 import com.mivilin.joinme.chromecast.JoinMeChromeCast;
 import com.mivilin.joinme.common.ChangeUIOperations;
 import com.mivilin.joinme.common.ChatMessage;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppController;
+import com.mivilin.joinme.application.AppGlobals;
+import com.mivilin.joinme.application.AppStateMachine;
 import com.mivilin.joinme.common.SAccount;
 import com.mivilin.joinme.common.SPeers;
 import com.mivilin.joinme.common.SSession;
@@ -173,9 +175,6 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		// init system bar notification
 		JoinMeSystemBarNotification.initActivity(this);
 		
-		//init LMILog
-		LMILog.initLog(LMILog.LogType.CONSOLE, null, "[join.me]");
-		
 		//init Dip helper class
 		LMIDip.initDip(this.getApplicationContext());
 		
@@ -186,15 +185,15 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		LMITracking.initTracking(this);
 		
 		//register ConnectionChangeReceive
-		mConnectionChangeRcv = new ConnectionChangeReceiver();
+		mConnectionChangeRcv = new ConnectionChangeReceiver(getApplicationContext(), AppGlobals.getCommon());
 		mHeadsetBroadCastRcv = new HeadsetBroadCastReceiver();
 		// Both receivers are unregistered in onDestroy, so registration and removal must stay
 		// paired.
 		registerReceiver(mConnectionChangeRcv,new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		registerReceiver(mHeadsetBroadCastRcv,new IntentFilter(android.content.Intent.ACTION_HEADSET_PLUG));
 			
-	    // ChangeUIOperations must exist before initCommon, which passes it to the common library.
-	    this.changeUIOperations = new ChangeUIOperations(this);
+	    // The core's ChangeUIOperations reports to the program's AppController.
+	    this.changeUIOperations = new ChangeUIOperations(AppGlobals.getApp(), new AppStateMachine());
 		
 		//init all joinme fragment setter member.
 		JoinMeFactory joinMeFactory = new JoinMeFactory(this);
@@ -211,12 +210,6 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		//init VoIP manager
 		this.mVoIPManager = new VoIPManager(this);
 	
-		//Run tests if we want it
-		if(Config.RUN_TESTS){
-			Common.testNativeJsonSettings();
-			Common.testJavaJsonSettings();
-		}
-		
 		// show first fragment (SplashScreen)
 		this.setSplashScreenFragment();
 	}
@@ -300,7 +293,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		// fallback.
 		if (!error && cacertsDb != null) {
 			String cacertdbPath = cacertsDb.getAbsolutePath();
-			if (Common.initCommontWithCertDBPath(verMajor/*verMajor*/,
+			if (initCore(verMajor/*verMajor*/,
 	    			verMinor/*verMinor*/,
 					verBuildNumber/*verBuild*/,
 					verRevision /*verRevision*/,
@@ -317,7 +310,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		// site, differing only in how certificates are supplied.
 		if (error || cacertsDb == null) {
 			LMICertIterator certIter = new LMICertIterator(this, R.raw.cacerts);
-			if (Common.initCommonWithCertIterator(verMajor/*verMajor*/,
+			if (initCore(verMajor/*verMajor*/,
 	    			verMinor/*verMinor*/,
 					verBuildNumber/*verBuild*/,
 					verRevision /*verRevision*/,
@@ -331,12 +324,23 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		
 		/*** init common lib -- end ***/
 	}
+
+	/**
+	 * The program's AppController starts the core with its own version, locale, site and
+	 * certificates, so the arguments of the old start are not handed on.
+	 */
+	private boolean initCore(Object... oldArguments) {
+		AppController app = AppGlobals.getApp();
+		if (app != null)
+			app.init();
+		return app != null;
+	}
 	
 	/**
 	 * Marking the first-time flow as done makes opReset go to the home screen from then on.
 	 */
 	public void startApp() {
-		Common.saveBooleanSetting("", "firstTimeUserFlowDone", true);
+		AppGlobals.getPreferences().saveAppSetting("", "firstTimeUserFlowDone", String.valueOf(true));
 		this.setHomeScreenFragment(EErrorCode.NoError);
 	}
 
@@ -346,7 +350,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 	 */
 	public void exitApp() {
 		this.stopService();
-		Common.opRequestShutdown();
+		AppGlobals.getCommon().opRequestShutdown();
 
 		this.finish();
 		System.exit(0);
@@ -374,7 +378,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		// background, which onPause sets.
 		if (mBackgroundMode) {
 			mBackgroundMode = false;
-			Common.opBackgroundMode(mBackgroundMode);
+			AppGlobals.getCommon().opBackgroundMode(mBackgroundMode);
 		}
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -392,10 +396,10 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 					&& this.getAudioOnly().getPSTNInfo() != null)
 			{
 				//TODO if the Intent has the extra, restore it.
-				if(this.getAudioOnly().getPSTNInfo().UseOwnConferenceLine){
+				if(this.getAudioOnly().getPSTNInfo().isUseOwnConferenceLine()){
 					Bundle callInsSettingsBundle = new Bundle();
 					callInsSettingsBundle.putBoolean("audioonlysendvia", true);
-					callInsSettingsBundle.putString("callinuser", getAudioOnly().getAccount().EmailAddress);
+					callInsSettingsBundle.putString("callinuser", getAudioOnly().getAccount().getEmailAddress());
 					callInsSettingsBundle.putString("callinaccess", new LMIFormattedText().getFormattedConferenceId(getAudioOnly().getFixedViewerCode()));
 					setCallInSettingsFragment(callInsSettingsBundle);
 				}else{
@@ -414,13 +418,13 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 	@Override
 	public void onPause() {
 		mBackgroundMode = true;
-		Common.opBackgroundMode(mBackgroundMode);
+		AppGlobals.getCommon().opBackgroundMode(mBackgroundMode);
 		if (jmChromeCast != null) {
 			jmChromeCast.onPause();
 		}
 		super.onPause();
 		// A temporary meeting code never survives a pause.
-		Common.saveStringSetting("", "temporaryMeetingCode", "");
+		AppGlobals.getPreferences().saveAppSetting("", "temporaryMeetingCode", "");
 		// With no network and no session running, the app shuts down completely instead of staying
 		// in the background.
 		if (!LMIConnectivity.isNetworkAvailable(this.getApplicationContext()) && !JoinMeService.isSessionInProgress()) {
@@ -441,8 +445,8 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 			this.getAudioOnly().cancelNotification();
 		
 		this.stopService();
-		Common.opVoIPDisconnect();
-		Common.opRequestShutdown();
+		AppGlobals.getCommon().opVoIPDisconnect();
+		AppGlobals.getCommon().opRequestShutdown();
 		unregisterReceiver(mConnectionChangeRcv);
 		unregisterReceiver(mHeadsetBroadCastRcv);
 		super.onDestroy();
@@ -474,9 +478,9 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		// A running session is exited first. Otherwise the account info is refreshed, except
 		// during initial startup.
 		if(JoinMeService.getSession().isSessionInProgress()){
-			Common.opExitSession();
+			AppGlobals.getCommon().opExitSession();
 		}else if(getAppState() != AppState.APPSTATE_INITIALIZING){
-			Common.opUpdateAccountInfo();
+			AppGlobals.getCommon().opUpdateAccountInfo(false);
 		}
 
 	}
@@ -720,7 +724,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 			// On phones with audio-only enabled, returning from the call-in state with a non-pro,
 			// trial-expired or revoked-pro account opens the subscription screen instead of the
 			// home screen.
-			if (Common.loadBooleanSetting("", "firstTimeUserFlowDone", false)) {
+			if (Boolean.parseBoolean(AppGlobals.getPreferences().getAppSetting("", "firstTimeUserFlowDone"))) {
 				if (!isTablet()) { // Smartphone
 	    			if (Config.isAudioOnlyEnabled) {
 	    				if (this.getPreviousppState() != AppState.APPSTATE_INITIALIZING) { 
@@ -912,7 +916,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 				JoinMeService.getSession().setMeetingIsOver();
 				showSystemBarOnInterruptScreen();
 				this.setInterruptScreenFragment(InterruptScreenFragment.InterruptScreen.MEETING_IS_OVER);
-				Common.opVoIPDisconnect();
+				AppGlobals.getCommon().opVoIPDisconnect();
 				break;
 			case Paused:
 				JoinMeService.getSession().setPaused(true);
@@ -1048,14 +1052,14 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 
 	            // Without a stored autologin ticket, web cookies are cleared and the home screen
 	            // is shown. With one, the login flow restarts under the call-in app state.
-	            String loginTicket = Common.loadSecureStringSetting("", "AutologinTicket", "");
+	            String loginTicket = AppGlobals.getPreferences().getSecureAppSetting("", "AutologinTicket");
 	            
 	            if(loginTicket.equals("")){
 	            	CLSWebView.removeAllCookies();	
 	            	this.setHomeScreenFragment(EErrorCode.NoError);
 	            } else {
 	                this.changeAppState(AppState.APPSTATE_CALL_IN);
-	            	Common.opStartLoginFlow(ELoginFlow.Login.getValue(), "", new OpStartLoginFlowCallBack(this));
+	            	AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Login.getValue(), "");
 	            }
 				break;
 			case NoSuchSession:
@@ -1157,12 +1161,12 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		// sent each time.
 		this.addPeerCapabilites(FPeerCapability.Host);
 		// The personal URL is used only when it is requested and the account offers the option.
-		Common.opStartSession(setPersonalUrl && getAccount().showPersonalURLOption());
+		AppGlobals.getCommon().opStartSession(setPersonalUrl && getAccount().showPersonalURLOption(), false, false);
 	}
 	
 	public void addPeerCapabilites(final FPeerCapability peerCapability) {
 		mPeerCapabilities = mPeerCapabilities | peerCapability.getValue();
-		Common.opSetCapabilities(mPeerCapabilities);
+		AppGlobals.getCommon().opSetCapabilities(mPeerCapabilities);
 	}
 	
 	public SAccount getAccount() {

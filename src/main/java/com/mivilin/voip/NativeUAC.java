@@ -2,7 +2,6 @@ package com.mivilin.voip;
 
 import android.os.Build;
 
-import com.mivilin.joinme.Callback;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -11,6 +10,13 @@ public class NativeUAC {
     private static final String TAG = "UAC";
     private static final Logger log = LoggerFactory.getLogger(TAG);
     
+    /**
+     * Told of each event of the native VoIP stack: the event type and a value (always 0).
+     */
+    public interface Callback {
+        void cb(int eventType, int value);
+    }
+
     private static Callback voipCallback = null;
 
     public static void setCallback(Callback cb)

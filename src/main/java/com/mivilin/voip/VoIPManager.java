@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import com.mivilin.joinme.Config;
 import com.mivilin.joinme.JoinMeFragmentActivity;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.fragment.VoIPFragment;
 import com.mivilin.joinme.service.JoinMeService;
 import org.slf4j.Logger;
@@ -110,9 +110,9 @@ public class VoIPManager {
         // Saves the user's own mute state before forcing mute, so audioFocusGain can restore it.
         // Speaker volume 0 silences playback while focus is lost.
         isVoIPCallMuted = JoinMeService.getSession().isVoIPCallMuted();
-        Common.opVoIPMute(true);
+        AppGlobals.getCommon().opVoIPMute(true);
         JoinMeService.getSession().setVoIPCallMuted(true);
-        Common.opVoIPSetSpeakerVolume(0);
+        AppGlobals.getCommon().opVoIPSetSpeakerVolume(0);
         VoIPFragment voIPFragment = VoIPFragment.find(mActivity);
         if (voIPFragment != null && voIPFragment.isVisible()) {
             voIPFragment.refreshMuteBtnState();
@@ -122,9 +122,9 @@ public class VoIPManager {
     private void audioFocusGain() {
         // Restores the mute state saved at the last loss. If no loss came first, the field's
         // initial false is used, which unmutes.
-        Common.opVoIPMute(isVoIPCallMuted);
+        AppGlobals.getCommon().opVoIPMute(isVoIPCallMuted);
         JoinMeService.getSession().setVoIPCallMuted(isVoIPCallMuted);
-        Common.opVoIPSetSpeakerVolume(1);
+        AppGlobals.getCommon().opVoIPSetSpeakerVolume(1);
         VoIPFragment voIPFragment = VoIPFragment.find(mActivity);
         if (voIPFragment != null && voIPFragment.isVisible()) {
             voIPFragment.refreshMuteBtnState();

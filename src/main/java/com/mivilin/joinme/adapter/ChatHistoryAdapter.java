@@ -95,7 +95,7 @@ public class ChatHistoryAdapter extends ArrayAdapter<ChatMessage> {
 						mText.setLayoutParams(params);
 						mText.setBackgroundResource(R.drawable.chat_orange_left);
 						mText.setTextColor(Res.getColor(R.color.joinme_white));
-						mUser.setText(JoinMeService.getSession().getPeers().getPresenterPeer().Name);
+						mUser.setText(JoinMeService.getSession().getPeers().getPresenterPeer().getName());
 						mUser.setPadding(LMIDip.dipToPx(15), 0, 0, 0);
 					}
 					else if (entry.mSenderPeerId == JoinMeService.getSession().getPeers().getMyPeerId()) {
@@ -114,7 +114,7 @@ public class ChatHistoryAdapter extends ArrayAdapter<ChatMessage> {
 						mText.setLayoutParams(params);
 						mText.setBackgroundResource(R.drawable.chat_green_left);
 						mText.setTextColor(Res.getColor(R.color.joinme_white));
-						mUser.setText(JoinMeService.getSession().getPeers().getPeer(entry.mSenderPeerId).Name);
+						mUser.setText(JoinMeService.getSession().getPeers().getPeer(entry.mSenderPeerId).getName());
 						mUser.setPadding(LMIDip.dipToPx(15), 0, 0, 0);
 					}
 				}
@@ -125,7 +125,7 @@ public class ChatHistoryAdapter extends ArrayAdapter<ChatMessage> {
 					mText.setLayoutParams(params);
 					mText.setBackgroundResource(R.drawable.chat_whisper_left);
 					mText.setTextColor(Res.getColor(R.color.joinme_black));
-					mUser.setText(JoinMeService.getSession().getPeers().getPeer(entry.mSenderPeerId).Name +" @"+ Res.getString(R.string.COMMON_CHAT_YOU));
+					mUser.setText(JoinMeService.getSession().getPeers().getPeer(entry.mSenderPeerId).getName() +" @"+ Res.getString(R.string.COMMON_CHAT_YOU));
 					mUser.setPadding(LMIDip.dipToPx(15), 0, 0, 0);
 				}
 				else if ((entry.mTargetPeerId != 0) && (entry.mSenderPeerId == JoinMeService.getSession().getPeers().getMyPeerId())) {
@@ -135,7 +135,7 @@ public class ChatHistoryAdapter extends ArrayAdapter<ChatMessage> {
 					mText.setLayoutParams(params);
 					mText.setBackgroundResource(R.drawable.chat_whisper_right);
 					mText.setTextColor(Res.getColor(R.color.joinme_black));
-					mUser.setText(Res.getString(R.string.COMMON_CHAT_YOU) +" @"+ JoinMeService.getSession().getPeers().getPeer(entry.mTargetPeerId).Name);
+					mUser.setText(Res.getString(R.string.COMMON_CHAT_YOU) +" @"+ JoinMeService.getSession().getPeers().getPeer(entry.mTargetPeerId).getName());
 					mUser.setPadding(LMIDip.dipToPx(15), 0, 0, 0);
 				}
 			}

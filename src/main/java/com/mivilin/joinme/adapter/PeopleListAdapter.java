@@ -108,7 +108,7 @@ public class PeopleListAdapter extends ArrayAdapter<SPeer> {
             // Priority is presenter first, then the input peer, then other mobile peers, then
             // everyone else. Each branch hides the other three views because recycled rows keep
             // their earlier visibility.
-            if (entry.Presenter)
+            if (entry.isPresenter())
             {
                 mText.setVisibility(View.GONE);
                 mTextMobile.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class PeopleListAdapter extends ArrayAdapter<SPeer> {
                 mTextRc.setText(entry.getName());
             }
             else
-            if (entry.isMobile() && !entry.SelfPeer)
+            if (entry.isMobile() && !entry.isSelfPeer())
             {
                 mText.setVisibility(View.GONE);
                 mTextPresenter.setVisibility(View.GONE);

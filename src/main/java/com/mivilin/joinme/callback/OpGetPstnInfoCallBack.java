@@ -6,7 +6,9 @@ import com.mivilin.joinme.common.SPSTNInfo;
 import com.mivilin.joinme.fragment.CallInSettingsFragment;
 import com.mivilin.joinme.fragment.HomeScreenFragment;
 
-import org.json.JSONObject;
+import com.mivilin.joinme.common.generated.PstnInfo;
+
+import java.nio.ByteBuffer;
 
 public class OpGetPstnInfoCallBack extends JoinMeAsset {
 	/**
@@ -26,9 +28,8 @@ public class OpGetPstnInfoCallBack extends JoinMeAsset {
 		mAction = action;
 	}
 	
-	public void opGetPstnInfoCallBackHandler (String actualParams) {
-		JSONObject jsonParams = fromJson_JsonObject(actualParams);
-		SPSTNInfo pstnInfo = SPSTNInfo.fromJson(jsonParams, "pstnInfo");
+	public void opGetPstnInfoCallBackHandler (byte[] pstnInfoBuffer) {
+		SPSTNInfo pstnInfo = new SPSTNInfo(PstnInfo.getRootAsPstnInfo(ByteBuffer.wrap(pstnInfoBuffer)));
 
 				// The info is stored for every action, before the action-specific step below.
 				mActivity.getAudioOnly().onPSTNInfoUpdated(pstnInfo);

@@ -1,7 +1,7 @@
 package com.mivilin.joinme.callback;
 
 import com.mivilin.joinme.JoinMeFragmentActivity;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EErrorCode;
 
 public class OpLoginCallBack {
@@ -17,7 +17,7 @@ public class OpLoginCallBack {
 	 */
 	public void opLoginCallBackHandler (boolean isSuccess){
 		if (isSuccess) {
-			Common.opExitSession();
+			AppGlobals.getCommon().opExitSession();
 		} else {
 					mActivity.setHomeScreenFragment(EErrorCode.NoError);
 		}

@@ -39,7 +39,7 @@ public class ChatMessage
 		this.mTargetPeerId = targetPeerId;
 		// The sender id comes from the current session's own peer, so a session with peers must
 		// exist when sending.
-		this.mSenderPeerId = JoinMeService.getSession().getPeers().getMyPeer().PeerId;
+		this.mSenderPeerId = JoinMeService.getSession().getPeers().getMyPeer().getPeerId();
 		this.mMsgTime = msgTime;
 		this.mMsg = msg;
 

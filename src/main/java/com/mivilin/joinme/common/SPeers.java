@@ -62,7 +62,7 @@ public class SPeers extends
 				{
 					JSONObject obj = JSONPeers.getJSONObject(Index);
 
-					SPeer peer = SPeer.fromJson (obj);
+					SPeer peer = new SPeer (obj.getString ("Name"), obj.getInt ("PeerId"));
 					addPeer (peer);
 				}
 			}
@@ -102,7 +102,7 @@ public class SPeers extends
 		while (newPeerIter.hasNext())
 		{
 			SPeer newSPeer = newPeerIter.next();
-			SPeer oldSPeer = mPeerMap.get(newSPeer.PeerId);
+			SPeer oldSPeer = mPeerMap.get(newSPeer.getPeerId());
 			if (oldSPeer instanceof SPeer)
 			{
 				oldSPeer.set(newSPeer);
@@ -119,29 +119,29 @@ public class SPeers extends
 			SPeer peer = peerIt.next();
 			// This must come before the name fill below, so that the host's own empty name becomes
 			// the default host name.
-			if (peer.PeerId == 1)
+			if (peer.getPeerId() == 1)
 			{
 				mHostPeer = peer;
 			}
-			if (peer.Presenter)
+			if (peer.isPresenter())
 			{
 				// If several peers have Presenter set, the last one in sorted order wins, and the
 				// online check runs once for each of them.
 				mPresenterPeer = peer;
 				checkPresenterOnlineStatus();
 			}
-			if (peer.RemoteControl)
+			if (peer.isRemoteControl())
 			{
 				mInputPeer = peer;
 			}
-			if (peer.SelfPeer)
+			if (peer.isSelfPeer())
 			{
 				mMyPeer = peer;
 			}
 
 			if (peer.isNameEmpty())
 			{
-				peer.Name = getPeerName(peer);
+				peer.setName(getPeerName(peer));
 			}
 		}
 
@@ -222,7 +222,7 @@ public class SPeers extends
 	{
 		mPeerArray.add (OPeer);
 		sortPeers ();
-		mPeerMap.put(OPeer.PeerId, OPeer);
+		mPeerMap.put(OPeer.getPeerId(), OPeer);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class SPeers extends
 		while (peerIt.hasNext())
 		{
 			SPeer peer = peerIt.next();
-			if (peer.Presenter)
+			if (peer.isPresenter())
 			{
 				presenterInSession = true;
 			}
@@ -257,7 +257,7 @@ public class SPeers extends
 
 	public boolean isHostPeer (SPeer OPeer)
 	{
-		return  OPeer instanceof SPeer && OPeer.PeerId == getHostPeerId ();
+		return  OPeer instanceof SPeer && OPeer.getPeerId() == getHostPeerId ();
 	}
 	
 	public boolean isHostPeer (int iPeerId)
@@ -273,7 +273,7 @@ public class SPeers extends
 	public int getHostPeerId()
 	{
 		// -1 means no such peer; the same holds for the other id getters.
-		return mHostPeer instanceof SPeer ? mHostPeer.PeerId : -1;
+		return mHostPeer instanceof SPeer ? mHostPeer.getPeerId() : -1;
 	}
 
 	public SPeer getPresenterPeer ()
@@ -283,12 +283,12 @@ public class SPeers extends
 
 	public int getPresenterPeerId()
 	{
-		return mPresenterPeer instanceof SPeer ? mPresenterPeer.PeerId : -1;
+		return mPresenterPeer instanceof SPeer ? mPresenterPeer.getPeerId() : -1;
 	}
 
 	public boolean isPresenterPeer (SPeer OPeer)
 	{
-		return  OPeer instanceof SPeer && OPeer.PeerId == getPresenterPeerId ();
+		return  OPeer instanceof SPeer && OPeer.getPeerId() == getPresenterPeerId ();
 	}
 
 	public SPeer getInputPeer ()
@@ -301,12 +301,12 @@ public class SPeers extends
 	{
 		// Unlike getInputPeer, there is no host fallback here: the result is -1 when no peer has
 		// RemoteControl set.
-		return mInputPeer instanceof SPeer ? mInputPeer.PeerId : -1;
+		return mInputPeer instanceof SPeer ? mInputPeer.getPeerId() : -1;
 	}
 
 	public boolean isInputPeer (SPeer OPeer)
 	{
-		return  OPeer instanceof SPeer && OPeer.PeerId == getInputPeerId ();
+		return  OPeer instanceof SPeer && OPeer.getPeerId() == getInputPeerId ();
 	}
 
 	public SPeer getMyPeer ()
@@ -316,7 +316,7 @@ public class SPeers extends
 
 	public int getMyPeerId()
 	{
-		return mMyPeer instanceof SPeer ? mMyPeer.PeerId : -1;
+		return mMyPeer instanceof SPeer ? mMyPeer.getPeerId() : -1;
 	}
 
 	public String getPeerName (SPeer OPeer)
@@ -332,7 +332,7 @@ public class SPeers extends
 			{
 				// The client number is PeerId - 1. For example, PeerId 3 is shown with "$1"
 				// replaced by "2", since the host is PeerId 1.
-				peerName = Res.getString(R.string.COMMON_DEFAULTCLIENT).replace ("$1", String.valueOf(OPeer.PeerId - 1));
+				peerName = Res.getString(R.string.COMMON_DEFAULTCLIENT).replace ("$1", String.valueOf(OPeer.getPeerId() - 1));
 			}
 		}
 		return peerName;
@@ -340,7 +340,7 @@ public class SPeers extends
 
 	public boolean isMyPeer (SPeer OPeer)
 	{
-		return OPeer instanceof SPeer && OPeer.PeerId == getMyPeerId ();
+		return OPeer instanceof SPeer && OPeer.getPeerId() == getMyPeerId ();
 	}
 
 	public SPeer getPeerAll ()

@@ -14,7 +14,7 @@ import com.mivilin.joinme.AppState;
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SAccount;
 import com.mivilin.joinme.common.SIntlPhoneNumber;
 import com.mivilin.joinme.common.SPSTNInfo;
@@ -65,14 +65,14 @@ public class AudioOnly implements IAudioOnly
     public String getIntlNumber(boolean addCountryCodeToResult)
     {
         String result;
-        if (!mAudioOnlyPSTNInfo.UseOwnConferenceLine)
+        if (!mAudioOnlyPSTNInfo.isUseOwnConferenceLine())
         {
-            String number = Common.loadStringSetting(getAccount().EmailAddress, "audioonlynumber", "");
-            String countryCode = Common.loadStringSetting(getAccount().EmailAddress, "audioonlycountrycode", "");
+            String number = AppGlobals.getPreferences().getAppSetting(getAccount().getEmailAddress(), "audioonlynumber");
+            String countryCode = AppGlobals.getPreferences().getAppSetting(getAccount().getEmailAddress(), "audioonlycountrycode");
             boolean isNumberAndCountryCodeCorrect = false;
-            for (SIntlPhoneNumber intlNumber : mAudioOnlyPSTNInfo.IntlPhoneNumberList.IntlPhoneNumberList)
+            for (SIntlPhoneNumber intlNumber : mAudioOnlyPSTNInfo.getIntlPhoneNumberList())
             {
-                if (intlNumber.PhoneNumber.equals(number) && intlNumber.CountryCode.equals(countryCode))
+                if (intlNumber.getPhoneNumber().equals(number) && intlNumber.getCountryCode().equals(countryCode))
                 {
                     isNumberAndCountryCodeCorrect = true;
                     break;
@@ -99,28 +99,28 @@ public class AudioOnly implements IAudioOnly
                 {
                     if (addCountryCodeToResult)
                     {
-                        result = phoneNumber.PhoneNumber + " (" + phoneNumber.CountryCode + ")";
+                        result = phoneNumber.getPhoneNumber() + " (" + phoneNumber.getCountryCode() + ")";
                     }
                     else
                     {
-                        result = phoneNumber.PhoneNumber;
+                        result = phoneNumber.getPhoneNumber();
                     }
                 }
                 else
                 {
-                    SIntlPhoneNumber selectedPhoneNumber = mAudioOnlyPSTNInfo.DefaultIntlPhoneNumber;
-                    Common.saveStringSetting(getAccount().EmailAddress, "audioonlynumber", selectedPhoneNumber.PhoneNumber);
-                    Common.saveStringSetting(getAccount().EmailAddress, "audioonlycountrycode", selectedPhoneNumber.CountryCode);
+                    SIntlPhoneNumber selectedPhoneNumber = mAudioOnlyPSTNInfo.getDefaultIntlPhoneNumber();
+                    AppGlobals.getPreferences().saveAppSetting(getAccount().getEmailAddress(), "audioonlynumber", selectedPhoneNumber.getPhoneNumber());
+                    AppGlobals.getPreferences().saveAppSetting(getAccount().getEmailAddress(), "audioonlycountrycode", selectedPhoneNumber.getCountryCode());
 
-                    if (!selectedPhoneNumber.PhoneNumber.equals("") && !selectedPhoneNumber.CountryCode.equals(""))
+                    if (!selectedPhoneNumber.getPhoneNumber().equals("") && !selectedPhoneNumber.getCountryCode().equals(""))
                     {
                         if (addCountryCodeToResult)
                         {
-                            result = String.format("%1$s (%2$s)", selectedPhoneNumber.PhoneNumber, selectedPhoneNumber.CountryCode);
+                            result = String.format("%1$s (%2$s)", selectedPhoneNumber.getPhoneNumber(), selectedPhoneNumber.getCountryCode());
                         }
                         else
                         {
-                            result = selectedPhoneNumber.PhoneNumber;
+                            result = selectedPhoneNumber.getPhoneNumber();
                         }
                     }
                 }
@@ -128,7 +128,7 @@ public class AudioOnly implements IAudioOnly
         }
         else
         {
-            result = mAudioOnlyPSTNInfo.ConferencePhoneNumber;
+            result = mAudioOnlyPSTNInfo.getConferencePhoneNumber();
         }
         return result;
     }
@@ -138,12 +138,12 @@ public class AudioOnly implements IAudioOnly
     {
         SIntlPhoneNumber intlPhoneNumber = null;
 
-        String number = Common.loadStringSetting(getAccount().EmailAddress, "audioonlynumber", "");
-        String countryCode = Common.loadStringSetting(getAccount().EmailAddress, "audioonlycountrycode", "");
+        String number = AppGlobals.getPreferences().getAppSetting(getAccount().getEmailAddress(), "audioonlynumber");
+        String countryCode = AppGlobals.getPreferences().getAppSetting(getAccount().getEmailAddress(), "audioonlycountrycode");
 
-        for (SIntlPhoneNumber curIntlNumber : mAudioOnlyPSTNInfo.IntlPhoneNumberList.IntlPhoneNumberList)
+        for (SIntlPhoneNumber curIntlNumber : mAudioOnlyPSTNInfo.getIntlPhoneNumberList())
         {
-            if (curIntlNumber.PhoneNumber.equals(number))
+            if (curIntlNumber.getPhoneNumber().equals(number))
             {
                 intlPhoneNumber = curIntlNumber;
                 break;
@@ -162,9 +162,9 @@ public class AudioOnly implements IAudioOnly
             return phoneNumber;
         }
 
-        SIntlPhoneNumber defaultPhoneNumber = mAudioOnlyPSTNInfo.DefaultIntlPhoneNumber;
-        Common.saveStringSetting(getAccount().EmailAddress, "audioonlynumber", defaultPhoneNumber.PhoneNumber);
-        Common.saveStringSetting(getAccount().EmailAddress, "audioonlycountrycode", defaultPhoneNumber.CountryCode);
+        SIntlPhoneNumber defaultPhoneNumber = mAudioOnlyPSTNInfo.getDefaultIntlPhoneNumber();
+        AppGlobals.getPreferences().saveAppSetting(getAccount().getEmailAddress(), "audioonlynumber", defaultPhoneNumber.getPhoneNumber());
+        AppGlobals.getPreferences().saveAppSetting(getAccount().getEmailAddress(), "audioonlycountrycode", defaultPhoneNumber.getCountryCode());
 
         return defaultPhoneNumber;
     }
@@ -182,9 +182,9 @@ public class AudioOnly implements IAudioOnly
             {
                 intlPhoneNumberList = new ArrayList<>();
 
-                for (SIntlPhoneNumber curIntlNumber : mAudioOnlyPSTNInfo.IntlPhoneNumberList.IntlPhoneNumberList)
+                for (SIntlPhoneNumber curIntlNumber : mAudioOnlyPSTNInfo.getIntlPhoneNumberList())
                 {
-                    if (curIntlNumber.CountryCode.substring(0, 2).equals(first2CharCountryCode))
+                    if (curIntlNumber.getCountryCode().substring(0, 2).equals(first2CharCountryCode))
                     {
                         intlPhoneNumberList.add(curIntlNumber);
                     }
@@ -208,7 +208,7 @@ public class AudioOnly implements IAudioOnly
         // call.
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
 
-        String conferenceId = (mAudioOnlyPSTNInfo.UseOwnConferenceLine) ? mAudioOnlyPSTNInfo.ConferenceAccessCode : getFixedViewerCode();
+        String conferenceId = (mAudioOnlyPSTNInfo.isUseOwnConferenceLine()) ? mAudioOnlyPSTNInfo.getConferenceAccessCode() : getFixedViewerCode();
 
         // For example, code "123-456-789" is dialed as "123456789#".
         conferenceId = conferenceId.replace("-", "");
@@ -250,9 +250,9 @@ public class AudioOnly implements IAudioOnly
         // The layout was passed to setContent, so its text is written straight onto
         // notification.contentView after build. An own line with no access code shows only the
         // generic call-in text as the title.
-        if (mAudioOnlyPSTNInfo.UseOwnConferenceLine)
+        if (mAudioOnlyPSTNInfo.isUseOwnConferenceLine())
         {
-            if (mAudioOnlyPSTNInfo.ConferenceAccessCode.length() == 0)
+            if (mAudioOnlyPSTNInfo.getConferenceAccessCode().length() == 0)
             {
                 String title = Res.getString(R.string.COMMON_CALLIN_DETAILS_LOCAL_NOTIFICATION_IOS);
                 notification.tickerText = title;
@@ -260,7 +260,7 @@ public class AudioOnly implements IAudioOnly
             }
             else
             {
-                String title = Res.getString(R.string.COMMON_OWN_CONFERENCE_ACCESS_CODE) + " " + mAudioOnlyPSTNInfo.ConferenceAccessCode;
+                String title = Res.getString(R.string.COMMON_OWN_CONFERENCE_ACCESS_CODE) + " " + mAudioOnlyPSTNInfo.getConferenceAccessCode();
                 notification.tickerText = title;
                 notification.contentView.setTextViewText(R.id.notification_title, title);
                 notification.contentView.setTextViewText(R.id.notification_text, Res.getString(R.string.COMMON_CALLIN_DETAILS_LOCAL_NOTIFICATION_IOS));
@@ -287,10 +287,10 @@ public class AudioOnly implements IAudioOnly
     public void showCallInSettings()
     {
         Bundle bundle = new Bundle();
-        bundle.putString("callinuser", getAccount().EmailAddress);
+        bundle.putString("callinuser", getAccount().getEmailAddress());
         // An own line passes its access code as is; otherwise the fixed viewer code is formatted
         // first.
-        bundle.putString("callinaccess", (mAudioOnlyPSTNInfo.UseOwnConferenceLine) ? mAudioOnlyPSTNInfo.ConferenceAccessCode : new LMIFormattedText().getFormattedConferenceId(getFixedViewerCode()));
+        bundle.putString("callinaccess", (mAudioOnlyPSTNInfo.isUseOwnConferenceLine()) ? mAudioOnlyPSTNInfo.getConferenceAccessCode() : new LMIFormattedText().getFormattedConferenceId(getFixedViewerCode()));
 
         mActivity.setCallInSettingsFragment(bundle);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.mivilin.joinme.AppState;
 import com.mivilin.joinme.JoinMeFragmentActivity;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EErrorCode;
 import com.mivilin.joinme.fragment.AudioOnlyNumbersFragment;
 import com.mivilin.joinme.fragment.CLSLoginFragment;
@@ -72,7 +72,7 @@ public class BackPressed implements IBackPressed
         boolean preformBackOperation = false;
         if(interruptScreenFragment.getInterruptMode() == InterruptScreen.WAITING_FOR_PRESENTER || interruptScreenFragment.getInterruptMode() == InterruptScreen.MEETING_IS_OVER)
         {
-            Common.opExitSession();
+            AppGlobals.getCommon().opExitSession();
         }
         else
         {
@@ -177,7 +177,7 @@ public class BackPressed implements IBackPressed
         if (audioOnlyNumbersFragment != null && audioOnlyNumbersFragment.isVisible())
         {
             Bundle bundle = new Bundle();
-            bundle.putString("callinuser", joinMeFragmentActivity.getAudioOnly().getAccount().EmailAddress);
+            bundle.putString("callinuser", joinMeFragmentActivity.getAudioOnly().getAccount().getEmailAddress());
             bundle.putString("callinaccess",  new LMIFormattedText().getFormattedConferenceId(joinMeFragmentActivity.getAudioOnly().getFixedViewerCode()));
 
             joinMeFragmentActivity.setCallInSettingsFragment(bundle);
@@ -189,7 +189,7 @@ public class BackPressed implements IBackPressed
         if (!isAudioStepVisible && sendCallInSettings != null && sendCallInSettings.isVisible())
         {
             Bundle bundle = new Bundle();
-            bundle.putString("callinuser", joinMeFragmentActivity.getAudioOnly().getAccount().EmailAddress);
+            bundle.putString("callinuser", joinMeFragmentActivity.getAudioOnly().getAccount().getEmailAddress());
             bundle.putString("callinaccess", new LMIFormattedText().getFormattedConferenceId(joinMeFragmentActivity.getAudioOnly().getFixedViewerCode()));
 
             joinMeFragmentActivity.setCallInSettingsFragment(bundle);
@@ -209,7 +209,7 @@ public class BackPressed implements IBackPressed
             if (lockedMeetingFragment != null && lockedMeetingFragment.isVisible())
             {
                 // Leaving a locked meeting ends the session.
-                Common.opExitSession();
+                AppGlobals.getCommon().opExitSession();
                 return false;
             }
             

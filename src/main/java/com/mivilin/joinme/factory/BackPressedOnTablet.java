@@ -3,7 +3,7 @@ package com.mivilin.joinme.factory;
 import androidx.fragment.app.FragmentManager;
 
 import com.mivilin.joinme.JoinMeFragmentActivity;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.fragment.ChatRecipientsFragment;
 import com.mivilin.joinme.fragment.DisplayScreenFragment;
 import com.mivilin.joinme.fragment.InterruptScreenFragment;
@@ -150,7 +150,7 @@ public class BackPressedOnTablet extends BackPressed {
 					|| isf.getInterruptMode() == InterruptScreenFragment.InterruptScreen.MEETING_IS_OVER) {
 				// Only these two modes leave the session. SHARING_PAUSED backgrounds the task, and
 				// any other mode ignores the press.
-				Common.opExitSession();
+				AppGlobals.getCommon().opExitSession();
 			} else if (isf.getInterruptMode() == InterruptScreenFragment.InterruptScreen.SHARING_PAUSED) {
 				joinMeFragmentActivity.moveTaskToBack(true);
 			}

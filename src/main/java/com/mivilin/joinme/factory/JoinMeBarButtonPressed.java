@@ -3,7 +3,7 @@ package com.mivilin.joinme.factory;
 import com.mivilin.joinme.Config;
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.fragment.DisplayScreenFragment;
 import com.mivilin.joinme.fragment.InterruptScreenFragment;
@@ -116,7 +116,7 @@ public class JoinMeBarButtonPressed implements IJoinMeBarButtonPressed {
 		if (interruptScreenFragment instanceof InterruptScreenFragment && interruptScreenFragment.isVisible()) {
 			// A meeting that is already over exits without asking for confirmation.
 			if (interruptScreenFragment.getInterruptMode() == InterruptScreenFragment.InterruptScreen.MEETING_IS_OVER) {
-				Common.opExitSession();
+				AppGlobals.getCommon().opExitSession();
 				return;
 			}
 		}
@@ -134,7 +134,7 @@ public class JoinMeBarButtonPressed implements IJoinMeBarButtonPressed {
 					
 					@Override
 					public void onButton2Clicked() {
-						Common.opExitSession();
+						AppGlobals.getCommon().opExitSession();
 					}				
 			});
 			return;
@@ -155,7 +155,7 @@ public class JoinMeBarButtonPressed implements IJoinMeBarButtonPressed {
 				// The hook runs before the session is exited, so overrides still see the live
 				// session.
 				exitButtonClicked(joinMeBar);
-				Common.opExitSession();
+				AppGlobals.getCommon().opExitSession();
 			}
 
 			@Override

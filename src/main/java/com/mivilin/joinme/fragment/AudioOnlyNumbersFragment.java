@@ -11,7 +11,7 @@ import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
 import com.mivilin.joinme.adapter.PhoneNumbersListAdapter;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SIntlPhoneNumber;
 import com.mivilin.joinme.common.SIntlPhoneNumberRegion;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -87,14 +87,14 @@ public class AudioOnlyNumbersFragment extends JoinMeFragment {
 			// Both values are stored under the account's email address, so each account keeps its
 			// own choice.
 			LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_AUDIO_ONLY_CONFERENCE_NUMBER_CHANGED);
-			Common.saveStringSetting(
-					getJMActivity().getAudioOnly().getAccount().EmailAddress,
+			AppGlobals.getPreferences().saveAppSetting(
+					getJMActivity().getAudioOnly().getAccount().getEmailAddress(),
 					"audioonlynumber",
-					pn.PhoneNumber);
-			Common.saveStringSetting(
-					getJMActivity().getAudioOnly().getAccount().EmailAddress,
+					pn.getPhoneNumber());
+			AppGlobals.getPreferences().saveAppSetting(
+					getJMActivity().getAudioOnly().getAccount().getEmailAddress(),
 					"audioonlycountrycode",
-					pn.CountryCode);
+					pn.getCountryCode());
 		}
 	}
 
@@ -108,17 +108,17 @@ public class AudioOnlyNumbersFragment extends JoinMeFragment {
 	private List<SIntlPhoneNumber> getPhoneNumbers() {
 		// The list is copied so that sorting and inserting headers leave the PSTN info untouched.
 		List<SIntlPhoneNumber> IntlPhoneNumberList = new ArrayList<SIntlPhoneNumber>(
-				getJMActivity().getAudioOnly().getPSTNInfo().IntlPhoneNumberList.IntlPhoneNumberList);
+				getJMActivity().getAudioOnly().getPSTNInfo().getIntlPhoneNumberList());
 		Collections.sort(IntlPhoneNumberList);
 		List<SIntlPhoneNumber> tempIntlPhoneNumberList = new ArrayList<SIntlPhoneNumber>(IntlPhoneNumberList);
 		// An empty number list throws here, because the first region is read from index 0.
-		String currentCountry = IntlPhoneNumberList.get(0).Region;
+		String currentCountry = IntlPhoneNumberList.get(0).getRegion();
 		tempIntlPhoneNumberList.add(0, new SIntlPhoneNumberRegion(currentCountry));
 		// Headers land correctly only if sorting puts equal regions next to each other. For
 		// example, sorted [A1, A2, B1] becomes [header A, A1, A2, header B, B1].
 		for (SIntlPhoneNumber number : IntlPhoneNumberList) {
-			if (!currentCountry.equals(number.Region)) {
-				currentCountry = number.Region;
+			if (!currentCountry.equals(number.getRegion())) {
+				currentCountry = number.getRegion();
 				// Indexes are looked up in the growing copy because headers added earlier shift
 				// every later entry.
 				tempIntlPhoneNumberList.add(tempIntlPhoneNumberList.lastIndexOf(number),

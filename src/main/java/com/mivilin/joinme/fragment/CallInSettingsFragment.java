@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SPSTNInfo;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.ui.JoinMeFragment;
@@ -111,7 +111,7 @@ public class CallInSettingsFragment extends JoinMeFragment {
 				LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_AUDIO_ONLY_LOGOUT);
 				// Order: clear the login web view's cookies, log out, then stop the call-in.
 				CLSWebView.removeAllCookies();
-				Common.opLogout();
+				AppGlobals.getCommon().opLogout();
 				getJMActivity().getAudioOnly().stopCallIn();
 			}
 		});
@@ -121,7 +121,7 @@ public class CallInSettingsFragment extends JoinMeFragment {
 			public void onClick(View v) {
 				// With an own conference line, sharing goes straight to the chooser. Otherwise a
 				// separate send-settings screen opens.
-				if (getJMActivity().getAudioOnly().getPSTNInfo().UseOwnConferenceLine) {
+				if (getJMActivity().getAudioOnly().getPSTNInfo().isUseOwnConferenceLine()) {
 					// itt csak mindig send van
 					LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_AUDIO_ONLY_CALL_IN_DETAILS_BEING_SENT_VIA_SEND);
 					showSendViaDialog();
@@ -142,16 +142,16 @@ public class CallInSettingsFragment extends JoinMeFragment {
 	private void initNumberLayouts(SPSTNInfo pstn) {
 		// Each branch sets the visibility of both view pairs, so calling this again through
 		// updateNumberLayouts switches cleanly between line types.
-		if (pstn.UseOwnConferenceLine) {
+		if (pstn.isUseOwnConferenceLine()) {
 			// Own conference line
 			mPhoneNumberView.setVisibility(View.GONE);
 			mPhoneNumberLayout.setVisibility(View.GONE);
 
 			mOwnConferenceLine.setVisibility(View.VISIBLE);
 			mOwnConferenceLineLayout.setVisibility(View.VISIBLE);
-			mOwnConferenceLine.setText(pstn.ConferencePhoneNumber);
+			mOwnConferenceLine.setText(pstn.getConferencePhoneNumber());
 			mConferenceIdTitle.setText(Res.getString(R.string.COMMON_OWN_CONFERENCE_ACCESS_CODE));
-			String conferenceId = getJMActivity().getAudioOnly().getPSTNInfo().ConferenceAccessCode;
+			String conferenceId = getJMActivity().getAudioOnly().getPSTNInfo().getConferenceAccessCode();
 			// An empty access code is shown as "-".
 			mConferenceId.setText(conferenceId.length() == 0 ? "-" : conferenceId);
 		} else {

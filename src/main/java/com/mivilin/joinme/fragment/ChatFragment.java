@@ -21,7 +21,7 @@ import com.mivilin.joinme.Res;
 import com.mivilin.joinme.adapter.ChatHistoryAdapter;
 import com.mivilin.joinme.common.ChatMessage;
 import com.mivilin.joinme.common.ChatMessages;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SPeer;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.service.JoinMeBroadcastData;
@@ -204,7 +204,7 @@ public class ChatFragment extends JoinMeFragment {
 		// The hint names the chosen recipient as "@Name". With no recipient, the field is emptied
 		// and send is disabled.
 		if (JoinMeService.getSession().getRecipientInSession() != null) {
-			mMsgEdit.setHint("@" + JoinMeService.getSession().getRecipientInSession().Name);			
+			mMsgEdit.setHint("@" + JoinMeService.getSession().getRecipientInSession().getName());			
 		} else {
 			mMsgEdit.setEmpty();
 			mMsgSendBtn.setEnabled(false);
@@ -237,7 +237,7 @@ public class ChatFragment extends JoinMeFragment {
 				mMsgEdit.setHint("");
 				mMsgSendBtn.setEnabled(false);
 				if (JoinMeService.getSession().getRecipientInSession() != null) {
-					Common.saveStringSetting("", "leftRecipientName", JoinMeService.getSession().getRecipientInSession().Name);
+					AppGlobals.getPreferences().saveAppSetting("", "leftRecipientName", JoinMeService.getSession().getRecipientInSession().getName());
 				}
 				JoinMeService.getSession().setRecipientInSession(null);
 			}
@@ -389,19 +389,13 @@ public class ChatFragment extends JoinMeFragment {
         
         if (if_target instanceof SPeer) {
         	// PeerId 0 counts as sending to everyone for tracking.
-        	if (if_target.PeerId == 0) {
+        	if (if_target.getPeerId() == 0) {
         		LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_CHAT_SEND_TO_ALL);
         	} else {
         		LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_CHAT_SEND_TO_ANYBODY);
         	}
         	
-    		try {
-    			// The text is sent as UTF-8 bytes. Java always supports UTF-8, so the catch is not
-    			// reached in practice.
-    			Common.opChatMessageSend(if_target.PeerId, msg.getBytes("UTF-8"));
-    		} catch (UnsupportedEncodingException e) {
-    			e.printStackTrace();
-    		}
+    		AppGlobals.getCommon().opChatMessageSend(if_target.getPeerId(), msg);
         }
 	}
 	
@@ -425,7 +419,7 @@ public class ChatFragment extends JoinMeFragment {
 				mMsgEdit.setHint("");
 				mMsgSendBtn.setEnabled(false);
 				if (JoinMeService.getSession().getRecipientInSession() != null) {
-					Common.saveStringSetting("", "leftRecipientName", JoinMeService.getSession().getRecipientInSession().Name);
+					AppGlobals.getPreferences().saveAppSetting("", "leftRecipientName", JoinMeService.getSession().getRecipientInSession().getName());
 				}
 				JoinMeService.getSession().setRecipientInSession(null);
 				getJMActivity().setChatRecipientsFragment(mJmBar);	
@@ -433,11 +427,11 @@ public class ChatFragment extends JoinMeFragment {
 				// Swaps in the current SPeer with the same PeerId, so the hint shows its latest
 				// name.
 				for (SPeer p : recipients) {
-					if (p.PeerId == JoinMeService.getSession().getRecipientInSession().PeerId) {
+					if (p.getPeerId() == JoinMeService.getSession().getRecipientInSession().getPeerId()) {
 						JoinMeService.getSession().setRecipientInSession(p);
 					}
 				}
-				mMsgEdit.setHint("@" + JoinMeService.getSession().getRecipientInSession().Name);
+				mMsgEdit.setHint("@" + JoinMeService.getSession().getRecipientInSession().getName());
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
 import com.mivilin.joinme.adapter.ChatRecipientsListAdapter;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SPeer;
 import com.mivilin.joinme.service.JoinMeService;
 import com.mivilin.joinme.ui.JoinMeFragment;
@@ -84,7 +84,7 @@ public class ChatRecipientsFragment extends JoinMeFragment {
 		// name, or by "" if none was saved.
 		if (mCurrentRecipient == null) {
 			mRecipientLeftLayout.setVisibility(View.VISIBLE);
-			String leftRecipientName = Common.loadStringSetting("", "leftRecipientName", "");
+			String leftRecipientName = AppGlobals.getPreferences().getAppSetting("", "leftRecipientName");
 			mRecipientLeft.setText(Res.getString(R.string.COMMON_NOTIFICATION_PEER_LEFT).replace("$1", leftRecipientName));
 		} else {
 			int currentRecipientPos = mRecipientsAdapter.getPosition(mCurrentRecipient);
@@ -101,7 +101,7 @@ public class ChatRecipientsFragment extends JoinMeFragment {
 		// and cleared from the session.
 		if (!recipients.contains(JoinMeService.getSession().getRecipientInSession())) {
 			mRecipientLeftLayout.setVisibility(View.VISIBLE);
-			String leftRecipientName = Common.loadStringSetting("", "leftRecipientName", "");
+			String leftRecipientName = AppGlobals.getPreferences().getAppSetting("", "leftRecipientName");
 			mRecipientLeft.setText(Res.getString(R.string.COMMON_NOTIFICATION_PEER_LEFT).replace("$1", leftRecipientName));
 			
 			JoinMeService.getSession().setRecipientInSession(null);

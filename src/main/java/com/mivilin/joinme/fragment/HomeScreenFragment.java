@@ -31,7 +31,7 @@ import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
 import com.mivilin.joinme.callback.OpGetPstnInfoCallBack;
 import com.mivilin.joinme.callback.OpStartLoginFlowCallBack;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SAccount;
 import com.mivilin.joinme.common.enums.EErrorCode;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -198,7 +198,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 				LMIInput.hideInput(getJMActivity(), joinCode);
 				// Stores the typed code so the fresh view built on return can put it back;
 				// startMeeting clears it.
-				Common.saveStringSetting("", "temporaryMeetingCode", joinCode.getText().toString());
+				AppGlobals.getPreferences().saveAppSetting("", "temporaryMeetingCode", joinCode.getText().toString());
 				showHelpFragment();
 			}
 		});
@@ -208,7 +208,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 			initAudioOnly();
 			// A registered user without PSTN info is still logging in; once PSTN info exists the
 			// number is shown; otherwise the login link is shown.
-			if (mAccount != null && mAccount.RegisteredUser && getJMActivity().getAudioOnly().getPSTNInfo() == null) {
+			if (mAccount != null && mAccount.isRegisteredUser() && getJMActivity().getAudioOnly().getPSTNInfo() == null) {
 				showLoggingInView();
 			} else if (getJMActivity().getAudioOnly().getPSTNInfo() != null) {
 				showLoggedInView();
@@ -263,9 +263,9 @@ public class HomeScreenFragment extends JoinMeFragment {
 		} else {
 			
 			// Only a non-empty stored draft is restored.
-			if(!"".equals(Common.loadStringSetting("", "temporaryMeetingCode", "")))
+			if(!"".equals(AppGlobals.getPreferences().getAppSetting("", "temporaryMeetingCode")))
 			{
-				joinCode.setText(Common.loadStringSetting("", "temporaryMeetingCode", ""));
+				joinCode.setText(AppGlobals.getPreferences().getAppSetting("", "temporaryMeetingCode"));
 				checkJoinButtonState(); 
 			}
 
@@ -296,10 +296,10 @@ public class HomeScreenFragment extends JoinMeFragment {
 				case InvalidTicket: { //if user ticket is not valid anymore, try immediate login
 					if (mAccount != null) {
 						getJMActivity().changeAppState(AppState.APPSTATE_CALL_IN);
-						if (mAccount.EmailAddress.length() > 0) {
-							Common.opStartLoginFlow(ELoginFlow.Login.getValue(), mAccount.EmailAddress, new OpStartLoginFlowCallBack(getJMActivity()));
+						if (mAccount.getEmailAddress().length() > 0) {
+							AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Login.getValue(), mAccount.getEmailAddress());
 						}
-						Common.opStartLoginFlow(ELoginFlow.Login.getValue(), "", new OpStartLoginFlowCallBack(getJMActivity()));
+						AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Login.getValue(), "");
 					}
 					break;
 				}
@@ -331,7 +331,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 	private void startMeeting() {
 		// The draft code kept while the help screen is shown is cleared once a join starts, so a
 		// later fresh view does not refill it.
-		Common.saveStringSetting("", "temporaryMeetingCode", "");
+		AppGlobals.getPreferences().saveAppSetting("", "temporaryMeetingCode", "");
 		boolean isPMR = true;
         String meetingCode = joinCode.getText().toString();
         try{
@@ -353,11 +353,7 @@ public class HomeScreenFragment extends JoinMeFragment {
             meetingCode = meetingCode.replace("-", "");
         }
         
-		try {
-			Common.opStartSessionWithCode(meetingCode.getBytes("UTF-8"), isPMR);
-		} catch (UnsupportedEncodingException e) {
-			LMIException.handleException(TAG, e);
-		}
+		AppGlobals.getCommon().opStartSessionWithCode(meetingCode, isPMR);
         
 		hideErrorText();
 		// Locks the form while the join runs; resetUIAfterError undoes each of these steps.
@@ -393,7 +389,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				Common.opStartLoginFlow(ELoginFlow.Login.getValue(), "", new OpStartLoginFlowCallBack(getJMActivity()));				
+				AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Login.getValue(), "");				
 			}
 	    	
 	    });
@@ -402,7 +398,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				Common.opStartLoginFlow(ELoginFlow.Register.getValue(), "", new OpStartLoginFlowCallBack(getJMActivity()));				
+				AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Register.getValue(), "");				
 			}
 	    	
 	    });
@@ -412,7 +408,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 			@Override
 			public void onClick(View arg0) {
 				CLSWebView.removeAllCookies();
-				Common.opLogout();				
+				AppGlobals.getCommon().opLogout();				
 			}
 	    	
 	    });
@@ -482,7 +478,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 			public void onClick(View view) {
 				LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_CLS_CLICK_SHOWCLSLOGINSITE_BUTTON);
 				getJMActivity().changeAppState(AppState.APPSTATE_CALL_IN);
-				Common.opStartLoginFlow(ELoginFlow.Login.getValue(), "", new OpStartLoginFlowCallBack(getJMActivity()));
+				AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Login.getValue(), "");
 			}
 		});
 		
@@ -507,7 +503,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 				} else {
 					LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_AUDIO_ONLY_GO_TO_CALL_IN_SETTINGS_FROM_HOME_PRO_ACCOUNT);
 					getJMActivity().getAudioOnly().showCallInSettings();
-					Common.opGetPSTNInfo(new OpGetPstnInfoCallBack(getJMActivity(), OpGetPstnInfoCallBack.CallBackAction.SHOW_CALLIN_DETAILS));
+					AppGlobals.getCommon().opGetPSTNInfo();
 				}
 				
 			}
@@ -541,7 +537,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 		mAudioUser.setVisibility(View.VISIBLE);
 		mAudioPhoneNum.setVisibility(View.GONE);
 		// Called only when mAccount is non-null, as checked in onInitView.
-		mAudioUser.setText(mAccount.EmailAddress);
+		mAudioUser.setText(mAccount.getEmailAddress());
 	}
 	
 	/**
@@ -564,7 +560,7 @@ public class HomeScreenFragment extends JoinMeFragment {
 	private void startAudioOnlyConference() {
 		if (LMIConnectivity.isTelephonyEnabled(getJMActivity())) {
 			// No PSTN request is made on a device without telephony.
-			Common.opGetPSTNInfo(new OpGetPstnInfoCallBack(getJMActivity(), OpGetPstnInfoCallBack.CallBackAction.START_CALL));
+			AppGlobals.getCommon().opGetPSTNInfo();
 		}
 	}
 	

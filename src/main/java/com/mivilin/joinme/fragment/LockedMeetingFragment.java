@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.service.JoinMeBroadcastData;
 import com.mivilin.joinme.service.JoinMeBroadcastDataNet;
@@ -121,19 +121,10 @@ public class LockedMeetingFragment extends JoinMeFragment
                     // event.
                     LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_VIEWER_WINDOW_CLICK_KNOCK);
                     LMIInput.hideInput(getJMActivity(), nameEditText);
-                    try
-                    {
-                        // The name is sent as UTF-8 bytes. Every Java platform must support UTF-8,
-                        // so the catch should not be reached.
-                        Common.opKnock(nameEditText.getText().toString().getBytes("UTF-8"));
-                    }
-                    catch (UnsupportedEncodingException e)
-                    {
-                        e.printStackTrace();
-                    }
+                    AppGlobals.getCommon().opKnock(nameEditText.getText().toString());
                     // Saved after each knock and used to prefill the field when the screen opens
                     // without saved state.
-                    Common.saveSecureStringSetting("", "selfPeerName", nameEditText.getText().toString());
+                    AppGlobals.getPreferences().saveSecureAppSetting("", "selfPeerName", nameEditText.getText().toString());
                 }
             }
         });
@@ -183,15 +174,8 @@ public class LockedMeetingFragment extends JoinMeFragment
                     if(nameEditText.length() != 0)
                     {
                         LMIInput.hideInput(getJMActivity(), nameEditText);
-                        try
-                        {
-                            Common.opKnock(nameEditText.getText().toString().getBytes("UTF-8"));
-                        }
-                        catch (UnsupportedEncodingException e)
-                        {
-                            e.printStackTrace();
-                        }
-                        Common.saveSecureStringSetting("", "selfPeerName", nameEditText.getText().toString());
+                        AppGlobals.getCommon().opKnock(nameEditText.getText().toString());
+                        AppGlobals.getPreferences().saveSecureAppSetting("", "selfPeerName", nameEditText.getText().toString());
                     }
                     // The action is consumed even when the name is empty, so the keyboard's
                     // default action is not performed.
@@ -219,7 +203,7 @@ public class LockedMeetingFragment extends JoinMeFragment
         } else {
             // Without saved state, the field is prefilled with the last knocked name, or left
             // empty.
-            nameEditText.setText(Common.loadSecureStringSetting("", "selfPeerName", ""));
+            nameEditText.setText(AppGlobals.getPreferences().getSecureAppSetting("", "selfPeerName"));
         }
 
         return result;

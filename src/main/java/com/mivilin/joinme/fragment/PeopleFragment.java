@@ -15,7 +15,7 @@ import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
 import com.mivilin.joinme.adapter.PeopleListAdapter;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SPeer;
 import com.mivilin.joinme.common.SPeers;
 import com.mivilin.joinme.service.JoinMeBroadcastData;
@@ -139,16 +139,10 @@ public class PeopleFragment extends JoinMeFragment {
                     } else {
                         if (!newname.contentEquals(myPeer.getName())) {
                             ownPeopleListItem.setText(newname);
-                            myPeer.Name = newname;
+                            myPeer.setName(newname);
 
-                            try {
-                                // Java requires every platform to support UTF-8, so this catch is
-                                // not reached in practice.
-                                Common.opSetSelfName(newname.getBytes("UTF-8"));
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
-                            Common.saveSecureStringSetting("", "selfPeerName", newname);
+                            AppGlobals.getApp().setFullName(newname);
+                            AppGlobals.getPreferences().saveSecureAppSetting("", "selfPeerName", newname);
                         }
                     }
 

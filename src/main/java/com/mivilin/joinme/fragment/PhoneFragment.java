@@ -28,6 +28,8 @@ import com.mivilin.joinme.ui.view.JoinMeTitleView;
 import com.mivilin.joinme.util.LMIConnectivity;
 import com.mivilin.joinme.util.LMITracking;
 
+import java.util.List;
+
 /**
  * Dial-in screen. It shows either the session's conference number or a chosen international
  * number, plus the access code and a call button.
@@ -115,9 +117,9 @@ public class PhoneFragment extends JoinMeFragment {
             ownConferenceLineLayout.setVisibility(View.VISIBLE);
 
             ownConferenceLineTitle.setText(Res.getString(R.string.COMMON_PHONE_NUMBER));
-            ownConferenceLine.setText(JoinMeService.getSession().getSession().PSTNInfo.ConferencePhoneNumber);
+            ownConferenceLine.setText(getJMActivity().getAudioOnly().getPSTNInfo().getConferencePhoneNumber());
         } else {
-            if (JoinMeService.getSession().getSession().PSTNInfo.UseOwnConferenceLine) {
+            if (getJMActivity().getAudioOnly().getPSTNInfo().isUseOwnConferenceLine()) {
 
                 phoneNumberView.setVisibility(View.GONE);
                 phoneNumberLayout.setVisibility(View.GONE);
@@ -125,7 +127,7 @@ public class PhoneFragment extends JoinMeFragment {
                 ownConferenceLine.setVisibility(View.VISIBLE);
                 ownConferenceLineLayout.setVisibility(View.VISIBLE);
 
-                ownConferenceLine.setText(JoinMeService.getSession().getSession().PSTNInfo.ConferencePhoneNumber);
+                ownConferenceLine.setText(getJMActivity().getAudioOnly().getPSTNInfo().getConferencePhoneNumber());
             } else {
 
                 ownConferenceLine.setVisibility(View.GONE);
@@ -154,7 +156,7 @@ public class PhoneFragment extends JoinMeFragment {
         }
 
         conferenceId = (JoinMeTextView) result.findViewById(R.id.conferenceid);
-        conferenceId.setText(JoinMeService.getSession().getSession().PSTNInfo.ConferenceAccessCode);
+        conferenceId.setText(getJMActivity().getAudioOnly().getPSTNInfo().getConferenceAccessCode());
 
         callBtn = (Button) result.findViewById(R.id.call);
         callBtn.setOnClickListener(new View.OnClickListener() {
@@ -164,10 +166,10 @@ public class PhoneFragment extends JoinMeFragment {
                 // The number is chosen by UseOwnConferenceLine alone. Otherwise the session's
                 // selected number is read at click time, so a change made on the numbers screen is
                 // picked up.
-                if (JoinMeService.getSession().getSession().PSTNInfo.UseOwnConferenceLine) {
-                    startCallbyPhone(JoinMeService.getSession().getSession().PSTNInfo.ConferencePhoneNumber);
+                if (getJMActivity().getAudioOnly().getPSTNInfo().isUseOwnConferenceLine()) {
+                    startCallbyPhone(getJMActivity().getAudioOnly().getPSTNInfo().getConferencePhoneNumber());
                 } else {
-                    startCallbyPhone(JoinMeService.getSession().getPhoneNumberInSession().PhoneNumber);
+                    startCallbyPhone(JoinMeService.getSession().getPhoneNumberInSession().getPhoneNumber());
                 }
             }
         });
@@ -194,11 +196,11 @@ public class PhoneFragment extends JoinMeFragment {
             // No current phone number is set
             // Find US number
 
-            SIntlPhoneNumberList phoneList = JoinMeService.getSession().getSession().PSTNInfo.IntlPhoneNumberList;
+            List<SIntlPhoneNumber> phoneList = getJMActivity().getAudioOnly().getPSTNInfo().getIntlPhoneNumberList();
 
-            for (SIntlPhoneNumber phoneNumber : phoneList.getPhoneNumbers()) {
+            for (SIntlPhoneNumber phoneNumber : phoneList) {
 
-                if (phoneNumber.isCountry("US")) {
+                if (phoneNumber.getCountryCode().startsWith("US")) {
                     if (!(phone instanceof SIntlPhoneNumber)) {
 
                         phone = phoneNumber;
@@ -219,7 +221,7 @@ public class PhoneFragment extends JoinMeFragment {
 
         // Appends the first two characters of CountryCode. For example, number "555" with code
         // "XYZ" shows "555 (XY)". A code shorter than two characters throws.
-        phoneNumberView.setText(JoinMeService.getSession().getPhoneNumberInSession().PhoneNumber + " (" + JoinMeService.getSession().getPhoneNumberInSession().CountryCode.substring(0, 2) + ")");
+        phoneNumberView.setText(JoinMeService.getSession().getPhoneNumberInSession().getPhoneNumber() + " (" + JoinMeService.getSession().getPhoneNumberInSession().getCountryCode().substring(0, 2) + ")");
     }
 
     /**
@@ -232,7 +234,7 @@ public class PhoneFragment extends JoinMeFragment {
 
             Intent callintent = new Intent(Intent.ACTION_DIAL);
 
-            String conferenceId = JoinMeService.getSession().getSession().PSTNInfo.ConferenceAccessCode;
+            String conferenceId = getJMActivity().getAudioOnly().getPSTNInfo().getConferenceAccessCode();
 
             // Dashes are stripped from the access code, so "123-456-789" becomes "123456789".
             conferenceId = conferenceId.replace("-", "");

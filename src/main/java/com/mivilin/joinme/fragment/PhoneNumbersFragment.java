@@ -64,7 +64,7 @@ public class PhoneNumbersFragment extends JoinMeFragment {
 
         mPhoneAdapter = new PhoneNumbersListAdapter(this, mPhoneList);
 
-        mPhoneAdapter.addAll(JoinMeService.getSession().getSession().PSTNInfo.IntlPhoneNumberList.getPhoneNumbers());
+        mPhoneAdapter.addAll(getJMActivity().getAudioOnly().getPSTNInfo().getIntlPhoneNumberList());
 
         // A restore brings back the previous scroll position. A first show scrolls to the
         // session's current number instead.

@@ -13,7 +13,7 @@ import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
 import com.mivilin.joinme.adapter.PhoneNumbersListAdapter;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.SIntlPhoneNumber;
 import com.mivilin.joinme.common.SIntlPhoneNumberRegion;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
@@ -127,7 +127,7 @@ public class SendCallInSettingsFragment extends JoinMeFragment
             mSelectedNumbers.add(number);
             // The key is the phone number under the account email. Any non-empty value marks it
             // picked, which is what createSelectedPhoneNumbersList tests.
-            Common.saveStringSetting(this.getJMActivity().getAudioOnly().getAccount().EmailAddress, number.PhoneNumber, number.PhoneNumber);
+            AppGlobals.getPreferences().saveAppSetting(this.getJMActivity().getAudioOnly().getAccount().getEmailAddress(), number.getPhoneNumber(), number.getPhoneNumber());
         }
     }
 
@@ -136,7 +136,7 @@ public class SendCallInSettingsFragment extends JoinMeFragment
         if(!(number instanceof SIntlPhoneNumberRegion))
         {
             mSelectedNumbers.remove(number);
-            Common.removeSetting(this.getJMActivity().getAudioOnly().getAccount().EmailAddress, number.PhoneNumber);
+            AppGlobals.getPreferences().saveAppSetting(this.getJMActivity().getAudioOnly().getAccount().getEmailAddress(), number.getPhoneNumber(), "");
         }
     }
 
@@ -147,9 +147,9 @@ public class SendCallInSettingsFragment extends JoinMeFragment
 
     private void createSelectedPhoneNumbersList()
     {
-        for(SIntlPhoneNumber number : this.getJMActivity().getAudioOnly().getPSTNInfo().IntlPhoneNumberList.IntlPhoneNumberList)
+        for(SIntlPhoneNumber number : this.getJMActivity().getAudioOnly().getPSTNInfo().getIntlPhoneNumberList())
         {
-            if(!Common.loadStringSetting(this.getJMActivity().getAudioOnly().getAccount().EmailAddress, number.PhoneNumber, "").equals(""))
+            if(!AppGlobals.getPreferences().getAppSetting(this.getJMActivity().getAudioOnly().getAccount().getEmailAddress(), number.getPhoneNumber()).equals(""))
             {
                 mSelectedNumbers.add(number);
             }
@@ -166,17 +166,17 @@ public class SendCallInSettingsFragment extends JoinMeFragment
      */
     public List<SIntlPhoneNumber> getPhoneNumbers()
     {
-        List<SIntlPhoneNumber> IntlPhoneNumberList = new ArrayList<SIntlPhoneNumber>(this.getJMActivity().getAudioOnly().getPSTNInfo().IntlPhoneNumberList.IntlPhoneNumberList);
+        List<SIntlPhoneNumber> IntlPhoneNumberList = new ArrayList<SIntlPhoneNumber>(this.getJMActivity().getAudioOnly().getPSTNInfo().getIntlPhoneNumberList());
         Collections.sort(IntlPhoneNumberList);
         List<SIntlPhoneNumber> tempIntlPhoneNumberList = new ArrayList<SIntlPhoneNumber>(IntlPhoneNumberList);
-        String region = IntlPhoneNumberList.get(0).Region;
+        String region = IntlPhoneNumberList.get(0).getRegion();
         tempIntlPhoneNumberList.add(0, new SIntlPhoneNumberRegion(region));
 
         for(SIntlPhoneNumber number : IntlPhoneNumberList)
         {
-            if(!region.equals(number.Region))
+            if(!region.equals(number.getRegion()))
             {
-                region = number.Region;
+                region = number.getRegion();
                 // The copy already holds earlier headers, so lastIndexOf finds the number's
                 // current position and the header lands just before it.
                 tempIntlPhoneNumberList.add(tempIntlPhoneNumberList.lastIndexOf(number), new SIntlPhoneNumberRegion(region));

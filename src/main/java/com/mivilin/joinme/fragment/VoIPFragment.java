@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Res;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.service.JoinMeBroadcastData;
 import com.mivilin.joinme.service.JoinMeBroadcastDataNet;
@@ -77,7 +77,7 @@ public class VoIPFragment extends JoinMeFragment
                 {
                     LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_PHONE_CLICK_DISCONNECT);
                     getJMActivity().getVoIPManager().setVoIPDisconnecting(true);
-                    Common.opVoIPDisconnect();
+                    AppGlobals.getCommon().opVoIPDisconnect();
                     LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_PHONE_CLICK_DISCONNECT);
                     // refreshConnectState below sets the text again in every branch, so it decides
                     // the final label.
@@ -88,7 +88,7 @@ public class VoIPFragment extends JoinMeFragment
                 {
                     LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_PHONE_CLICK_CONNECT);
                     getJMActivity().getVoIPManager().setVoIPConnecting(true);
-                    Common.opVoIPConnect();
+                    AppGlobals.getCommon().opVoIPConnect();
                     LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_PHONE_CLICK_CONNECT);
                     mVoIPConnect.setText(Res.getString(R.string.COMMON_CONFERENCE_HANGUP_CALL_BIG));
                     JoinMeService.getSession().setVoIPCallInProgress(true);
@@ -106,13 +106,13 @@ public class VoIPFragment extends JoinMeFragment
                 // the icon from it.
                 if(JoinMeService.getSession().isVoIPCallMuted())
                 {
-                    Common.opVoIPMute(false);
+                    AppGlobals.getCommon().opVoIPMute(false);
                     JoinMeService.getSession().setVoIPCallMuted(false);
                     mVoIPMute.setBackground(Res.getDrawable(R.drawable.mic_on));
                 }
                 else
                 {
-                    Common.opVoIPMute(true);
+                    AppGlobals.getCommon().opVoIPMute(true);
                     JoinMeService.getSession().setVoIPCallMuted(true);
                     mVoIPMute.setBackground(Res.getDrawable(R.drawable.mic_off));
                 }

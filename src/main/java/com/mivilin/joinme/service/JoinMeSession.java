@@ -17,11 +17,12 @@ import com.mivilin.joinme.common.SPeers;
 import com.mivilin.joinme.common.SSession;
 import com.mivilin.joinme.common.annotations.Annotations;
 import com.mivilin.joinme.common.enums.FSessionStatus;
+import com.mivilin.joinme.common.renderers.RenderTarget;
 import com.mivilin.joinme.common.renderers.ScreenRenderer;
 import com.mivilin.joinme.fragment.DisplayScreenFragment;
 import com.mivilin.joinme.iface.IJoinMeBroadcastProvider;
 import com.mivilin.joinme.ui.JoinMeFragment;
-import com.mivilin.joinme.ui.view.ImageViewState;
+import com.mivilin.joinme.ui.subscaleview.ImageViewState;
 import com.mivilin.joinme.util.LMIConnectivity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -185,7 +186,7 @@ public class JoinMeSession
 		// instanceof also rejects null, so a null session is still stored but leaves the recording
 		// state unchanged.
 		if( session instanceof SSession )
-			setRecordingState( session.SessionStatus.isSet( FSessionStatus.Recording ) );
+			setRecordingState( session.getSessionStatus().contains( FSessionStatus.Recording ) );
 	}
 
 	public void initSession( boolean destroySession )
@@ -204,12 +205,13 @@ public class JoinMeSession
 
 		peers = new SPeers( this );
 		chatMessages = new ChatMessages();
-		mSession = new SSession();
+		mSession = null;
 
-		annotations =  new Annotations();
-		annotations.startWatcher();
+		RenderTarget renderTarget = new RenderTarget();
+		annotations =  new Annotations(renderTarget);
+		annotations.startPointerTrailUpdates();
 
-		screenRenderer = new ScreenRenderer();
+		screenRenderer = new ScreenRenderer(annotations, renderTarget);
 
 		// Consumers registered during a previous session must register again, and sticky data from
 		// that session is not replayed to them.
@@ -372,16 +374,16 @@ public class JoinMeSession
 
     /**
      * A feature counts as enabled only if the session, its feature set and the feature exist and
-     * the FeatureState parameter equals "Enabled" exactly (case-sensitive).
+     * the feature's value is true.
      */
     private boolean isFeatureEnabled(String feature)
 	{
 		boolean isChatEnabled = false;
 		if(mSession != null){
-			SFeatureSet featureSet = mSession.FeatureSet;
+			Map<String, Boolean> featureSet = mSession.getFeatureSet();
 			if(featureSet != null){
-				SFeature sFeature = featureSet.getFeature(feature);
-				if(sFeature != null && sFeature.getParameter("FeatureState").equals("Enabled")){
+				Boolean sFeature = featureSet.get(feature);
+				if(sFeature != null && sFeature){
 					isChatEnabled = true;
 				}
 			}
@@ -391,7 +393,7 @@ public class JoinMeSession
 
 	public boolean isOwnConferenceLine()
 	{
-		return mSession.PSTNInfo.UseOwnConferenceLine;
+		return jmActivity.getAudioOnly().getPSTNInfo().isUseOwnConferenceLine();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -63,11 +63,11 @@ public class LMIConnectivity {
             if (mobileConnectionNumber > 0 || wifiConnectionNumber > 0) {
                 log.info("Network available: true");
                 isNetworkAvailable = true;
-                Common.setNetworkAvailable(true);
+                AppGlobals.getCommon().sendNetworkAvailable(true);
             } else {
                 log.info("Network available: false");
                 isNetworkAvailable = false;
-                Common.setNetworkAvailable(false);
+                AppGlobals.getCommon().sendNetworkAvailable(false);
             }
         }
     }

@@ -29,8 +29,8 @@ public class LMITemplate {
 
         pattern.append(appendParagraph(Res.getString(R.string.COMMON_CALLIN_DETAILS_MESSAGE_SUBJECT), false));
 
-        if (mJoinMeFragmentActivity.getAudioOnly().getPSTNInfo().UseOwnConferenceLine) {
-            String conferenceId = mJoinMeFragmentActivity.getAudioOnly().getPSTNInfo().ConferenceAccessCode;
+        if (mJoinMeFragmentActivity.getAudioOnly().getPSTNInfo().isUseOwnConferenceLine()) {
+            String conferenceId = mJoinMeFragmentActivity.getAudioOnly().getPSTNInfo().getConferenceAccessCode();
 
             // Dashes and '#' are removed so the code can follow the number after a comma as one
             // dial string.
@@ -45,7 +45,7 @@ public class LMITemplate {
                             "%1$s%2$s%3$s%4$s",
                             Res.getString(R.string.COMMON_CALLIN_DETAILS_MESSAGE_DIAL),
                             "\n",
-                            mJoinMeFragmentActivity.getAudioOnly().getPSTNInfo().ConferencePhoneNumber,
+                            mJoinMeFragmentActivity.getAudioOnly().getPSTNInfo().getConferencePhoneNumber(),
                             isConferenceAccessCodeGiven ? String.format(",%1$s", conferenceId) : ""),
                     !isConferenceAccessCodeGiven));
             if (isConferenceAccessCodeGiven) {
@@ -65,12 +65,12 @@ public class LMITemplate {
                 for (SIntlPhoneNumber item : mConferenceNumbers) {
                     // Dots inside the number are removed first, so the only dot left separates the
                     // number from the viewer code.
-                    String numberAndId = String.format("%1$s.%2$s", item.PhoneNumber.replace(".", ""),
+                    String numberAndId = String.format("%1$s.%2$s", item.getPhoneNumber().replace(".", ""),
                             conferenceId);
 
                     pattern.append(appendParagraph(String.format(
                             "%1$s%2$s%3$s",
-                            item.CountryFullName,
+                            item.getCountryFullName(),
                             "\n",
                             numberAndId),
                             false));

@@ -2,7 +2,7 @@ package com.mivilin.joinme.util;
 
 import com.mivilin.joinme.Config;
 import com.mivilin.joinme.JoinMeFragmentActivity;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.service.JoinMeService;
 
@@ -17,7 +17,7 @@ public class LMITracking {
     }
 
     public static void sendFeatureTrackingSet(EFeatureTracking key, int val) {
-        Common.opFeatureTrackingSet(key.getValue(), val);
+        AppGlobals.getCommon().opFeatureTrackingSet(key.getValue(), val);
     }
 
     /**
@@ -45,6 +45,6 @@ public class LMITracking {
                 break;
         }
         mActivity.getJMGoogleAnalytics().trackEvent(Config.getVersionName(), new LMIPlatformInfo(mActivity).getComputerID(), EFeatureTracking.getByValue(key.getValue()).toString(), key.getValue());
-        Common.opFeatureTrackingIncrement(key.getValue());
+        AppGlobals.getCommon().opFeatureTrackingIncrement(key.getValue());
     }
 }

@@ -7,7 +7,7 @@ import com.mivilin.joinme.common.annotations.AnnotationPeerSet;
 import com.mivilin.joinme.common.annotations.Annotations;
 import com.mivilin.joinme.ui.subscaleview.SubsamplingScaleImageView;
 
-import java.util.Set;
+import java.util.List;
 
 public class AnnotationRenderer  implements SubsamplingScaleImageView.f {
 
@@ -24,7 +24,7 @@ public class AnnotationRenderer  implements SubsamplingScaleImageView.f {
     @Override
     public void onDraw(Canvas canvas) {
 
-        Set<Integer> annotationPeerIds = mAnnotations.getAnnotationPeerIds();
+        List<Integer> annotationPeerIds = mAnnotations.getAnnotationPeerIds();
 
         for (Integer annotationPeerId : annotationPeerIds) {
             int id = annotationPeerId.intValue();
@@ -35,7 +35,7 @@ public class AnnotationRenderer  implements SubsamplingScaleImageView.f {
             }
         }
 
-        Set<Annotation> selfSet = mAnnotations.getAnnotationsAll();
+        List<Annotation> selfSet = mAnnotations.getAnnotationsAll();
 
         for (Annotation annotation : selfSet) {
             annotation.onDraw(canvas);

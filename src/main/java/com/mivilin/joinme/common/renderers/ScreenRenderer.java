@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Pair;
 
+import com.mivilin.joinme.common.annotations.Annotations;
 import com.mivilin.joinme.service.JoinMeService;
 import com.mivilin.joinme.ui.view.ScaleImageView;
 import org.slf4j.Logger;
@@ -90,7 +91,7 @@ public class ScreenRenderer {
      * Constructor
      * Initializes all data structures for rendering screen changes, mouse position, and drawing tool annotations.
      */
-    public ScreenRenderer() {
+    public ScreenRenderer(Annotations annotations, IRenderTarget renderTarget) {
 
         // reference to screen image view
         mWeakScaleImageView = new WeakReference<ScaleImageView>(null);
@@ -106,10 +107,10 @@ public class ScreenRenderer {
         mBlockBitmaps = new HashMap<Pair<Integer,Integer>,Bitmap>();
 
         // annotations
-        mAnnotationRenderer = new AnnotationRenderer();
+        mAnnotationRenderer = new AnnotationRenderer(annotations, renderTarget);
 
         // cursor
-        mCursorRenderer = new CursorRenderer();
+        mCursorRenderer = new CursorRenderer(renderTarget);
     }
 
     /**

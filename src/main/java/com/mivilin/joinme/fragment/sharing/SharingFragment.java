@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
+
+import java.nio.ByteBuffer;
 
 /**
  * Shows the shared picture and forwards session lock and frame source changes to Common.
@@ -76,12 +78,15 @@ public class SharingFragment extends Fragment implements SharingViewEventHandler
     @Override
     public void lockSession ( boolean lock ) {
         // Change session behaviour
-        Common.opLockSession ( lock );
+        AppGlobals.getCommon().opLockSession( lock );
     }
 
     @Override
     public void updateScreenFrameSource ( Bitmap content ) {
-        // The bitmap is passed on unchanged, including a null from a failed decode.
-        Common.updateScreenFrameSource ( content );
+        // The bitmap's pixels go to the core as a frame buffer with its row stride.
+        ByteBuffer buffer = ByteBuffer.allocateDirect ( content.getByteCount ( ) );
+        content.copyPixelsToBuffer ( buffer );
+        AppGlobals.getCommon ( ).updateScreenFrameBuffer ( buffer, content.getWidth ( ), content.getHeight ( ), content.getRowBytes ( ) );
+        AppGlobals.getCommon ( ).updateScreenFrameSource ( );
     }
 }

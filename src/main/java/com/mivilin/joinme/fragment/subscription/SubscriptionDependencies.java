@@ -22,7 +22,7 @@ public class SubscriptionDependencies
     SubscriptionParams params = new SubscriptionParams();
     params.setTitle(Res.getString(R.string.COMMON_CALLIN_SUBSCRIPTION_REQUIRED));
     // Shows the e-mail address of the audio-only account on the screen.
-    params.setUser(activity.getAudioOnly().getAccount().EmailAddress);
+    params.setUser(activity.getAudioOnly().getAccount().getEmailAddress());
     mSubscriptionFragment.setView(view);
     mSubscriptionFragment.setParams(params);
   }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mivilin.joinme.JoinMeFragmentActivity;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.ui.view.CLSWebView;
 import com.mivilin.joinme.util.LMIOrientationUtils;
@@ -57,7 +57,7 @@ public class SubscriptionFragment extends Fragment implements SubscriptionViewEv
     // Tracks the event, clears web cookies and logs out, then stops the call-in.
     LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_AUDIO_ONLY_LOGOUT);
     CLSWebView.removeAllCookies();
-    Common.opLogout();
+    AppGlobals.getCommon().opLogout();
     // Stop the call-in explicitly
     JoinMeFragmentActivity activity = (JoinMeFragmentActivity) getActivity();
     // Assumes the fragment is still attached. getActivity() returns null once it is detached.

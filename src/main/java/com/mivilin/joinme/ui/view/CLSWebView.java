@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.callback.OpLoginCallBack;
-import com.mivilin.joinme.common.Common;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.fragment.CLSLoginFragment;
 import com.mivilin.joinme.util.LMIException;
 import org.slf4j.Logger;
@@ -209,12 +209,7 @@ public class CLSWebView extends WebView {
                 notifyParentFragmentAboutLoadStartIfVisible(mLastStartedURL);
             } else {
                 if (url.toLowerCase().contains(mResultPath.toLowerCase())) {
-                    try {
-                        // The whole result URL goes to opLogin as UTF-8 bytes.
-                        Common.opLogin(url.getBytes("UTF-8"), new OpLoginCallBack(mJMActivity));
-                    } catch (UnsupportedEncodingException e) {
-                        LMIException.handleException(TAG,e);
-                    }
+                    AppGlobals.getCommon().opLogin(url);
                     super.onPageStarted(view, "about:blank", favicon);
                 }
             }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 
-import com.mivilin.joinme.AppMenuInflater;
+import androidx.appcompat.view.SupportMenuInflater;
 import com.mivilin.joinme.R;
 
 /**
@@ -190,7 +190,7 @@ public class MenuPopup implements PopupWindow.OnDismissListener {
     public void inflateMenu( int menuResourceId ) {
         // Each call replaces any earlier menu with a fresh one.
         menu = new MenuBuilder( context );
-        final AppMenuInflater inflater = new AppMenuInflater( context );
+        final SupportMenuInflater inflater = new SupportMenuInflater( context );
         inflater.inflate( menuResourceId, menu );
     }
 

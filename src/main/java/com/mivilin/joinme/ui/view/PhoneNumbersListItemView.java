@@ -117,7 +117,7 @@ public class PhoneNumbersListItemView extends LinearLayout {
 				Bundle fields = new Bundle();
 				// The call-in settings screen receives the account email and the formatted fixed
 				// viewer code under these keys.
-				fields.putString("callinuser", ((JoinMeFragmentActivity) getJMActivity()).getAudioOnly().getAccount().EmailAddress);
+				fields.putString("callinuser", ((JoinMeFragmentActivity) getJMActivity()).getAudioOnly().getAccount().getEmailAddress());
 				fields.putString("callinaccess", new LMIFormattedText().getFormattedConferenceId(((JoinMeFragmentActivity) getJMActivity()).getAudioOnly().getFixedViewerCode()));
 				mJMActivity.setCallInSettingsFragment(fields);
 			}			
@@ -158,7 +158,7 @@ public class PhoneNumbersListItemView extends LinearLayout {
 			setClickable(false);
 			setEnabled(false);
 			mPhoneNumberHeader.setVisibility(View.VISIBLE);
-			mPhoneNumberHeader.setText(phoneNumber.Region);
+			mPhoneNumberHeader.setText(phoneNumber.getRegion());
 			mPhoneNumberRowLayout.setVisibility(View.GONE);
 			mCheckbox.setVisibility(View.GONE);
 		} else {
@@ -167,9 +167,9 @@ public class PhoneNumbersListItemView extends LinearLayout {
 			boolean isChecked = mPhoneNumbersFragment.isCurrentPhoneNumber(phoneNumber);
 			mPhoneNumberHeader.setVisibility(View.GONE);
 			mPhoneNumberRowLayout.setVisibility(View.VISIBLE);
-			mPhoneNumberCountry.setText(phoneNumber.CountryFullName);
+			mPhoneNumberCountry.setText(phoneNumber.getCountryFullName());
 			mPhoneNumberCountry.setVisibility(View.VISIBLE);
-			mPhoneNumberCity.setText(phoneNumber.City);
+			mPhoneNumberCity.setText(phoneNumber.getCity());
 			mPhoneNumberCity.setVisibility(View.VISIBLE);
 			mCheckbox.setVisibility(View.VISIBLE);
 			mCheckbox.setChecked(isChecked);
