@@ -50,7 +50,7 @@ public class AudioOnlyNumbersDialog extends DialogFragment {
      */
     private final ViewClickCallback selectionListener = new ViewClickCallback() {
         @Override
-        public void onClick(View view, int position) {
+        public void onItemClick(View view, int position) {
             if (positiveButton != null && adapter != null) {
                 positiveButton.setEnabled(adapter.getSelectedPositions().size() != 0);
             }
@@ -197,7 +197,7 @@ public class AudioOnlyNumbersDialog extends DialogFragment {
         final int positionToScroll = scrollTarget;
 
         // The section count tells the scroll estimate how many headers lie above the target row.
-        int section = adapter.getSectionIndex(positionToScroll);
+        int section = adapter.getSectionForPosition(positionToScroll);
 
         // autoDismiss is off, so each button dismisses itself. Back and outside touches still
         // cancel the dialog.

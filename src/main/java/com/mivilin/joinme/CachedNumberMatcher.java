@@ -1,14 +1,16 @@
 package com.mivilin.joinme;
 
+import com.google.i18n.phonenumbers.internal.RegexCache;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class CachedNumberMatcher implements PhoneNumberMatcher {
 
-    private final PatternCache cache;
+    private final RegexCache cache;
 
     private CachedNumberMatcher() {
-        this.cache = new PatternCache(100);
+        this.cache = new RegexCache(100);
     }
 
     public static PhoneNumberMatcher create() {
@@ -34,7 +36,7 @@ public final class CachedNumberMatcher implements PhoneNumberMatcher {
         if (pattern.length() == 0) {
             return false;
         }
-        return matchesPattern(charSequence, this.cache.get(pattern), defaultResult);
+        return matchesPattern(charSequence, this.cache.getPatternForRegex(pattern), defaultResult);
     }
 
 }

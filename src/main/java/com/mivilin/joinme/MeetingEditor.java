@@ -29,12 +29,12 @@ public class MeetingEditor {
         return draft.a();
     }
 
-    public void save() {
+    public void discardChanges() {
         store.closeEditor(this);
     }
 
-    // Clamps the given time to between one hour and 14 days after the current start time
-    public MeetingEditor setStartTime(DateTime start) {
+    // Clamps the given end time to between one hour and 14 days after the current start time
+    public MeetingEditor setEndTime(DateTime start) {
         // The reference point is the draft's current start time as getStartTime() returns it, not
         // the clock.
         DateTime now = draft.l();
@@ -167,7 +167,7 @@ public class MeetingEditor {
         return this;
     }
 
-    public void commit() {
+    public void save() {
         store.saveEditor(this);
     }
 

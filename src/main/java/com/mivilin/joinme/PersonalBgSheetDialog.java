@@ -108,7 +108,7 @@ public class PersonalBgSheetDialog extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 com.mivilin.joinme.application.AppGlobals.getAnalytics().trackEvent("personal_bg_sheet_dialog", "take_new_personal_bg");
                 com.mivilin.joinme.application.AppGlobals.getSessionTracker().trackFeature(EFeatureTracking.FT_UI_SETTINGS_BACKGROUND_CHOOSE_PHOTO);
-                ((com.mivilin.joinme.profile.ProfileCallback) getActivity()).takePersonalBackground(getPickerTheme());
+                ((com.mivilin.joinme.profile.ProfileCallback) getActivity()).onPersonalBackgroundSelected(getPickerTheme());
                 dismiss();
             }
         });
@@ -118,7 +118,7 @@ public class PersonalBgSheetDialog extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 com.mivilin.joinme.application.AppGlobals.getAnalytics().trackEvent("personal_bg_sheet_dialog", "pick_new_personal_bg");
                 com.mivilin.joinme.application.AppGlobals.getSessionTracker().trackFeature(EFeatureTracking.FT_UI_SETTINGS_BACKGROUND_TAKE_PICTURE);
-                ((com.mivilin.joinme.profile.ProfileCallback) getActivity()).pickPersonalBackground(getPickerTheme());
+                ((com.mivilin.joinme.profile.ProfileCallback) getActivity()).onPersonalBackgroundChanged(getPickerTheme());
                 dismiss();
             }
         });

@@ -2,8 +2,8 @@ package com.mivilin.joinme;
 
 import com.mivilin.joinme.common.SchedulerOp;
 import com.mivilin.joinme.meetings.STimeZone;
-import com.mivilin.joinme.meetings.ScheduledMeeting;
-import com.mivilin.joinme.meetings.ScheduledMeetingDetail;
+import com.mivilin.joinme.meetings.MeetingDetail;
+import com.mivilin.joinme.meetings.ScheduledMeetingItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,8 +32,8 @@ public final class SchedulerViewModel {
    private final BroadcastManager broadcastManager;
    private final int upcomingDays;
    private final ArrayList<STimeZone> timeZones;
-   private final ArrayList<ScheduledMeeting> upcomingMeetings;
-   private final Map<Integer, ScheduledMeetingDetail> meetingDetails;
+   private final ArrayList<ScheduledMeetingItem> upcomingMeetings;
+   private final Map<Integer, MeetingDetail> meetingDetails;
    /**
     * At most one pending operation per key; starting a new one for the same key releases the
     * previous one first.
@@ -46,7 +46,7 @@ public final class SchedulerViewModel {
     * Meetings with a delete request in flight, as reported by isDeleting.
     */
    private final Set<Integer> deletingIds;
-   private ScheduledMeetingDetail currentMeeting;
+   private MeetingDetail currentMeeting;
    /**
     * Millisecond time of the last reloadUpcoming. It starts at 0, so the first refreshIfStale
     * always reloads.
@@ -66,7 +66,7 @@ public final class SchedulerViewModel {
    /**
     * Replaces any cached detail with the same id and always broadcasts, even if nothing changed.
     */
-   private void putMeetingDetail(ScheduledMeetingDetail meeting) {
+   private void putMeetingDetail(MeetingDetail meeting) {
       this.meetingDetails.put(meeting.getMeetingId(), meeting);
       this.broadcastManager.send("schedulerMeetingDetailChanged", meeting.getMeetingId());
    }
@@ -94,7 +94,7 @@ public final class SchedulerViewModel {
       // Registered before the request is sent so releaseAll can cancel it while it is pending.
       this.listOps.put(-3, op);
       Function2 callback = new Function2() {
-         public final void handle(boolean success, ScheduledMeetingDetail meetingDetail) {
+         public final void handle(boolean success, MeetingDetail meetingDetail) {
             SchedulerViewModel.log.debug("createTemplate callback success=" + success);
             if (success) {
                SchedulerViewModel.this.currentMeeting = meetingDetail;
@@ -104,7 +104,7 @@ public final class SchedulerViewModel {
          }
 
          public Object invoke(Object first, Object second) {
-            this.handle(((Boolean)first).booleanValue(), (ScheduledMeetingDetail)second);
+            this.handle(((Boolean)first).booleanValue(), (MeetingDetail)second);
             return Unit.INSTANCE;
          }
       };
@@ -134,7 +134,7 @@ public final class SchedulerViewModel {
     * On failure the editor stays open and dirty so the save can be retried. In both cases saving
     * ends and the op is released under the same key saveEditor used.
     */
-   private final void onEditorSaved(final MeetingEditor editor, boolean success, ScheduledMeetingDetail meetingDetail) {
+   private final void onEditorSaved(final MeetingEditor editor, boolean success, MeetingDetail meetingDetail) {
       if (success) {
          editor.setDirty(false);
          this.putMeetingDetail(meetingDetail);
@@ -242,7 +242,7 @@ public final class SchedulerViewModel {
       this.releaseDetailOp(meetingId);
       this.detailOps.put(meetingId, op);
       Function2 callback = new Function2() {
-         public final void handle(boolean success, ScheduledMeetingDetail meetingDetail) {
+         public final void handle(boolean success, MeetingDetail meetingDetail) {
             SchedulerViewModel.log.debug("getScheduledMeetingDetail callback success=" + success);
             if (success) {
                SchedulerViewModel.this.putMeetingDetail(meetingDetail);
@@ -252,7 +252,7 @@ public final class SchedulerViewModel {
          }
 
          public Object invoke(Object first, Object second) {
-            this.handle(((Boolean)first).booleanValue(), (ScheduledMeetingDetail)second);
+            this.handle(((Boolean)first).booleanValue(), (MeetingDetail)second);
             return Unit.INSTANCE;
          }
       };
@@ -273,31 +273,31 @@ public final class SchedulerViewModel {
          // meeting.
          if (editor.getParticipantLimit() == 0) {
             Function2 callback = new Function2() {
-               public final void handle(boolean success, ScheduledMeetingDetail meetingDetail) {
+               public final void handle(boolean success, MeetingDetail meetingDetail) {
                   SchedulerViewModel.log.debug("createScheduledMeeting callback success=" + success);
                   SchedulerViewModel.this.onEditorSaved(editor, success, meetingDetail);
                }
 
                public Object invoke(Object first, Object second) {
-                  this.handle(((Boolean)first).booleanValue(), (ScheduledMeetingDetail)second);
+                  this.handle(((Boolean)first).booleanValue(), (MeetingDetail)second);
                   return Unit.INSTANCE;
                }
             };
-            ScheduledMeetingDetail meetingValue = editor.getMeeting();
+            MeetingDetail meetingValue = editor.getMeeting();
             op.createScheduledMeeting(meetingValue, false, callback);
          } else {
             Function2 callback = new Function2() {
-               public final void handle(boolean success, ScheduledMeetingDetail meetingDetail) {
+               public final void handle(boolean success, MeetingDetail meetingDetail) {
                   SchedulerViewModel.log.debug("createScheduledMeeting callback success=" + success);
                   SchedulerViewModel.this.onEditorSaved(editor, success, meetingDetail);
                }
 
                public Object invoke(Object first, Object second) {
-                  this.handle(((Boolean)first).booleanValue(), (ScheduledMeetingDetail)second);
+                  this.handle(((Boolean)first).booleanValue(), (MeetingDetail)second);
                   return Unit.INSTANCE;
                }
             };
-            ScheduledMeetingDetail meetingValue = editor.getMeeting();
+            MeetingDetail meetingValue = editor.getMeeting();
             op.updateScheduledMeeting(meetingValue, false, callback);
          }
       }
@@ -319,7 +319,7 @@ public final class SchedulerViewModel {
     * Returns null when the template or detail is not loaded.
     */
    public final MeetingEditor openEditor(int meetingId) {
-      ScheduledMeetingDetail template = this.currentMeeting;
+      MeetingDetail template = this.currentMeeting;
       MeetingEditor editor;
       if (meetingId == 0 && template != null) {
          // New meetings start at the next half-hour slot and last one hour
@@ -328,11 +328,11 @@ public final class SchedulerViewModel {
          int half = rounded.getMinuteOfHour() / 30 * 30;
          DateTime start = rounded.withMinuteOfHour(half).plusMinutes(30);
          BroadcastManager manager = this.broadcastManager;
-         ScheduledMeetingDetail.Builder builder = template.toBuilder().setStart(start);
+         MeetingDetail.MeetingDetailBuilder builder = template.toBuilder().setStart(start);
          DateTime end = start.plusHours(1);
          editor = new MeetingEditor(this, manager, builder.setEnd(end));
       } else {
-         ScheduledMeetingDetail detail = this.meetingDetails.get(meetingId);
+         MeetingDetail detail = this.meetingDetails.get(meetingId);
          editor = null;
          if (detail != null) {
             editor = new MeetingEditor(this, this.broadcastManager, detail.toBuilder());
@@ -375,7 +375,7 @@ public final class SchedulerViewModel {
     */
    public final void deleteMeeting(final int meetingId, boolean occurrence) {
       log.debug("deleteMeeting");
-      final ScheduledMeetingDetail meetingDetail = this.getMeetingDetail(meetingId);
+      final MeetingDetail meetingDetail = this.getMeetingDetail(meetingId);
       if (meetingDetail != null && !meetingDetail.isOutlookMeeting()) {
          final SchedulerOp op = new SchedulerOp();
          this.releaseDetailOp(meetingId);
@@ -420,10 +420,10 @@ public final class SchedulerViewModel {
    /**
     * Linear search. Returns the first match, or null if the list is empty or holds no match.
     */
-   public final ScheduledMeeting getUpcomingMeeting(int meetingId) {
-      Iterator<ScheduledMeeting> iterator = this.upcomingMeetings.iterator();
+   public final ScheduledMeetingItem getUpcomingMeeting(int meetingId) {
+      Iterator<ScheduledMeetingItem> iterator = this.upcomingMeetings.iterator();
 
-      ScheduledMeeting found;
+      ScheduledMeetingItem found;
       boolean matches;
       do {
          if (!iterator.hasNext()) {
@@ -438,14 +438,14 @@ public final class SchedulerViewModel {
       return found;
    }
 
-   public final ScheduledMeetingDetail getMeetingDetail(int meetingId) {
+   public final MeetingDetail getMeetingDetail(int meetingId) {
       return this.meetingDetails.get(meetingId);
    }
 
    /**
     * Returns the live internal list, which is cleared and refilled on each successful fetch.
     */
-   public final List<ScheduledMeeting> getUpcomingMeetings() {
+   public final List<ScheduledMeetingItem> getUpcomingMeetings() {
       return this.upcomingMeetings;
    }
 
@@ -495,7 +495,7 @@ public final class SchedulerViewModel {
       viewModel.releaseListOp(listId);
    }
 
-   public static final void saveEditorResult(SchedulerViewModel viewModel, MeetingEditor editor, boolean success, ScheduledMeetingDetail meetingDetail) {
+   public static final void saveEditorResult(SchedulerViewModel viewModel, MeetingEditor editor, boolean success, MeetingDetail meetingDetail) {
       viewModel.onEditorSaved(editor, success, meetingDetail);
    }
 
@@ -531,11 +531,11 @@ public final class SchedulerViewModel {
       viewModel.removeMeetingDetail(meetingId);
    }
 
-   public static final void setCurrentMeeting(SchedulerViewModel viewModel, ScheduledMeetingDetail meetingDetail) {
+   public static final void setCurrentMeeting(SchedulerViewModel viewModel, MeetingDetail meetingDetail) {
       viewModel.currentMeeting = meetingDetail;
    }
 
-   public static final void storeMeetingDetail(SchedulerViewModel viewModel, ScheduledMeetingDetail meetingDetail) {
+   public static final void storeMeetingDetail(SchedulerViewModel viewModel, MeetingDetail meetingDetail) {
       viewModel.putMeetingDetail(meetingDetail);
    }
 }

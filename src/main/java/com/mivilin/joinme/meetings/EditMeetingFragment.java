@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
 import org.slf4j.Logger;
 import com.mivilin.joinme.MeetingEditor;
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.Recipient;
+import com.android.ex.chips.recipientchip.DrawableRecipientChip;
 import com.mivilin.joinme.SchedulerViewModel;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.Validatable;
@@ -238,9 +238,9 @@ import org.joda.time.LocalDate;
      * Builds one participant per recipient from its trimmed value; recipients that trim to empty
      * are dropped, so the result can be shorter than the input.
      */
-    private ArrayList<SParticipant> buildParticipants(Recipient[] recipients) {
+    private ArrayList<SParticipant> buildParticipants(DrawableRecipientChip[] recipients) {
         final ArrayList<SParticipant> participants = new ArrayList<>();
-        for (Recipient recipient : recipients) {
+        for (DrawableRecipientChip recipient : recipients) {
             CharSequence value = recipient.getValue().toString();
             // strip leading and trailing characters up to and including the space character
             int end = value.length() - 1;
@@ -798,7 +798,7 @@ import org.joda.time.LocalDate;
         ((Toolbar)findViewCached(ViewIds.toolbar)).setNavigationIcon(R.drawable.ic_close_white_24dp);
         ((Toolbar)findViewCached(ViewIds.toolbar)).setNavigationOnClickListener(view2 -> onToolbarBackClicked(EditMeetingFragment.this, view2));
         ((Toolbar)findViewCached(ViewIds.toolbar)).setOnMenuItemClickListener(item -> onMenuItemClicked(EditMeetingFragment.this, item));
-        ((Toolbar)findViewCached(ViewIds.toolbar)).x(R.menu.edit_meeting);
+        ((Toolbar)findViewCached(ViewIds.toolbar)).inflateMenu(R.menu.edit_meeting);
         ((TextView)findViewCached(ViewIds.startDate)).setOnClickListener(view2 -> showStartDatePicker(EditMeetingFragment.this, view2));
         ((TextView)findViewCached(ViewIds.startTime)).setOnClickListener(view2 -> showStartTimePicker(EditMeetingFragment.this, is24Hour, view2));
         ((TextView)findViewCached(ViewIds.endDate)).setOnClickListener(view2 -> showEndDatePicker(EditMeetingFragment.this, view2));

@@ -184,7 +184,7 @@ public final class MeetingDetailsFragment extends BaseFragment {
         ((Toolbar) this.findCachedView(ViewIds.toolbar)).setOnMenuItemClickListener(v -> {
             return onMenuItemSelected(MeetingDetailsFragment.this, v);
         });
-        ((Toolbar) this.findCachedView(ViewIds.toolbar)).x(R.menu.meeting_details);
+        ((Toolbar) this.findCachedView(ViewIds.toolbar)).inflateMenu(R.menu.meeting_details);
         this.optionsMenu = ((Toolbar) this.findCachedView(ViewIds.toolbar)).getMenu();
         ((Button) this.findCachedView(ViewIds.startMeeting)).setOnClickListener(v -> {
             onStartMeetingClicked(MeetingDetailsFragment.this, v);

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.mivilin.joinme.BaseFragment
 import com.mivilin.joinme.DrawableDivider
-import com.mivilin.joinme.ItemClickListener
+import com.mivilin.joinme.ViewClickCallback as ItemClickListener
 import com.mivilin.joinme.JoinMeActivity
 import org.slf4j.LoggerFactory
 import com.mivilin.joinme.R
@@ -73,7 +73,7 @@ class MeetingsFragment : BaseFragment() {
             if (requireView().findViewById<RecyclerView>(R.id.meetingList).visibility == View.VISIBLE &&
                 requireView().findViewById<RecyclerView>(R.id.meetingList).childCount > 0 &&
                 layoutManager != null &&
-                layoutManager!!.g2() == 0)
+                layoutManager!!.findFirstCompletelyVisibleItemPosition() == 0)
             {
                 return true
             }
@@ -83,7 +83,7 @@ class MeetingsFragment : BaseFragment() {
             }
         }
 
-    private val itemClickListener = object :ItemClickListener(){
+    private val itemClickListener = object :ItemClickListener{
         override fun onItemClick(view: View, position: Int)
         {
             logger.debug("meeting info onItemClick() called with: " + " position = [" + position + "]")
@@ -145,7 +145,7 @@ class MeetingsFragment : BaseFragment() {
         // The adapter is null until onViewCreated.
         if (adapter != null)
         {
-            adapter!!.k()
+            adapter!!.notifyDataSetChanged()
         }
 
         // show empty layout

@@ -18,6 +18,7 @@ import com.mivilin.joinme.PhoneNumberAdapter
 import com.mivilin.joinme.R
 import com.mivilin.joinme.application.AppGlobals
 import com.mivilin.joinme.common.SIntlPhoneNumber
+import com.mivilin.joinme.meetings.PhoneNumbersListener as IPhoneNumbersListener
 import com.mivilin.joinme.util.DeviceUtils
 import com.mivilin.joinme.util.SortComparators
 

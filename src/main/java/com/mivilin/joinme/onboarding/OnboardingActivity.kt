@@ -92,7 +92,7 @@ internal class OnboardingActivity : AppCompatActivity(), IOnboardingNavigation, 
         updateProgressIndicator()
     }
 
-    override fun bindPersonalBackground(theme: Theme) {
+    override fun onPersonalBackgroundSelected(theme: Theme) {
         themeListener.bindView(ImageUploadType.PersonalBackground, theme)
     }
 
@@ -180,16 +180,16 @@ internal class OnboardingActivity : AppCompatActivity(), IOnboardingNavigation, 
         super.onStop()
     }
 
-    override fun requestPersonalBackground(theme: Theme) {
+    override fun onPersonalBackgroundChanged(theme: Theme) {
         val profileFunctions = findProfileFunctions()
         profileFunctions?.openImagePicker(ImageUploadType.PersonalBackground)
     }
 
-    override fun bindAvatar(theme: Theme) {
+    override fun onAvatarSelected(theme: Theme) {
         themeListener.bindView(ImageUploadType.Avatar, theme)
     }
 
-    override fun requestAvatar(theme: Theme) {
+    override fun onAvatarUpdated(theme: Theme) {
         val profileFunctions = findProfileFunctions()
         profileFunctions?.openImagePicker(ImageUploadType.Avatar)
     }

@@ -58,27 +58,27 @@ class AvatarSheetFragment : BottomSheetDialogFragment() {
         } ?: Theme.BASE
 
     /**
-     * The host activity must implement IProfileFunctions or the cast throws. The event is logged
+     * The host activity must implement ProfileCallback or the cast throws. The event is logged
      * before the activity is called, and the sheet closes afterwards.
      */
     private fun onTakePictureClicked(clickedView: View) {
         AppGlobals.analytics.logEvent("avatar_selector", "take_picture")
         AppGlobals.sessionTracker.trackFeature(EFeatureTracking.FT_UI_SETTINGS_AVATAR_TAKE_PICTURE)
-        (activity as IProfileFunctions).onTakePicture(getSheetTheme())
+        (activity as ProfileCallback).onAvatarSelected(getSheetTheme())
         dismiss()
     }
 
     private fun onChooseFileClicked(clickedView: View) {
         AppGlobals.analytics.logEvent("avatar_selector", "choose_file")
         AppGlobals.sessionTracker.trackFeature(EFeatureTracking.FT_UI_SETTINGS_AVATAR_CHOOSE_PHOTO)
-        (activity as IProfileFunctions).onChooseFile(getSheetTheme())
+        (activity as ProfileCallback).onAvatarUpdated(getSheetTheme())
         dismiss()
     }
 
     private fun onRemoveClicked(clickedView: View) {
         AppGlobals.analytics.logEvent("avatar_selector", "remove_avatar")
         AppGlobals.sessionTracker.trackFeature(EFeatureTracking.FT_UI_SETTINGS_AVATAR_REMOVE)
-        (activity as IProfileFunctions).onAddClicked()
+        (activity as ProfileCallback).onAddClicked()
         dismiss()
     }
 

@@ -3,18 +3,20 @@ package com.mivilin.joinme.profile;
 import com.mivilin.joinme.ui.Theme;
 
 /**
- * Actions from the profile theme screen; theme actions receive the affected Theme.
+ * Avatar and personal-background actions the profile sheets call on their activity: take a
+ * picture (...Selected), pick a file (...Updated/...Changed); onAddClicked removes the avatar and
+ * onCancel the personal background.
  */
 public interface ProfileCallback {
 	void onAddClicked();
 
-	void selectTheme(Theme theme);
+	void onAvatarSelected(Theme theme);
 
-	void editTheme(Theme theme);
+	void onAvatarUpdated(Theme theme);
 
-	void previewTheme(Theme theme);
+	void onPersonalBackgroundSelected(Theme theme);
 
-	void deleteTheme(Theme theme);
+	void onPersonalBackgroundChanged(Theme theme);
 
 	void onCancel();
 }

@@ -31,12 +31,12 @@ public final class PstnLineResolver implements ConferenceState {
     private boolean resolved;
 
     @Override
-    public boolean isResolved() {
+    public boolean usesOwnConferenceLine() {
         return this.resolved;
     }
 
     @Override
-    public CallInfo getPhoneLine() {
+    public CallInfo getCallInfo() {
         // The default number is chosen from the list using the stored preference and the SIM
         // country. When nothing matches, the result is null and no line is returned.
         SIntlPhoneNumber defaultNumber = DialInfoFactory.findDefaultNumber(this.numbers, this.preferences.getIntlPhoneNumber(), null, NetworkUtils.getSimCountryIso(this.context));
@@ -55,8 +55,8 @@ public final class PstnLineResolver implements ConferenceState {
         this.preferences = preferences;
         this.viewerCode = viewerCode;
         this.numbers = numbers;
-        // This runs after every field is assigned because getPhoneLine reads them. The resolved
+        // This runs after every field is assigned because getCallInfo reads them. The resolved
         // line, possibly null, is written back to the preferences.
-        IntlPhoneNumberHelper.updateIntlPhoneNumber(preferences, getPhoneLine());
+        IntlPhoneNumberHelper.updateIntlPhoneNumber(preferences, getCallInfo());
     }
 }

@@ -57,7 +57,7 @@ class PstnNumberAdapter(
         }
 
         override fun onClick(v: View) {
-            val position = j()
+            val position = adapterPosition
             // A click at position -1 is dropped before selecting or notifying the listener.
             if (position == -1) return
             selectAndNotify(position)

@@ -21,9 +21,9 @@ public class BackgroundPreviewActivity extends AppCompatActivity {
     private void showPreview() {
         Uri bgUri = Uri.parse(getIntent().getStringExtra("BG_URI"));
         ImageUploadType uploadType = ImageUploadType.Companion.fromValue(getIntent().getIntExtra("upload_type", ImageUploadType.Invalid.getValue()));
-        v().b()
-                .p(R.id.fragmentContainer, BackgroundPreviewFragment.Companion.newInstance(bgUri, uploadType), BackgroundPreviewFragment.Companion.getTag())
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, BackgroundPreviewFragment.Companion.newInstance(bgUri, uploadType), BackgroundPreviewFragment.Companion.getTag())
+                .commit();
     }
 
     @Override
