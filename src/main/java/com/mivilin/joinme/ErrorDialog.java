@@ -1,18 +1,15 @@
-package com.mivilin.joinme.generic;
+package com.mivilin.joinme;
 
 import android.app.Dialog;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
-import com.mivilin.joinme.DefaultConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.dialog.ModalDialogData;
-import com.mivilin.joinme.dialog.ModalDialogFragment;
+import com.mivilin.joinme.dialog.ThemedDialogFragment;
 import com.mivilin.joinme.util.ThemeUtils;
 
 import java.util.HashMap;
@@ -20,9 +17,9 @@ import java.util.HashMap;
 /**
  * Modal dialog whose strings depend on the error type in its dialog data.
  */
-public final class ErrorDialogFragment extends ModalDialogFragment {
-   public static final ErrorDialogFragment.Companion companion = new ErrorDialogFragment.Companion((DefaultConstructorMarker)null);
-   private static final Logger logger = LoggerFactory.getLogger(ErrorDialogFragment.class);
+public final class ErrorDialog extends ThemedDialogFragment {
+   public static final ErrorDialog.Companion companion = new ErrorDialog.Companion((DefaultConstructorMarker)null);
+   private static final Logger logger = LoggerFactory.getLogger(ErrorDialog.class);
    private HashMap viewCache;
 
    public static final Logger getLogger() {
@@ -38,8 +35,8 @@ public final class ErrorDialogFragment extends ModalDialogFragment {
          Intrinsics.throwNpe();
       }
 
-      MaterialDialog.Builder builder = new MaterialDialog.Builder(ThemeUtils.themeContext(activity, this.getThemeResId()));
-      ModalDialogData dialogData = this.getDialogData();
+      MaterialDialog.Builder builder = new MaterialDialog.Builder(ThemeUtils.themeContext(activity, this.getDialogTheme()));
+      ModalDialogData dialogData = this.getData();
       ModalDialogData.DialogType dialogType;
       if(dialogData != null) {
          dialogType = dialogData.getType();
@@ -83,7 +80,6 @@ public final class ErrorDialogFragment extends ModalDialogFragment {
       AppServices.getAnalytics().trackScreen("error_dialog");
    }
 
-   @Override
    public void clearViewCache() {
       if(this.viewCache != null) {
          this.viewCache.clear();
@@ -106,7 +102,7 @@ public final class ErrorDialogFragment extends ModalDialogFragment {
       }
 
       private Logger getLogger() {
-         return ErrorDialogFragment.getLogger();
+         return ErrorDialog.getLogger();
       }
 
    }

@@ -8,16 +8,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.mivilin.joinme.audio.pstn.PstnNumbersFragment;
 import com.mivilin.joinme.chat.ChatFragment;
 import com.mivilin.joinme.chat.RecipientDialog;
 import com.mivilin.joinme.dialog.ThemedDialogFragment;
-import com.mivilin.joinme.home.ChromeUpdateDialogFragment;
+import com.mivilin.joinme.generic.BlankFragment;
+import com.mivilin.joinme.hardtrial.PayWallFragment;
 import com.mivilin.joinme.home.EditPurlDialogFragment;
 import com.mivilin.joinme.home.LoginFragment;
 import com.mivilin.joinme.home.SubscriptionRequiredDialogFragment;
 import com.mivilin.joinme.home.SuggestReviewDialog;
 import com.mivilin.joinme.home.TrialEndDialog;
 import com.mivilin.joinme.home.TrialIntroDialog;
+import com.mivilin.joinme.home.UpdateRequiredDialog2;
 import com.mivilin.joinme.home.home2.Home2Fragment;
 import com.mivilin.joinme.meetings.EditMeetingFragment;
 import com.mivilin.joinme.meetings.MeetingDetailsFragment;
@@ -34,6 +37,8 @@ import com.mivilin.joinme.profile.AvatarSheetFragment;
 import com.mivilin.joinme.profile.ProfileFragment;
 import com.mivilin.joinme.profile.SetNameDialog;
 import com.mivilin.joinme.pstnline.PstnLineNumbersDialog;
+import com.mivilin.joinme.session.ExitDialogFragment;
+import com.mivilin.joinme.session.ReconnectingFragment;
 import com.mivilin.joinme.ui.Theme;
 import com.mivilin.joinme.video.VideoDisabledDialog;
 import com.mivilin.joinme.video.VideoPreviewDialog;
@@ -96,7 +101,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
         ViewerFragment fragment =
                 (ViewerFragment) FragmentUtils.findFragment(fragmentManager, "ViewerFragment");
         if (fragment == null) {
-            fragment = ViewerFragment.Companion.newInstance();
+            fragment = ViewerFragment.Companion.create();
         }
         if (!fragment.isVisible()) {
             replaceFragmentNoBackStack(fragment, "ViewerFragment");
@@ -105,18 +110,18 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void hideControls() {
-        showDialog(LiteFeatureWarningDialog.Companion.newInstance(),
+        showDialog(LiteFeatureWarningDialog.Companion.create(),
                    "FeatureWarningDialogFragment");
     }
 
     @Override
     public void setViewMode(@NonNull Theme theme) {
-        showDialog(PstnNumbersFragment.Companion.newInstance(theme), "PstnNumbersFragment");
+        showDialog(PstnNumbersFragment.newInstance(theme), "PstnNumbersFragment");
     }
 
     @Override
     public void setMuted(boolean notExpired) {
-        replaceFragment(PayWallFragment.Companion.newInstance(notExpired), "PayWallFragment");
+        replaceFragment(PayWallFragment.companion.newInstance(notExpired), "PayWallFragment");
     }
 
     @Override
@@ -128,7 +133,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void onStart() {
-        replaceFragment(ProfileFragment.Companion.newInstance(), "ProfileFragment");
+        replaceFragment(ProfileFragment.Factory.create(), "ProfileFragment");
     }
 
     @Override
@@ -140,7 +145,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
         // Home2Fragment from an earlier call, is reused and shown with the normal open transition.
         Fragment fragment = FragmentUtils.findFragment(fragmentManager, "HomeFragment");
         if (fragment == null) {
-            fragment = Home2Fragment.Companion.newInstance();
+            fragment = Home2Fragment.Companion.create();
             home2 = true;
         }
         if (!fragment.isVisible()) {
@@ -154,7 +159,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void switchTheme(@NonNull Theme theme) {
-        replaceFragment(PeopleFragment.Companion.newInstance(theme), "PeopleFragment");
+        replaceFragment(PeopleFragment.FACTORY.create(theme), "PeopleFragment");
     }
 
     @Override
@@ -166,7 +171,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void dismissDialog() {
-        showDialog(ChromeUpdateDialogFragment.Companion.newInstance(), "ChromeUpdateDialogFragment");
+        showDialog(UpdateRequiredDialog2.Companion.create(), "ChromeUpdateDialogFragment");
     }
 
     @Override
@@ -188,12 +193,12 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void setProgress(int meetingId) {
-        replaceFragment(EditMeetingFragment.Companion.newInstance(meetingId), "EditMeetingFragment");
+        replaceFragment(EditMeetingFragment.factory.create(meetingId), "EditMeetingFragment");
     }
 
     @Override
     public void clearSelection() {
-        showDialog(LogZipDialogFragment.Companion.newInstance(), "ReportErrorFragment");
+        showDialog(LogZipDialogFragment.Companion.createFragment(), "ReportErrorFragment");
     }
 
     @Override
@@ -245,7 +250,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void refresh() {
-        showDialog(SuggestReviewDialog.Companion.newInstance(), "ReviewDialogFragment");
+        showDialog(SuggestReviewDialog.Companion.create(), "ReviewDialogFragment");
     }
 
     @Override
@@ -271,7 +276,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             // This branch runs only when reconnecting is a ReconnectingFragment, so it is non-null
             // here. The animator is created with that fragment's view width and height.
-            transaction.replace(R.id.reconnectingContainer, ReconnectAnimator.FACTORY.create(
+            transaction.replace(R.id.reconnectingContainer, BlankFragment.companion.newInstance(
                     (reconnecting != null ? reconnecting.getView() : null).getWidth(),
                     (reconnecting != null ? reconnecting.getView() : null).getHeight()));
             transaction.commit();
@@ -285,7 +290,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void setOrientation(int orientation) {
-        replaceFragment(MeetingDetailsFragment.Companion.newInstance(orientation),
+        replaceFragment(MeetingDetailsFragment.factory.newInstance(orientation),
                         "MeetingDetailsFragment");
     }
 
@@ -296,7 +301,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
         PresenterFragment fragment = (PresenterFragment) FragmentUtils.findFragment(
                 fragmentManager, "PresenterFragment");
         if (fragment == null) {
-            fragment = PresenterFragment.Companion.newInstance();
+            fragment = PresenterFragment.Factory.create();
         }
         if (!fragment.isVisible()) {
             replaceFragmentNoBackStack(fragment, "PresenterFragment");
@@ -312,7 +317,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void close() {
-        showDialog(FeatureWarningDialog.Companion.newInstance(), "SessionFeatureWarningDialogFragment");
+        showDialog(FeatureWarningDialog.Companion.create(), "SessionFeatureWarningDialogFragment");
     }
 
     @Override
@@ -331,13 +336,13 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void onThemeChanged(@NonNull Theme theme) {
-        showDialog(SetNameDialog.Companion.newInstance(theme), "SetNameFragment");
+        showDialog(SetNameDialog.factory.newInstance(theme), "SetNameFragment");
     }
 
     @Override
     public void showPage(@NonNull Theme theme, int titleRes, boolean close) {
         showDialog(
-                SubscriptionRequiredDialogFragment.COMPANION.newInstance(
+                SubscriptionRequiredDialogFragment.Companion.newInstance(
                         theme,
                         titleRes,
                         close),
@@ -346,7 +351,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void onBack() {
-        showDialog(TrialIntroDialog.Companion.newInstance(), "TrialIntroDialogFragment");
+        showDialog(TrialIntroDialog.Companion.create(), "TrialIntroDialogFragment");
     }
 
     @Override
@@ -358,7 +363,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void onSwitch(@NonNull Theme theme) {
-        showDialog(RecipientDialog.Companion.newInstance(theme), "ChatRecipientsFragment");
+        showDialog(RecipientDialog.factory.newInstance(theme), "ChatRecipientsFragment");
     }
 
     @Override
@@ -370,7 +375,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void reconnect() {
-        replaceFragment(SatisfactionSurveyFragment.Companion.newInstance(), "NpsFragment");
+        replaceFragment(SatisfactionSurveyFragment.Companion.create(), "NpsFragment");
     }
 
     @Override
@@ -382,7 +387,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void showToast(@NonNull String purl) {
-        showDialog(TrialEndDialog.Companion.newInstance(purl), "TrialIntroDialogFragment");
+        showDialog(TrialEndDialog.Companion.create(purl), "TrialIntroDialogFragment");
     }
 
     @Override
@@ -394,15 +399,15 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void showRoster(@NonNull Theme theme) {
-        replaceFragment(ChatFragment.Companion.newInstance(theme), "ChatFragment");
+        replaceFragment(ChatFragment.Companion.create(theme), "ChatFragment");
     }
 
     @Override
-    public void showEditPurl(@NonNull Theme theme) {
-        EditPurlDialogFragment.Companion companion = EditPurlDialogFragment.COMPANION;
+    public void showPresenterDetails(@NonNull Theme theme) {
+        EditPurlDialogFragment.Companion companion = EditPurlDialogFragment.Companion;
         // The companion's log tag doubles as the fragment tag, so the duplicate check in
         // showDialog relies on it staying the same between calls.
-        showDialog(companion.newInstance(theme), companion.getLogTag());
+        showDialog(companion.newInstance(theme), companion.getTAG());
     }
 
     @Override

@@ -175,7 +175,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
             UiState newState = new UiState(
                     appState,
                     viewerState,
-                    loginManager != null ? loginManager.getLoginState() : null
+                    loginManager != null ? loginManager.getState() : null
             );
             logger.debug("UIStateHandler.update " + uiState + "->" + newState);
             // While the app state stays the same, only two changes touch the view: a viewer-state
@@ -453,7 +453,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         boolean exists = this.findProfileFragment() != null;
         if (!exists) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentUtils.addFragment(fragmentManager, ImagePickerFragment.ProfileFunctionsFragmentFactory.create(), "ProfileFunctionsFragment");
+            FragmentUtils.addFragment(fragmentManager, ImagePickerFragment.Companion.newInstance(), "ProfileFunctionsFragment");
         }
     }
 
@@ -703,7 +703,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
     }
 
     @TargetApi(21)
-    public final void applyTransparentStatusBar() {
+    public final void setTransparentStatusBar() {
         if (DeviceUtils.isLollipopOrLater()) {
             Window window = getWindow();
             window.clearFlags(67108864);
@@ -853,7 +853,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
     }
 
     public final void showLoading() {
-        uiView.showLoading();
+        uiView.dismissDialog();
     }
 
     public final void showMessage(String message) {
@@ -960,7 +960,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         selectTab(0);
     }
 
-    public final void showAudio(Theme theme) {
+    public final void showAudio2(Theme theme) {
         logger.info("showAudio() theme=" + theme);
         MeetingSession session = app.getSession2();
         if (session == null) {
@@ -979,7 +979,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     public final void showAudioSelector(Theme theme) {
         logger.info("showAudioSelector");
-        uiView.showAudioSelector(theme);
+        uiView.showPresenterDetails(theme);
     }
 
     public final void showChatRecipients(Theme theme) {

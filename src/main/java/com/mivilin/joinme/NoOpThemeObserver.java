@@ -4,7 +4,7 @@ import com.mivilin.joinme.ui.Theme;
 
 /**
  * Stateless singleton: every query returns false, and the theme methods do nothing beyond passing
- * each argument to ca0.e.
+ * each argument to the null check of kotlin.jvm.internal.Intrinsics.
  */
 public final class NoOpThemeObserver implements SharingController {
    public static final NoOpThemeObserver INSTANCE = new NoOpThemeObserver();
@@ -22,33 +22,33 @@ public final class NoOpThemeObserver implements SharingController {
 
    @Override
    public void setTheme(Theme theme) {
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
    public void startWithTheme(Theme theme) {
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
    public void stopWithTheme(Theme theme) {
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
    public void showWithTheme(Theme theme) {
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
    public void bindView(ImageUploadType type, Theme theme) {
-      ca0.e(type, "type");
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
    public void restoreTheme(Theme theme) {
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
@@ -58,12 +58,12 @@ public final class NoOpThemeObserver implements SharingController {
 
    @Override
    public void resumeTheme(Theme theme) {
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
    public void pauseTheme(Theme theme) {
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
@@ -78,12 +78,12 @@ public final class NoOpThemeObserver implements SharingController {
 
    @Override
    public void updateTheme(Theme theme) {
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
    public void setNamedTheme(String callString, Theme theme) {
-      ca0.e(callString, "callString");
-      ca0.e(theme, "theme");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callString, "callString");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 }

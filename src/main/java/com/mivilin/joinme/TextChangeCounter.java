@@ -16,6 +16,10 @@ public class TextChangeCounter implements TextWatcher {
         counting = value;
     }
 
+    public final boolean isCounting() {
+        return counting;
+    }
+
     @Override
     public void afterTextChanged(Editable editable) {
         // Throws on a null editable.

@@ -41,14 +41,14 @@ class DynamicListPreference : ListPreference {
         val addDialog = LayoutInflater.from(context).inflate(R.layout.debug_tool_add, null)
 
         val builder = AlertDialog.Builder(context)
-        builder.q(builder.b().getString(R.string.dt_new_format, title))
-        builder.r(addDialog)
+        builder.setTitle(builder.context.getString(R.string.dt_new_format, title))
+        builder.setView(addDialog)
 
         val thisPref = this
-        builder.l(android.R.string.ok) { di, i -> onAddConfirmed(addDialog, thisPref, di, i) }
-        builder.i(android.R.string.cancel, null)
+        builder.setPositiveButton(android.R.string.ok) { di, i -> onAddConfirmed(addDialog, thisPref, di, i) }
+        builder.setNegativeButton(android.R.string.cancel, null)
 
-        builder.s()
+        builder.show()
     }
 
     private fun addEntry(value: String) {

@@ -14,15 +14,15 @@ class DynamicListPreferenceFragment : PreferenceFragmentCompat() {
         // readAgain is true, so defaults are applied to any key that has no stored value, even if
         // defaults were set before.
         PreferenceManager.setDefaultValues(context, R.xml.debug_tool_invisible_settings, true)
-        F(R.xml.debug_tool_settings)
+        addPreferencesFromResource(R.xml.debug_tool_settings)
 
         // Set the keys for the DynamicListPreferences
-        (findPreference("join_me_site") as DynamicListPreference).setListKey("allSites")
+        findPreference<DynamicListPreference>("join_me_site")!!.setListKey("allSites")
 
         // Attach all preferences
-        attachPreference(findPreference("join_me_site"))
-        attachPreference(findPreference("forcedGateway"))
-        attachPreference(findPreference("app_setting_debug_TrackingSendingInterval"))
+        attachPreference(findPreference<Preference>("join_me_site")!!)
+        attachPreference(findPreference<Preference>("forcedGateway")!!)
+        attachPreference(findPreference<Preference>("app_setting_debug_TrackingSendingInterval")!!)
     }
 
     companion object {

@@ -73,26 +73,26 @@ class NotificationHelper(private val context: Context) : ReplacementNotification
 
         // Finally show the notification
         val notification = NotificationCompat.Builder(context, "incoming")
-            .A(R.drawable.ic_system_joiner_white_24dp)
-            .k(color)
-            .n(knockingPeerHeaderText)
-            .x(1)
-            .o(3)
-            .a(
+            .setSmallIcon(R.drawable.ic_system_joiner_white_24dp)
+            .setColor(color)
+            .setContentTitle(knockingPeerHeaderText)
+            .setPriority(1)
+            .setDefaults(3)
+            .addAction(
                 R.drawable.ic_close_white_24dp,
                 context.getString(R.string.COMMON_BUTTON_DENY),
                 denyKnockIntent
             )
-            .a(
+            .addAction(
                 R.drawable.ic_done_24dp,
                 context.getString(R.string.COMMON_BUTTON_ALLOW),
                 allowKnockIntent
             )
-            .m(knockingPeerText)
-            .i(true)
-            .l(launchAppIntent)
-            .p(denyKnockIntent)
-            .b()
+            .setContentText(knockingPeerText)
+            .setAutoCancel(true)
+            .setContentIntent(launchAppIntent)
+            .setDeleteIntent(denyKnockIntent)
+            .build()
 
         // The id is derived from the peer id, so a second knock from the same peer replaces the
         // earlier notification, and hideDialog can cancel it by the same id.
@@ -131,26 +131,26 @@ class NotificationHelper(private val context: Context) : ReplacementNotification
 
         // Finally show the notification
         val notification = NotificationCompat.Builder(context, "incoming")
-            .A(R.drawable.ic_system_presenter_white_24dp)
-            .k(color)
-            .n(confirmPresenterSwitchHeaderText)
-            .x(1)
-            .o(3)
-            .a(
+            .setSmallIcon(R.drawable.ic_system_presenter_white_24dp)
+            .setColor(color)
+            .setContentTitle(confirmPresenterSwitchHeaderText)
+            .setPriority(1)
+            .setDefaults(3)
+            .addAction(
                 R.drawable.ic_close_white_24dp,
                 context.getString(R.string.COMMON_BUTTON_DENY),
                 denySwitchPresenterIntent
             )
-            .a(
+            .addAction(
                 R.drawable.ic_done_24dp,
                 context.getString(R.string.COMMON_BUTTON_ALLOW),
                 allowSwitchPresenterIntent
             )
-            .m(confirmPresenterSwitchText)
-            .i(true)
-            .l(launchAppIntent)
-            .p(denySwitchPresenterIntent)
-            .b()
+            .setContentText(confirmPresenterSwitchText)
+            .setAutoCancel(true)
+            .setContentIntent(launchAppIntent)
+            .setDeleteIntent(denySwitchPresenterIntent)
+            .build()
 
         notificationManager.notify(presenterSwitchNotificationId(dialog.peerId), notification)
     }

@@ -39,6 +39,8 @@ open class ThemedDialogFragment : DialogFragment() {
      */
     fun getDialogTheme() = arguments?.getSerializable("THEME") as Theme
 
+    fun getCurrentTheme() = getDialogTheme()
+
     /**
      * The keys here must match those written in newInstance.
      */
@@ -58,14 +60,14 @@ open class ThemedDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         // The dialog manager is told about a dismissal only when the dialog carries data.
         getData()?.let { data ->
-            AppGlobals.dialogManager?.onDialogDismissed(data)
+            AppGlobals.getDialogManager()?.onDialogDismissed(data)
         }
     }
 
     override fun onResume() {
         super.onResume()
         // The dialog manager is told on every resume, not only on the first show.
-        AppGlobals.dialogManager?.onDialogResumed(this)
+        AppGlobals.getDialogManager()?.onDialogResumed(this)
     }
 
     companion object {

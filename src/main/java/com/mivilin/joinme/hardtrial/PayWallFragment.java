@@ -114,7 +114,7 @@ public final class PayWallFragment extends BaseFragment {
 
             JoinMeActivity joinMeActivity = (JoinMeActivity)activity;
             if(joinMeActivity != null) {
-               joinMeActivity.dismiss();
+               joinMeActivity.onBackPressed();
             }
 
          }
@@ -160,7 +160,7 @@ public final class PayWallFragment extends BaseFragment {
 
             JoinMeActivity joinMeActivity = (JoinMeActivity)activity;
             if(joinMeActivity != null) {
-               joinMeActivity.dismiss();
+               joinMeActivity.onBackPressed();
             }
 
          }

@@ -92,7 +92,7 @@ public final class HomeDialogPolicy {
 
     private boolean shouldShowTrialIntro() {
         if (account != null && account.getTrialState() == TrialState.NotExpired &&
-            Intrinsics.areEqual(OnboardingKeys.Companion.getDoneKey(), preferences.getOnboardingState())
+            Intrinsics.areEqual(OnboardingKeys.INSTANCE.getDoneKey(), preferences.getOnboardingState())
         ) {
             // Only when the trial is running and onboarding is done. Once the shown flag is set
             // this stays false.
@@ -111,7 +111,7 @@ public final class HomeDialogPolicy {
         ) {
             // Also requires registration after the new trial intro. Accounts without that flag
             // never get this dialog, even after expiry.
-            return Intrinsics.areEqual(OnboardingKeys.Companion.getDoneKey(), preferences.getOnboardingState()) &&
+            return Intrinsics.areEqual(OnboardingKeys.INSTANCE.getDoneKey(), preferences.getOnboardingState()) &&
                 preferences.getRegisteredAfterNewTrialIntro() && !preferences.getTrialEndShowed();
 
         } else {

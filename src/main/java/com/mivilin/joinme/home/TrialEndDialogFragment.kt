@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import com.mivilin.joinme.R
 import com.afollestad.materialdialogs.MaterialDialog
 import com.mivilin.joinme.application.AppServices
@@ -19,7 +20,6 @@ import com.mivilin.joinme.common.AuthenticatedUrlOp
 import com.mivilin.joinme.common.enums.EAuthURLType
 import com.mivilin.joinme.common.enums.EFeatureTracking
 import com.mivilin.joinme.util.TextUtil
-import kotlinx.android.synthetic.main.trial_end.view.*
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.HttpCookie
@@ -59,7 +59,7 @@ class TrialEndDialogFragment : DialogFragment() {
                 .cancelable(false)
         builder.customView(view, false)
 
-        view.upgradeNow.setOnClickListener {
+        view.findViewById<View>(R.id.upgradeNow).setOnClickListener {
             val purl = personalUrl
             // An empty string covers both an empty argument and a missing one, since personalUrl
             // maps null to "".
@@ -100,7 +100,7 @@ class TrialEndDialogFragment : DialogFragment() {
 
             dismiss()
         }
-        view.continueToFree.setOnClickListener {
+        view.findViewById<View>(R.id.continueToFree).setOnClickListener {
             AppServices.getAnalytics().trackEvent("trial_end_dialog", "continue_to_free")
             when (personalUrl) {
                 "" -> {
@@ -121,10 +121,10 @@ class TrialEndDialogFragment : DialogFragment() {
         // Without a personal URL there is no meeting code to show, so the generic explanation is
         // used.
         if (personalUrl.isEmpty()) {
-            val explanation = view.explanation
+            val explanation = view.findViewById<TextView>(R.id.explanation)
             explanation.text = getString(R.string.YOU_CAN_STILL_USE)
 
-            val continueJoinMe = view.continueJoinMe
+            val continueJoinMe = view.findViewById<TextView>(R.id.continueJoinMe)
             val continueText = getString(R.string.CONTINUE_JOIN_ME)
             // The template must contain "$1" or already hold the discount text; otherwise indexOf
             // returns -1 and setSpan throws.
@@ -145,10 +145,10 @@ class TrialEndDialogFragment : DialogFragment() {
             val codeIndex = becauseCmd.indexOf(meetingCode, 0, ignoreCase = false)
             val becauseSpanBuilder = SpannableStringBuilder(becauseCmd)
             becauseSpanBuilder.setSpan(StyleSpan(Typeface.BOLD), codeIndex, codeIndex + meetingCode.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val explanation = view.explanation
+            val explanation = view.findViewById<TextView>(R.id.explanation)
             explanation.text = becauseSpanBuilder
 
-            val continueJoinMe = view.continueJoinMe
+            val continueJoinMe = view.findViewById<TextView>(R.id.continueJoinMe)
             val continueText = getString(if (useBVersion)  R.string.UPGRADE_NOW_AND else  R.string.DONT_LOSE)
             val continueCmd = continueText.replace("$1", discount)
             val discountIndex = continueCmd.indexOf(discount, 0, ignoreCase = false)
@@ -159,9 +159,9 @@ class TrialEndDialogFragment : DialogFragment() {
         }
 
         if (useBVersion) {
-            view.trialHasEnded2.visibility = View.VISIBLE
+            view.findViewById<View>(R.id.trialHasEnded2).visibility = View.VISIBLE
 
-            val trialEndTitle = view.trialEndTitle
+            val trialEndTitle = view.findViewById<TextView>(R.id.trialEndTitle)
             trialEndTitle.text = getString(R.string.UPGRADE_NOW_TO_KEEP)
         }
 
@@ -171,7 +171,7 @@ class TrialEndDialogFragment : DialogFragment() {
     /**
      * Every dismissal marks the card as shown, whichever button closed it.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         AppServices.getSettings().getPreferences().setTrialEndShowed(true)
     }

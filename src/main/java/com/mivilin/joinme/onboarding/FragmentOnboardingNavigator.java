@@ -72,7 +72,7 @@ public final class FragmentOnboardingNavigator implements OnboardingNavigator {
         // Restarts the flow: the back stack is emptied first, so the name screen is the only one
         // left.
         popBackStack();
-        addFragment(EditNameFragment.Companion.newInstance(), "EditNameFragment");
+        addFragment(new EditNameFragment(), "EditNameFragment");
     }
 
     @Override
@@ -83,17 +83,17 @@ public final class FragmentOnboardingNavigator implements OnboardingNavigator {
 
     @Override
     public void showMeetingPreferences() {
-        replaceFragment(MeetingPreferencesFragment.Companion.newInstance(), "MeetingPreferencesFragment");
+        replaceFragment(new MeetingPreferencesFragment(), "MeetingPreferencesFragment");
     }
 
     @Override
     public void showEditPurl() {
-        replaceFragment(EditPurlFragment.Companion.newInstance(), "EditPurlFragment");
+        replaceFragment(EditPurlFragment.Companion.create(), "EditPurlFragment");
     }
 
     @Override
     public void showAvatar() {
-        replaceFragment(AvatarFragment.Companion.newInstance(), "AvatarFragment");
+        replaceFragment(new AvatarFragment(), "AvatarFragment");
     }
 
 }

@@ -9,7 +9,7 @@ import com.mivilin.joinme.AppEvent
 import com.mivilin.joinme.AppEvent.AppEventType
 import com.mivilin.joinme.ImageUploadType
 import org.slf4j.LoggerFactory
-import com.mivilin.joinme.PermissionGetterFragment
+import com.mivilin.joinme.PermissionFragment as PermissionGetterFragment
 import com.mivilin.joinme.PermissionResultListener
 import com.mivilin.joinme.R
 import com.mivilin.joinme.SharingController
@@ -85,7 +85,7 @@ internal class OnboardingActivity : AppCompatActivity(), IOnboardingNavigation, 
      * Stays NoOpThemeObserver until ensurePermissionFragment picks a real listener, and is not
      * replaced after that.
      */
-    private var themeListener: SharingController = NoOpThemeObserver
+    private var themeListener: SharingController = NoOpThemeObserver.INSTANCE
 
     override fun onResumeFragments() {
         super.onResumeFragments()
@@ -280,7 +280,7 @@ internal class OnboardingActivity : AppCompatActivity(), IOnboardingNavigation, 
             supportFragmentManager
                 .beginTransaction()
                 .add(
-                    ImagePickerFragment.create(),
+                    ImagePickerFragment(),
                     "ProfileFunctionsFragment"
                 )
                 .commit()

@@ -23,8 +23,8 @@ class PreOnboardingActivity : AppCompatActivity() {
         // Assumes the container always holds a PreOnboardingFragment; any other fragment throws
         // ClassCastException.
         val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PreOnboardingFragment
-        AppGlobals.analytics.logEvent(fragment.trackingTitle, "continue")
-        AppGlobals.sessionTracker.track(fragment.featureTracking)
+        AppGlobals.analytics.logEvent(fragment.pageName, "continue")
+        AppGlobals.sessionTracker.track(fragment.trackingEvent)
         next()
     }
 

@@ -13,23 +13,23 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.dialog.ModalDialogFragment;
+import com.mivilin.joinme.dialog.ThemedDialogFragment;
 import com.mivilin.joinme.util.StringUtil;
 import com.mivilin.joinme.util.ThemeUtils;
 
 /**
  * Dialog which asks if a user wants to allow or deny the request of a new peer
  */
-public class KnockingPeerDialogFragment extends ModalDialogFragment {
+public class KnockingPeerDialog extends ThemedDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.getLogger(KnockingPeerDialogFragment.class);
+    private static final Logger LOG = LoggerFactory.getLogger(KnockingPeerDialog.class);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LOG.debug("onCreateDialog called");
-        final Context context = ThemeUtils.getThemedContext(getActivity(), getUiTheme());
+        final Context context = ThemeUtils.getThemedContext(getActivity(), getDialogTheme());
         // The peer id is read once here, so all button callbacks answer the same knock.
-        final int peerId = getPeerInfo().getPeerId();
+        final int peerId = getData().getPeerId();
         return new MaterialDialog.Builder(context)
                 .content(StringUtil.format(getActivity(), R.string.COMMON_CONFIRM_ENTER_SESSION,
                         new String[]{StringUtil.getPeerName(context, peerId)}))
@@ -62,7 +62,7 @@ public class KnockingPeerDialogFragment extends ModalDialogFragment {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AppServices.featureTracker().track(EFeatureTracking.FT_UI_FLOATING_UNLOCK_ON_KNOCKING_DIALOG);
                         final JoinMeActivity activity = (JoinMeActivity) getActivity();
-                        activity.setLocked(false);
+                        activity.changeSessionLock(false);
                         AppServices.analytics()
                                 .trackEvent("knocking_peer_dialog",
                                         "unlock",
@@ -78,7 +78,7 @@ public class KnockingPeerDialogFragment extends ModalDialogFragment {
 
         AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_DENY);
         AppServices.analytics().trackEvent("knocking_peer_dialog", "knocking_deny");
-        AppServices.sessionManager().answerKnock(getPeerInfo().getPeerId(), false);
+        AppServices.sessionManager().answerKnock(getData().getPeerId(), false);
     }
 
     @Override

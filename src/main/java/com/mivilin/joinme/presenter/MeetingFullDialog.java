@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SAccount;
-import com.mivilin.joinme.dialog.ModalDialogFragment;
+import com.mivilin.joinme.dialog.ThemedDialogFragment;
 import com.mivilin.joinme.util.IntentUtils;
 import com.mivilin.joinme.util.LinkSpan;
 import com.mivilin.joinme.util.StringUtil;
@@ -29,14 +29,14 @@ import com.mivilin.joinme.util.ThemeUtils;
 /**
  * Dialog which lets the user know that a meeting is full.
  */
-public class MeetingIsFullDialog extends ModalDialogFragment {
+public class MeetingFullDialog extends ThemedDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.getLogger(MeetingIsFullDialog.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MeetingFullDialog.class);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LOG.debug("onCreateDialog called");
-        final Context context = ThemeUtils.getThemedContext(getActivity(), getUiTheme());
+        final Context context = ThemeUtils.getThemedContext(getActivity(), getDialogTheme());
         // Inflated with the themed context so the content matches the dialog theme.
         final View dialogContent = LayoutInflater.from(context).inflate(
                 R.layout.meeting_is_full_dialog, null);

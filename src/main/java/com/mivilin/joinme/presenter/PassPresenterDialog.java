@@ -28,8 +28,8 @@ import java.util.List;
 /**
  * Lists the session's peers. Tapping one passes the presenter role to that peer.
  */
-public class PassPresenterFragment extends DialogFragment {
-    private static final Logger LOG = LoggerFactory.getLogger(PassPresenterFragment.class);
+public class PassPresenterDialog extends DialogFragment {
+    private static final Logger LOG = LoggerFactory.getLogger(PassPresenterDialog.class);
     /**
      * Shared with the adapter, so it is changed in place and never replaced.
      */
@@ -48,12 +48,12 @@ public class PassPresenterFragment extends DialogFragment {
             if (session != null) {
                 session.getPresenterControl().passPresenterRole(peers.get(position).getPeerId());
             }
-            PassPresenterFragment.this.dismiss();
+            PassPresenterDialog.this.dismiss();
         }
     };
 
-    public static PassPresenterFragment newInstance(Theme theme) {
-        final PassPresenterFragment result = new PassPresenterFragment();
+    public static PassPresenterDialog newInstance(Theme theme) {
+        final PassPresenterDialog result = new PassPresenterDialog();
         final Bundle args = new Bundle();
         args.putSerializable("THEME", theme);
         result.setArguments(args);

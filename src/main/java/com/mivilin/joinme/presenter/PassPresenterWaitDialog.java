@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.dialog.ModalDialogFragment;
+import com.mivilin.joinme.dialog.ThemedDialogFragment;
 import com.mivilin.joinme.session.Session;
 import com.mivilin.joinme.util.StringUtil;
 import com.mivilin.joinme.util.ThemeUtils;
@@ -20,16 +20,16 @@ import com.mivilin.joinme.util.ThemeUtils;
  * Shown while waiting for the chosen peer to take the presenter role. The only action is to cancel
  * the handover.
  */
-public class PassPresenterRoleDialog extends ModalDialogFragment {
+public class PassPresenterWaitDialog extends ThemedDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.getLogger(PassPresenterRoleDialog.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PassPresenterWaitDialog.class);
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         LOG.debug("onCreateDialog called");
-        final String presenterName = StringUtil.getPeerName(getActivity(), getPeerInfo().getPeerId());
+        final String presenterName = StringUtil.getPeerName(getActivity(), getData().getPeerId());
 
-        return new MaterialDialog.Builder(ThemeUtils.getThemedContext(getActivity(), getUiTheme()))
+        return new MaterialDialog.Builder(ThemeUtils.getThemedContext(getActivity(), getDialogTheme()))
                 .title(R.string.COMMON_PRESENTER_SWITCH_CLIENT_WAITING_FOR_THE_NEW_PRESENTER_TITLE)
                 .content(StringUtil.format(getActivity(),
                         R.string.COMMON_PRESENTER_SWITCH_HOST_WAITING_FOR_NEW_PRESENTER_TEXT,

@@ -24,10 +24,10 @@ import com.mivilin.joinme.util.OverlayPermissions;
  * MediaProjection APIs require API level 21.
  */
 @TargetApi(21)
-public class PresenterPermissionFlowFragment extends Fragment implements PresenterListener
+public class PresenterFragment2 extends Fragment implements PresenterCallbacks
 {
 
-	private static final Logger LOG = LoggerFactory.getLogger(PresenterPermissionFlowFragment.class);
+	private static final Logger LOG = LoggerFactory.getLogger(PresenterFragment2.class);
 	/**
 	 * Request codes that tell the two results apart in onActivityResult.
 	 */
@@ -41,9 +41,9 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 	 */
 	private final Handler handler = new Handler();
 
-	public static PresenterPermissionFlowFragment newInstance()
+	public static PresenterFragment2 newInstance()
 	{
-		return new PresenterPermissionFlowFragment();
+		return new PresenterFragment2();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 						Context.MEDIA_PROJECTION_SERVICE);
 	}
 
-	public void start()
+	public void startPresenting()
 	{
 		checkPrivacy();
 	}
@@ -65,19 +65,19 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 		LOG.trace("checkPrivacy called");
 
 		// The privacy dialog is skipped once the user opted out. Otherwise the flow resumes from
-		// onPrivacyDecision.
+		// setPrivacyAndRequest.
 		if (AppServices.sessionManager().getSettings().isPrivacyDialogShouldNotShow())
 		{
 			ensureOverlayPermission();
 		}
 		else
 		{
-			((JoinMeActivity) getActivity()).showPrivacyDialog(this);
+			((JoinMeActivity) getActivity()).showPrivacyWarningDialog(this);
 		}
 	}
 
 	@Override
-	public void onPrivacyDecision(boolean doNotShowPrivacyDialogAgain)
+	public void setPrivacyAndRequest(boolean doNotShowPrivacyDialogAgain)
 	{
 		// If the session ended while the dialog was up, the flow stops and the choice is not
 		// saved.
@@ -91,7 +91,7 @@ public class PresenterPermissionFlowFragment extends Fragment implements Present
 	}
 
 	@Override
-	public void onOnboardingSkipped()
+	public void dismissOnboarding()
 	{
 		AppServices.sessionManager().getSettings().setPresenterOnboardingShouldNotShow(false);
 	}

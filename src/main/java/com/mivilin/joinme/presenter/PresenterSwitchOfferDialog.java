@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.dialog.ModalDialogFragment;
+import com.mivilin.joinme.dialog.ThemedDialogFragment;
 import com.mivilin.joinme.session.Session;
 import com.mivilin.joinme.util.StringUtil;
 import com.mivilin.joinme.util.ThemeUtils;
@@ -20,15 +20,15 @@ import com.mivilin.joinme.util.ThemeUtils;
 /**
  * Asks the user whether to accept the presenter role offered by the peer named in the message.
  */
-public class OfferPresenterRoleDialog extends ModalDialogFragment {
+public class PresenterSwitchOfferDialog extends ThemedDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.getLogger(OfferPresenterRoleDialog.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PresenterSwitchOfferDialog.class);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LOG.debug("onCreateDialog called");
-        String hostName = StringUtil.getPeerName(getActivity(), getPeerInfo().getPeerId());
-        final Context context = ThemeUtils.getThemedContext(getActivity(), getUiTheme());
+        String hostName = StringUtil.getPeerName(getActivity(), getData().getPeerId());
+        final Context context = ThemeUtils.getThemedContext(getActivity(), getDialogTheme());
         return new MaterialDialog.Builder(context)
                 .content(
                         StringUtil.format(getActivity(),

@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
-import com.mivilin.joinme.dialog.ModalDialogFragment;
+import com.mivilin.joinme.dialog.ThemedDialogFragment;
 import com.mivilin.joinme.session.Session;
 import com.mivilin.joinme.util.StringUtil;
 import com.mivilin.joinme.util.ThemeUtils;
@@ -20,17 +20,17 @@ import com.mivilin.joinme.util.ThemeUtils;
  * Asks whether a client may take over presenting. Every answer goes to respondToSwitchRequest with
  * the modal dialog info id, but only when a current session exists.
  */
-public class RequestPresenterSwitchDialog extends ModalDialogFragment {
+public class PresenterSwitchRequestDialog extends ThemedDialogFragment {
 
-    private static final Logger LOG = LoggerFactory.getLogger(RequestPresenterSwitchDialog.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PresenterSwitchRequestDialog.class);
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The same modal dialog info id is used both to look up the client name shown here and to
         // answer the switch request.
-        String clientName = StringUtil.getString(getActivity(), getModalDialogInfo().getId());
-        return new MaterialDialog.Builder(ThemeUtils.getThemedContext(getActivity(), getThemeResId()))
+        String clientName = StringUtil.getString(getActivity(), getData().getPeerId());
+        return new MaterialDialog.Builder(ThemeUtils.getThemedContext(getActivity(), getDialogTheme()))
                 .content( StringUtil.getString(
                         getActivity(),
                         R.string.COMMON_PRESENTER_SWITCH_HOST_REQUESTED_BY_CLIENT_TITLE,
@@ -47,7 +47,7 @@ public class RequestPresenterSwitchDialog extends ModalDialogFragment {
                         // and feature tracking are recorded.
                         Session session = AppServices.getSessionManager().getCurrentSession();
                         if (session != null) {
-                            session.getPresenterManager().respondToSwitchRequest(getModalDialogInfo().getId(), true);
+                            session.getPresenterManager().respondToSwitchRequest(getData().getPeerId(), true);
                         }
                     }
                 })
@@ -84,7 +84,7 @@ public class RequestPresenterSwitchDialog extends ModalDialogFragment {
         AppServices.getFeatureTracker().track(EFeatureTracking.FT_UI_DIALOG_PRESENTER_SWITCH_DENY);
         Session session = AppServices.getSessionManager().getCurrentSession();
         if (session != null) {
-            session.getPresenterManager().respondToSwitchRequest(getModalDialogInfo().getId(), false);
+            session.getPresenterManager().respondToSwitchRequest(getData().getPeerId(), false);
         }
     }
 

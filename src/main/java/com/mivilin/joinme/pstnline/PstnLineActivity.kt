@@ -20,7 +20,7 @@ import com.mivilin.joinme.R
 import com.mivilin.joinme.DefaultPhoneLine
 import org.slf4j.LoggerFactory
 import com.mivilin.joinme.NoOpThemeObserver
-import com.mivilin.joinme.PermissionGetterFragment
+import com.mivilin.joinme.PermissionFragment as PermissionGetterFragment
 import com.mivilin.joinme.PermissionResultListener
 import com.mivilin.joinme.PhoneNumberAdapter
 import com.mivilin.joinme.SharingController

@@ -205,11 +205,11 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
     private fun exitViewer() {
         when (app.viewerState) {
             SessionState.VIEWING, SessionState.PAUSED ->
-                (activity as? JoinMeActivity)?.showExitSession(Theme.VIEWER)
+                (activity as? JoinMeActivity)?.queryExitSession(Theme.VIEWER)
             SessionState.WAITING_FOR_PRESENTER -> app.endMeeting()
             SessionState.MEETING_IS_OVER -> app.endMeeting()
             SessionState.LOCKED_SESSION -> app.endMeeting()
-            else -> (activity as? JoinMeActivity)?.showExitSession(Theme.VIEWER)
+            else -> (activity as? JoinMeActivity)?.queryExitSession(Theme.VIEWER)
         }
     }
 

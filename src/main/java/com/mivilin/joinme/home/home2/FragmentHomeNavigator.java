@@ -80,7 +80,7 @@ public final class FragmentHomeNavigator implements HomeNavigator {
         clearBackStack();
         Fragment findFragmentByTag = (Home2LandingFragment) FragmentUtils.findFragmentByTag(this.fragmentManager, "Home2LandingFragment");
         if (findFragmentByTag == null) {
-            findFragmentByTag = Home2LandingFragment.Companion.create();
+            findFragmentByTag = Home2LandingFragment.Factory.create();
         }
         // Skipped when landing is already visible, so it is not replaced with itself.
         if (!findFragmentByTag.isVisible()) {

@@ -36,6 +36,7 @@ import com.mivilin.joinme.application.MeetingCodeHistory
 import com.mivilin.joinme.common.enums.EErrorCode
 import com.mivilin.joinme.common.enums.EFeatureTracking
 import com.mivilin.joinme.deeplink.DeepLinkListener
+import com.mivilin.joinme.home.home2.MeetingSettingsKt.bindMeetingSettings
 import com.mivilin.joinme.ui.Theme
 import com.mivilin.joinme.ui.view.CircularImageView
 import com.mivilin.joinme.ui.view.KeyboardAwareAutoCompleteTextView

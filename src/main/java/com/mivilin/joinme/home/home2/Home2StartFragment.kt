@@ -41,6 +41,7 @@ import com.mivilin.joinme.application.GlideRequests
 import com.mivilin.joinme.common.SAccount
 import com.mivilin.joinme.common.enums.EFeatureTracking
 import com.mivilin.joinme.deeplink.DeepLinkListener
+import com.mivilin.joinme.home.home2.MeetingSettingsKt.bindMeetingSettings
 import com.mivilin.joinme.ui.Theme
 import com.mivilin.joinme.ui.view.CircularImageView
 import com.mivilin.joinme.util.PhoneTextUtils
@@ -632,7 +633,7 @@ class Home2StartFragment : Fragment() {
         val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView)
         val meetingSettingsExpander = requireView().findViewById<ExpandableLayout>(R.id.meetingSettingsExpander)
         val meetingSettingsHeader = requireView().findViewById<TextView>(R.id.meetingSettingsHeader)
-        scrollView.bindMeetingSettings(meetingSettingsExpander, meetingSettingsHeader, AppGlobals.preferences)
+        bindMeetingSettings(scrollView, meetingSettingsExpander, meetingSettingsHeader, AppGlobals.preferences)
 
         requireView().findViewById<SwitchCompat>(R.id.connectVoipSwitch).setOnCheckedChangeListener(::onVoipSwitchChanged)
         requireView().findViewById<SwitchCompat>(R.id.connectVideoSwitch).setOnCheckedChangeListener(::onVideoSwitchChanged)

@@ -19,6 +19,6 @@ final class JoinFragmentFactory extends Lambda<Fragment> implements Function0<Fr
 
     @Override
     public final Fragment invoke() {
-        return Home2JoinFragment.Companion.create();
+        return Home2JoinFragment.Companion.newInstance();
     }
 }

@@ -19,6 +19,6 @@ final class MustLoginFragmentFactory extends Lambda<Fragment> implements Functio
 
     @Override
     public final Fragment invoke() {
-        return Home2MustLoginFragment.Companion.create();
+        return Home2MustLoginFragment.Factory.create();
     }
 }

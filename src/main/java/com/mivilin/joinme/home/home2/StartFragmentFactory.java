@@ -19,6 +19,6 @@ final class StartFragmentFactory extends Lambda<Fragment> implements Function0<F
 
     @Override
     public final Fragment invoke() {
-        return Home2StartFragment.Companion.create();
+        return Home2StartFragment.Companion.newInstance();
     }
 }
