@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * the call state, audio focus and the mic and speaker mutes. Call state codes are 0 connecting, 1
  * in call, 2 disconnecting and 3 disconnected.
  */
-public class CallAudioManager {
+public class CallAudioManager implements VoipController {
     private static final Logger log = LoggerFactory.getLogger(CallAudioManager.class);
 
     private final Context context;

@@ -1,5 +1,8 @@
 package com.mivilin.joinme;
 
+import com.mivilin.joinme.application.AppGlobals;
+import com.mivilin.joinme.common.ICommon;
+import com.mivilin.joinme.common.SAccount;
 import com.mivilin.joinme.common.enums.EFeatureTracking;
 
 import java.util.LinkedHashMap;
@@ -76,6 +79,39 @@ public final class FeatureTracker implements FeatureTrackingHandler {
         // Cleared after the replay. From here on, events go straight to the handler and nothing is
         // cached.
         this.cache.clear();
+    }
+
+    /**
+     * The other names the callers use for track.
+     */
+    public final void trackFeature(EFeatureTracking key) {
+        track(key);
+    }
+
+    public final void a(EFeatureTracking key) {
+        track(key);
+    }
+
+    /**
+     * The core counts feature use for the signed-in account. Once an account is known, events go
+     * to the core, starting with the cached ones.
+     */
+    public final void setAccount(SAccount account) {
+        final ICommon common = AppGlobals.getCommon();
+        if (account == null || common == null || this.handler != null) {
+            return;
+        }
+        setHandler(new FeatureTrackingHandler() {
+            @Override
+            public void track(EFeatureTracking key) {
+                common.opFeatureTrackingIncrement(key.getValue());
+            }
+
+            @Override
+            public void trackWithValue(EFeatureTracking key, int value) {
+                common.opFeatureTrackingSet(key.getValue(), value);
+            }
+        });
     }
 
     public static final class Companion {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.HashMap;
 import java.util.Map;
 import org.slf4j.Logger;
@@ -60,7 +62,7 @@ public final class LocalBroadcastSender implements BroadcastManager {
         stringBuilder.append("sendBroadcast broadcastType= ");
         stringBuilder.append(intent.getAction());
         logger.info(stringBuilder.toString());
-        n6.b(this.context).d(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     @Override // com.mivilin.joinme.BroadcastManager
@@ -75,7 +77,7 @@ public final class LocalBroadcastSender implements BroadcastManager {
         ForwardingReceiver forwarder = this.receivers.remove(receiver);
         if (forwarder != null) {
             forwarder.setReceiver(null);
-            n6.b(this.context).e(forwarder);
+            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(forwarder);
             return;
         }
         // Unregistering a receiver that was never registered, or was already removed, only logs a
@@ -89,7 +91,7 @@ public final class LocalBroadcastSender implements BroadcastManager {
         // Registering the same receiver twice replaces the map entry. The earlier wrapper can then
         // no longer be found here, so unregisterReceiver clears and detaches only the newest one.
         this.receivers.put(receiver, forwarder);
-        n6.b(this.context).c(forwarder, filter);
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(forwarder, filter);
     }
 
     @Override // com.mivilin.joinme.BroadcastManager

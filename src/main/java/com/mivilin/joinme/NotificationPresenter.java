@@ -55,7 +55,7 @@ public final class NotificationPresenter implements EventDispatcher {
         if (this$0.listener != null) {
             NotificationListener notificationListener = this$0.listener;
             Intrinsics.checkNotNull(notificationListener);
-            notificationListener.onActionClicked();
+            notificationListener.onSnackbarAction();
         }
     }
 
@@ -73,7 +73,7 @@ public final class NotificationPresenter implements EventDispatcher {
         View view = null;
         NotificationView notificationView = this.notificationView;
         if (notificationView != null) {
-            view = notificationView.getView();
+            view = notificationView.getTopCoordinator();
         }
         return view;
     }

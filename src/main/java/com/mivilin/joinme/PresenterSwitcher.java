@@ -62,7 +62,7 @@ public class PresenterSwitcher {
             showModalDialog(ModalDialogData.DialogType.PASS_PRESENTER, otherParticipantId);
             AppGlobals.getCommon().opPresenterSwitchInitiate(otherParticipantId);
         } else {
-            eventDispatcher.dispatch(new AppEvent(AppEvent.Type.FEATURE_NOT_ENABLED));
+            eventDispatcher.dispatch(new AppEvent(AppEvent.AppEventType.FEATURE_NOT_ENABLED));
         }
     }
 
@@ -178,7 +178,7 @@ public class PresenterSwitcher {
             showModalDialog(ModalDialogData.DialogType.REQUEST_PRESENTER, requestedPresenterId);
             AppGlobals.getCommon().opPresenterSwitchInitiate(presenterId);
         } else {
-            eventDispatcher.dispatch(new AppEvent(AppEvent.Type.FEATURE_NOT_ENABLED));
+            eventDispatcher.dispatch(new AppEvent(AppEvent.AppEventType.FEATURE_NOT_ENABLED));
         }
     }
 
@@ -201,6 +201,44 @@ public class PresenterSwitcher {
 
     public void setPresenterId(int newPresenterId) {
         presenterId = newPresenterId;
+    }
+
+    /**
+     * A request for the presenter role is waiting for the presenter's answer.
+     */
+    public boolean isRequestPending() {
+        return requestedPresenterId != -1;
+    }
+
+    /**
+     * The other names the callers use.
+     */
+    public void passTo(int otherParticipantId) {
+        passPresenterRole(otherParticipantId);
+    }
+
+    public void offer(int otherParticipantId) {
+        passPresenterRole(otherParticipantId);
+    }
+
+    public void reclaim() {
+        reclaimPresenterRole();
+    }
+
+    public void cancel() {
+        cancelPresenterSwitch();
+    }
+
+    public void cancelPassPresenterRole() {
+        cancelPresenterSwitch();
+    }
+
+    public void respondToPresenterOffer(boolean accept) {
+        replyToOffer(accept);
+    }
+
+    public void respondToSwitchRequest(int otherParticipantId, boolean accept) {
+        replyToRequest(otherParticipantId, accept);
     }
 
 }

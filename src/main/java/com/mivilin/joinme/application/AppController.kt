@@ -56,6 +56,10 @@ import com.mivilin.joinme.common.generated.SessionAudioParameters
 import com.mivilin.joinme.common.generated.WebViewParams
 import com.mivilin.joinme.common.ChangeUIOperations
 import com.mivilin.joinme.common.EmbeddedQueueRunnable
+import com.mivilin.joinme.common.AuthenticatedUrlOp
+import com.mivilin.joinme.common.enums.EAuthURLType
+import com.mivilin.joinme.VoipController
+import com.mivilin.joinme.fcm.FcmTokenHandler
 import com.mivilin.joinme.customtab.CustomTabLauncher
 import com.mivilin.joinme.dialog.DialogManager
 import com.mivilin.joinme.dialog.ModalDialogData
@@ -97,33 +101,35 @@ import kotlin.properties.Delegates
 class AppController(
     private val context: Context,
     private val broadcastManager: BroadcastManager,
-    private val notifications: EventDispatcher,
+    @get:JvmName("notificationDispatcher") val notifications: EventDispatcher,
     private val meetingNotification: StatusListener,
     private val dialogQueue: DialogManager,
     private val common: ICommon,
-    private val errorHandler: IErrorHandler,
-    private val preferences: IPreferences,
+    val errorHandler: IErrorHandler,
+    val preferences: IPreferences,
     private val sessionManager: ProximitySensorController?,
-    private val voIPManager: CallAudioManager,
-    private val audioOnlyPstn: AudioOnlyPstnSource,
+    val voIPManager: CallAudioManager,
+    @get:JvmName("audioOnlyPstnSource") val audioOnlyPstn: AudioOnlyPstnSource,
     private val sessionPstn: PstnConferenceLine,
-    private val screenShare: PresenterScreenShare?,
+    val screenShare: PresenterScreenShare?,
     private val accountUpdater: UpdateScheduler,
-    private val fcmManager: FcmManager,
-    private val videoManager: VideoController,
+    val fcmManager: FcmManager,
+    val videoManager: VideoController,
     private val appIndexManager: AppIndexingApi,
     private val personalBgUploadNotification: AvatarUploadNotifier,
     private val avatarUploadNotification: AvatarUploadNotifier,
-    private val telemetry: CallController) : Callback, MediaListener {
+    val telemetry: CallController) : Callback, MediaListener {
 
     private val stateMachine = AppStateMachine()
-    private val customTabs = CustomTabLauncher(context)
+    val customTabs = CustomTabLauncher(context)
     private val commonMedia = CommonMedia(context)
     private val connectionReceiver = ConnectionChangeReceiver(context, common)
 
-    private var account: SAccount? = null
+    var account: SAccount? = null
+        private set
 
-    private var loginSession: WebLoginManager? = null
+    var loginSession: WebLoginManager? = null
+        private set
     private var avatarUpload: UploadCallback? = null
     private var backgroundUpload: UploadCallback? = null
     private var sessionCounted = false
@@ -134,7 +140,8 @@ class AppController(
     private var endRequested = false
     private var videoController: ViewerStateWatcher? = null
     private var voipController: VoipAutoConnector? = null
-    private var meetingList: SchedulerViewModel? = null
+    var meetingList: SchedulerViewModel? = null
+        private set
     var userId: String? = null
         private set
     /**
@@ -143,9 +150,9 @@ class AppController(
      */
     private val timeoutTask = ThrottledRunner(Runnable { runDelayedRefresh() }, 3000L)
 
-    private val deepLinkHandler: DeepLinkHost = DeeplinkHandler()
+    val deepLinkHandler: DeepLinkHost = DeeplinkHandler()
 
-    private val accountSync = HomeDialogPolicy(preferences, AppGlobals.getRemoteConfig(),
+    val accountSync = HomeDialogPolicy(preferences, AppGlobals.getRemoteConfig(),
         AppGlobals.getAnalytics(), account, deepLinkHandler)
 
     private val deeplinkCallback = object : DeepLinkListener {
@@ -217,8 +224,8 @@ class AppController(
     private var shutdownCallback: (() -> Unit)? = null
 
     init {
-        voIPManager.registerStateListener(this)
-        voIPManager.registerAudioListener(this)
+        voIPManager.addMuteListener(this)
+        voIPManager.addSpeakerListener(this)
         // On older platform versions CookieManager relies on a CookieSyncManager instance
         // existing, so one is created up front.
         CookieSyncManager.createInstance(context)
@@ -266,14 +273,11 @@ class AppController(
     val getCustomTabs: CustomTabLauncher
         get() = customTabs
 
-    val getNotifications: EventDispatcher
-        get() = notifications
+    fun getNotifications(): EventDispatcher = notifications
 
-    val getAudioOnlyPstn: ConferenceState
-        get() = audioOnlyPstn
+    fun getAudioOnlyPstn(): ConferenceState = audioOnlyPstn
 
-    val getProfileUpload: UploadCallback?
-        get() = avatarUpload
+    fun getProfileUpload(): UploadCallback? = avatarUpload
 
     val getProfileBackground: UploadCallback?
         get() = backgroundUpload
@@ -291,6 +295,101 @@ class AppController(
         shutdownCallback = callback
     }
 
+    /**
+     * The other names the callers use for the session and the states.
+     */
+    val session2: MeetingSession?
+        get() = session
+
+    fun getMeetingSession(): MeetingSession? = session
+
+    fun getCurrentSession(): MeetingSession? = session
+
+    fun getCurrentMeetingSession(): MeetingSession? = session
+
+    fun getActiveSession(): MeetingSession? = session
+
+    val appState2: SessionType
+        get() = appState
+
+    val viewerState2: SessionState
+        get() = viewerState
+
+    val knockingState2: MeetingStatus
+        get() = knockingState
+
+    val connectingState2: ConnectionStep
+        get() = connectingState
+
+    val isLoggedInAndPermitted: Boolean
+        get() = isLoggedInAndAvailable
+
+    val deeplinkHandler: DeepLinkHost
+        get() = deepLinkHandler
+
+    val isVideoEnabled: Boolean
+        get() = isJellyBeanMr2OrNewer && preferences.isVideoEnabled()
+
+    /**
+     * Call-in details are offered to pro accounts.
+     */
+    val isCallInEnabled: Boolean
+        get() = hasProFeatures
+
+    val isCallInAvailable: Boolean
+        get() = isCallInEnabled
+
+    val isVideoSupported: Boolean
+        get() = isJellyBeanMr2OrNewer
+
+    fun getString(resId: Int): String = context.getString(resId)
+
+    /**
+     * The other names the callers use for the collaborators.
+     */
+    fun getVoipController(): VoipController = voIPManager
+
+    fun getAudio(): VoipController = voIPManager
+
+    fun getCallAudioManager(): CallAudioManager = voIPManager
+
+    fun getVideo(): VideoController = videoManager
+
+    fun getVideoController(): VideoController = videoManager
+
+    fun getConferenceState(): ConferenceState = audioOnlyPstn
+
+    fun n(): ConferenceState = audioOnlyPstn
+
+    fun getFcmTokenHandler(): FcmTokenHandler = fcmManager
+
+    fun getNavigator(): CustomTabLauncher = customTabs
+
+    fun getBrowserLauncher(): CustomTabLauncher = customTabs
+
+    fun getCustomTabLauncher(): CustomTabLauncher = customTabs
+
+    fun getPurchase(): CustomTabLauncher = customTabs
+
+    fun getPresenterBridge(): PresenterScreenShare? = screenShare
+
+    fun getSettings(): IPreferences = preferences
+
+    fun getEventDispatcher(): EventDispatcher = notifications
+
+    fun leaveMeeting() = endMeeting()
+
+    fun opRemovePeer(peerId: Int) = common.opRemovePeer(peerId)
+
+    /**
+     * Opens the page where the account is upgraded to pro, signed in.
+     */
+    fun openSubscriptionPage() {
+        AuthenticatedUrlOp().getAuthenticatedUrl(EAuthURLType.BuyPro) { _, url ->
+            customTabs.openUrl(url)
+        }
+    }
+
     fun setConferenceModeValue(value: Int) {
         val mode = ConferenceMode.getByValue(value)
         // The mode is stored so that the next session gets it in onStartSession. It is also pushed
@@ -299,11 +398,11 @@ class AppController(
         session?.setConferenceMode(mode)
     }
 
-    override fun onRefreshRequested() {
+    override fun onSpeakerMuteChanged() {
         refreshMeetingNotification()
     }
 
-    override fun onStateChanged() {
+    override fun onComplete() {
         refreshMeetingNotification()
     }
 
@@ -313,7 +412,7 @@ class AppController(
         } else {
             telemetry.trackStartOneTimeCode()
         }
-        accountUpdater.cancel()
+        accountUpdater.stop()
         common.opSetCapabilities(buildCapabilities())
         // The personal URL is used only when the account allows that option. presenterStart still
         // records what was asked for.
@@ -328,7 +427,7 @@ class AppController(
 
     fun joinMeeting(meetingCode: String) {
         telemetry.trackJoinWithCode()
-        accountUpdater.cancel()
+        accountUpdater.stop()
         common.opSetCapabilities(buildCapabilities())
 
         // A code is treated as one-time when its first character is a digit. meetingCode must not
@@ -350,7 +449,7 @@ class AppController(
 
     fun startSessionWithDesc(sessionDesc: SSessionDesc) {
         telemetry.trackStartScheduledMeeting()
-        accountUpdater.cancel()
+        accountUpdater.stop()
         common.opStartSessionWithSessionDesc(sessionDesc)
     }
 
@@ -366,7 +465,7 @@ class AppController(
         val queue = EmbeddedQueueRunnable()
         val changeUIOperations = ChangeUIOperations(this, stateMachine)
         val callbackHandler = CommonCallback(context, this@AppController, stateMachine, audioOnlyPstn, fcmManager)
-        deepLinkHandler.consumeStartUri(deeplinkCallback)
+        deepLinkHandler.handleDeepLink(deeplinkCallback)
         initCommon(handler, queue, commonMedia, changeUIOperations, callbackHandler)
         updateDaysSinceSignup()
         ReceiverHelper.registerReceiver(context, connectionReceiver, "android.net.conn.CONNECTIVITY_CHANGE")
@@ -380,9 +479,9 @@ class AppController(
             LOG.warn("Shutdown called in state ${stateMachine}.state")
             return
         }
-        backgroundUpload?.cancel()
-        avatarUpload?.cancel()
-        accountUpdater.cancel()
+        backgroundUpload?.onUploadCleared()
+        avatarUpload?.onUploadCleared()
+        accountUpdater.stop()
         screenShare?.stopSharing()
         endSession()
         context.unregisterReceiver(connectionReceiver)
@@ -435,7 +534,9 @@ class AppController(
         common.opRecordingStart(size.first, size.second)
     }
 
-    fun setFullName(fullName: String) {
+    var fullName: String
+        get() = account?.profile?.selfName ?: ""
+        set(fullName) {
         val current = account ?: return
         // This trims every character up to and including the space character, so control
         // characters are removed too.
@@ -467,7 +568,7 @@ class AppController(
         // IMAGE_UPLOAD_IN_PROGRESS instead.
         if (avatarUpload == null) {
             val avatarUploader = AvatarUploader(context, common, avatarUploadNotification, notifications)
-            avatarUploader.uploadPath(path)
+            avatarUploader.uploadAvatarFromPath(path)
             avatarUpload = avatarUploader
         } else {
             notifications.show(AppEvent(AppEvent.AppEventType.IMAGE_UPLOAD_IN_PROGRESS))
@@ -475,14 +576,14 @@ class AppController(
     }
 
     fun cancelAvatarUpload() {
-        avatarUpload?.cancel()
+        avatarUpload?.onUploadCleared()
         avatarUpload = null
     }
 
     fun uploadPersonalBackground(imageUri: Uri) {
         if (avatarUpload == null) {
             val avatarUploader = AvatarUploader(context, common, avatarUploadNotification, notifications)
-            avatarUploader.uploadUri(imageUri)
+            avatarUploader.uploadAvatarFromUri(imageUri)
             avatarUpload = avatarUploader
         } else {
             notifications.show(AppEvent(AppEvent.AppEventType.IMAGE_UPLOAD_IN_PROGRESS))
@@ -512,7 +613,7 @@ class AppController(
     }
 
     fun cancelBackgroundUpload() {
-        backgroundUpload?.cancel()
+        backgroundUpload?.onUploadCleared()
         backgroundUpload = null
     }
 
@@ -534,7 +635,7 @@ class AppController(
         LOG.info("opStartSession")
         // Managers and the connecting state are reset before the new MeetingSession exists.
         // endRequested is cleared so that a later VoIP disconnect does not exit this session.
-        voIPManager.reset()
+        voIPManager.resetCallState()
         notifications.reset()
         dialogQueue.reset()
         connectingState = ConnectionStep.NULL
@@ -555,7 +656,7 @@ class AppController(
         activeSession.getAnnotations().startPointerTrailUpdates()
 
         activeSession.getPeers().getSelfPeer()?.run {
-            activeSession.getPresenterSwitcher().setSelfPeerId(this.peerId)
+            activeSession.getPresenterSwitcher().setPresenterId(this.peerId)
         }
         // Assigning the session broadcasts "sessionInProgressChanged". The session is fully built
         // by this point.
@@ -567,7 +668,7 @@ class AppController(
             val clientUrl = PhoneTextUtils.extractMeetingCode(session.clientUrl)
             if (clientUrl != null && clientUrl.isNotEmpty()) {
                 if (PhoneTextUtils.isValidMeetingCode(clientUrl)) {
-                    RecentMeetings(preferences).add(clientUrl)
+                    MeetingCodeHistory(preferences).addMeetingCode(clientUrl)
                 }
             }
         }
@@ -637,13 +738,13 @@ class AppController(
 
     fun onVoIPConnected() {
         LOG.info("opVoIPConnected")
-        voIPManager.onConnected()
+        voIPManager.startCall()
         refreshMeetingNotification()
     }
 
     fun onVoIPDisconnected() {
         LOG.info("opVoIPDisconnected")
-        voIPManager.onDisconnected()
+        voIPManager.endCall()
         refreshMeetingNotification()
         // This is the second half of endMeeting. The exit deferred there runs only after VoIP
         // reports it is disconnected. onStartSession clears endRequested so that a later session
@@ -659,7 +760,7 @@ class AppController(
         // Audio state is applied only for a self peer that is an admin and not the presenter.
         // "audioStateChanged" is broadcast only when updateAudioState reports a change.
         if (peer != null && peer.isAdminPeer() && !peer.isPresenter()) {
-            if (voIPManager.updateAudioState(state)) {
+            if (voIPManager.onAudioStateChanged(state)) {
                 broadcastManager.broadcast("audioStateChanged")
             }
             refreshMeetingNotification()
@@ -677,16 +778,16 @@ class AppController(
     fun onVoIPReconnectEnded(error: EVoIPError) {
         LOG.error("opVoIPReconnectEnded error=$error.value")
         when(error) {
-            EVoIPError.SUCCESS -> voIPManager.onConnected()
+            EVoIPError.SUCCESS -> voIPManager.startCall()
 
             EVoIPError.RECONNECT_FAILED -> {
                 notifications.show(AppEvent(AppEvent.AppEventType.VOIP_RECONNECT_FAILED))
-                voIPManager.onDisconnected()
+                voIPManager.endCall()
             }
 
             EVoIPError.SERVICE_UNAVAILABLE -> {
                 notifications.show(AppEvent(AppEvent.AppEventType.VOIP_RECONNECT_SERVICE_UNAVAILABLE))
-                voIPManager.onDisconnected()
+                voIPManager.endCall()
             }
 
             else -> { }
@@ -712,13 +813,13 @@ class AppController(
 
     fun onPeerKnocking(peer: SPeer) {
         LOG.info("opPeerKnocking")
-        session?.getKnockingPeers()?.add(peer)
+        session?.getKnockingPeers()?.addKnockingPeer(peer)
     }
 
     fun onKnockingPeerLeft(peer: SPeer) {
         LOG.info("opKnockingPeerLeft")
         val knockingPeers = session?.getKnockingPeers() ?: return
-        knockingPeers.remove(peer.getPeerId())
+        knockingPeers.removeKnockingPeer(peer.getPeerId())
     }
 
     fun onClearCursorShapes() {
@@ -744,25 +845,25 @@ class AppController(
 
     fun onShowCursor(cursorId: Int, x: Int, y: Int, animate: Boolean) {
         session?.run {
-            getScreen().getCursorRenderer().opShowCursor(cursorId, x, y, animate)
+            getScreen().getCursorRenderer().opShowCursor(x, y, cursorId, animate)
         }
     }
 
     fun onPresenterSwitchCanceled(peerId: Int) {
         LOG.info("opPresenterSwitchCanceled")
-        session?.getPresenterSwitcher()?.onCanceled(peerId)
+        session?.getPresenterSwitcher()?.onPresenterSwitchCanceled(peerId)
     }
 
     fun onPresenterSwitchRequest(peerId: Int) {
         LOG.info("opPresenterSwitchRequest")
         val presenterSwitcher = session?.getPresenterSwitcher() ?: return
-        presenterSwitcher.onRequest(peerId)
+        presenterSwitcher.requestPresenterSwitch(peerId)
     }
 
     fun onPresenterSwitchOffer(peerId: Int) {
         LOG.info("opPresenterSwitchOffer")
         val presenterSwitcher = session?.getPresenterSwitcher() ?: return
-        presenterSwitcher.onOffer(peerId)
+        presenterSwitcher.offerPresenterSwitch(peerId)
     }
 
     fun onPresenterRoleLost(peerId: Int,
@@ -780,8 +881,8 @@ class AppController(
         }
         session?.run {
             getPeers().update(list)
-            getPeers().getRoleTracker().onRoleLost()
-            getPresenterSwitcher().onRoleLost(peerId)
+            getKnockingPeers().onPresenterRoleLost()
+            getPresenterSwitcher().onPresenterRoleLost(peerId)
             refreshMeetingNotification()
         }
         applyUiState(uiState)
@@ -797,8 +898,8 @@ class AppController(
             common.opPauseSession(true)
             screenShare?.pauseSharing()
             getPeers().update(eventPeers)
-            getPeers().getRoleTracker().onRoleReceived(eventPeers)
-            getPresenterSwitcher().onRoleReceived()
+            getKnockingPeers().onPresenterRoleGained(eventPeers)
+            getPresenterSwitcher().onPresenterRoleReceived()
             refreshMeetingNotification()
         }
         applyUiState(state)
@@ -809,8 +910,8 @@ class AppController(
             LOG.info("opPresenterSwitchPresenterRoleReclaimed")
             setPaused(true)
             getPeers().update(eventPeers)
-            getPeers().getRoleTracker().onRoleReceived(eventPeers)
-            getPresenterSwitcher().onRoleReclaimed()
+            getKnockingPeers().onPresenterRoleGained(eventPeers)
+            getPresenterSwitcher().onPresenterRoleReclaimed()
             common.opPauseSession(true)
             screenShare?.pauseSharing()
             refreshMeetingNotification()
@@ -885,7 +986,7 @@ class AppController(
         LOG.debug("peerEnterSession peerId:$peerId, allow:$allow")
         session?.run {
             common.opPeerEnterSession(peerId, allow)
-            getKnockingPeers().remove(peerId)
+            getKnockingPeers().removeKnockingPeer(peerId)
         }
     }
 
@@ -893,13 +994,13 @@ class AppController(
         when (result) {
             ERecordingResult.NoMoreCubbySpace -> {
                 LOG.error("Recording failed because of ran out of cubby space")
-                dialogQueue.enqueue(
+                dialogQueue.addDialog(
                     ModalDialogData(ModalDialogData.DialogType.RECORDING_OUT_OF_SPACE))
             }
 
             ERecordingResult.UnverifiedEmail -> {
                 LOG.error("Recording failed because of email is unverified")
-                dialogQueue.enqueue(
+                dialogQueue.addDialog(
                     ModalDialogData(ModalDialogData.DialogType.RECORDING_VERIFY_EMAIL))
             }
 
@@ -939,7 +1040,7 @@ class AppController(
 
     fun onBackgroundUploadSuccess() {
         LOG.info("onBGUploadSuccessfulCallback")
-        backgroundUpload?.onSuccess()
+        backgroundUpload?.onUploadFinished()
         // Clearing the reference after success or error lets startBackgroundUpload accept a new
         // upload.
         backgroundUpload = null
@@ -947,13 +1048,13 @@ class AppController(
 
     fun onBackgroundUploadError(error: String) {
         LOG.info("onBGUploadErrorCallback errorMsg=$error")
-        backgroundUpload?.onError(error)
+        backgroundUpload?.onUploadError(error)
         backgroundUpload = null
     }
 
     fun onBackgroundUploadProgress(progress: Int) {
         LOG.debug("onBGUploadProgressCallback progress=$progress")
-        backgroundUpload?.onProgress(progress)
+        backgroundUpload?.onUploadProgress(progress)
     }
 
     fun onConnectionError(error: EErrorCode) {
@@ -970,12 +1071,12 @@ class AppController(
             avatarUpload != null -> {
                 when {
                     result -> {
-                        avatarUpload?.onSuccess()
+                        avatarUpload?.onUploadFinished()
                     }
                     else -> {
                         val message = context.getString(
                             R.string.PERSONAL_BACKGROUND_ERROR_INTERNAL_ERROR)
-                        avatarUpload?.onError(message)
+                        avatarUpload?.onUploadError(message)
                     }
                 }
             }
@@ -1090,12 +1191,12 @@ class AppController(
         screenShare?.run {
             stopSharing()
         }
-        meetingNotification.cancel()
+        meetingNotification.onFinished()
 
         // VoIP has to finish disconnecting before the session is left. With VoIP connected, only
         // endRequested is set here, and onVoIPDisconnected then calls opExitSession. Without VoIP,
         // the exit happens at once.
-        if (!voIPManager.isConnected()) {
+        if (!voIPManager.isInCall()) {
             common.opExitSession()
         } else {
             endRequested = true
@@ -1160,11 +1261,11 @@ class AppController(
                 setReconnecting(false)
             }
             getPresenterSwitcher().reset()
-            getPeers().getRoleTracker().reset()
+            getKnockingPeers().removeAllKnockingPeers()
             markMeetingOver()
             val isPresenter = isPresenter()
             val title = PhoneTextUtils.formatMeetingTitle(getSessionInfo().clientUrl)
-            meetingNotification.showEnded(isPresenter, title)
+            meetingNotification.onResult(isPresenter, title)
         }
         applyUiState(uiState)
         if (wasSharing) {
@@ -1213,7 +1314,7 @@ class AppController(
 
     @TargetApi(21)
     fun logout() {
-        accountUpdater.cancel()
+        accountUpdater.stop()
         fcmManager.unregister()
         if (DeviceUtils.isLollipopMr1OrNewer()) {
             LOG.debug("Using removeAllCookies code for LollipopMR1+")
@@ -1242,10 +1343,10 @@ class AppController(
 
     fun shareInvitation() {
         val activeSession = session ?: return
-        val emailBody = EmailBodyBuilder.buildInvitation(context,
+        val emailBody = EmailBodyBuilder.buildJoinEmail(context,
                 activeSession.isPresenter(),
                 activeSession.getSessionInfo().clientUrl,
-                activeSession.getPstn().getInfo())
+                activeSession.getPstn().getCallInfo())
         Intent("android.intent.action.SEND").apply {
             type = "text/plain"
             putExtra("android.intent.extra.SUBJECT",
@@ -1427,10 +1528,10 @@ class AppController(
             commonMedia.setVideoFrameDispatcher(null)
             videoManager.onSessionEnded()
             getPresenterSwitcher().reset()
-            getKnockingPeers().clear()
+            getKnockingPeers().removeAllKnockingPeers()
             getAnnotations().stopPointerTrailUpdates()
             getScreen().setScaleImageView(null)
-            getDialogs().dismissAll()
+            getDialogs().reset()
             session = null
         }
         // This stops any refresh scheduled by onUpdatePeers from firing after the session is gone.
@@ -1494,7 +1595,7 @@ class AppController(
                 val presenterSession = isPresenter()
                 val size = getPeers().getAll().size
                 val title = PhoneTextUtils.formatMeetingTitle(getSessionInfo().clientUrl)
-                meetingNotification.showInProgress(presenterSession, size, title)
+                meetingNotification.onStatusChanged(presenterSession, size, title)
             }
         }
     }
@@ -1603,8 +1704,8 @@ class AppController(
          * After a successful route the URI is cleared so it is not routed twice. The method
          * returns false in every case.
          */
-        override fun consumeStartUri(view: DeepLinkListener): Boolean {
-            if (DeepLinkRouter(view).route(getDeepLinkUri())) {
+        override fun handleDeepLink(view: DeepLinkListener): Boolean {
+            if (DeepLinkRouter(view).processUri(getDeepLinkUri())) {
                 LOG.debug("consumeStartUri: consumed ${getDeepLinkUri()}")
                 setDeepLinkUri(null)
             }

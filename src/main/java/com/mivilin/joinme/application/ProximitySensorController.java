@@ -147,7 +147,7 @@ public final class ProximitySensorController implements PeopleEventListener, Bub
      * The state value is only logged. The decision is re-read from voIPManager.
      */
     @Override
-    public void onConnectionStateChanged(int state)
+    public void onCallStateChanged(int state)
     {
         log.info("onConnectionStateChanged() called with: " + "state = [" + state + "]");
 
@@ -155,7 +155,7 @@ public final class ProximitySensorController implements PeopleEventListener, Bub
     }
 
     @Override
-    public void onAudioOutputChanged(int type)
+    public void onOutputChanged(int type)
     {
         log.info("onAudioOutputChanged() called with: type = [" + type + "]");
 

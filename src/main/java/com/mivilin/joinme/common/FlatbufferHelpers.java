@@ -11,9 +11,9 @@ import com.mivilin.joinme.common.generated.ScheduledMeetingDetail;
 import com.mivilin.joinme.common.generated.SessionDesc;
 import com.mivilin.joinme.common.generated.TimeZone;
 import com.mivilin.joinme.meetings.STimeZone;
-import com.mivilin.joinme.meetings.SScheduledMeeting;
-import com.mivilin.joinme.meetings.SScheduledMeetingDetail;
-import com.mivilin.joinme.BufferBuilder;
+import com.mivilin.joinme.meetings.ScheduledMeetingItem;
+import com.mivilin.joinme.meetings.MeetingDetail;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FlatbufferHelpers {
      * Returns the table offset, not a finished buffer. Strings are created before the table starts
      * because a FlatBuffers builder cannot nest a string inside a table under construction.
      */
-    public static int create(BufferBuilder builder, SIntlPhoneNumber number) {
+    public static int create(FlatBufferBuilder builder, SIntlPhoneNumber number) {
         int city = builder.createString(number.getCity());
         int phoneNumber = builder.createString(number.getPhoneNumber());
         int countryCode = builder.createString(number.getCountryCode());
@@ -66,7 +66,7 @@ public class FlatbufferHelpers {
      * finish() must come before sizedByteArray(), which copies out just the used bytes.
      */
     public static byte[] pack(SIntlPhoneNumber number) {
-        BufferBuilder builder = new BufferBuilder();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         builder.finish(create(builder, number));
         return builder.sizedByteArray();
     }
@@ -90,17 +90,17 @@ public class FlatbufferHelpers {
         return items;
     }
 
-    public static SScheduledMeetingDetail unpackMeetingDetail(byte[] buffer) {
-        return new SScheduledMeetingDetail(ScheduledMeetingDetail.getRootAsScheduledMeetingDetail(ByteBuffer.wrap(buffer)));
+    public static MeetingDetail unpackMeetingDetail(byte[] buffer) {
+        return new MeetingDetail(ScheduledMeetingDetail.getRootAsScheduledMeetingDetail(ByteBuffer.wrap(buffer)));
     }
 
-    static public SScheduledMeeting unpackScheduledMeeting(byte[] buffer)
+    static public ScheduledMeetingItem unpackScheduledMeeting(byte[] buffer)
     {
-        return new SScheduledMeeting(ScheduledMeeting.getRootAsScheduledMeeting(ByteBuffer.wrap(buffer)));
+        return new ScheduledMeetingItem(ScheduledMeeting.getRootAsScheduledMeeting(ByteBuffer.wrap(buffer)));
     }
 
-    static public List<SScheduledMeeting> unpackScheduledMeetingList(byte[][] buffers) {
-        List<SScheduledMeeting> items = new ArrayList<SScheduledMeeting>();
+    static public List<ScheduledMeetingItem> unpackScheduledMeetingList(byte[][] buffers) {
+        List<ScheduledMeetingItem> items = new ArrayList<ScheduledMeetingItem>();
         for (byte[] buffer : buffers) {
             items.add(unpackScheduledMeeting(buffer));
         }
@@ -119,8 +119,8 @@ public class FlatbufferHelpers {
         return items;
     }
 
-    public static byte[] pack(SScheduledMeetingDetail meetingDetail) {
-        BufferBuilder builder = new BufferBuilder();
+    public static byte[] pack(MeetingDetail meetingDetail) {
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         builder.finish(create(builder, meetingDetail));
         return builder.sizedByteArray();
     }
@@ -128,19 +128,19 @@ public class FlatbufferHelpers {
     /**
      * Only the email field is written for a participant.
      */
-    public static int create(BufferBuilder builder, SParticipant participant) {
+    public static int create(FlatBufferBuilder builder, SParticipant participant) {
         int email = builder.createString(participant.getEmail());
 
         return Participant.createParticipant(builder, email);
     }
 
     public static byte[] pack(SSessionDesc desc) {
-        BufferBuilder builder = new BufferBuilder();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         builder.finish(create(builder, desc));
         return builder.sizedByteArray();
     }
 
-    public static int create(BufferBuilder builder, STimeZone data) {
+    public static int create(FlatBufferBuilder builder, STimeZone data) {
         int ianaTimeZoneId = builder.createString(data.getIanaTimeZoneId());
         int displayName = builder.createString(data.getDisplayName());
 
@@ -150,7 +150,7 @@ public class FlatbufferHelpers {
                 displayName);
     }
 
-    public static int create(BufferBuilder builder, SScheduledMeetingDetail data) {
+    public static int create(FlatBufferBuilder builder, MeetingDetail data) {
         int name = builder.createString(data.getName());
         int viewerCode = builder.createString(data.getViewerCode());
 
@@ -201,12 +201,12 @@ public class FlatbufferHelpers {
      * Same finish-then-copy sequence as the other pack overloads.
      */
     public static byte[] pack(SProfile profile) {
-        BufferBuilder builder = new BufferBuilder();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         builder.finish(create(builder, profile));
         return builder.sizedByteArray();
     }
 
-    public static int create(BufferBuilder builder, SLaunchOptions launchOptions) {
+    public static int create(FlatBufferBuilder builder, SLaunchOptions launchOptions) {
         return LaunchOptions.createLaunchOptions(builder,
                 launchOptions.isAutoScreenSharing(),
                 launchOptions.isAutoAudioConnecting(),
@@ -217,7 +217,7 @@ public class FlatbufferHelpers {
     /**
      * Strings and the nested LaunchOptions table are all created before SessionDesc begins.
      */
-    public static int create(BufferBuilder builder, SSessionDesc desc) {
+    public static int create(FlatBufferBuilder builder, SSessionDesc desc) {
         int viewerCode = builder.createString(desc.getViewerCode());
         int viewerCodeId = builder.createString(desc.getViewerCodeId());
         int ticket = builder.createString(desc.getTicket());
@@ -253,7 +253,7 @@ public class FlatbufferHelpers {
     /**
      * Company size is a scalar, so it needs no offset built in advance.
      */
-    public static int create(BufferBuilder builder, SProfile profile) {
+    public static int create(FlatBufferBuilder builder, SProfile profile) {
         int avatarUri = builder.createString(profile.getAvatarUri());
         int defaultAvatarUri = builder.createString(profile.getDefaultAvatarUri());
         int firstName = builder.createString(profile.getFirstName());

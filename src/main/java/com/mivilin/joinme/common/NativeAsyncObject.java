@@ -25,6 +25,14 @@ extends NativeObject
         this.handler = handler;
     }
 
+    /**
+     * The form with a defaults mask: bit 1 set stands for the default, the calling thread's Handler.
+     */
+    public NativeAsyncObject(Handler handler, int defaults, Object marker)
+    {
+        this((defaults & 1) != 0 ? new Handler() : handler);
+    }
+
     protected final Handler getHandler()
     {
         return handler;

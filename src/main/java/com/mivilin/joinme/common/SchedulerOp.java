@@ -39,8 +39,8 @@ public class SchedulerOp extends NativeAsyncObject {
       // on the handler.
       class CreateScheduledMeetingCallback extends ArityFunction implements Function2 {
          CreateScheduledMeetingCallback(Function2 callback) {
-            this.callback = (Function2<Boolean, MeetingDetail, Unit>) callback;
             super(2);
+            this.callback = (Function2<Boolean, MeetingDetail, Unit>) callback;
          }
 
          /**
@@ -93,8 +93,8 @@ public class SchedulerOp extends NativeAsyncObject {
 
       class CreateTemplateCallback extends ArityFunction implements Function2 {
          CreateTemplateCallback(Function2 callback) {
-            this.callback = (Function2<Boolean, MeetingDetail, Unit>) callback;
             super(2);
+            this.callback = (Function2<Boolean, MeetingDetail, Unit>) callback;
          }
 
          private static void postResult(Function2 callback, boolean success, byte[] meetingDetail) {
@@ -131,8 +131,8 @@ public class SchedulerOp extends NativeAsyncObject {
 
       class DeleteScheduledMeetingCallback extends ArityFunction implements kotlin.jvm.functions.Function2 {
          DeleteScheduledMeetingCallback(Function2 callback) {
-            this.callback = (Function2<Boolean, Integer, Unit>) callback;
             super(2);
+            this.callback = (Function2<Boolean, Integer, Unit>) callback;
          }
 
          private static void postResult(Function2 callback, boolean success, int id) {
@@ -170,8 +170,8 @@ public class SchedulerOp extends NativeAsyncObject {
 
       class GetScheduledMeetingDetailCallback extends ArityFunction implements Function2 {
          GetScheduledMeetingDetailCallback (Function2 callback) {
-            this.callback = (Function2<Boolean, MeetingDetail, Unit>) callback;
             super(2);
+            this.callback = (Function2<Boolean, MeetingDetail, Unit>) callback;
          }
 
          private static void postResult(Function2 callback, boolean success, byte[] meetingDetail) {
@@ -207,8 +207,8 @@ public class SchedulerOp extends NativeAsyncObject {
 
       class GetTimeZonesCallback extends ArityFunction implements Function2 {
         GetTimeZonesCallback(Function2 callback1) {
-            this.callback = (Function2<Boolean, List<STimeZone>, Unit>) callback1;
             super(2);
+            this.callback = (Function2<Boolean, List<STimeZone>, Unit>) callback1;
          }
 
          /**
@@ -247,8 +247,8 @@ public class SchedulerOp extends NativeAsyncObject {
 
       class GetUpcomingMeetingsCallback  extends ArityFunction implements Function3 {
          GetUpcomingMeetingsCallback(Function3 callback1) {
-            this.callback = (Function3<Boolean, List<ScheduledMeetingItem>, STimeZone, Unit>) callback1;
             super(3);
+            this.callback = (Function3<Boolean, List<ScheduledMeetingItem>, STimeZone, Unit>) callback1;
          }
 
          /**
@@ -296,8 +296,8 @@ public class SchedulerOp extends NativeAsyncObject {
 
       class UpdateScheduledMeetingCallback extends ArityFunction implements Function2 {
          UpdateScheduledMeetingCallback (Function2 callback1) {
-            this.callback = (Function2<Boolean, MeetingDetail, Unit>) callback1;
             super(2);
+            this.callback = (Function2<Boolean, MeetingDetail, Unit>) callback1;
          }
 
          private static void postResult(Function2 callback, boolean success, byte[] meetingDetail) {

@@ -13,4 +13,23 @@ public interface DeepLinkHost {
      */
     void setDeepLinkUri(Uri uri);
     boolean handleDeepLink(DeepLinkListener deepLinkListener);
+
+    /**
+     * The other names the callers use.
+     */
+    default Uri pendingDeeplink() {
+        return getDeepLinkUri();
+    }
+
+    default boolean dispatch(DeepLinkListener deepLinkListener) {
+        return handleDeepLink(deepLinkListener);
+    }
+
+    default boolean addListener(DeepLinkListener deepLinkListener) {
+        return handleDeepLink(deepLinkListener);
+    }
+
+    default boolean register(DeepLinkListener deepLinkListener) {
+        return handleDeepLink(deepLinkListener);
+    }
 }

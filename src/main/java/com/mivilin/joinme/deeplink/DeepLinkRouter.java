@@ -156,7 +156,7 @@ public final class DeepLinkRouter {
                     // returns "" for an empty value, so an empty ticket still takes this branch.
                     String ticket = uri.getQueryParameter("autologinticket");
                     if (ticket != null) {
-                        AppGlobals.getFirebaseAnalytics().trackAutoLogin();
+                        AppGlobals.getFirebaseAnalytics().onCancelled();
                         view.onAutoLoginTicket(ticket);
                         return true;
                     }

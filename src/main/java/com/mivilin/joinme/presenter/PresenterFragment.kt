@@ -555,7 +555,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
         )
     }
 
-    override fun onStateChanged(state: Int) {
+    override fun onCallStateChanged(state: Int) {
         // only call states 1 and 3 change the menu
         if (state == 1 || state == 3) {
             updateMenu()
@@ -565,7 +565,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
     /**
      * Toggles the icon on the [R.id.action_audio] option
      */
-    override fun onSpeakerChanged() {
+    override fun onSpeakerMuteChanged() {
         updateMenu()
     }
 

@@ -36,7 +36,7 @@ public final class PstnLineResolver implements ConferenceState {
     }
 
     @Override
-    public CallInfo getPhoneLine() {
+    public CallInfo getCallInfo() {
         // The default number is chosen from the list using the stored preference and the SIM
         // country. When nothing matches, the result is null and no line is returned.
         SIntlPhoneNumber defaultNumber = DialInfoFactory.findDefaultNumber(this.numbers, this.preferences.getIntlPhoneNumber(), null, NetworkUtils.getSimCountryIso(this.context));
@@ -57,6 +57,6 @@ public final class PstnLineResolver implements ConferenceState {
         this.numbers = numbers;
         // This runs after every field is assigned because getPhoneLine reads them. The resolved
         // line, possibly null, is written back to the preferences.
-        IntlPhoneNumberHelper.updateIntlPhoneNumber(preferences, getPhoneLine());
+        IntlPhoneNumberHelper.updateIntlPhoneNumber(preferences, getCallInfo());
     }
 }

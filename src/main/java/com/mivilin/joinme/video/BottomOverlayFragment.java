@@ -336,7 +336,6 @@ public final class BottomOverlayFragment extends Fragment implements
         logger.info("update screenShareButton visible=" + screenShareVisible + " enabled=" + screenShareEnabled);
     }
 
-    @Override
     public void onPeopleChanged(int peopleCount) {
         this.updateFabs();
     }
@@ -347,7 +346,7 @@ public final class BottomOverlayFragment extends Fragment implements
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onCallStateChanged(int state) {
         this.updateFabs();
     }
 
@@ -404,7 +403,7 @@ public final class BottomOverlayFragment extends Fragment implements
     }
 
     @Override
-    public void onBubbleChanged(int newBehavior) {
+    public void onOutputChanged(int newBehavior) {
         this.updateFabs();
     }
 

@@ -19,7 +19,7 @@ import com.mivilin.joinme.R;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.application.AppController;
-import com.mivilin.joinme.application.KnockingState;
+import com.mivilin.joinme.application.MeetingStatus;
 import com.mivilin.joinme.application.AppServices;
 import com.mivilin.joinme.common.SAccount;
 import com.mivilin.joinme.common.SPeer;
@@ -208,7 +208,7 @@ public class KnockingDialogFragment extends ModalDialogFragment {
     }
 
     private void refreshKnockingState() {
-        KnockingState state = appManager.getKnockingState();
+        MeetingStatus state = appManager.getKnockingState();
         logger.trace(String.format("Updated state: %s", state.name()));
         switch (appManager.getKnockingState()) {
             case FIRST_ENTRY_DENIED:

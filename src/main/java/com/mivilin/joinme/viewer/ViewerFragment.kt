@@ -551,7 +551,7 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
         super.onDestroyView()
     }
 
-    override fun onSessionStateChanged(state: Int) {
+    override fun onCallStateChanged(state: Int) {
         when (state) {
             1, 3 ->
                 refreshViews()
@@ -598,7 +598,7 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
         (activity as? JoinMeActivity)?.showPeople(Theme.VIEWER)
     }
 
-    override fun onRefreshRequested() {
+    override fun onSpeakerMuteChanged() {
         refreshViews()
     }
 
