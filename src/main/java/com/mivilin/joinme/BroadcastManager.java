@@ -21,8 +21,12 @@ public interface BroadcastManager {
     void unregisterReceiver(BroadcastReceiver receiver);
 
     /**
-     * The shorter names the callers use for the same operations.
+     * The other names the callers use for the same operations.
      */
+    default void sendBroadcast(Intent intent) {
+        sendIntent(intent);
+    }
+
     default void broadcast(String broadcastType) {
         sendBroadcast(broadcastType);
     }

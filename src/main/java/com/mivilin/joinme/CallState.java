@@ -6,13 +6,13 @@ package com.mivilin.joinme;
  */
 public interface CallState {
 
-    public CallDetails getCallInfo();
+    public CallInfo getCallInfo();
 
     public Double getDuration();
 
     public Boolean isAudioOnly();
 
-    public Object refresh(r80<? super kotlin.Unit> continuation);
+    public Object refresh(kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 
     /**
      * Static helpers that take the receiver as an explicit first argument, so implementers without
@@ -21,7 +21,7 @@ public interface CallState {
     final class DefaultImpls {
 
         // Default refresh does nothing and completes immediately.
-        public static Object refresh(CallState this$0, r80<? super kotlin.Unit> $completion) {
+        public static Object refresh(CallState this$0, kotlin.coroutines.Continuation<? super kotlin.Unit> $completion) {
             return kotlin.Unit.INSTANCE;
         }
     }

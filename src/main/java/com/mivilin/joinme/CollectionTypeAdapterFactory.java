@@ -1,5 +1,10 @@
 package com.mivilin.joinme;
 
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -9,13 +14,13 @@ import java.util.Collection;
  *
  */
 public final class CollectionTypeAdapterFactory implements com.google.gson.TypeAdapterFactory {
-  private final ConstructorLookup constructorConstructor;
+  private final ConstructorConstructor constructorConstructor;
 
-  public CollectionTypeAdapterFactory(ConstructorLookup constructorConstructor) {
+  public CollectionTypeAdapterFactory(ConstructorConstructor constructorConstructor) {
     this.constructorConstructor = constructorConstructor;
   }
 
-  @Override public <T> com.google.gson.TypeAdapter<T> create(com.google.gson.Gson gson, TypeKey<T> typeToken) {
+  @Override public <T> com.google.gson.TypeAdapter<T> create(com.google.gson.Gson gson, TypeToken<T> typeToken) {
     Type type = typeToken.getType();
 
     Class<? super T> rawType = typeToken.getRawType();
@@ -25,9 +30,9 @@ public final class CollectionTypeAdapterFactory implements com.google.gson.TypeA
       return null;
     }
 
-    Type elementType = GenericTypes.collectionElementType(type, rawType);
-    com.google.gson.TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeKey.of(elementType));
-    InstanceFactory<T> constructor = constructorConstructor.get(typeToken);
+    Type elementType = $Gson$Types.collectionElementType(type, rawType);
+    com.google.gson.TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
+    ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
 
     @SuppressWarnings({"unchecked", "rawtypes"}) // the element type is not known statically here
     com.google.gson.TypeAdapter<T> result = new CollectionTypeAdapter(gson, elementType, elementTypeAdapter, constructor);
@@ -36,14 +41,13 @@ public final class CollectionTypeAdapterFactory implements com.google.gson.TypeA
 
   private static final class CollectionTypeAdapter<E> extends com.google.gson.TypeAdapter<Collection<E>> {
     private final com.google.gson.TypeAdapter<E> elementTypeAdapter;
-    private final InstanceFactory<? extends Collection<E>> collectionConstructor;
+    private final ObjectConstructor<? extends Collection<E>> collectionConstructor;
 
     public CollectionTypeAdapter(com.google.gson.Gson context,
                                  Type elementType,
                                  com.google.gson.TypeAdapter<E> elementTypeAdapter,
-                                 InstanceFactory<? extends Collection<E>> collectionConstructor) {
-      this.elementTypeAdapter =
-          new RuntimeTypeWrapper<E>(context, elementTypeAdapter, elementType);
+                                 ObjectConstructor<? extends Collection<E>> collectionConstructor) {
+      this.elementTypeAdapter = elementTypeAdapter;
       this.collectionConstructor = collectionConstructor;
     }
 

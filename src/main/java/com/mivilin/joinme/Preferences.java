@@ -53,6 +53,27 @@ public abstract class Preferences {
         return new MapImpl(MapsKt.toMutableMap(asMap()), false);
     }
 
+    /**
+     * A key with the value to store under it.
+     */
+    public static final class KeyValue<T> {
+        private final Key<T> key;
+        private final T value;
+
+        public KeyValue(Key<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public final Key<T> getKey() {
+            return this.key;
+        }
+
+        public final T getValue() {
+            return this.value;
+        }
+    }
+
     public static final class Entry<T> {
         private Key<T> key;
         private T value;

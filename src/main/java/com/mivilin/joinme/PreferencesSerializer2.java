@@ -1,6 +1,7 @@
 package com.mivilin.joinme;
 
 import androidx.datastore.core.CorruptionException;
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap;
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
 import java.io.InputStream;
@@ -23,10 +24,10 @@ public final class PreferencesSerializer2 {
          * A parse failure becomes a CorruptionException, so DataStore treats the file as corrupt
          * rather than as an I/O failure.
          */
-        public PreferenceMapProto readFrom(InputStream input) throws CorruptionException {
+        public PreferenceMap readFrom(InputStream input) throws CorruptionException {
             NullChecks.checkParameter(input, "input");
             try {
-                PreferenceMapProto map = PreferenceMapProto.parse(input);
+                PreferenceMap map = PreferenceMap.parseFrom(input);
                 NullChecks.checkExpression(map, "{\n                PreferencesProto.PreferenceMap.parseFrom(input)\n            }");
                 return map;
             } catch (InvalidProtocolBufferException e) {

@@ -443,7 +443,7 @@ class AppController(
         }
         common.opStartSessionWithCode(formattedCode, !isOneTimeCode)
         errorHandler.reset()
-        appIndexManager.indexViewerCode(context, formattedCode)
+        appIndexManager.indexJoinMeeting(context, formattedCode)
         connectingState = ConnectionStep.CONNECTING_VIEWER
     }
 
@@ -468,7 +468,7 @@ class AppController(
         deepLinkHandler.handleDeepLink(deeplinkCallback)
         initCommon(handler, queue, commonMedia, changeUIOperations, callbackHandler)
         updateDaysSinceSignup()
-        ReceiverHelper.registerReceiver(context, connectionReceiver, "android.net.conn.CONNECTIVITY_CHANGE")
+        ReceiverHelper.registerActions(context, connectionReceiver, "android.net.conn.CONNECTIVITY_CHANGE")
     }
 
     fun shutdown() {
@@ -548,9 +548,9 @@ class AppController(
             // only when the new name has as many words as the current one, and is -1 otherwise.
             // Example: for a current two-word first name with the same total word count, the hint
             // is 2.
-            val splitName = PhoneTextUtils.smartSplitName(
-                trimmedName, PhoneTextUtils.wordCount(trimmedName).takeIf { count -> PhoneTextUtils.wordCount(currentName) == count }
-                    ?.let { _ -> PhoneTextUtils.wordCount(PhoneTextUtils.normalizeName(current.profile.firstName)) } ?: -1)
+            val splitName = PhoneTextUtils.splitFullNameAt(
+                trimmedName, PhoneTextUtils.countWords(trimmedName).takeIf { count -> PhoneTextUtils.countWords(currentName) == count }
+                    ?.let { _ -> PhoneTextUtils.countWords(PhoneTextUtils.normalizeName(current.profile.firstName)) } ?: -1)
             updateProfileName(splitName.mFirst, splitName.mSecond)
         }
     }
@@ -1316,7 +1316,7 @@ class AppController(
     fun logout() {
         accountUpdater.stop()
         fcmManager.unregister()
-        if (DeviceUtils.isLollipopMr1OrNewer()) {
+        if (DeviceUtils.isLollipopMr1OrLater()) {
             LOG.debug("Using removeAllCookies code for LollipopMR1+")
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
@@ -1353,7 +1353,7 @@ class AppController(
                 context.getString(R.string.COMMON_STARTUP_BUBBLE_EMAIL_SUBJECT))
             putExtra("android.intent.extra.TEXT", emailBody)
         }.also {
-            IntentUtils2.startChooser(
+            IntentUtils2.createShareChooser(
                 context, it, context.getString(R.string.ANDROID_SEND_INVITATION_VIA))
         }
     }
@@ -1365,17 +1365,17 @@ class AppController(
             // Scheduling additionally needs the network to be available. A logged-out state clears
             // all entries.
             if (current != null && current.showPersonalURLOption() && current.canUseProFeatures()) {
-                appIndexManager.indexPersonalUrl(context, null)
+                appIndexManager.indexStartPurlMeeting(context, null)
             }
-            appIndexManager.indexStartMeeting(context, null)
+            appIndexManager.indexStartOtcMeeting(context, null)
             if (isLoggedInAndAvailable) {
                 val loggedIn = account
                 if (loggedIn != null && loggedIn.canUseProFeatures()) {
-                    appIndexManager.indexScheduling(context)
+                    appIndexManager.indexAudioOnlyMeeting(context)
                 }
             }
         } else {
-            appIndexManager.clear()
+            appIndexManager.removeIndexes()
         }
     }
 
@@ -1716,7 +1716,7 @@ class AppController(
             // Setting an equal URI does nothing. If a running session already matches the new
             // link, the URI is dropped. If the link differs, the meeting is ended and the URI is
             // kept to be routed later.
-            if (!DeviceUtils.areEqual(uri, newUri)) {
+            if (!DeviceUtils.safeEquals(uri, newUri)) {
                 uri = newUri
                 val activeSession = session
                 if (activeSession != null) {

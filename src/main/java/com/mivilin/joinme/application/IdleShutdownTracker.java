@@ -66,7 +66,7 @@ implements Application.ActivityLifecycleCallbacks {
     }
 
     private final void shutdownNow() {
-        AppGlobals.getAnalytics().trackEvent("auto_exit");
+        AppGlobals.getAnalytics().trackEvent("app", "auto_exit");
         logger.debug("shutdownNow");
         // Iterates over a copy, because finishing activities leads to onActivityDestroyed, which
         // removes entries from the set.

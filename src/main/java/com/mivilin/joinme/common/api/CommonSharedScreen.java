@@ -8,6 +8,7 @@ import android.os.Build;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.renderers.IRenderTarget;
 import com.mivilin.joinme.MeetingSession;
@@ -90,7 +91,7 @@ public class CommonSharedScreen {
      * The rect spans left to left + width, so (10, 20, 64, 32) gives Rect(10, 20, 74, 52).
      */
     public static void invalidateRect(int left, int top, int width, int height) {
-        AppGlobals app = AppGlobals.requireApp();
+        AppController app = AppGlobals.requireApp();
         MeetingSession ms = app.getCurrentMeetingSession();
         if (ms == null) {
             return;
