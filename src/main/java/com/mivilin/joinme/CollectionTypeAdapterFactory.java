@@ -30,7 +30,7 @@ public final class CollectionTypeAdapterFactory implements com.google.gson.TypeA
       return null;
     }
 
-    Type elementType = $Gson$Types.collectionElementType(type, rawType);
+    Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
     com.google.gson.TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
     ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
 
@@ -58,7 +58,7 @@ public final class CollectionTypeAdapterFactory implements com.google.gson.TypeA
         return null;
       }
 
-      Collection<E> collection = collectionConstructor.create();
+      Collection<E> collection = collectionConstructor.construct();
       in.beginArray();
       // Elements are added in stream order. An empty JSON array yields an empty, non-null
       // collection. The collection must accept whatever the element adapter returns for JSON nulls

@@ -551,7 +551,7 @@ class AppController(
             val splitName = PhoneTextUtils.splitFullNameAt(
                 trimmedName, PhoneTextUtils.countWords(trimmedName).takeIf { count -> PhoneTextUtils.countWords(currentName) == count }
                     ?.let { _ -> PhoneTextUtils.countWords(PhoneTextUtils.normalizeName(current.profile.firstName)) } ?: -1)
-            updateProfileName(splitName.mFirst, splitName.mSecond)
+            updateProfileName(splitName.first, splitName.second)
         }
     }
 
