@@ -379,6 +379,35 @@ class AppController(
 
     fun leaveMeeting() = endMeeting()
 
+    fun getUserIdHash(): String? = userId
+
+    fun setPeerName(name: String) {
+        fullName = name
+    }
+
+    fun setAvatarFromPath(path: String) = uploadAvatarPath(path)
+
+    fun setBackgroundFromPath(path: String) = startBackgroundUploadPath(path)
+
+    fun clearAvatarImage() = common.opDeleteAvatar()
+
+    fun clearBackgroundImage() = common.opDisablePersonalBackground()
+
+    /**
+     * Starts the meeting again as last asked for, after the user chose to end the other running
+     * meeting.
+     */
+    fun startMeeting(usePersonalUrl: Boolean, enableAudio: Boolean, withPstn: Boolean) =
+        startSession(usePersonalUrl, enableAudio, withPstn)
+
+    fun getPendingMeeting(): Boolean = presenterStart
+
+    fun getPendingMeetingRequest(): Boolean = presenterStart
+
+    fun getPendingMeetingOptions(): Boolean = pstnEnabled
+
+    fun isEndRequested(): Boolean = endRequested
+
     fun opRemovePeer(peerId: Int) = common.opRemovePeer(peerId)
 
     /**

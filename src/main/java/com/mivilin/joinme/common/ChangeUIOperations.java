@@ -194,7 +194,7 @@ public final class ChangeUIOperations {
       return;
     }
 
-    app.setConferenceMode(conferenceMode);
+    app.setConferenceModeValue(conferenceMode);
   }
 
   public void opConnectionError(int errorCode) {
@@ -555,7 +555,7 @@ public final class ChangeUIOperations {
       return;
     }
 
-    app.updateSessionFlag(isLocked);
+    app.onSessionLockChanged(isLocked);
   }
 
   public void opSessionPaused(boolean isPaused, byte[] uiStateBuffer) {

@@ -205,7 +205,7 @@ public final class CommonCallback {
             LOG.info("opUnregisterForRemoteNotificationsCallBackHandler call ignored");
             return;
         } else {
-            app.onShutdownRequested();
+            app.onRequestShutdownCallback();
         }
     }
 
