@@ -336,8 +336,7 @@ public final class BottomOverlayFragment extends Fragment implements
         logger.info("update screenShareButton visible=" + screenShareVisible + " enabled=" + screenShareEnabled);
     }
 
-    @Override
-    public void onCallStateChanged(int peopleCount) {
+    public void onPeopleChanged(int peopleCount) {
         this.updateFabs();
     }
 
@@ -347,7 +346,7 @@ public final class BottomOverlayFragment extends Fragment implements
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onCallStateChanged(int state) {
         this.updateFabs();
     }
 
