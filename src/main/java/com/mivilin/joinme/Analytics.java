@@ -107,6 +107,18 @@ public interface Analytics extends AnalyticsTracker {
         trackEventWithValue(category, action, label, value);
     }
 
+    default void trackEventValue(String category, String action, String label, int value) {
+        trackEventWithValue(category, action, label, value);
+    }
+
+    default void logValue(String category, String action, String label, int value) {
+        trackEventWithValue(category, action, label, value);
+    }
+
+    default void logEventWithParams(String category, String action, String label) {
+        trackEventWithLabel(category, action, label);
+    }
+
     default void trackAction(String category, String action) {
         trackEvent(category, action);
     }
@@ -129,6 +141,10 @@ public interface Analytics extends AnalyticsTracker {
 
     default void logEvent(String category, String action, String label) {
         trackEventWithLabel(category, action, label);
+    }
+
+    default void logEvent(String category, String action, String label, int value) {
+        trackEventWithValue(category, action, label, value);
     }
 
     default void logEventWithLabel(String category, String action, String label) {

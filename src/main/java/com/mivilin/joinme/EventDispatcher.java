@@ -20,6 +20,10 @@ public interface EventDispatcher {
     /**
      * The other names the callers use for the same operations.
      */
+    default void setChatNotificationsSuppressed(boolean suppressed) {
+        setChatSuppressed(suppressed);
+    }
+
     default void show(AppEvent event) {
         addNotification(event);
     }

@@ -834,7 +834,7 @@ class AppController(
     }
 
     fun joinFromMeetingList(position: Int) {
-        meetingList?.getMeeting(
+        meetingList?.upcomingMeetings?.getOrNull(
             position)?.run {
             startSessionWithDesc(buildSessionDesc(this))
         }
@@ -1547,7 +1547,7 @@ class AppController(
         LOG.info("endOfSession")
         session?.run {
             connectingState = ConnectionStep.NULL
-            accountSync.setSessionEnded(true)
+            accountSync.setNpsPending(true)
             videoController?.stop()
             videoController = null
             voipController?.stop()
@@ -1612,7 +1612,7 @@ class AppController(
 
     fun startHomeSession() {
         val loginSession = WebLoginManager(context, this.common, this.preferences, this.broadcastManager, this.telemetry)
-        loginSession.start()
+        loginSession.startLogin()
         this.loginSession = loginSession
     }
 
@@ -1688,7 +1688,7 @@ class AppController(
                 }
             }
         } else {
-            meetingList?.stop()
+            meetingList?.releaseAll()
             meetingList = null
         }
     }

@@ -27,7 +27,7 @@ public final class AppGlobals {
 
     public static BackgroundManager backgroundManager;
 
-    private static ICommon common;
+    public static ICommon common;
 
     public static Context context;
 
@@ -37,18 +37,18 @@ public final class AppGlobals {
 
     public static AccountListener firebaseAnalytics;
 
-    private static EventDispatcher appState;
+    public static EventDispatcher appState;
 
     public static IPreferences preferences;
 
-    private static DialogManager dialogManager;
+    public static DialogManager dialogManager;
 
     /**
      * Created eagerly and without a setter, so this getter never returns null.
      */
-    private static FeatureTracker sessionTracker = new FeatureTracker();
+    public static FeatureTracker sessionTracker = new FeatureTracker();
 
-    private static AppController app;
+    public static AppController app;
 
     public static final AppGlobals INSTANCE = new AppGlobals();
 

@@ -161,8 +161,8 @@ class NotificationHelper(private val context: Context) : ReplacementNotification
         // Without an app instance nothing is flushed or shown.
         val app = AppGlobals.app ?: return
 
-        // Telemetry is flushed before the notification is shown.
-        app.telemetry.flush()
+        // The heads-up trace runs from here until a notification action is used.
+        app.telemetry.startHeadsUpNotification()
 
         when (dialog.type) {
             DialogType.KNOCKING_PEER -> showKnockingPeerNotification2(dialog)

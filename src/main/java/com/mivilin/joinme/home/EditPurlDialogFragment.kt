@@ -222,7 +222,7 @@ class EditPurlDialogFragment : DialogFragment() {
         // The hint shows the prefix too, so the empty field looks like a full link.
         customView.findViewById<PurlEditText>(ViewIds.purlEdit).hint = TextUtils.concat(PURL_PREFIX, getString(R.string.PERSONAL_LINK_WITH_UNDERSCORE))
 
-        val account = AppGlobals.accountManager.account
+        val account = AppGlobals.requireApp().account
         if (account != null) {
             currentPurl = account.personalURLDesc.personalUrl
             customView.findViewById<PurlEditText>(ViewIds.purlEdit)
@@ -252,7 +252,7 @@ class EditPurlDialogFragment : DialogFragment() {
         val activity = activity
         if (purlEdit != null && activity != null) {
             // Cursor at the end so typing continues after the existing URL.
-            purlEdit.setSelection(purlEdit.text.length)
+            purlEdit.setSelection(purlEdit.length())
             purlEdit.requestFocusFromTouch()
             KeyboardUtils.showKeyboard(activity, purlEdit)
         }

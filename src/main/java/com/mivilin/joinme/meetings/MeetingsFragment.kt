@@ -170,7 +170,7 @@ class MeetingsFragment : BaseFragment() {
         val updating = if (svc != null) svc.isUpcomingLoading() else false
         // The indicator is set only when it disagrees with the loading state, so repeated
         // broadcasts leave it untouched.
-        if (refresher.o() != updating) {
+        if (refresher.isRefreshing != updating) {
             refresher.setRefreshing(updating)
         }
     }

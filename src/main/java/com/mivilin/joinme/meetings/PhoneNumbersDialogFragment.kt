@@ -77,7 +77,7 @@ class PhoneNumbersDialogFragment : DialogFragment()
         val s = app.session2
         // Uses the active session's line, falling back to the audio-only line. Only a
         // DefaultPhoneLine supplies numbers; otherwise the list stays empty.
-        val line = if (s != null) s.phoneController.currentLine else app.getAudioOnlyPstn().currentLine
+        val line = if (s != null) s.pstn.currentLine else app.getAudioOnlyPstn().currentLine
 
         if (line is DefaultPhoneLine)
         {

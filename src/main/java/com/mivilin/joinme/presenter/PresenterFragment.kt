@@ -132,7 +132,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
      */
     private fun updateBackground() {
         val session = app.session2
-        val backgroundLink = session?.session?.personalBackgroundUri
+        val backgroundLink = session?.sessionInfo?.personalBackgroundUri
         val background = requireView().findViewById<BackgroundView>(ViewIds.background)
         if (!backgroundLink.isNullOrEmpty()) {
             background.loadImage(Uri.parse(backgroundLink))
@@ -839,7 +839,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
         updateBackground()
 
         // With no session the title is formatted from an empty URL.
-        val clientUrl = app.session2?.session?.clientUrl ?: ""
+        val clientUrl = app.session2?.sessionInfo?.clientUrl ?: ""
         val meetingTitle = PhoneTextUtils.formatMeetingTitle(clientUrl)
         menu?.findItem(R.id.action_meeting_code)?.also { it.title = meetingTitle }
         toolbarTitle.text = meetingTitle

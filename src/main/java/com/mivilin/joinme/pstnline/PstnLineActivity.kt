@@ -71,7 +71,7 @@ class PstnLineActivity : AppCompatActivity(), PermissionResultListener {
      * NoOpThemeObserver marks "not yet chosen"; setupPermissionCallback only assigns while it is
      * still there.
      */
-    private var callHandler: SharingController = NoOpThemeObserver
+    private var callHandler: SharingController = NoOpThemeObserver.INSTANCE
 
     private var numberSource: DefaultPhoneLine? = null
 

@@ -375,7 +375,7 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
 
         FontUtils.applyFont(view.findViewById(ViewIds.viewerMessage), "Rubik-Bold")
         // With no session an empty string is formatted, so formatMeetingTitle never gets null.
-        val invitation = PhoneTextUtils.formatMeetingTitle(app.session2?.session?.clientUrl ?: "")
+        val invitation = PhoneTextUtils.formatMeetingTitle(app.session2?.sessionInfo?.clientUrl ?: "")
         menu?.findItem(R.id.action_meeting_code)?.title = invitation
         toolbarTitle.text = invitation
 
@@ -615,7 +615,7 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
         if (isLoading()) {
             return
         }
-        val backgroundLink = app.session2?.session?.personalBackgroundUri
+        val backgroundLink = app.session2?.sessionInfo?.personalBackgroundUri
         if (!backgroundLink.isNullOrEmpty()) {
             requireView().findViewById<BackgroundView>(ViewIds.background)
                 .loadImage(Uri.parse(backgroundLink))

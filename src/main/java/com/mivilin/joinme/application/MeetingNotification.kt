@@ -1,0 +1,55 @@
+package com.mivilin.joinme.application
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import com.mivilin.joinme.R
+import com.mivilin.joinme.StatusListener
+import com.mivilin.joinme.startup.StartupActivity
+import com.mivilin.joinme.util.Util
+
+/**
+ * The status-bar notification of the running meeting: shown while a meeting is in progress, replaced by an
+ * "ended" one when it closes, and cancelled when the app leaves the meeting.
+ */
+class MeetingNotification(private val context: Context) : StatusListener {
+
+    private val notificationManager =
+        context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    override fun onStatusChanged(success: Boolean, operationId: Int, data: String?) {
+        // success: this client presents; operationId: the number of people; data: the meeting title
+        notify(data, context.getString(R.string.COMMON_MEETING_IN_PROGRESS), true,
+            if (success) R.drawable.ic_system_presenter_white_24dp else R.drawable.ic_system_joiner_white_24dp)
+    }
+
+    override fun onResult(success: Boolean, data: String?) {
+        notify(data, context.getString(R.string.CLIENT_MEETING_IS_OVER_SCREEN_SESSION_CLOSED), false,
+            if (success) R.drawable.ic_system_presenter_white_24dp else R.drawable.ic_system_joiner_white_24dp)
+    }
+
+    override fun onFinished() {
+        notificationManager.cancel(NOTIFICATION_ID)
+    }
+
+    private fun notify(title: String?, text: String, ongoing: Boolean, icon: Int) {
+        val open = PendingIntent.getActivity(context, 0, Intent(context, StartupActivity::class.java),
+            PendingIntent.FLAG_UPDATE_CURRENT or Util.getImmutableFlag())
+        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+            .setSmallIcon(icon)
+            .setContentTitle(title ?: context.getString(R.string.ONGOING_MEETING))
+            .setContentText(text)
+            .setOngoing(ongoing)
+            .setAutoCancel(!ongoing)
+            .setContentIntent(open)
+            .build()
+        notificationManager.notify(NOTIFICATION_ID, notification)
+    }
+
+    companion object {
+        const val CHANNEL_ID = "meeting controls"
+        private const val NOTIFICATION_ID = 9990
+    }
+}
