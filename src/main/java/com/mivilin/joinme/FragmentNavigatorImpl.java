@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.mivilin.joinme.audio.pstn.PstnNumbersFragment;
 import com.mivilin.joinme.chat.ChatFragment;
 import com.mivilin.joinme.chat.RecipientDialog;
 import com.mivilin.joinme.dialog.ThemedDialogFragment;
@@ -116,7 +115,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
 
     @Override
     public void setViewMode(@NonNull Theme theme) {
-        showDialog(PstnNumbersFragment.newInstance(theme), "PstnNumbersFragment");
+        showDialog(PstnLineNumbersDialog.Companion.newInstance(), "PstnNumbersFragment");
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.mivilin.joinme.home;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -10,7 +11,6 @@ import com.mivilin.joinme.BroadcastManager;
 import com.mivilin.joinme.CallController;
 import com.mivilin.joinme.Intrinsics;
 import com.mivilin.joinme.StringUtils;
-import com.mivilin.joinme.UrlParser;
 import com.mivilin.joinme.application.IPreferences;
 import com.mivilin.joinme.common.ICommon;
 import com.mivilin.joinme.common.enums.ELoginFlow;
@@ -106,8 +106,8 @@ public final class WebLoginManager {
                 setLoginState(LoginState.LOGGING_IN);
                 // The original url is parsed, not the lowercased one, so the ticket keeps its
                 // case.
-                UrlParser value = UrlParser.parse(url);
-                String ticket = (value != null) ? value.queryParameter(ticketParamName) : null;
+                Uri value = Uri.parse(url);
+                String ticket = value.isHierarchical() ? value.getQueryParameter(ticketParamName) : null;
                 if (ticket != null) {
                     common.opLogin(ticket);
                 }
