@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * text; the other fields play no part.
  */
 @SuppressLint("ParcelCreator")
-public final class SIntlPhoneNumber implements Comparable<SIntlPhoneNumber>, Parcelable {
+public class SIntlPhoneNumber implements Comparable<SIntlPhoneNumber>, Parcelable {
 
     @JsonKeyName("City")
     private String city;

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SIntlPhoneNumberList extends JoinMeAsset
@@ -19,12 +20,12 @@ public class SIntlPhoneNumberList extends JoinMeAsset
     {
     }
 
-    public SIntlPhoneNumberList(JSONArray json)
+    public SIntlPhoneNumberList(JSONArray json) throws JSONException
     {
        for(int i = 0; i < json.length(); i++)
        {
            JSONObject temp = fromJson_JsonObjectAt(json, i);
-           SIntlPhoneNumber number = SIntlPhoneNumber.fromJson(temp);
+           SIntlPhoneNumber number = new SIntlPhoneNumber(temp);
            IntlPhoneNumberList.add(number);
        }
     }
@@ -45,12 +46,12 @@ public class SIntlPhoneNumberList extends JoinMeAsset
         return null;
     }
 
-    public static SIntlPhoneNumberList fromJson(JSONObject json, String key)
+    public static SIntlPhoneNumberList fromJson(JSONObject json, String key) throws JSONException
     {
         return new SIntlPhoneNumberList(fromJson_JsonArray(json, key));
     }
 
-    public static SIntlPhoneNumberList fromJson(JSONArray json)
+    public static SIntlPhoneNumberList fromJson(JSONArray json) throws JSONException
     {
         return new SIntlPhoneNumberList(json);
     }
@@ -71,7 +72,7 @@ public class SIntlPhoneNumberList extends JoinMeAsset
             return temp;
         }
 
-        String currentRegion = IntlPhoneNumberList.get(0).Region;
+        String currentRegion = IntlPhoneNumberList.get(0).getRegion();
 
         temp.add(0, new SIntlPhoneNumberRegion(currentRegion));
 
@@ -79,9 +80,9 @@ public class SIntlPhoneNumberList extends JoinMeAsset
         {
             // A header is inserted whenever Region changes between neighbours. That gives one
             // header per region only when the sort keeps each region's numbers together.
-            if (!currentRegion.equals(number.Region))
+            if (!currentRegion.equals(number.getRegion()))
             {
-                currentRegion = number.Region;
+                currentRegion = number.getRegion();
                 // Earlier inserts shift indexes, so the number is looked up in temp and the header
                 // goes just before it. Sorted [a(EU), b(EU), c(US)] becomes [H(EU), a, b, H(US),
                 // c].

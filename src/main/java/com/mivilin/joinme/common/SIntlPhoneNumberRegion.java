@@ -1,5 +1,6 @@
 package com.mivilin.joinme.common;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -7,14 +8,14 @@ import org.json.JSONObject;
  */
 public class SIntlPhoneNumberRegion extends SIntlPhoneNumber
 {
-    public SIntlPhoneNumberRegion(JSONObject json)
+    public SIntlPhoneNumberRegion(JSONObject json) throws JSONException
     {
         super(json);
     }
 
     public SIntlPhoneNumberRegion(String currentRegion)
     {
-        super(currentRegion);
+        super(null, null, null, null, currentRegion, null);
 
     }
 }

@@ -28,7 +28,7 @@ public class SUIState extends JoinMeAsset
 	{
 		super();
 		
-		ViewerState = EViewerState.fromJson (js, "ViewerState");
+		ViewerState = EViewerState.getByValue (fromJson_Integer (js, "ViewerState"));
 
 		ButtonState = SButtonState.fromJson (js, "ButtonState");
 
