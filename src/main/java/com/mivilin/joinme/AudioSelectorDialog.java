@@ -48,8 +48,8 @@ public class AudioSelectorDialog extends BottomSheetDialogFragment {
      * so every VoIP row and the phone row end up hidden.
      */
     public AudioSelectorDialog() {
-        callController = AppGlobals.getServices().getCallAudioManager();
-        MeetingSession meetingSession = AppGlobals.getServices().getMeetingSession();
+        callController = AppGlobals.requireApp().getCallAudioManager();
+        MeetingSession meetingSession = AppGlobals.requireApp().getMeetingSession();
         if (meetingSession != null) {
             ConferenceState conferenceState = meetingSession.getConferenceState();
             // Dial-in is offered when PSTN is enabled, or whenever the session is not a lite

@@ -516,7 +516,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         // Only VIEW and MAIN launches are handled. The four tracking extras are independent, so
         // one intent can log several events.
         if ("android.intent.action.VIEW".equals(intent.getAction()) || "android.intent.action.MAIN".equals(intent.getAction())) {
-            app.getDeeplinkHandler().handleUri(this.getIntent().getData());
+            app.getDeeplinkHandler().setDeepLinkUri(this.getIntent().getData());
             boolean launchFromNotifViewerPingNotif = intent.getBooleanExtra("trackLaunchFromViewerPingNotif", false);
             boolean launchFromNotifViewerPingNotifAudioOnly = intent.getBooleanExtra("trackLaunchFromViewerPingNotifAudioOnly", false);
             boolean launchFromOngoingMeetingNotifTakeover = intent.getBooleanExtra("trackLaunchFromOngoingMeetingNotifTakeover", false);
@@ -930,7 +930,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
     public final void showPasswordPrompt(Theme theme) {
         // While a background upload is in progress, IMAGE_UPLOAD_IN_PROGRESS is posted instead of
         // opening the prompt.
-        if (app.getProfileBackground() == null) {
+        if (app.getGetProfileBackground() == null) {
             themeActions.setTheme(theme);
         } else {
             app.getNotifications().post(new AppEvent(AppEvent.AppEventType.IMAGE_UPLOAD_IN_PROGRESS));
@@ -1186,7 +1186,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
         @Override
         public void resumeTheme(Theme theme) {
-            app.getVideoManager().resume();
+            app.getVideoManager().requestConnect();
         }
 
         @Override
@@ -1196,7 +1196,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
         @Override
         public void updateTheme(Theme theme) {
-            app.getVoIPManager().refresh();
+            app.getVoIPManager().connect();
         }
 
         @Override

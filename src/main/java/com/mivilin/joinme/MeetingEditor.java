@@ -180,7 +180,7 @@ public class MeetingEditor {
         // nothing.
         if (saving != this.saving) {
             this.saving = saving;
-            bus.e("schedulerMeetingSavingChanged", getParticipantLimit());
+            bus.sendBroadcastWithExtra("schedulerMeetingSavingChanged", getParticipantLimit());
         }
     }
 }

@@ -126,7 +126,7 @@ public final class SatisfactionSurveyFragment extends BaseFragment implements Va
     }
 
     @Override
-    public void clearViews() {
+    public void clearViewCache() {
         this.viewCache.clear();
     }
 
@@ -155,6 +155,6 @@ public final class SatisfactionSurveyFragment extends BaseFragment implements Va
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.clearViews();
+        this.clearViewCache();
     }
 }

@@ -609,7 +609,7 @@ class AppController(
         avatarUpload = null
     }
 
-    fun uploadPersonalBackground(imageUri: Uri) {
+    fun uploadAvatar(imageUri: Uri) {
         if (avatarUpload == null) {
             val avatarUploader = AvatarUploader(context, common, avatarUploadNotification, notifications)
             avatarUploader.uploadAvatarFromUri(imageUri)

@@ -92,7 +92,7 @@ public final class ConcurrentMeetingDialog extends ThemedDialogFragment {
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    @Override public void clearViews() {
+    public void clearViews() {
         viewCache.clear();
     }
 

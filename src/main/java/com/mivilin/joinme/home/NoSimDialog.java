@@ -65,7 +65,7 @@ public final class NoSimDialog extends ThemedDialogFragment {
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    @Override public void clearViews() {
+    public void clearViews() {
         viewCache.clear();
     }
 

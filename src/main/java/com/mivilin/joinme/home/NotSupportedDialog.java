@@ -175,7 +175,6 @@ public final class NotSupportedDialog extends ThemedDialogFragment {
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    @Override
     public void clearViews() {
         viewCache.clear();
     }

@@ -338,7 +338,7 @@ import org.joda.time.LocalDate;
         super.onStart();
         // The receiver is registered only between onStart and onStop.
         AppGlobals.getBroadcastManager()
-                .d(messageReceiver, ReceiverHelper
+                .registerReceiver(messageReceiver, ReceiverHelper
                         .createIntentFilter("schedulerMeetingSavingChanged"));
     }
 

@@ -142,7 +142,7 @@ public final class PreOnboardingFragment extends BaseFragment {
     }
 
     @Override
-    public void clearViews() {
+    public void clearViewCache() {
         this.viewCache.clear();
     }
 
@@ -174,7 +174,7 @@ public final class PreOnboardingFragment extends BaseFragment {
         super.onDestroyView();
         // Drops views of the destroyed hierarchy so a recreated view is never served stale cached
         // views.
-        this.clearViews();
+        this.clearViewCache();
     }
 
     public static final class Companion {

@@ -104,7 +104,6 @@ public final class RecordingFinishedDialog extends ThemedDialogFragment {
       AppGlobals.getAnalytics().trackScreen("recording_finished_dialog");
    }
 
-   @Override
    public void clearViews() {
       this.viewCache.clear();
    }

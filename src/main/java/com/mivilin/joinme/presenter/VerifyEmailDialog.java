@@ -102,7 +102,6 @@ public final class VerifyEmailDialog extends ThemedDialogFragment {
       AppGlobals.getAnalytics().trackScreen("recording_verify_dialog");
    }
 
-   @Override
    public void clearViews() {
       this.viewCache.clear();
    }

@@ -41,7 +41,7 @@ public final class Home2Fragment extends BaseFragment implements Validatable {
     private static final Logger logger = LoggerFactory.getLogger(Home2Fragment.class);
     private AppController app;
     /**
-     * Insertion-ordered cache that clearViews empties when the view is destroyed.
+     * Insertion-ordered cache that clearViewCache empties when the view is destroyed.
      */
     public Map<Integer, View> viewCache;
     private HomeNavigator navigator;
@@ -281,13 +281,13 @@ public final class Home2Fragment extends BaseFragment implements Validatable {
     }
 
     @Override
-    public void clearViews() {
+    public void clearViewCache() {
         this.viewCache.clear();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearViews();
+        clearViewCache();
     }
 }
