@@ -4,6 +4,7 @@ import androidx.datastore.core.CorruptionException;
 import androidx.datastore.preferences.PreferencesProto.PreferenceMap;
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class PreferencesSerializer2 {
@@ -24,7 +25,7 @@ public final class PreferencesSerializer2 {
          * A parse failure becomes a CorruptionException, so DataStore treats the file as corrupt
          * rather than as an I/O failure.
          */
-        public PreferenceMap readFrom(InputStream input) throws CorruptionException {
+        public PreferenceMap readFrom(InputStream input) throws CorruptionException, IOException {
             NullChecks.checkParameter(input, "input");
             try {
                 PreferenceMap map = PreferenceMap.parseFrom(input);

@@ -31,7 +31,7 @@ final class PayWallFragment$f extends Lambda implements Function2 {
       if(appController != null) {
          CustomTabLauncher browser = appController.getBrowserLauncher();
          if(browser != null) {
-            browser.launch(url);
+            browser.openUrl(url);
          }
       }
 

@@ -63,7 +63,7 @@ public final class SuggestReviewDialog extends DialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("customView");
             customView = null;
         }
-        analytics.trackLabeledEvent("suggest_review_dialog", "rate", ((CheckBox) customView.findViewById(ViewIds.dontAskAgain)).isChecked() ? "dont_show_again" : "show_again");
+        analytics.trackEventWithLabel("suggest_review_dialog", "rate", ((CheckBox) customView.findViewById(ViewIds.dontAskAgain)).isChecked() ? "dont_show_again" : "show_again");
         FragmentActivity activity = owner.getActivity();
         Intrinsics.checkNotNull(activity);
         IntentUtils.openStore(activity);
@@ -89,7 +89,7 @@ public final class SuggestReviewDialog extends DialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("customView");
             customView = null;
         }
-        analytics.trackLabeledEvent("suggest_review_dialog", "not_now", ((CheckBox) customView.findViewById(ViewIds.dontAskAgain)).isChecked() ? "dont_show_again" : "show_again");
+        analytics.trackEventWithLabel("suggest_review_dialog", "not_now", ((CheckBox) customView.findViewById(ViewIds.dontAskAgain)).isChecked() ? "dont_show_again" : "show_again");
         AppGlobals.requireApp().getPreferences().setReviewSuggestionNotNowSet(true);
         IPreferences preferences = AppGlobals.requireApp().getPreferences();
         DateTime now = DateTime.now();

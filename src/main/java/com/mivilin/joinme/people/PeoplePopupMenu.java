@@ -51,7 +51,7 @@ public class PeoplePopupMenu {
                         AppGlobals.getAnalytics().logEvent("peer_popup", "chat");
                         AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_PEOPLE_CHAT_WITH_PERSON);
                         if (meetingSession != null) {
-                            meetingSession.getChat().selectPeer(peer);
+                            meetingSession.getChat().setRecipient(peer);
                             activity.showChat(theme);
                         }
                         return true;
@@ -98,7 +98,7 @@ public class PeoplePopupMenu {
                         AppGlobals.getAnalytics().logEvent("peer_popup", "request_presenter_role");
                         AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_PEOPLE_CLICK_REQUEST_PRESENTER);
                         if (meetingSession != null) {
-                            meetingSession.getPresenterRoles().request(peer.getPeerId());
+                            meetingSession.getPresenterRoles().requestPresenterRole(peer.getPeerId());
                         }
                         return true;
                     }

@@ -45,7 +45,7 @@ public class KnockingPeerDialog extends ThemedDialogFragment {
                         AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_ALLOW);
                         AppServices.analytics()
                                 .trackEvent("knocking_peer_dialog", "knocking_allow");
-                        AppServices.sessionManager().answerKnock(peerId, true);
+                        AppServices.sessionManager().onPeerEnterSession(peerId, true);
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -54,7 +54,7 @@ public class KnockingPeerDialog extends ThemedDialogFragment {
                         AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_DENY);
                         AppServices.analytics()
                                 .trackEvent("knocking_peer_dialog", "knocking_deny");
-                        AppServices.sessionManager().answerKnock(peerId, false);
+                        AppServices.sessionManager().onPeerEnterSession(peerId, false);
                     }
                 })
                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -78,7 +78,7 @@ public class KnockingPeerDialog extends ThemedDialogFragment {
 
         AppServices.featureTracker().track(EFeatureTracking.FT_UI_DIALOG_KNOCKING_PEER_ENTER_DENY);
         AppServices.analytics().trackEvent("knocking_peer_dialog", "knocking_deny");
-        AppServices.sessionManager().answerKnock(getData().getPeerId(), false);
+        AppServices.sessionManager().onPeerEnterSession(getData().getPeerId(), false);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PassPresenterDialog extends DialogFragment {
         recyclerView.setLayoutManager(new WrappingLinearLayoutManager(
                 recyclerView));
 
-        PeerListAdapter adapter = new PeerListAdapter(SelectableAdapter.SelectionMode.NONE, peers, itemClickListener);
+        PeerListAdapter adapter = new PeerListAdapter(context, false, peers, itemClickListener);
         recyclerView.setAdapter(adapter);
 
         // The peer snapshot is taken once per dialog creation and does not follow later changes.
@@ -91,7 +91,7 @@ public class PassPresenterDialog extends DialogFragment {
         Session session = AppServices.sessionManager().getSession();
         if (session != null) {
             peers.clear();
-            peers.addAll(session.getPeerList().getPeers());
+            peers.addAll(session.getPeers().getPeers());
             adapter.notifyDataSetChanged();
         }
 

@@ -108,7 +108,7 @@ public final class ExitDialogFragment extends DialogFragment {
 
    private final void exitSession() {
       ((Logger)Companion.getLogger()).debug("exitSession called");
-      AppServices.getSessionManager().leaveSession();
+      AppServices.getSessionManager().endMeeting();
    }
 
    public void clearViewCache() {

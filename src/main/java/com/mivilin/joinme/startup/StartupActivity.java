@@ -344,7 +344,7 @@ public final class StartupActivity extends AppCompatActivity
         FragmentManager fm = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fm, "supportFragmentManager");
 
-        UpdateRequiredDialog dialog = UpdateRequiredDialog.Companion.newInstance();
+        UpdateRequiredDialog dialog = UpdateRequiredDialog.Companion.create();
 
         dialog.show(fm, "UpdateRequiredDialogFragment");
     }

@@ -336,7 +336,8 @@ public final class BottomOverlayFragment extends Fragment implements
         logger.info("update screenShareButton visible=" + screenShareVisible + " enabled=" + screenShareEnabled);
     }
 
-    public void onPeopleChanged(int peopleCount) {
+    @Override
+    public void onCallStateChanged(int state) {
         this.updateFabs();
     }
 
@@ -346,7 +347,7 @@ public final class BottomOverlayFragment extends Fragment implements
     }
 
     @Override
-    public void onCallStateChanged(int state) {
+    public void onStateChanged(int state) {
         this.updateFabs();
     }
 

@@ -276,7 +276,7 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
             // A new queue on every start, which onStop stops and drops. Without a session no
             // frames are forwarded and the preview gets no queue.
             frameQueue = new VideoFrameQueue();
-            session.getSelfVideoSource().setFrameListener(new FrameForwarder(frameQueue));
+            session.getVideoFrameDispatcher().setOverride(new FrameForwarder(frameQueue));
             frameQueue.start();
             if (previewView != null) {
                 previewView.setFrameQueue(frameQueue);
@@ -299,7 +299,7 @@ public class VideoPreviewDialog extends DialogFragment implements VideoStateList
         }
         MeetingSession session = AppGlobals.requireApp().getSession2();
         if (session != null) {
-            session.getSelfVideoSource().setFrameListener(null);
+            session.getVideoFrameDispatcher().setOverride(null);
         }
 
         AppGlobals.getBroadcastManager().unregisterReceiver(reconnectReceiver);

@@ -192,7 +192,7 @@ public class PresenterWidget extends RelativeLayout implements Callback {
             if (session.isReconnecting()) {
                 updateState(PresenterState.RECONNECTING, true);
             }
-            if (session.getChat().getUnreadCount() > 0) {
+            if (session.getChat().getReceivedCount() > 0) {
                 updateState(PresenterState.UNREAD_CHAT, true);
             }
             if (AppGlobals.requireApp().getAudio().isMuted() && AppGlobals.requireApp().getAudio().isActive()) {
@@ -252,7 +252,7 @@ public class PresenterWidget extends RelativeLayout implements Callback {
             backgroundAnimation.start();
         }
 
-        if (AppGlobals.requireApp().getVideo().isActive()) {
+        if (AppGlobals.requireApp().getVideo().isConnected()) {
             AppGlobals.getAppState()
                     .dispatch(
                             new AppEvent(
