@@ -111,8 +111,8 @@ public class PhoneNumberAdapter extends b
 	}
 
 	/**
-	 * Example with section sizes 3 and 2: position 4 passes both sections, giving 4 + 2*2 = 8;
-	 * position 3 passes one, giving 5; position 0 gives 0.
+	 * Example with section sizes 3 and 2: positions 3 and 4 lie in the second section, giving
+	 * 3 + 2*2 = 7 and 8; position 0 lies in the first, giving 2.
 	 */
 	public int getFlatPosition(int position)
 	{
@@ -122,9 +122,9 @@ public class PhoneNumberAdapter extends b
 		int section;
 		int count = this.N();
 
-		// Counts the sections reached before the given item index; each adds two rows.
+		// Counts the sections up to the one holding the given item index; each adds two rows.
 		for (section = 0; section < count; section++) {
-			if (countries >= position)
+			if (countries > position)
 				break;
 			int number = this.M(section);
 			countries += number;
@@ -140,8 +140,8 @@ public class PhoneNumberAdapter extends b
 	}
 
 	/**
-	 * Same walk as getFlatPosition, but returns the section count. With sizes 3 and 2, position 3
-	 * gives 1 and position 4 gives 2.
+	 * Same walk as getFlatPosition, but returns the section count. With sizes 3 and 2, positions 0
+	 * to 2 give 1 and positions 3 and 4 give 2.
 	 */
 	public int getSectionForPosition(int position)
 	{
@@ -152,7 +152,7 @@ public class PhoneNumberAdapter extends b
 		int count = this.N();
 
 		for (section = 0; section < count; section++) {
-			if (countries >= position)
+			if (countries > position)
 				break;
 			int number = this.M(section);
 			countries += number;
