@@ -218,13 +218,13 @@ public final class JoinMeActivity extends AppCompatActivity implements
             // drives exactly one view transition.
             switch (newState.getAppState()) {
                 case NO_SESSION:
-                    uiView.onMeetingEnded();
+                    uiView.onStop();
                     break;
                 case VIEWER_SESSION:
-                    uiView.hideKeyboard();
+                    uiView.onMeetingEnded();
                     break;
                 case PRESENTER_SESSION:
-                    uiView.onStop();
+                    uiView.hideKeyboard();
                     break;
                 default:
                     break;

@@ -48,6 +48,7 @@ class AppService : Service() {
         AppGlobals.setDialogManager(dialogQueue)
         val voip = CallAudioManager(context, common, telemetry)
         val uploadNotification = UploadNotification(context)
+        val videoController = VideoControllerImpl(common, telemetry)
         val app = AppController(
             context,
             broadcastManager,
@@ -66,13 +67,14 @@ class AppService : Service() {
             PresenterScreenShare(context, common, telemetry),
             AccountUpdater(common),
             FcmManager(common, preferences),
-            VideoControllerImpl(common, telemetry),
+            videoController,
             AppIndexer(),
             uploadNotification,
             uploadNotification,
             telemetry)
         AppGlobals.setCommon(common)
         AppGlobals.setApp(app)
+        AppGlobals.getBackgroundManager().setListener(BackgroundModeHandler(common, videoController))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

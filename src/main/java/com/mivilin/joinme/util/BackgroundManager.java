@@ -12,10 +12,15 @@ import com.mivilin.joinme.ConfirmationListener;
  */
 public final class BackgroundManager implements Application.ActivityLifecycleCallbacks {
 
-    private final ConfirmationListener listener;
+    private ConfirmationListener listener;
     private int startedActivities;
 
     public BackgroundManager(ConfirmationListener listener) {
+        this.listener = listener;
+    }
+
+    /** The listener may come later than the first activity; until then changes are only counted. */
+    public void setListener(ConfirmationListener listener) {
         this.listener = listener;
     }
 
@@ -26,7 +31,7 @@ public final class BackgroundManager implements Application.ActivityLifecycleCal
     @Override
     public void onActivityStarted(Activity activity) {
         startedActivities++;
-        if (startedActivities == 1) {
+        if (startedActivities == 1 && listener != null) {
             listener.onCancel();
         }
     }
@@ -35,7 +40,7 @@ public final class BackgroundManager implements Application.ActivityLifecycleCal
     public void onActivityStopped(Activity activity) {
         if (startedActivities > 0) {
             startedActivities--;
-            if (startedActivities == 0) {
+            if (startedActivities == 0 && listener != null) {
                 listener.onConfirm();
             }
         }

@@ -1,0 +1,173 @@
+// Stand-in for the maker's native meeting core (libraries c++_shared, uac, common, MediaClientLib), which
+// can't be had: the state that the Robolectric shadows of this folder delegate to. Like the real library it
+// keeps the callbacks that the app hands to initCommon and answers through them on the app's main looper;
+// the meeting servers behind it are not rebuilt. For now it starts the core and keeps a guest account
+// (never registered, never paid); sessions, peers, chat and the rest come with the jobs that use them.
+package com.mivilin.joinme.nativecore;
+
+import android.os.Handler;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.mivilin.joinme.application.IPreferences;
+import com.mivilin.joinme.common.ChangeUIOperations;
+import com.mivilin.joinme.common.callback.CommonCallback;
+import com.mivilin.joinme.common.enums.CommonLogSeverityLevel;
+import com.mivilin.joinme.common.enums.EErrorCode;
+import com.mivilin.joinme.common.generated.FAccount;
+import com.mivilin.joinme.common.generated.FProfile;
+import com.mivilin.joinme.common.generated.LaunchOptions;
+import com.mivilin.joinme.common.generated.SessionDesc;
+import com.mivilin.joinme.common.generated.WebViewParams;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+public final class MeetingCore {
+
+    private static MeetingCore instance;
+
+    public static synchronized MeetingCore get() {
+        if (instance == null) {
+            instance = new MeetingCore();
+        }
+        return instance;
+    }
+
+    /** Called between tests: the next call starts a fresh core. */
+    static synchronized void clear() {
+        instance = null;
+    }
+
+    // What the app handed to initCommon
+    private Handler handler;
+    private Runnable queueRunnable;
+    private ChangeUIOperations ui;
+    private CommonCallback callback;
+    private IPreferences preferences;
+    private final Queue<Runnable> pending = new ArrayDeque<>();
+
+    // The core's own settings, as the app last set them
+    boolean runtimeStarted;
+    boolean running;
+    CommonLogSeverityLevel logSeverity = CommonLogSeverityLevel.Info;
+    boolean networkAvailable = true;
+    boolean backgroundMode;
+    boolean voipTraceLog;
+    int capabilities;
+
+    /** The account: a guest on the site that the preferences name. */
+    final Account account = new Account();
+
+    static final class Account {
+        String site = "";
+        boolean registered;
+        String email = "";
+        String userIdHash = "";
+    }
+
+    public boolean initRuntime(CommonLogSeverityLevel level) {
+        logSeverity = level;
+        runtimeStarted = true;
+        return true;
+    }
+
+    public boolean initCommon(Handler handler, Runnable queueRunnable, ChangeUIOperations ui,
+                              CommonCallback callback, IPreferences preferences) {
+        if (!runtimeStarted) {
+            return false;
+        }
+        this.handler = handler;
+        this.queueRunnable = queueRunnable;
+        this.ui = ui;
+        this.callback = callback;
+        this.preferences = preferences;
+        account.site = preferences.getJoinMeSite();
+        running = true;
+        // A started core reports its account: a guest until someone signs in.
+        reset(EErrorCode.NoError);
+        return true;
+    }
+
+    /** The core starts over: no session, the current account, and the error that caused it. */
+    void reset(EErrorCode error) {
+        byte[] accountBuffer = packAccount();
+        byte[] params = packWebViewParams();
+        post(() -> ui.opReset(accountBuffer, error.getValue(), params));
+    }
+
+    void updateAccountInfo() {
+        byte[] accountBuffer = packAccount();
+        post(() -> ui.opUpdateAccount(accountBuffer));
+    }
+
+    void requestShutdown() {
+        running = false;
+        post(() -> callback.opRequestShutdownCallbackHandler());
+    }
+
+    /**
+     * The one way answers reach the app: queued, then run on the app's handler by the queue runnable
+     * that it handed in (EmbeddedQueueRunnable), as the real library does.
+     */
+    void post(Runnable answer) {
+        if (handler == null) {
+            return;
+        }
+        synchronized (pending) {
+            pending.add(answer);
+        }
+        handler.post(queueRunnable);
+    }
+
+    /** Runs the queued answers; EmbeddedQueueRunnable.run. */
+    void runPending() {
+        while (true) {
+            Runnable next;
+            synchronized (pending) {
+                next = pending.poll();
+            }
+            if (next == null) {
+                return;
+            }
+            next.run();
+        }
+    }
+
+    private byte[] packAccount() {
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        int empty = builder.createString("");
+        int site = builder.createString(account.site);
+        int email = builder.createString(account.email);
+        int userIdHash = builder.createString(account.userIdHash);
+        int launchOptions = LaunchOptions.createLaunchOptions(builder, false, false, false, false);
+        int personalUrl = SessionDesc.createSessionDesc(builder, false, 0, empty, empty, empty, empty, 0,
+                empty, 0, empty, empty, empty, empty, 0, launchOptions);
+        int profile = FProfile.createFProfile(builder, empty, empty, empty, empty, email, empty, empty, 0, empty);
+        int features = FAccount.createFeatureSetVector(builder, new int[0]);
+        int meetings = FAccount.createMeetingListVector(builder, new int[0]);
+        FAccount.startFAccount(builder);
+        FAccount.addIsInitialized(builder, true);
+        FAccount.addSite(builder, site);
+        FAccount.addIsRegistered(builder, account.registered);
+        FAccount.addEmail(builder, email);
+        FAccount.addUserIdHash(builder, userIdHash);
+        FAccount.addTrackingId(builder, empty);
+        FAccount.addEncryptedUserInfo(builder, empty);
+        FAccount.addFeatureSet(builder, features);
+        FAccount.addPurlDescription(builder, personalUrl);
+        FAccount.addPersonalBgUri(builder, empty);
+        FAccount.addIsDefaultPersonalBackground(builder, true);
+        FAccount.addMeetingList(builder, meetings);
+        FAccount.addProfile(builder, profile);
+        builder.finish(FAccount.endFAccount(builder));
+        return builder.sizedByteArray();
+    }
+
+    /** No login or paywall page is pending, so every parameter is empty. */
+    private static byte[] packWebViewParams() {
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        WebViewParams.startWebViewParams(builder);
+        builder.finish(WebViewParams.endWebViewParams(builder));
+        return builder.sizedByteArray();
+    }
+}

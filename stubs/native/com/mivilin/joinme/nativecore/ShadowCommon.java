@@ -1,0 +1,118 @@
+// Stand-in for the native entry points of the meeting core (com.mivilin.joinme.common.Common, library
+// "common"): a Robolectric shadow that hands each static native op to MeetingCore. Ops of jobs that the
+// stand-in does not run yet are accepted and do nothing.
+package com.mivilin.joinme.nativecore;
+
+import android.os.Handler;
+
+import com.mivilin.joinme.application.IPreferences;
+import com.mivilin.joinme.common.ChangeUIOperations;
+import com.mivilin.joinme.common.api.PlatformInfo;
+import com.mivilin.joinme.common.callback.CommonCallback;
+import com.mivilin.joinme.common.enums.CommonLogSeverityLevel;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.nio.ByteBuffer;
+
+@Implements(className = "com.mivilin.joinme.common.Common", isInAndroidSdk = false)
+public class ShadowCommon {
+
+    @Resetter
+    public static void reset() {
+        MeetingCore.clear();
+    }
+
+    private static MeetingCore core() {
+        return MeetingCore.get();
+    }
+
+    @Implementation
+    protected static boolean initCommon(Handler handler, Runnable queueRunnable, ChangeUIOperations changeUIOperations,
+            CommonCallback commonCallback, PlatformInfo platformInfo, IPreferences prefs, String clientId,
+            String userName, String endpointName, boolean isDebuggable) {
+        return core().initCommon(handler, queueRunnable, changeUIOperations, commonCallback, prefs);
+    }
+
+    @Implementation
+    protected static boolean initRuntime(int width, int height, int maxImageWidth, int maxImageHeight,
+            CommonLogSeverityLevel logSeverityLevel) {
+        return core().initRuntime(logSeverityLevel);
+    }
+
+    @Implementation
+    protected static void opSetLogSeverity(CommonLogSeverityLevel level) {
+        core().logSeverity = level;
+    }
+
+    @Implementation
+    protected static void opEnableVoipTraceLog(boolean enable) {
+        core().voipTraceLog = enable;
+    }
+
+    @Implementation
+    protected static void sendNetworkAvailable(boolean networkAvailable) {
+        core().networkAvailable = networkAvailable;
+    }
+
+    @Implementation
+    protected static void opBackgroundMode(boolean backgroundingAllowed) {
+        core().backgroundMode = backgroundingAllowed;
+    }
+
+    @Implementation
+    protected static void opSetCapabilities(int capabilities) {
+        core().capabilities = capabilities;
+    }
+
+    @Implementation
+    protected static void opUpdateAccountInfo(boolean timeZoneChanged) {
+        core().updateAccountInfo();
+    }
+
+    @Implementation
+    protected static void opRequestShutdown() {
+        core().requestShutdown();
+    }
+
+    // Ops of the later jobs: accepted, nothing happens yet.
+
+    @Implementation protected static void opChatMessageSend(int localClientId, String text) {}
+    @Implementation protected static void opCheckOrSetPURL(String session, boolean setPurl) {}
+    @Implementation protected static void opDeleteAvatar() {}
+    @Implementation protected static void opDisablePersonalBackground() {}
+    @Implementation protected static void opExitSession() {}
+    @Implementation protected static void opFeatureTrackingIncrement(int feature) {}
+    @Implementation protected static void opFeatureTrackingSet(int feature, int value) {}
+    @Implementation protected static void opGetAuthenticatedURL(int authenticatedURLProcessID) {}
+    @Implementation protected static void opKnock(String presenterName) {}
+    @Implementation protected static void opGetPSTNInfo() {}
+    @Implementation protected static void opLockSession(boolean locked) {}
+    @Implementation protected static void opLogin(String sessionCode) {}
+    @Implementation protected static void opLogout() {}
+    @Implementation protected static void opPauseSession(boolean isSessionPaused) {}
+    @Implementation protected static void opPeerEnterSession(int peerId, boolean paused) {}
+    @Implementation protected static void opPresenterSwitchCancel() {}
+    @Implementation protected static void opPresenterSwitchInitiate(int peerId) {}
+    @Implementation protected static void opPresenterSwitchReplyToOffer(boolean accept) {}
+    @Implementation protected static void opPresenterSwitchReplyToRequest(int peerId, boolean accept) {}
+    @Implementation protected static void opRecordingStart(int fps, int compressionRatio) {}
+    @Implementation protected static void opRecordingStop() {}
+    @Implementation protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken,
+            String locale, String instanceIdentifier) {}
+    @Implementation protected static void opRemovePeer(int peerId) {}
+    @Implementation protected static void opSetPersonalBackground(String fileName) {}
+    @Implementation protected static void opSetPersonalBackgroundCancel() {}
+    @Implementation protected static void opStartLoginFlow(int authenticatedURLProcessID, String gicket) {}
+    @Implementation protected static void opStartSession(boolean createNewSession, boolean userHasScheduledMeetings,
+            boolean userIsSignedIn) {}
+    @Implementation protected static void opStartSessionWithCode(String sessionCode, boolean isPrivateSession) {}
+    @Implementation protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {}
+    @Implementation protected static void opUnregisterForRemoteNotifications() {}
+    @Implementation protected static void opUploadAvatar(String fileName) {}
+    @Implementation protected static void updateScreenFrameBuffer(ByteBuffer buffer, int width, int height, int stride) {}
+    @Implementation protected static void updateScreenFrameSource() {}
+    @Implementation protected static void opUpdateProfile(byte[] profile) {}
+}

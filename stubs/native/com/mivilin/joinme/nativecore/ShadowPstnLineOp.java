@@ -1,0 +1,20 @@
+// Stand-in for the native call-in number ops (library "common") of com.mivilin.joinme.common.PstnLineOp: a
+// Robolectric shadow. The phone-audio job gives the look-up its answer; until then requests are accepted
+// and none comes back.
+package com.mivilin.joinme.nativecore;
+
+import com.mivilin.joinme.common.PstnLineOp;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import kotlin.jvm.functions.Function2;
+
+@Implements(value = PstnLineOp.class, isInAndroidSdk = false)
+public class ShadowPstnLineOp {
+
+    @Implementation protected void nativeInit() {}
+    @Implementation protected void nativeGetPhoneNumberForCountry(int countryId, String countryCode,
+            Function2<? super Boolean, ? super byte[][], Boolean> callback) {}
+    @Implementation protected void nativeSetLastCalledPhoneNumber(String phoneNumber) {}
+}
