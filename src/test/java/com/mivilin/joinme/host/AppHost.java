@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 /**
@@ -95,24 +97,33 @@ public final class AppHost {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).controller.get();
     }
 
-    /** Runs the app as time passes, for the given time of the main looper's clock, until nothing more happens. */
+    /**
+     * Runs the app as time passes, for the given time of the main looper's clock, and on until
+     * nothing more happens: no component to start or close and no AsyncTask at work (at most 10 s
+     * of real time for that).
+     */
     public void run(Duration time) {
         long quietSteps = 0;
+        long deadline = System.currentTimeMillis() + 10_000;
         for (long elapsed = 0; elapsed < time.toMillis() || quietSteps < 3; elapsed += STEP.toMillis()) {
             mainLooper.idleFor(STEP);
-            boolean acted = step();
-            quietSteps = acted ? 0 : quietSteps + 1;
-            pause();
+            boolean busy = step() || backgroundBusy();
+            quietSteps = busy && System.currentTimeMillis() < deadline ? 0 : quietSteps + 1;
         }
     }
 
-    /** Gives the app's background threads (AsyncTask, executors) a moment to post their results. */
-    private static void pause() {
+    /** Whether an AsyncTask runs or waits, whose result the app's main looper is still to get. */
+    private static boolean backgroundBusy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+            return false;
+        }
         try {
             Thread.sleep(5);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        return true;
     }
 
     /** Starts, stops and finishes what the app asked for since the last step; true if there was any. */
