@@ -320,7 +320,7 @@ public class HomeSettingsFragment extends BaseFragment {
             autoConnectVideo.setVisible(false);
             // Without video support, the whole preferences category is hidden along with the video
             // entries.
-            if (!AppGlobals.requireApp().isVideoEnabled()) {
+            if (!AppGlobals.requireApp().isVideoSupported()) {
                 findPreference("category_preferences").setVisible(false);
                 findPreference("pref_video_enabled").setVisible(false);
                 findPreference("pref_auto_connect_video").setVisible(false);

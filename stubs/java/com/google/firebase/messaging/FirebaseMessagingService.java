@@ -1,5 +1,6 @@
 // Stand-in for FirebaseMessagingService (Firebase Cloud Messaging), whose messages and tokens come from
-// Google's servers. None arrive here: the subclass's handlers run only when called (e.g. by a test).
+// Google's servers. Like the library's service, it takes the system's MESSAGING_EVENT intent and hands its
+// data to onMessageReceived; no server sends one here, the host of a run does.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,6 +12,15 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onNewToken(String token) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

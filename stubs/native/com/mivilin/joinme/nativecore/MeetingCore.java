@@ -6,6 +6,8 @@
 package com.mivilin.joinme.nativecore;
 
 import android.os.Handler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 import com.mivilin.joinme.application.IPreferences;
@@ -33,8 +35,8 @@ public final class MeetingCore {
         return instance;
     }
 
-    /** Called between tests: the next call starts a fresh core. */
-    static synchronized void clear() {
+    /** A new device and service (between tests): the next call starts a fresh core. */
+    public static synchronized void clear() {
         instance = null;
     }
 
@@ -65,6 +67,11 @@ public final class MeetingCore {
         String userIdHash = "";
     }
 
+    /** The log level that the app set last. */
+    public CommonLogSeverityLevel logSeverity() {
+        return logSeverity;
+    }
+
     public boolean initRuntime(CommonLogSeverityLevel level) {
         logSeverity = level;
         runtimeStarted = true;
@@ -72,7 +79,7 @@ public final class MeetingCore {
     }
 
     public boolean initCommon(Handler handler, Runnable queueRunnable, ChangeUIOperations ui,
-                              CommonCallback callback, IPreferences preferences) {
+                              CommonCallback callback, IPreferences preferences, String clientVersion) {
         if (!runtimeStarted) {
             return false;
         }
@@ -83,9 +90,46 @@ public final class MeetingCore {
         this.preferences = preferences;
         account.site = preferences.getJoinMeSite();
         running = true;
-        // A started core reports its account: a guest until someone signs in.
-        reset(EErrorCode.NoError);
+        // A started core reports its account: a guest until someone signs in. The service refuses
+        // clients older than its minimum version.
+        reset(older(clientVersion, minVersion) ? EErrorCode.VersionTooOld : EErrorCode.NoError);
         return true;
+    }
+
+    /** The oldest client version that the service takes ("" for any). */
+    private String minVersion = "";
+
+    /** Whether dotted version a is older than b. */
+    static boolean older(String a, String b) {
+        String[] left = a.split("\\."), right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length && !left[i].isEmpty() ? Integer.parseInt(left[i]) : 0;
+            int r = i < right.length && !right[i].isEmpty() ? Integer.parseInt(right[i]) : 0;
+            if (l != r) {
+                return l < r;
+            }
+        }
+        return false;
+    }
+
+    /** A "server ..." step: the service's own settings. */
+    public String server(String setting) {
+        String[] words = setting.split("\\s+");
+        if (words.length == 2 && words[0].equals("min-version")) {
+            minVersion = words[1];
+            return "Server: clients older than " + minVersion + " are refused";
+        }
+        throw new IllegalArgumentException("No server setting \"" + setting + "\"");
+    }
+
+    /** A "peer ..." step: another participant acts through the service. */
+    public String peer(String action) {
+        throw new IllegalArgumentException("No peer step \"" + action + "\"");
+    }
+
+    /** A "signin EMAIL" step on the sign-in page that the app shows. */
+    public void signIn(String email, WebView page, WebViewClient client) {
+        throw new IllegalArgumentException("The sign-in service takes no sign-in yet");
     }
 
     /** The core starts over: no session, the current account, and the error that caused it. */

@@ -13,17 +13,11 @@ import com.mivilin.joinme.common.enums.CommonLogSeverityLevel;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.nio.ByteBuffer;
 
 @Implements(className = "com.mivilin.joinme.common.Common", isInAndroidSdk = false)
 public class ShadowCommon {
-
-    @Resetter
-    public static void reset() {
-        MeetingCore.clear();
-    }
 
     private static MeetingCore core() {
         return MeetingCore.get();
@@ -33,7 +27,8 @@ public class ShadowCommon {
     protected static boolean initCommon(Handler handler, Runnable queueRunnable, ChangeUIOperations changeUIOperations,
             CommonCallback commonCallback, PlatformInfo platformInfo, IPreferences prefs, String clientId,
             String userName, String endpointName, boolean isDebuggable) {
-        return core().initCommon(handler, queueRunnable, changeUIOperations, commonCallback, prefs);
+        return core().initCommon(handler, queueRunnable, changeUIOperations, commonCallback, prefs,
+                platformInfo.getBuildVersion());
     }
 
     @Implementation

@@ -243,7 +243,7 @@ public final class StartupActivity extends AppCompatActivity
 
         boolean haveRemoteConfig = AppGlobals.getRemoteConfig().hasConfig();
         LOG.debug("launchHomeWhenReady: isAppInitDone=" + isAppInitDone + " haveRemoteConfig=" + haveRemoteConfig);
-        if (isAppInitDone && haveRemoteConfig) {
+        if (isAppInitDone && haveRemoteConfig && !navigating) {
             launchHomeWithTransition();
             // Started after the home activity so the splash stays visible while the fade-in runs.
             AnimationUtils2.finishDelayed(this);

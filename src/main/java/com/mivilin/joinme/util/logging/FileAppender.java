@@ -15,10 +15,10 @@ import pl.brightinventions.slf4android.EventFormatter;
 import pl.brightinventions.slf4android.LogEvent;
 
 /**
- * Writes log records, laid out by the given formatter, to app.log in the app's files directory
- * while logging is started. A java.util.logging FileHandler does the writing: once a file reaches
- * the maximum size it moves on to the next of two generations (app.log.0, app.log.1), and it holds
- * a ".lck" lock file beside them until logging stops.
+ * Writes log records, laid out by the given formatter, to app.log in the app's files directory,
+ * from the first record on, except while logging is stopped. A java.util.logging FileHandler does
+ * the writing: once a file reaches the maximum size it moves on to the next of two generations
+ * (app.log.0, app.log.1), and it holds a ".lck" lock file beside them until logging stops.
  */
 public class FileAppender extends Handler {
 
@@ -29,6 +29,7 @@ public class FileAppender extends Handler {
   private final EventFormatter layout;
   private long maxFileSize;
   private FileHandler fileHandler;
+  private boolean paused;
 
   public FileAppender(Context context, EventFormatter layout) {
     this.filePath = new File(context.getFilesDir(), FILE_NAME).getAbsolutePath();
@@ -44,10 +45,12 @@ public class FileAppender extends Handler {
     this.maxFileSize = maxFileSize;
   }
 
+  /** Logging goes on from the next record, in a file opened then. */
   public synchronized void startLogging() {
-    if (fileHandler != null) {
-      return;
-    }
+    paused = false;
+  }
+
+  private void open() {
     try {
       // '%' starts a FileHandler pattern element, so one in the path is doubled.
       FileHandler handler = new FileHandler(filePath.replace("%", "%%"),
@@ -64,11 +67,14 @@ public class FileAppender extends Handler {
       });
       fileHandler = handler;
     } catch (IOException e) {
+      paused = true;
       reportError("Cannot open the log file " + filePath, e, ErrorManager.OPEN_FAILURE);
     }
   }
 
+  /** Closes the file until startLogging. */
   public synchronized void stopLogging() {
+    paused = true;
     if (fileHandler != null) {
       fileHandler.close();
       fileHandler = null;
@@ -77,7 +83,13 @@ public class FileAppender extends Handler {
 
   @Override
   public synchronized void publish(LogRecord record) {
-    if (fileHandler != null && isLoggable(record)) {
+    if (paused || !isLoggable(record)) {
+      return;
+    }
+    if (fileHandler == null) {
+      open();
+    }
+    if (fileHandler != null) {
       fileHandler.publish(record);
     }
   }
