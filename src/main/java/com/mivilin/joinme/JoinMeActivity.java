@@ -196,11 +196,11 @@ public final class JoinMeActivity extends AppCompatActivity implements
                 }
                 if (newState.getAppState() == SessionType.NO_SESSION
                         && newState.getLoginState() != lastState.getLoginState()) {
-                    // If the login state went away, the view goes to the ended-meeting screen. The
+                    // If the login state went away, the view goes back to home. The
                     // login web view opens only for SHOW_LOGIN_WEBVIEW and only while a login
                     // manager exists.
                     if (newState.getLoginState() == null) {
-                        uiView.onMeetingEnded();
+                        uiView.onStop();
                     } else {
                         WebLoginManager loginMngr = app.getLoginSession();
                         if (newState.getLoginState() == WebLoginManager.LoginState.SHOW_LOGIN_WEBVIEW
@@ -795,7 +795,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     public final void queryExitSession(Theme theme) {
         logger.info("queryExitSession");
-        uiView.showPresenterList(theme);
+        uiView.setTheme(theme);
     }
 
     public final void showVideoPreview(Theme theme) {
@@ -948,7 +948,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
     }
 
     public final void showSettings(Theme theme) {
-        uiView.showSettings(theme);
+        uiView.showPresenterDetails(theme);
     }
 
     public final void showCallDetails(Theme theme) {
@@ -979,7 +979,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     public final void showAudioSelector(Theme theme) {
         logger.info("showAudioSelector");
-        uiView.showPresenterDetails(theme);
+        uiView.showPresenterList(theme);
     }
 
     public final void showChatRecipients(Theme theme) {
@@ -1172,7 +1172,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
         @Override
         public void startWithTheme(Theme theme) {
-            uiView.setTheme(theme);
+            uiView.showSettings(theme);
         }
 
         @Override
