@@ -1,10 +1,14 @@
 // Stand-in for the maker's native meeting core (libraries c++_shared, uac, common, MediaClientLib), which
 // can't be had: the state that the Robolectric shadows of this folder delegate to. Like the real library it
 // keeps the callbacks that the app hands to initCommon and answers through them on the app's main looper;
-// the meeting servers behind it are not rebuilt. For now it starts the core and keeps a guest account
-// (never registered, never paid); sessions, peers, chat and the rest come with the jobs that use them.
+// the meeting servers behind it are not rebuilt. It starts the core and keeps the account: a guest until
+// the login flow signs in with a ticket of the sign-in service stand-in (SignInService), then that
+// service's account (free: never paid, its trial over), its profile, avatar, personal background and
+// personal link; sessions, peers, chat and the rest come with the jobs that use them.
 package com.mivilin.joinme.nativecore;
 
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,13 +19,29 @@ import com.mivilin.joinme.common.ChangeUIOperations;
 import com.mivilin.joinme.common.callback.CommonCallback;
 import com.mivilin.joinme.common.enums.CommonLogSeverityLevel;
 import com.mivilin.joinme.common.enums.EErrorCode;
+import com.mivilin.joinme.common.enums.EPURLValidationResult;
+import com.mivilin.joinme.common.enums.PersonalBackgroundUploadResult;
 import com.mivilin.joinme.common.generated.FAccount;
 import com.mivilin.joinme.common.generated.FProfile;
+import com.mivilin.joinme.common.generated.Feature;
 import com.mivilin.joinme.common.generated.LaunchOptions;
+import com.mivilin.joinme.common.generated.PurlState;
 import com.mivilin.joinme.common.generated.SessionDesc;
+import com.mivilin.joinme.common.generated.SubscriptionType;
+import com.mivilin.joinme.common.generated.TrialState;
 import com.mivilin.joinme.common.generated.WebViewParams;
+import com.mivilin.joinme.onboarding.OnboardingKeys;
 
+import org.joda.time.DateTime;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Queue;
 
 public final class MeetingCore {
@@ -57,14 +77,22 @@ public final class MeetingCore {
     boolean voipTraceLog;
     int capabilities;
 
-    /** The account: a guest on the site that the preferences name. */
-    final Account account = new Account();
+    /** The account: a guest on the site that the preferences name, or the one signed in. */
+    Account account = new Account();
+    final SignInService signInService = new SignInService();
 
     static final class Account {
         String site = "";
         boolean registered;
         String email = "";
         String userIdHash = "";
+        String firstName = "";
+        String lastName = "";
+        String avatarUri = "";
+        String personalUrl = "";
+        String personalBgUri = "";
+        /** Only a test sets it (setPaid): a service where the account has bought a subscription. */
+        boolean paid;
     }
 
     /** The log level that the app set last. */
@@ -90,9 +118,42 @@ public final class MeetingCore {
         this.preferences = preferences;
         account.site = preferences.getJoinMeSite();
         running = true;
-        // A started core reports its account: a guest until someone signs in. The service refuses
-        // clients older than its minimum version.
-        reset(older(clientVersion, minVersion) ? EErrorCode.VersionTooOld : EErrorCode.NoError);
+        // A started core reports its account: a guest until someone signs in, or the account of the
+        // ticket that the app stored (a link's autologin ticket, or the last sign-in). The service
+        // refuses clients older than its minimum version.
+        reset(older(clientVersion, minVersion) ? EErrorCode.VersionTooOld : autoLogin());
+        return true;
+    }
+
+    private static final String TICKET = "AutologinTicket";
+
+    /** Signs in with the stored ticket, if any; a ticket that the service refuses is dropped. */
+    private EErrorCode autoLogin() {
+        String ticket = preferences.getSecureAppSetting(account.site, TICKET);
+        if (ticket.isEmpty() || signInWith(ticket)) {
+            return EErrorCode.NoError;
+        }
+        preferences.saveSecureAppSetting(account.site, TICKET, "");
+        return EErrorCode.InvalidTicket;
+    }
+
+    /**
+     * A ticket that the service issued signs its account in, which the core keeps for the next start;
+     * the first sign-in of an e-mail is a sign-up, which the core records in the app's settings for
+     * its onboarding. False for a ticket that the service refuses.
+     */
+    private boolean signInWith(String ticket) {
+        boolean signUp = signInService.signsUp(ticket);
+        Account known = signInService.accept(ticket, account.site);
+        if (known == null) {
+            return false;
+        }
+        account = known;
+        preferences.saveSecureAppSetting(account.site, TICKET, ticket);
+        if (signUp) {
+            preferences.setSignupDate(DateTime.now());
+            preferences.setOnboardingState(OnboardingKeys.INSTANCE.getSeenSignupKey());
+        }
         return true;
     }
 
@@ -129,7 +190,112 @@ public final class MeetingCore {
 
     /** A "signin EMAIL" step on the sign-in page that the app shows. */
     public void signIn(String email, WebView page, WebViewClient client) {
-        throw new IllegalArgumentException("The sign-in service takes no sign-in yet");
+        signInService.signIn(email, page, client, account.site);
+    }
+
+    /** A ticket of the sign-in service for the e-mail, as a link that it sends would carry. */
+    public String ticketFor(String email) {
+        return signInService.issue(email);
+    }
+
+    /** For tests only: the signed-in account gets (or loses) a paid subscription, as the service tells the core. */
+    public void setPaid(boolean paid) {
+        account.paid = paid;
+        updateAccountInfo();
+    }
+
+    void startLoginFlow(String email) {
+        String start = SignInService.startUrl(account.site) + (email.isEmpty() ? "" : "?email=" + Uri.encode(email));
+        String end = SignInService.endUrl(account.site);
+        post(() -> callback.opStartLoginFlowCallBackHandler(start, end, ""));
+    }
+
+    /** The login flow's ticket: signed in, the core starts over with the account; else refused. */
+    void login(String ticket) {
+        boolean signedIn = signInWith(ticket);
+        post(() -> callback.opLoginCallBackHandler(signedIn));
+        if (signedIn) {
+            reset(EErrorCode.NoError);
+        }
+    }
+
+    void logout() {
+        Account guest = new Account();
+        guest.site = account.site;
+        account = guest;
+        preferences.saveSecureAppSetting(guest.site, TICKET, "");
+        reset(EErrorCode.NoError);
+    }
+
+    void updateProfile(byte[] buffer) {
+        FProfile profile = FProfile.getRootAsFProfile(ByteBuffer.wrap(buffer));
+        account.firstName = profile.firstName();
+        account.lastName = profile.lastName();
+        byte[] updated = packProfile();
+        post(() -> ui.opProfileUpdated(updated));
+    }
+
+    void uploadAvatar(String path) {
+        String stored = store(path, "avatar");
+        if (stored != null) {
+            account.avatarUri = stored;
+        }
+        post(() -> callback.opUploadAvatarCallBackHandler(stored != null, stored == null ? "" : stored));
+        updateAccountInfo();
+    }
+
+    void deleteAvatar() {
+        account.avatarUri = "";
+        post(() -> callback.opDeleteAvatarCallBackHandler(true));
+        updateAccountInfo();
+    }
+
+    /** The upload goes in two halves; a free account may not have a personal background. */
+    void setPersonalBackground(String path) {
+        post(() -> callback.opSetPersonalBackgroundProgressCallBackHandler(0.5f));
+        String stored = account.paid ? store(path, "background") : null;
+        PersonalBackgroundUploadResult result = !account.paid ? PersonalBackgroundUploadResult.Unauthorized
+                : stored == null ? PersonalBackgroundUploadResult.InvalidPersonalBackground
+                : PersonalBackgroundUploadResult.NoError;
+        if (result == PersonalBackgroundUploadResult.NoError) {
+            account.personalBgUri = stored;
+            post(() -> callback.opSetPersonalBackgroundProgressCallBackHandler(1f));
+        }
+        String guid = account.userIdHash;
+        post(() -> callback.opSetPersonalBackgroundCallBackHandler(result.getValue(), guid,
+                stored == null ? "" : stored, stored == null ? "" : stored));
+    }
+
+    void disablePersonalBackground() {
+        account.personalBgUri = "";
+        post(() -> callback.opDisablePersonalBackgroundCallBackHandler(true));
+    }
+
+    /** Checks a personal link by the service's rules and links, and makes it the account's when asked. */
+    void checkOrSetPersonalLink(String link, boolean set) {
+        EPURLValidationResult result = signInService.checkLink(account, link);
+        if (set && (result == EPURLValidationResult.Ok || result == EPURLValidationResult.ReservedByMyself)) {
+            account.personalUrl = link;
+            result = EPURLValidationResult.Ok;
+        }
+        int value = result.getValue();
+        post(() -> callback.opCheckOrSetPURLCallBackHandler(link, set, value));
+    }
+
+    /** The service keeps its own copy of an uploaded image; null if the file is no image. */
+    private String store(String path, String kind) {
+        try {
+            byte[] image = Files.readAllBytes(new File(path).toPath());
+            if (BitmapFactory.decodeByteArray(image, 0, image.length) == null) {
+                return null;
+            }
+            File copy = File.createTempFile(kind + "-" + account.userIdHash + "-", ".img");
+            copy.deleteOnExit();
+            Files.write(copy.toPath(), image);
+            return Uri.fromFile(copy).toString();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The core starts over: no session, the current account, and the error that caused it. */
@@ -177,6 +343,10 @@ public final class MeetingCore {
         }
     }
 
+    /**
+     * The account as the core reports it. A registered account starts one-time-code meetings; a paid
+     * one is a pro presenter with a personal link; a free one's trial is over.
+     */
     private byte[] packAccount() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int empty = builder.createString("");
@@ -184,10 +354,22 @@ public final class MeetingCore {
         int email = builder.createString(account.email);
         int userIdHash = builder.createString(account.userIdHash);
         int launchOptions = LaunchOptions.createLaunchOptions(builder, false, false, false, false);
-        int personalUrl = SessionDesc.createSessionDesc(builder, false, 0, empty, empty, empty, empty, 0,
-                empty, 0, empty, empty, empty, empty, 0, launchOptions);
-        int profile = FProfile.createFProfile(builder, empty, empty, empty, empty, email, empty, empty, 0, empty);
-        int features = FAccount.createFeatureSetVector(builder, new int[0]);
+        int personalUrl = SessionDesc.createSessionDesc(builder, false, 0, empty, empty, empty,
+                builder.createString(account.personalUrl), 0, empty, 0, empty, empty, empty, empty, 0, launchOptions);
+        int profile = packProfile(builder);
+        List<String> granted = new ArrayList<>();
+        if (account.registered) {
+            granted.add("FS_ONETIMECODE");
+        }
+        if (account.paid) {
+            granted.addAll(Arrays.asList("FS_IOS_PRESENTER", "FS_PERSONAL_URL"));
+        }
+        int[] featureOffsets = new int[granted.size()];
+        for (int i = 0; i < featureOffsets.length; i++) {
+            featureOffsets[i] = Feature.createFeature(builder, builder.createString(granted.get(i)), true);
+        }
+        int features = FAccount.createFeatureSetVector(builder, featureOffsets);
+        int backgroundUri = builder.createString(account.personalBgUri);
         int meetings = FAccount.createMeetingListVector(builder, new int[0]);
         FAccount.startFAccount(builder);
         FAccount.addIsInitialized(builder, true);
@@ -198,13 +380,32 @@ public final class MeetingCore {
         FAccount.addTrackingId(builder, empty);
         FAccount.addEncryptedUserInfo(builder, empty);
         FAccount.addFeatureSet(builder, features);
+        FAccount.addPurlState(builder, !account.registered ? PurlState.None
+                : account.personalUrl.isEmpty() ? PurlState.HaveNotYet : PurlState.Enable);
         FAccount.addPurlDescription(builder, personalUrl);
-        FAccount.addPersonalBgUri(builder, empty);
-        FAccount.addIsDefaultPersonalBackground(builder, true);
+        FAccount.addPersonalBgUri(builder, backgroundUri);
+        FAccount.addIsDefaultPersonalBackground(builder, account.personalBgUri.isEmpty());
         FAccount.addMeetingList(builder, meetings);
+        if (account.registered) {
+            FAccount.addSubscriptionType(builder, (account.paid ? SubscriptionType.Pro : SubscriptionType.Free).getValue());
+            FAccount.addTrialState(builder, (account.paid ? TrialState.NotTrial : TrialState.Expired).getValue());
+        }
         FAccount.addProfile(builder, profile);
         builder.finish(FAccount.endFAccount(builder));
         return builder.sizedByteArray();
+    }
+
+    private byte[] packProfile() {
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        builder.finish(packProfile(builder));
+        return builder.sizedByteArray();
+    }
+
+    private int packProfile(FlatBufferBuilder builder) {
+        int empty = builder.createString("");
+        return FProfile.createFProfile(builder, builder.createString(account.avatarUri), empty,
+                builder.createString(account.firstName), builder.createString(account.lastName),
+                builder.createString(account.email), empty, empty, 0, empty);
     }
 
     /** No login or paywall page is pending, so every parameter is empty. */

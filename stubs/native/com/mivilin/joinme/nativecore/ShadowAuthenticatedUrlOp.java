@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 import kotlin.jvm.functions.Function2;
 
 @Implements(value = AuthenticatedUrlOp.class, isInAndroidSdk = false)
-public class ShadowAuthenticatedUrlOp {
+public class ShadowAuthenticatedUrlOp extends ShadowNativeObject {
 
     @Implementation protected void nativeInit() {}
     @Implementation protected void nativeGetAuthenticatedUrl(int type, Function2<? super Integer, ? super String, Boolean> callback) {}

@@ -72,12 +72,56 @@ public class ShadowCommon {
         core().requestShutdown();
     }
 
+    // The account: sign-in, sign-out, profile, avatar, personal background and personal link.
+
+    @Implementation
+    protected static void opStartLoginFlow(int authenticatedURLProcessID, String gicket) {
+        core().startLoginFlow(gicket);
+    }
+
+    @Implementation
+    protected static void opLogin(String sessionCode) {
+        core().login(sessionCode);
+    }
+
+    @Implementation
+    protected static void opLogout() {
+        core().logout();
+    }
+
+    @Implementation
+    protected static void opUpdateProfile(byte[] profile) {
+        core().updateProfile(profile);
+    }
+
+    @Implementation
+    protected static void opUploadAvatar(String fileName) {
+        core().uploadAvatar(fileName);
+    }
+
+    @Implementation
+    protected static void opDeleteAvatar() {
+        core().deleteAvatar();
+    }
+
+    @Implementation
+    protected static void opSetPersonalBackground(String fileName) {
+        core().setPersonalBackground(fileName);
+    }
+
+    @Implementation
+    protected static void opDisablePersonalBackground() {
+        core().disablePersonalBackground();
+    }
+
+    @Implementation
+    protected static void opCheckOrSetPURL(String session, boolean setPurl) {
+        core().checkOrSetPersonalLink(session, setPurl);
+    }
+
     // Ops of the later jobs: accepted, nothing happens yet.
 
     @Implementation protected static void opChatMessageSend(int localClientId, String text) {}
-    @Implementation protected static void opCheckOrSetPURL(String session, boolean setPurl) {}
-    @Implementation protected static void opDeleteAvatar() {}
-    @Implementation protected static void opDisablePersonalBackground() {}
     @Implementation protected static void opExitSession() {}
     @Implementation protected static void opFeatureTrackingIncrement(int feature) {}
     @Implementation protected static void opFeatureTrackingSet(int feature, int value) {}
@@ -85,8 +129,6 @@ public class ShadowCommon {
     @Implementation protected static void opKnock(String presenterName) {}
     @Implementation protected static void opGetPSTNInfo() {}
     @Implementation protected static void opLockSession(boolean locked) {}
-    @Implementation protected static void opLogin(String sessionCode) {}
-    @Implementation protected static void opLogout() {}
     @Implementation protected static void opPauseSession(boolean isSessionPaused) {}
     @Implementation protected static void opPeerEnterSession(int peerId, boolean paused) {}
     @Implementation protected static void opPresenterSwitchCancel() {}
@@ -98,16 +140,12 @@ public class ShadowCommon {
     @Implementation protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken,
             String locale, String instanceIdentifier) {}
     @Implementation protected static void opRemovePeer(int peerId) {}
-    @Implementation protected static void opSetPersonalBackground(String fileName) {}
     @Implementation protected static void opSetPersonalBackgroundCancel() {}
-    @Implementation protected static void opStartLoginFlow(int authenticatedURLProcessID, String gicket) {}
     @Implementation protected static void opStartSession(boolean createNewSession, boolean userHasScheduledMeetings,
             boolean userIsSignedIn) {}
     @Implementation protected static void opStartSessionWithCode(String sessionCode, boolean isPrivateSession) {}
     @Implementation protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {}
     @Implementation protected static void opUnregisterForRemoteNotifications() {}
-    @Implementation protected static void opUploadAvatar(String fileName) {}
     @Implementation protected static void updateScreenFrameBuffer(ByteBuffer buffer, int width, int height, int stride) {}
     @Implementation protected static void updateScreenFrameSource() {}
-    @Implementation protected static void opUpdateProfile(byte[] profile) {}
 }

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 import kotlin.jvm.functions.Function2;
 
 @Implements(value = PstnLineOp.class, isInAndroidSdk = false)
-public class ShadowPstnLineOp {
+public class ShadowPstnLineOp extends ShadowNativeObject {
 
     @Implementation protected void nativeInit() {}
     @Implementation protected void nativeGetPhoneNumberForCountry(int countryId, String countryCode,

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 @Implements(value = SchedulerOp.class, isInAndroidSdk = false)
-public class ShadowSchedulerOp {
+public class ShadowSchedulerOp extends ShadowNativeObject {
 
     @Implementation protected void nativeInit() {}
     @Implementation protected void nativeCreateScheduledMeeting(byte[] meetingDetailBytes, boolean sendParticipantEmails,
