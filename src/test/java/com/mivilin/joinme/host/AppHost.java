@@ -172,6 +172,8 @@ public final class AppHost {
         final ActivityController<? extends Activity> controller;
         boolean resumed = true;
         boolean stopped;
+        /** The activity that started this one for its result, and with what. */
+        Request caller;
 
         Screen(ActivityController<? extends Activity> controller) {
             this.controller = controller;
@@ -428,7 +430,9 @@ public final class AppHost {
                 top.resumed = false;
             }
             Class<? extends Activity> type = classOf(component);
-            activities.add(new Screen(Robolectric.buildActivity(type, intent).setup()));
+            Screen started = new Screen(Robolectric.buildActivity(type, intent).setup());
+            started.caller = forResult && top != null ? new Request(top.controller.get(), intent) : null;
+            activities.add(started);
         }
         if (top != null && top != existing && !top.stopped && !top.controller.get().isFinishing()) {
             top.controller.stop();
@@ -456,6 +460,9 @@ public final class AppHost {
      * screen-capture consent is granted at once; a picker waits for a pick step.
      */
     private void otherApp(Intent intent, boolean forResult) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the system's permission dialog, which an allow or deny step answers
+        }
         out.accept("Other app: " + describe(intent));
         if (!forResult) {
             return;
@@ -518,6 +525,12 @@ public final class AppHost {
         }
         screen.controller.destroy();
         activities.remove(screen);
+        if (screen.caller != null) {
+            // the system hands the finished activity's result to the one that asked for it
+            Activity finished = screen.controller.get();
+            shadowOf(screen.caller.from).receiveResult(screen.caller.intent, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
     }
 
     @SuppressWarnings("unchecked")
