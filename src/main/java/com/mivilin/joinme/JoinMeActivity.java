@@ -856,6 +856,10 @@ public final class JoinMeActivity extends AppCompatActivity implements
         uiView.dismissDialog();
     }
 
+    public final void onLoggedOut() {
+        uiView.onStop();
+    }
+
     public final void showMessage(String message) {
         uiView.showError(message);
     }

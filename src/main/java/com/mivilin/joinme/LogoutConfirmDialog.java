@@ -42,8 +42,8 @@ public class LogoutConfirmDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                Activity activity = LogoutConfirmDialog.this.getActivity();
-               // If showNoNetworkIfOffline returns true, logout, tracking and the loading view are
-               // all skipped.
+               // If showNoNetworkIfOffline returns true, logout, tracking and the way home are all
+               // skipped.
                if (((JoinMeActivity) activity).showNoNetworkIfOffline()) {
                   return;
                }
@@ -52,14 +52,14 @@ public class LogoutConfirmDialog extends androidx.fragment.app.DialogFragment {
                AppGlobals.getAnalytics().trackEvent("logout_conformation_dialog", "logout_ok");
                AppGlobals.getSessionTracker().trackFeature(EFeatureTracking.FT_UI_LAUNCHPAD_CLICK_LOGOUT);
                AppController application = AppGlobals.getApp();
-               // Without an app instance logout is skipped, but loading is still shown below.
+               // Without an app instance logout is skipped, but home is still shown below.
                if (application != null) {
                   application.logout();
                }
 
-               // Loading is shown only on an activity that exists and is not finishing.
+               // Home is shown only on an activity that exists and is not finishing.
                if (activity != null && !activity.isFinishing()) {
-                  ((JoinMeActivity) activity).showLoading();
+                  ((JoinMeActivity) activity).onLoggedOut();
                }
             }
          }).onNegative(new MaterialDialog.SingleButtonCallback() {
