@@ -31,6 +31,13 @@ public class PeerList implements com.mivilin.joinme.session.PeerList {
      * PEER_LEFT event; video peers that are gone are dropped.
      */
     public void update(List<SPeer> newPeers) {
+        // peers that left are told while they are still in the list, so the notice finds their names
+        for (SPeer peer : new ArrayList<>(peers)) {
+            if (!peer.isSelfPeer() && findIn(newPeers, peer.getPeerId()) == null) {
+                videoPeerIds.remove(peer.getPeerId());
+                notifications.addNotification(new AppEvent(AppEvent.AppEventType.PEER_LEFT, peer.getPeerId()));
+            }
+        }
         List<SPeer> old = new ArrayList<>(peers);
         peers.clear();
         peers.addAll(newPeers);
@@ -38,12 +45,6 @@ public class PeerList implements com.mivilin.joinme.session.PeerList {
         for (SPeer peer : peers) {
             if (!peer.isSelfPeer() && findIn(old, peer.getPeerId()) == null) {
                 notifications.addNotification(new AppEvent(AppEvent.AppEventType.PEER_JOINED, peer.getPeerId()));
-            }
-        }
-        for (SPeer peer : old) {
-            if (!peer.isSelfPeer() && findIn(peers, peer.getPeerId()) == null) {
-                videoPeerIds.remove(peer.getPeerId());
-                notifications.addNotification(new AppEvent(AppEvent.AppEventType.PEER_LEFT, peer.getPeerId()));
             }
         }
         broadcastManager.sendBroadcast("peerUpdate");

@@ -1,8 +1,8 @@
 // Stand-in for the maker's native meeting core (libraries c++_shared, uac, common, MediaClientLib), which
 // can't be had: the state that the Robolectric shadows of this folder delegate to. Like the real library it
 // keeps the callbacks that the app hands to initCommon and answers through them on the app's main looper;
-// the meeting servers behind it are not rebuilt. For now it starts the core and keeps a guest account
-// (never registered, never paid); sessions, peers, chat and the rest come with the jobs that use them.
+// the meeting servers behind it are not rebuilt. It starts the core and keeps a guest account (never
+// registered, never paid); meetings are MeetingService's; chat and the rest come with the jobs that use them.
 package com.mivilin.joinme.nativecore;
 
 import android.os.Handler;
@@ -17,10 +17,14 @@ import com.mivilin.joinme.common.enums.CommonLogSeverityLevel;
 import com.mivilin.joinme.common.enums.EErrorCode;
 import com.mivilin.joinme.common.generated.FAccount;
 import com.mivilin.joinme.common.generated.FProfile;
+import com.mivilin.joinme.common.generated.Feature;
 import com.mivilin.joinme.common.generated.LaunchOptions;
 import com.mivilin.joinme.common.generated.SessionDesc;
+import com.mivilin.joinme.common.generated.SubscriptionType;
+import com.mivilin.joinme.common.generated.TrialState;
 import com.mivilin.joinme.common.generated.WebViewParams;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
@@ -43,7 +47,7 @@ public final class MeetingCore {
     // What the app handed to initCommon
     private Handler handler;
     private Runnable queueRunnable;
-    private ChangeUIOperations ui;
+    ChangeUIOperations ui;
     private CommonCallback callback;
     private IPreferences preferences;
     private final Queue<Runnable> pending = new ArrayDeque<>();
@@ -60,11 +64,32 @@ public final class MeetingCore {
     /** The account: a guest on the site that the preferences name. */
     final Account account = new Account();
 
+    /** The meetings, this device's and the other participants'. */
+    final MeetingService service = new MeetingService(this);
+
     static final class Account {
         String site = "";
         boolean registered;
         String email = "";
         String userIdHash = "";
+        String firstName = "";
+        String lastName = "";
+        /** Only a test sets it (setAccount): the purchase service answers unpaid. */
+        boolean paid;
+
+        String name() {
+            return (firstName + " " + lastName).trim();
+        }
+    }
+
+    /**
+     * Tests only: the account as the sign-in and purchase services leave it, a registered one with that
+     * e-mail, paid or not. The app learns of it when the core starts or next reports the account.
+     */
+    public void setAccount(String email, boolean paid) {
+        account.registered = true;
+        account.email = email;
+        account.paid = paid;
     }
 
     /** The log level that the app set last. */
@@ -124,7 +149,7 @@ public final class MeetingCore {
 
     /** A "peer ..." step: another participant acts through the service. */
     public String peer(String action) {
-        throw new IllegalArgumentException("No peer step \"" + action + "\"");
+        return service.peer(action);
     }
 
     /** A "signin EMAIL" step on the sign-in page that the app shows. */
@@ -142,6 +167,14 @@ public final class MeetingCore {
     void updateAccountInfo() {
         byte[] accountBuffer = packAccount();
         post(() -> ui.opUpdateAccount(accountBuffer));
+    }
+
+    void updateProfile(byte[] buffer) {
+        FProfile profile = FProfile.getRootAsFProfile(ByteBuffer.wrap(buffer));
+        account.firstName = profile.firstName();
+        account.lastName = profile.lastName();
+        post(() -> ui.opProfileUpdated(buffer));
+        service.renamed();
     }
 
     void requestShutdown() {
@@ -177,7 +210,7 @@ public final class MeetingCore {
         }
     }
 
-    private byte[] packAccount() {
+    byte[] packAccount() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int empty = builder.createString("");
         int site = builder.createString(account.site);
@@ -186,8 +219,12 @@ public final class MeetingCore {
         int launchOptions = LaunchOptions.createLaunchOptions(builder, false, false, false, false);
         int personalUrl = SessionDesc.createSessionDesc(builder, false, 0, empty, empty, empty, empty, 0,
                 empty, 0, empty, empty, empty, empty, 0, launchOptions);
-        int profile = FProfile.createFProfile(builder, empty, empty, empty, empty, email, empty, empty, 0, empty);
-        int features = FAccount.createFeatureSetVector(builder, new int[0]);
+        int profile = FProfile.createFProfile(builder, empty, empty, builder.createString(account.firstName),
+                builder.createString(account.lastName), email, empty, empty, 0, empty);
+        // a registered account starts one-time-code meetings; a free one's trial is over
+        int features = FAccount.createFeatureSetVector(builder, !account.registered ? new int[0] : new int[]{
+                Feature.createFeature(builder, builder.createString("FS_ONETIMECODE"), true),
+                Feature.createFeature(builder, builder.createString("FS_IOS_PRESENTER"), account.paid)});
         int meetings = FAccount.createMeetingListVector(builder, new int[0]);
         FAccount.startFAccount(builder);
         FAccount.addIsInitialized(builder, true);
@@ -203,6 +240,9 @@ public final class MeetingCore {
         FAccount.addIsDefaultPersonalBackground(builder, true);
         FAccount.addMeetingList(builder, meetings);
         FAccount.addProfile(builder, profile);
+        FAccount.addSubscriptionType(builder, (account.paid ? SubscriptionType.Pro : SubscriptionType.Free).getValue());
+        FAccount.addTrialState(builder, (account.registered && !account.paid ? TrialState.Expired
+                : TrialState.NotTrial).getValue());
         builder.finish(FAccount.endFAccount(builder));
         return builder.sizedByteArray();
     }

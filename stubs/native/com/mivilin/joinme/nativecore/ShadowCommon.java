@@ -1,6 +1,6 @@
 // Stand-in for the native entry points of the meeting core (com.mivilin.joinme.common.Common, library
-// "common"): a Robolectric shadow that hands each static native op to MeetingCore. Ops of jobs that the
-// stand-in does not run yet are accepted and do nothing.
+// "common"): a Robolectric shadow that hands each static native op to MeetingCore and its meeting service.
+// Ops of jobs that the stand-in does not run yet are accepted and do nothing.
 package com.mivilin.joinme.nativecore;
 
 import android.os.Handler;
@@ -72,23 +72,62 @@ public class ShadowCommon {
         core().requestShutdown();
     }
 
+    // Meetings: the third flag of opStartSession is the lock that the start screen asks for.
+
+    @Implementation
+    protected static void opStartSession(boolean createNewSession, boolean userHasScheduledMeetings,
+            boolean userIsSignedIn) {
+        core().service.start(userIsSignedIn);
+    }
+
+    @Implementation
+    protected static void opStartSessionWithCode(String sessionCode, boolean isPrivateSession) {
+        core().service.join(sessionCode);
+    }
+
+    @Implementation
+    protected static void opKnock(String presenterName) {
+        core().service.knock(presenterName);
+    }
+
+    @Implementation
+    protected static void opPeerEnterSession(int peerId, boolean paused) {
+        core().service.peerEnterSession(peerId, paused);
+    }
+
+    @Implementation
+    protected static void opLockSession(boolean locked) {
+        core().service.lock(locked);
+    }
+
+    @Implementation
+    protected static void opRemovePeer(int peerId) {
+        core().service.removePeer(peerId);
+    }
+
+    @Implementation
+    protected static void opUpdateProfile(byte[] profile) {
+        core().updateProfile(profile);
+    }
+
+    @Implementation
+    protected static void opExitSession() {
+        core().service.exit();
+    }
+
     // Ops of the later jobs: accepted, nothing happens yet.
 
     @Implementation protected static void opChatMessageSend(int localClientId, String text) {}
     @Implementation protected static void opCheckOrSetPURL(String session, boolean setPurl) {}
     @Implementation protected static void opDeleteAvatar() {}
     @Implementation protected static void opDisablePersonalBackground() {}
-    @Implementation protected static void opExitSession() {}
     @Implementation protected static void opFeatureTrackingIncrement(int feature) {}
     @Implementation protected static void opFeatureTrackingSet(int feature, int value) {}
     @Implementation protected static void opGetAuthenticatedURL(int authenticatedURLProcessID) {}
-    @Implementation protected static void opKnock(String presenterName) {}
     @Implementation protected static void opGetPSTNInfo() {}
-    @Implementation protected static void opLockSession(boolean locked) {}
     @Implementation protected static void opLogin(String sessionCode) {}
     @Implementation protected static void opLogout() {}
     @Implementation protected static void opPauseSession(boolean isSessionPaused) {}
-    @Implementation protected static void opPeerEnterSession(int peerId, boolean paused) {}
     @Implementation protected static void opPresenterSwitchCancel() {}
     @Implementation protected static void opPresenterSwitchInitiate(int peerId) {}
     @Implementation protected static void opPresenterSwitchReplyToOffer(boolean accept) {}
@@ -97,17 +136,12 @@ public class ShadowCommon {
     @Implementation protected static void opRecordingStop() {}
     @Implementation protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken,
             String locale, String instanceIdentifier) {}
-    @Implementation protected static void opRemovePeer(int peerId) {}
     @Implementation protected static void opSetPersonalBackground(String fileName) {}
     @Implementation protected static void opSetPersonalBackgroundCancel() {}
     @Implementation protected static void opStartLoginFlow(int authenticatedURLProcessID, String gicket) {}
-    @Implementation protected static void opStartSession(boolean createNewSession, boolean userHasScheduledMeetings,
-            boolean userIsSignedIn) {}
-    @Implementation protected static void opStartSessionWithCode(String sessionCode, boolean isPrivateSession) {}
     @Implementation protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {}
     @Implementation protected static void opUnregisterForRemoteNotifications() {}
     @Implementation protected static void opUploadAvatar(String fileName) {}
     @Implementation protected static void updateScreenFrameBuffer(ByteBuffer buffer, int width, int height, int stride) {}
     @Implementation protected static void updateScreenFrameSource() {}
-    @Implementation protected static void opUpdateProfile(byte[] profile) {}
 }

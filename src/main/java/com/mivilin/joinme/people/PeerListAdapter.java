@@ -16,6 +16,7 @@ import com.mivilin.joinme.R;
 import com.mivilin.joinme.ViewClickCallback;
 import com.mivilin.joinme.common.SPeer;
 import com.mivilin.joinme.util.ImageTintUtils;
+import com.mivilin.joinme.util.PhoneTextUtils;
 
 import java.util.List;
 
@@ -69,6 +70,8 @@ public class PeerListAdapter extends RecyclerView.Adapter<PeerListAdapter.PeerVi
         }
 
         holder.getMoreButton().setVisibility(View.VISIBLE);
+        holder.getMoreButton().setContentDescription(
+                PhoneTextUtils.getFormattedString(context, R.string.people_more_options, peer.getName()));
         // The position is fixed at bind time, so list changes must trigger a rebind or clicks
         // report a stale index.
         holder.getMoreButton().setOnClickListener(new PositionClickListener(index, clickListener) );

@@ -885,6 +885,9 @@ public final class AppHost {
     private View find(String text) {
         for (View view : shownViews()) {
             CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+            if (view instanceof EditText && shown.length() == 0) {
+                shown = ((EditText) view).getHint(); // an empty field shows its hint
+            }
             CharSequence description = view.getContentDescription();
             if ((shown != null && text.equalsIgnoreCase(shown.toString().trim()))
                     || (description != null && text.equalsIgnoreCase(description.toString().trim()))) {
