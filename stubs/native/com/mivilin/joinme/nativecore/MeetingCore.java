@@ -221,9 +221,10 @@ public final class MeetingCore {
                 empty, 0, empty, empty, empty, empty, 0, launchOptions);
         int profile = FProfile.createFProfile(builder, empty, empty, builder.createString(account.firstName),
                 builder.createString(account.lastName), email, empty, empty, 0, empty);
-        // a registered account starts one-time-code meetings; a free one's trial is over
+        // a registered account is offered one-time codes and its personal link; a free one's trial is over
         int features = FAccount.createFeatureSetVector(builder, !account.registered ? new int[0] : new int[]{
                 Feature.createFeature(builder, builder.createString("FS_ONETIMECODE"), true),
+                Feature.createFeature(builder, builder.createString("FS_PERSONAL_URL"), true),
                 Feature.createFeature(builder, builder.createString("FS_IOS_PRESENTER"), account.paid)});
         int meetings = FAccount.createMeetingListVector(builder, new int[0]);
         FAccount.startFAccount(builder);

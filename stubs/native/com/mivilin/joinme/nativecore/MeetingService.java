@@ -346,8 +346,9 @@ final class MeetingService {
     }
 
     private String connection(boolean back) {
-        if (meeting == null || dropped == back) {
-            throw new IllegalArgumentException(back ? "The connection did not drop" : "This device is in no meeting");
+        if (meeting == null || dropped != back) {
+            throw new IllegalArgumentException(meeting == null ? "This device is in no meeting"
+                    : back ? "The connection did not drop" : "The connection dropped already");
         }
         dropped = !back;
         if (!back) {

@@ -72,12 +72,12 @@ public class ShadowCommon {
         core().requestShutdown();
     }
 
-    // Meetings: the third flag of opStartSession is the lock that the start screen asks for.
+    // Meetings: the third flag of opStartSession is the start screen's force-unlock (its lock switch off).
 
     @Implementation
     protected static void opStartSession(boolean createNewSession, boolean userHasScheduledMeetings,
             boolean userIsSignedIn) {
-        core().service.start(userIsSignedIn);
+        core().service.start(!userIsSignedIn);
     }
 
     @Implementation

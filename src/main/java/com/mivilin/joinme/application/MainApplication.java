@@ -45,6 +45,9 @@ public final class MainApplication extends Application {
             NotificationChannel channel = new NotificationChannel(MeetingNotification.CHANNEL_ID,
                     getString(R.string.notification_channel_meeting_controls), NotificationManager.IMPORTANCE_LOW);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            // knocks, presenter requests and push messages (NotificationHelper, FbMessagingService)
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("incoming",
+                    getString(R.string.notification_channel_incoming), NotificationManager.IMPORTANCE_HIGH));
         }
     }
 }

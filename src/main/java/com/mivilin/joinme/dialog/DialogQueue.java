@@ -81,10 +81,15 @@ public final class DialogQueue implements DialogManager {
         }
 
         // Any other fragment is dismissed first. With no current dialog, this only clears the
-        // host.
+        // host. The dismissal reports itself at once (onDialogDismissed), which may already have
+        // shown the next queued dialog; it is not shown twice.
         if (currentFragment != null) {
             logger.info("syncToHost dismiss " + currentFragment);
+            ModalDialogData showing = currentDialog;
             currentFragment.dismiss();
+            if (currentDialog != showing) {
+                return;
+            }
         }
 
         if (currentDialog != null) {

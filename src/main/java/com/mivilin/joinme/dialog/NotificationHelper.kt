@@ -31,8 +31,7 @@ class NotificationHelper(private val context: Context) : ReplacementNotification
 
     private fun findPeer(peerId: Int): SPeer? =
         AppGlobals.requireApp().session2
-            ?.peerList
-            ?.getPeer(peerId)
+            ?.let { it.peerList.getPeer(peerId) ?: it.knockingPeers.getKnockingPeer(peerId) }
 
     private fun buildServicePendingIntent(intentAction: String, peerId: Int): PendingIntent {
         val pendingIntent = Intent(intentAction, IntentUtils.peerUri(peerId), context, AppService::class.java)
@@ -49,7 +48,7 @@ class NotificationHelper(private val context: Context) : ReplacementNotification
 
     private fun showKnockingPeerNotification2(dialog: ModalDialogData) {
         log.debug("showKnockingPeerNotification() called with: dialog = [${dialog.type.name}]")
-        // A peer that is no longer in the current session's peer list gets no notification.
+        // A knocker that is no longer in the session's knocking peers gets no notification.
         val peer = findPeer(dialog.peerId) ?: return
 
         val knockingPeerHeaderText = PhoneTextUtils.getFormattedString(

@@ -883,18 +883,33 @@ public final class AppHost {
     }
 
     private View find(String text) {
+        View label = null;
         for (View view : shownViews()) {
             CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
             if (view instanceof EditText && shown.length() == 0) {
                 shown = ((EditText) view).getHint(); // an empty field shows its hint
             }
             CharSequence description = view.getContentDescription();
-            if ((shown != null && text.equalsIgnoreCase(shown.toString().trim()))
+            // a text of several lines reads as printed (lines joined by spaces), or by its first line
+            String lines = shown == null ? "" : shown.toString().trim();
+            if (text.equalsIgnoreCase(lines.replace('\n', ' ')) || text.equalsIgnoreCase(lines.split("\n")[0].trim())
                     || (description != null && text.equalsIgnoreCase(description.toString().trim()))) {
-                return view;
+                if (tappable(view)) {
+                    return view;
+                }
+                label = label == null ? view : label;
             }
         }
-        return null;
+        return label; // a label that reads the same as a button is tapped only when no button does
+    }
+
+    private static boolean tappable(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).isClickable()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Prints what happened outside the windows since the last look: toasts and notifications. */
