@@ -125,6 +125,9 @@ final class MeetingService {
 
     /** opStartSession: a new meeting with this device as its presenter, locked if asked and allowed. */
     void start(boolean locked) {
+        if (unreachable()) {
+            return;
+        }
         Meeting started = open(newCode(), core.account.paid);
         started.locked = locked && started.paid;
         enter(started, core.account.name());
@@ -136,7 +139,9 @@ final class MeetingService {
     /** opStartSessionWithCode: this device joins as a viewer, or waits at the lock. */
     void join(String code) {
         Meeting found = meetings.get(code.replace("-", ""));
-        if (found == null || found.closed) {
+        if (unreachable()) {
+            return;
+        } else if (found == null || found.closed) {
             core.reset(EErrorCode.NoSuchSession);
         } else if (found.admittedCount() >= SIZE_LIMIT) {
             core.reset(EErrorCode.MeetingIsFull);
@@ -365,6 +370,14 @@ final class MeetingService {
     }
 
     // The service's own work
+
+    /** Without the device's network the service can't be reached: the core reports a connection error. */
+    private boolean unreachable() {
+        if (!core.networkAvailable) {
+            core.post(() -> core.ui.opConnectionError(EErrorCode.NetworkError.getValue()));
+        }
+        return !core.networkAvailable;
+    }
 
     private Meeting open(String code, boolean paid) {
         Meeting opened = new Meeting(code, paid);

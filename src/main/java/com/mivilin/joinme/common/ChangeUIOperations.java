@@ -205,7 +205,7 @@ public final class ChangeUIOperations {
     }
 
     EErrorCode error = EErrorCode.getByValue(errorCode);
-    if (error != EErrorCode.VersionTooOld) {
+    if (error == EErrorCode.VersionTooOld) {
       LOG.info("EErrorCode.VersionTooOld call ignored");
       return;
     }
