@@ -241,6 +241,16 @@ public final class AppHost {
         return screen();
     }
 
+    /** Goes on with more steps of a run that has launched, without launching again. Returns the screen at the end. */
+    public String then(String steps) {
+        for (String step : steps.split(";")) {
+            if (!step.isBlank() && !ended) {
+                perform(step.trim());
+            }
+        }
+        return screen();
+    }
+
     /** The steps one by one, "launch" first unless they name it (so that device steps can come before it). */
     public static List<String> plan(String steps) {
         List<String> list = new ArrayList<>();

@@ -1,0 +1,49 @@
+package com.mivilin.joinme.home.home2;
+
+import static org.junit.Assert.assertTrue;
+
+import com.mivilin.joinme.host.AppHost;
+import com.mivilin.joinme.nativecore.MeetingCore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartMeetingTest {
+
+    /** A guest tapping Start is asked to log in. */
+    @Test
+    public void guestMustLogIn() {
+        String screen = new AppHost().steps("launch; back; tap Start");
+
+        assertTrue(screen, screen.startsWith("Screen: JoinMeActivity [Home2Fragment [Home2MustLoginFragment]]"));
+        assertTrue(screen, screen.contains("Button: Log in"));
+    }
+
+    /** Signed in: a one-time code starts the presenter screen with its new code; a joiner shows in People. */
+    @Test
+    public void oneTimeCodeStartsTheMeeting() {
+        AppHost host = new AppHost();
+        MeetingCore.get().setAccount("ann@example.com", false);
+        String presenter = host.steps("launch; back; tap Start; tap One-time code; tap Share");
+
+        assertTrue(presenter, presenter.startsWith("Screen: JoinMeActivity [PresenterFragment"));
+        assertTrue(presenter, presenter.matches("(?s).*meeting\\.example/\\d{3}-\\d{3}-\\d{3}\n.*"));
+        assertTrue(presenter, presenter.contains("Button: Copy link") && presenter.contains("Button: Share"));
+
+        String people = host.then("peer join Bob; tap People");
+        assertTrue(people, people.contains("MaterialTextView: Bob\n"));
+        assertTrue(people, people.contains("Bob joined"));
+    }
+
+    /** The personal link on a free account ends at the app's subscription message. */
+    @Test
+    public void personalLinkNeedsASubscription() {
+        AppHost host = new AppHost();
+        MeetingCore.get().setAccount("ann@example.com", false);
+        String screen = host.steps("launch; back; tap Start; tap Your personal link; tap Share");
+
+        assertTrue(screen, screen.contains("A personal link needs a subscription."));
+    }
+}
