@@ -203,7 +203,7 @@ final class MeetingService {
         }
     }
 
-    /** opRemovePeer: the presenter removes a participant, who is told and gone. */
+    /** opRemovePeer: the presenter removes a participant from the meeting. */
     void removePeer(int peerId) {
         Client removed = byId(peerId);
         if (self != null && self.presenter && removed != null && removed != self) {
