@@ -4,7 +4,7 @@
 // the meeting servers behind it are not rebuilt. It starts the core and keeps the account: a guest until
 // the login flow signs in with a ticket of the sign-in service stand-in (SignInService), then that
 // service's account (free: never paid, its trial over), its profile, avatar, personal background and
-// personal link; sessions, peers, chat and the rest come with the jobs that use them.
+// personal link; meetings are MeetingService's; chat and the rest come with the jobs that use them.
 package com.mivilin.joinme.nativecore;
 
 import android.graphics.BitmapFactory;
@@ -63,7 +63,7 @@ public final class MeetingCore {
     // What the app handed to initCommon
     private Handler handler;
     private Runnable queueRunnable;
-    private ChangeUIOperations ui;
+    ChangeUIOperations ui;
     private CommonCallback callback;
     private IPreferences preferences;
     private final Queue<Runnable> pending = new ArrayDeque<>();
@@ -81,6 +81,9 @@ public final class MeetingCore {
     Account account = new Account();
     final SignInService signInService = new SignInService();
 
+    /** The meetings, this device's and the other participants'. */
+    final MeetingService service = new MeetingService(this);
+
     static final class Account {
         String site = "";
         boolean registered;
@@ -93,6 +96,10 @@ public final class MeetingCore {
         String personalBgUri = "";
         /** Only a test sets it (setPaid): a service where the account has bought a subscription. */
         boolean paid;
+
+        String name() {
+            return (firstName + " " + lastName).trim();
+        }
     }
 
     /** The log level that the app set last. */
@@ -185,7 +192,7 @@ public final class MeetingCore {
 
     /** A "peer ..." step: another participant acts through the service. */
     public String peer(String action) {
-        throw new IllegalArgumentException("No peer step \"" + action + "\"");
+        return service.peer(action);
     }
 
     /** A "signin EMAIL" step on the sign-in page that the app shows. */
@@ -233,6 +240,7 @@ public final class MeetingCore {
         account.lastName = profile.lastName();
         byte[] updated = packProfile();
         post(() -> ui.opProfileUpdated(updated));
+        service.renamed();
     }
 
     void uploadAvatar(String path) {
@@ -347,7 +355,7 @@ public final class MeetingCore {
      * The account as the core reports it. A registered account starts one-time-code meetings; a paid
      * one is a pro presenter with a personal link; a free one's trial is over.
      */
-    private byte[] packAccount() {
+    byte[] packAccount() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int empty = builder.createString("");
         int site = builder.createString(account.site);
@@ -359,10 +367,10 @@ public final class MeetingCore {
         int profile = packProfile(builder);
         List<String> granted = new ArrayList<>();
         if (account.registered) {
-            granted.add("FS_ONETIMECODE");
+            granted.addAll(Arrays.asList("FS_ONETIMECODE", "FS_PERSONAL_URL"));
         }
         if (account.paid) {
-            granted.addAll(Arrays.asList("FS_IOS_PRESENTER", "FS_PERSONAL_URL"));
+            granted.add("FS_IOS_PRESENTER");
         }
         int[] featureOffsets = new int[granted.size()];
         for (int i = 0; i < featureOffsets.length; i++) {

@@ -1,6 +1,6 @@
 // Stand-in for the native entry points of the meeting core (com.mivilin.joinme.common.Common, library
-// "common"): a Robolectric shadow that hands each static native op to MeetingCore. Ops of jobs that the
-// stand-in does not run yet are accepted and do nothing.
+// "common"): a Robolectric shadow that hands each static native op to MeetingCore and its meeting service.
+// Ops of jobs that the stand-in does not run yet are accepted and do nothing.
 package com.mivilin.joinme.nativecore;
 
 import android.os.Handler;
@@ -89,6 +89,39 @@ public class ShadowCommon {
         core().logout();
     }
 
+    // Meetings: the third flag of opStartSession is the start screen's force-unlock (its lock switch off).
+
+    @Implementation
+    protected static void opStartSession(boolean createNewSession, boolean userHasScheduledMeetings,
+            boolean userIsSignedIn) {
+        core().service.start(!userIsSignedIn);
+    }
+
+    @Implementation
+    protected static void opStartSessionWithCode(String sessionCode, boolean isPrivateSession) {
+        core().service.join(sessionCode);
+    }
+
+    @Implementation
+    protected static void opKnock(String presenterName) {
+        core().service.knock(presenterName);
+    }
+
+    @Implementation
+    protected static void opPeerEnterSession(int peerId, boolean paused) {
+        core().service.peerEnterSession(peerId, paused);
+    }
+
+    @Implementation
+    protected static void opLockSession(boolean locked) {
+        core().service.lock(locked);
+    }
+
+    @Implementation
+    protected static void opRemovePeer(int peerId) {
+        core().service.removePeer(peerId);
+    }
+
     @Implementation
     protected static void opUpdateProfile(byte[] profile) {
         core().updateProfile(profile);
@@ -119,18 +152,19 @@ public class ShadowCommon {
         core().checkOrSetPersonalLink(session, setPurl);
     }
 
+    @Implementation
+    protected static void opExitSession() {
+        core().service.exit();
+    }
+
     // Ops of the later jobs: accepted, nothing happens yet.
 
     @Implementation protected static void opChatMessageSend(int localClientId, String text) {}
-    @Implementation protected static void opExitSession() {}
     @Implementation protected static void opFeatureTrackingIncrement(int feature) {}
     @Implementation protected static void opFeatureTrackingSet(int feature, int value) {}
     @Implementation protected static void opGetAuthenticatedURL(int authenticatedURLProcessID) {}
-    @Implementation protected static void opKnock(String presenterName) {}
     @Implementation protected static void opGetPSTNInfo() {}
-    @Implementation protected static void opLockSession(boolean locked) {}
     @Implementation protected static void opPauseSession(boolean isSessionPaused) {}
-    @Implementation protected static void opPeerEnterSession(int peerId, boolean paused) {}
     @Implementation protected static void opPresenterSwitchCancel() {}
     @Implementation protected static void opPresenterSwitchInitiate(int peerId) {}
     @Implementation protected static void opPresenterSwitchReplyToOffer(boolean accept) {}
@@ -139,11 +173,7 @@ public class ShadowCommon {
     @Implementation protected static void opRecordingStop() {}
     @Implementation protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken,
             String locale, String instanceIdentifier) {}
-    @Implementation protected static void opRemovePeer(int peerId) {}
     @Implementation protected static void opSetPersonalBackgroundCancel() {}
-    @Implementation protected static void opStartSession(boolean createNewSession, boolean userHasScheduledMeetings,
-            boolean userIsSignedIn) {}
-    @Implementation protected static void opStartSessionWithCode(String sessionCode, boolean isPrivateSession) {}
     @Implementation protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {}
     @Implementation protected static void opUnregisterForRemoteNotifications() {}
     @Implementation protected static void updateScreenFrameBuffer(ByteBuffer buffer, int width, int height, int stride) {}

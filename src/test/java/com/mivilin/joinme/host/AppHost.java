@@ -108,6 +108,7 @@ public final class AppHost {
     private int toastsSeen;
     private int startId;
     private boolean ended;
+    private boolean begun;
     private Consumer<Activity> onNewScreen = activity -> { };
     private Consumer<String> out = line -> { };
 
@@ -230,27 +231,34 @@ public final class AppHost {
     }
 
     /**
-     * Does the user's or the device's steps, ';'-separated, as ../shared/JOBS.md describes them,
-     * launching first unless the steps name it; runs on after each. Returns the screen at the end.
+     * Does the user's or the device's steps, ';'-separated, as ../shared/JOBS.md describes them, and
+     * runs on after each; the first steps of a host launch first unless they name it. Returns the
+     * screen at the end.
      */
     public String steps(String steps) {
-        for (String step : plan(steps)) {
-            perform(step);
-            if (ended) {
-                break;
+        List<String> list = begun ? split(steps) : plan(steps);
+        begun = true;
+        for (String step : list) {
+            if (!ended) {
+                perform(step);
             }
         }
         return screen();
     }
 
-    /** The steps one by one, "launch" first unless they name it (so that device steps can come before it). */
-    public static List<String> plan(String steps) {
+    private static List<String> split(String steps) {
         List<String> list = new ArrayList<>();
         for (String step : steps.split(";")) {
             if (!step.isBlank()) {
                 list.add(step.trim());
             }
         }
+        return list;
+    }
+
+    /** The steps one by one, "launch" first unless they name it (so that device steps can come before it). */
+    public static List<String> plan(String steps) {
+        List<String> list = split(steps);
         if (list.stream().noneMatch(step -> step.equalsIgnoreCase("launch"))) {
             list.add(0, "launch");
         }
@@ -303,16 +311,22 @@ public final class AppHost {
 
     /**
      * Runs the app as time passes, for the given time of the main looper's clock, and on until
-     * nothing more happens: no component to start or close and no AsyncTask at work (at most 10 s
-     * of real time for that).
+     * nothing more happens: no component to start or close and no AsyncTask at work. While an
+     * AsyncTask works, the app's clock waits for it (at most 10 s of real time in all), so that what
+     * the app shows doesn't depend on how fast this machine is.
      */
     public void run(Duration time) {
         long quietSteps = 0;
         long deadline = System.currentTimeMillis() + 10_000;
-        for (long elapsed = 0; elapsed < time.toMillis() || quietSteps < 3; elapsed += STEP.toMillis()) {
+        for (long elapsed = 0; elapsed < time.toMillis() || quietSteps < 3; ) {
+            if (backgroundBusy() && System.currentTimeMillis() < deadline) {
+                step();
+                quietSteps = 0;
+                continue;
+            }
             mainLooper.idleFor(STEP);
-            boolean busy = step() || backgroundBusy();
-            quietSteps = busy && System.currentTimeMillis() < deadline ? 0 : quietSteps + 1;
+            elapsed += STEP.toMillis();
+            quietSteps = step() ? 0 : quietSteps + 1;
         }
         events();
     }
@@ -896,15 +910,33 @@ public final class AppHost {
     }
 
     private View find(String text) {
+        View label = null;
         for (View view : shownViews()) {
             CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+            if (view instanceof EditText && shown.length() == 0) {
+                shown = ((EditText) view).getHint(); // an empty field shows its hint
+            }
             CharSequence description = view.getContentDescription();
-            if ((shown != null && text.equalsIgnoreCase(shown.toString().trim()))
+            // a text of several lines reads as printed (lines joined by spaces), or by its first line
+            String lines = shown == null ? "" : shown.toString().trim();
+            if (text.equalsIgnoreCase(lines.replace('\n', ' ')) || text.equalsIgnoreCase(lines.split("\n")[0].trim())
                     || (description != null && text.equalsIgnoreCase(description.toString().trim()))) {
-                return view;
+                if (tappable(view)) {
+                    return view;
+                }
+                label = label == null ? view : label;
             }
         }
-        return null;
+        return label; // a label that reads the same as a button is tapped only when no button does
+    }
+
+    private static boolean tappable(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).isClickable()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Prints what happened outside the windows since the last look: toasts and notifications. */
