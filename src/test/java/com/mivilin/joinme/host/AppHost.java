@@ -56,6 +56,7 @@ import com.mivilin.joinme.nativecore.MeetingCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -1084,6 +1085,7 @@ public final class AppHost {
      * Ending the process is the host's part: System.exit would end the JVM that runs the app, so a
      * security manager refuses it and the host stops the run there (-Djava.security.manager=allow).
      */
+    @DoNotInstrument
     static final class ProcessExit extends SecurityException {
         final int status;
 
@@ -1111,6 +1113,7 @@ public final class AppHost {
             return null;
         }
 
+        @DoNotInstrument
         private static final class Guard extends SecurityManager {
             @Override
             public void checkPermission(Permission permission) {
