@@ -190,6 +190,19 @@ public final class MeetingCore {
         throw new IllegalArgumentException("No server setting \"" + setting + "\"");
     }
 
+    /** What the other participants got from this device since the last look (the run prints it). */
+    private final List<String> heard = new ArrayList<>();
+
+    synchronized void heard(String line) {
+        heard.add(line);
+    }
+
+    public synchronized List<String> takeHeard() {
+        List<String> lines = new ArrayList<>(heard);
+        heard.clear();
+        return lines;
+    }
+
     /** A "peer ..." step: another participant acts through the service. */
     public String peer(String action) {
         return service.peer(action);

@@ -2,9 +2,11 @@
 // meeting service. Meetings are kept by their 9-digit code; this device (the app, through MeetingCore)
 // and the other participants (the "peer ..." steps) are clients of the same service. It starts and joins
 // meetings, locks them, passes knocks to the presenter and lets the knocker in or not, keeps the
-// participants, ends a meeting when its presenter leaves, and reconnects. It answers this device only
-// through the callbacks that the real library calls (ChangeUIOperations), queued by MeetingCore.post.
-// Another participant's shared screen is a plain picture in that participant's colour.
+// participants, ends a meeting when its presenter leaves, and reconnects; it carries chat, pauses and
+// records meetings and passes the presenter role. It answers this device only through the callbacks that
+// the real library calls (ChangeUIOperations), queued by MeetingCore.post; what the other participants
+// get is told as lines of the run (MeetingCore.heard). Another participant's shared screen is a plain
+// picture in that participant's colour; the frames that this device shares are taken in and counted.
 package com.mivilin.joinme.nativecore;
 
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.mivilin.joinme.common.api.CommonSharedScreen;
 import com.mivilin.joinme.common.enums.ECenteredNotificationType;
 import com.mivilin.joinme.common.enums.EErrorCode;
+import com.mivilin.joinme.common.enums.ERecordingResult;
 import com.mivilin.joinme.common.enums.ESessionType;
 import com.mivilin.joinme.common.enums.EViewerState;
 import com.mivilin.joinme.common.enums.FPeerCapability;
@@ -27,6 +30,7 @@ import com.mivilin.joinme.common.generated.Session;
 import com.mivilin.joinme.common.generated.SessionDesc;
 import com.mivilin.joinme.common.generated.SubscriptionType;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,6 +53,8 @@ final class MeetingService {
         final int id;
         String name;
         boolean presenter;
+        /** Started the meeting: its host, who may take the presenter role back. */
+        boolean owner;
         /** In the meeting; otherwise at its lock (knocking once it has knocked). */
         boolean admitted;
         boolean knocking;
@@ -65,6 +71,12 @@ final class MeetingService {
         final boolean paid;
         boolean locked;
         boolean closed;
+        boolean paused;
+        boolean recording;
+        /** A presenter-role switch waits for its answer: "to" is to answer the one that "from" asked. */
+        Client switchFrom, switchTo;
+        /** The switch hands the role to "to" (a pass or offer), else to "from" (a request). */
+        boolean switchPasses;
         final List<Client> clients = new ArrayList<>();
         private int nextId = 1;
 
@@ -116,6 +128,10 @@ final class MeetingService {
     Client self;
     /** This device's connection to the service dropped. */
     boolean dropped;
+    /** The frames that this device shared: how many, and the last one (RGBA rows). */
+    int frames;
+    byte[] lastFrame;
+    int frameWidth, frameHeight;
 
     MeetingService(MeetingCore core) {
         this.core = core;
@@ -132,6 +148,7 @@ final class MeetingService {
         started.locked = locked && started.paid;
         enter(started, core.account.name());
         self.presenter = true;
+        self.owner = true;
         self.admitted = true;
         startSession(true);
     }
@@ -229,6 +246,97 @@ final class MeetingService {
         }
     }
 
+    /** opChatMessageSend: to one participant, or to everyone (0); the sender hears that it was delivered. */
+    void chat(int recipientId, String text) {
+        if (self == null || !self.admitted || dropped) {
+            return;
+        }
+        for (Client client : meeting.clients) {
+            if (client != self && client.admitted && (recipientId == 0 || client.id == recipientId)) {
+                core.heard("Peer " + client.name + " gets this device's message to "
+                        + (recipientId == 0 ? "everyone" : client.name) + ": " + text);
+            }
+        }
+        long now = System.currentTimeMillis();
+        core.post(() -> core.ui.opChatMessageDelivered(recipientId, now, text));
+    }
+
+    /** opPauseSession: the presenter pauses or shares its screen; everyone in the meeting sees it. */
+    void pause(boolean paused) {
+        if (self == null || !self.presenter || meeting.paused == paused) {
+            return;
+        }
+        meeting.paused = paused;
+        for (Client client : meeting.clients) {
+            if (client != self && client.admitted) {
+                core.heard("Peer " + client.name + (paused ? " sees the screen paused" : " sees this device's screen"));
+            }
+        }
+        byte[] state = uiState(viewerState());
+        core.post(() -> core.ui.opSessionPaused(paused, state));
+    }
+
+    /** updateScreenFrameBuffer: a frame of the shared screen, taken in while the presenter shares. */
+    synchronized void takeFrame(ByteBuffer buffer, int width, int height, int stride) {
+        if (self == null || !self.presenter || meeting.paused) {
+            return;
+        }
+        byte[] frame = new byte[width * height * 4];
+        for (int row = 0; row < height; row++) {
+            buffer.position(row * stride);
+            buffer.get(frame, row * width * 4, width * 4);
+        }
+        frames++;
+        lastFrame = frame;
+        frameWidth = width;
+        frameHeight = height;
+    }
+
+    /** opRecordingStart / opRecordingStop: only a meeting with recording (a paid presenter's) records. */
+    void record(boolean start) {
+        if (self == null || !self.presenter || meeting.recording == start) {
+            return;
+        } else if (!meeting.paid) {
+            core.post(() -> core.ui.opRecordingFailed(ERecordingResult.FailedToStart.getValue()));
+            return;
+        }
+        meeting.recording = start;
+        core.post(() -> core.ui.opRecordingStateChanged(start, false));
+    }
+
+    /**
+     * opPresenterSwitchInitiate: the presenter passes the role to a participant; with this device's own
+     * id, its host takes the role back at once, or a viewer asks the presenter for it.
+     */
+    void initiateSwitch(int peerId) {
+        Client target = byId(peerId);
+        Client presenter = meeting == null ? null : meeting.presenter();
+        if (self == null || target == null || presenter == null || meeting.switchFrom != null) {
+            return;
+        } else if (target != self && self.presenter && target.admitted) {
+            ask(self, target, true);
+        } else if (target == self && !self.presenter && self.owner) {
+            switchRole(presenter, self, true);
+        } else if (target == self && !self.presenter) {
+            ask(self, presenter, false);
+        }
+    }
+
+    /** opPresenterSwitchCancel: this device takes back what it asked. */
+    void cancelSwitch() {
+        if (meeting != null && meeting.switchFrom == self) {
+            core.heard("Peer " + meeting.switchTo.name + " is asked no more");
+            meeting.switchFrom = meeting.switchTo = null;
+        }
+    }
+
+    /** opPresenterSwitchReplyToOffer / ...ToRequest: this device answers what a participant asked it. */
+    void replySwitch(boolean accept) {
+        if (meeting != null && meeting.switchTo == self) {
+            answerSwitch(accept);
+        }
+    }
+
     // What the other participants do (the "peer ..." steps)
 
     String peer(String action) {
@@ -253,6 +361,14 @@ final class MeetingService {
             case "drop":
             case "back":
                 return connection(verb.equals("back"));
+            case "chat":
+                return peerChat(need(name, action), action.trim().split("\\s+", 3).length > 2 ? action.trim().split("\\s+", 3)[2] : "");
+            case "offer":
+            case "request":
+                return peerAsk(need(name, action), verb.equals("offer"));
+            case "accept":
+            case "decline":
+                return peerAnswer(need(name, action), verb.equals("accept"));
             default:
                 throw new IllegalArgumentException("No peer step \"" + action + "\"");
         }
@@ -272,6 +388,7 @@ final class MeetingService {
         peerMeeting = open(code == null ? newCode() : code, false);
         Client presenter = peerMeeting.add(name);
         presenter.presenter = true;
+        presenter.owner = true;
         presenter.admitted = true;
         return "Peer " + name + " started " + peerMeeting.code;
     }
@@ -348,6 +465,39 @@ final class MeetingService {
             showScreen();
         }
         return "Peer " + meeting.presenter().name + (admit ? " let this device in" : " did not let this device in");
+    }
+
+    private String peerChat(String name, String text) {
+        Client sender = meeting == null ? null : meeting.find(name);
+        if (sender == null || !sender.admitted || sender == self || !self.admitted || text.isEmpty()) {
+            throw new IllegalArgumentException("Peer " + name + " is in no meeting with this device, or says nothing");
+        }
+        long now = System.currentTimeMillis();
+        int senderId = sender.id;
+        // the app reads the recipient first, then the sender (ChatMessageAdapter shows "sender @ recipient")
+        core.post(() -> core.ui.opChatMessageReceived(0, senderId, now, text));
+        return "Peer " + name + " says to everyone: " + text;
+    }
+
+    /** The presenter NAME offers this device the role, or the viewer NAME asks this presenting device for it. */
+    private String peerAsk(String name, boolean offer) {
+        Client asking = meeting == null ? null : meeting.find(name);
+        if (asking == null || !asking.admitted || asking == self || asking.presenter != offer || self.presenter == offer
+                || meeting.switchFrom != null) {
+            throw new IllegalArgumentException("Peer " + name + " can't " + (offer ? "offer" : "ask for")
+                    + " the presenter role now");
+        }
+        ask(asking, self, offer);
+        return "Peer " + name + (offer ? " offers this device the presenter role" : " asks this device for the presenter role");
+    }
+
+    /** NAME answers what this device asked it: the role passed to it, or this device's request. */
+    private String peerAnswer(String name, boolean accept) {
+        if (meeting == null || meeting.switchFrom != self || !meeting.switchTo.name.equalsIgnoreCase(name)) {
+            throw new IllegalArgumentException("This device asked peer " + name + " nothing");
+        }
+        answerSwitch(accept);
+        return "Peer " + name + (accept ? " accepted" : " declined");
     }
 
     private String connection(boolean back) {
@@ -443,6 +593,63 @@ final class MeetingService {
         }
     }
 
+    private void ask(Client from, Client to, boolean passes) {
+        meeting.switchFrom = from;
+        meeting.switchTo = to;
+        meeting.switchPasses = passes;
+        int fromId = from.id;
+        if (to != self) {
+            core.heard("Peer " + to.name + (passes ? " is offered the presenter role" : " is asked for the presenter role"));
+        } else if (passes) {
+            core.post(() -> core.ui.opPresenterSwitchOffer(fromId));
+        } else {
+            core.post(() -> core.ui.opPresenterSwitchRequest(fromId));
+        }
+    }
+
+    /** The asked participant answers: yes moves the role; no reaches the asker, with the core's notice for it. */
+    private void answerSwitch(boolean accept) {
+        Client from = meeting.switchFrom, to = meeting.switchTo;
+        boolean passes = meeting.switchPasses;
+        meeting.switchFrom = meeting.switchTo = null;
+        if (accept) {
+            switchRole(passes ? from : to, passes ? to : from, false);
+        } else if (from == self) {
+            byte[] peer = pack(to);
+            int type = (passes ? ECenteredNotificationType.DeclinedPresenterRole
+                    : ECenteredNotificationType.PresenterRequestRefused).getValue();
+            int toId = to.id;
+            core.post(() -> core.ui.opPresenterSwitchCanceled(toId));
+            core.post(() -> core.ui.opNotificationCenteredShow(type, type, peer));
+        } else {
+            core.heard("Peer " + from.name + " hears no");
+        }
+    }
+
+    /**
+     * The role moves, and this device hears of it as it lost, got or took back the role; this device starts
+     * presenting paused, another participant shares its screen at once.
+     */
+    private void switchRole(Client oldPresenter, Client newPresenter, boolean reclaimed) {
+        oldPresenter.presenter = false;
+        newPresenter.presenter = true;
+        meeting.paused = newPresenter == self;
+        byte[][] peers = peers();
+        byte[] state = uiState(viewerState());
+        byte[] old = pack(oldPresenter);
+        int newId = newPresenter.id;
+        if (reclaimed) {
+            core.post(() -> core.ui.opPresenterSwitchPresenterRoleReclaimed(old, peers, state, true));
+        } else if (newPresenter == self) {
+            core.post(() -> core.ui.opPresenterSwitchPresenterRoleReceived(peers, state));
+        } else {
+            core.post(() -> core.ui.opPresenterSwitchPresenterRoleLost(newId, peers, state));
+            showScreen();
+        }
+        boolean paused = meeting.paused;
+        core.post(() -> core.ui.opSessionPaused(paused, state));
+    }
+
     private void sessionClosed() {
         byte[] state = uiState(EViewerState.MeetingIsOver);
         core.post(() -> core.ui.opSessionClosed(state));
@@ -455,7 +662,7 @@ final class MeetingService {
         } else if (self.presenter) {
             return EViewerState.NoRemoteWindow;
         } else if (self.admitted) {
-            return EViewerState.Viewing;
+            return meeting.paused ? EViewerState.Paused : EViewerState.Viewing;
         }
         return self.knocking ? EViewerState.LockedSessionKnocking
                 : self.denied ? EViewerState.LockedSessionEntryDenied : EViewerState.LockedSession;
@@ -508,7 +715,7 @@ final class MeetingService {
         int empty = builder.createString("");
         int c = colour(client);
         int colour = Color.createColor(builder, c >> 16 & 0xff, c >> 8 & 0xff, c & 0xff, c >>> 24);
-        int status = FPeerStatus.Online.getValue() | (client.presenter ? FPeerStatus.Admin.getValue() : 0)
+        int status = FPeerStatus.Online.getValue() | (client.owner ? FPeerStatus.Admin.getValue() : 0)
                 | (client.knocking ? FPeerStatus.Knocking.getValue() : 0);
         int capabilities = client == self ? core.capabilities
                 : FPeerCapability.Client.getValue() | FPeerCapability.Host.getValue();

@@ -157,25 +157,63 @@ public class ShadowCommon {
         core().service.exit();
     }
 
+    // Chat, pause, screen frames, recording and the presenter role
+
+    @Implementation
+    protected static void opChatMessageSend(int recipientId, String text) {
+        core().service.chat(recipientId, text);
+    }
+
+    @Implementation
+    protected static void opPauseSession(boolean isSessionPaused) {
+        core().service.pause(isSessionPaused);
+    }
+
+    @Implementation
+    protected static void updateScreenFrameBuffer(ByteBuffer buffer, int width, int height, int stride) {
+        core().service.takeFrame(buffer, width, height, stride);
+    }
+
+    @Implementation
+    protected static void opRecordingStart(int fps, int compressionRatio) {
+        core().service.record(true);
+    }
+
+    @Implementation
+    protected static void opRecordingStop() {
+        core().service.record(false);
+    }
+
+    @Implementation
+    protected static void opPresenterSwitchInitiate(int peerId) {
+        core().service.initiateSwitch(peerId);
+    }
+
+    @Implementation
+    protected static void opPresenterSwitchCancel() {
+        core().service.cancelSwitch();
+    }
+
+    @Implementation
+    protected static void opPresenterSwitchReplyToOffer(boolean accept) {
+        core().service.replySwitch(accept);
+    }
+
+    @Implementation
+    protected static void opPresenterSwitchReplyToRequest(int peerId, boolean accept) {
+        core().service.replySwitch(accept);
+    }
+
     // Ops of the later jobs: accepted, nothing happens yet.
 
-    @Implementation protected static void opChatMessageSend(int localClientId, String text) {}
     @Implementation protected static void opFeatureTrackingIncrement(int feature) {}
     @Implementation protected static void opFeatureTrackingSet(int feature, int value) {}
     @Implementation protected static void opGetAuthenticatedURL(int authenticatedURLProcessID) {}
     @Implementation protected static void opGetPSTNInfo() {}
-    @Implementation protected static void opPauseSession(boolean isSessionPaused) {}
-    @Implementation protected static void opPresenterSwitchCancel() {}
-    @Implementation protected static void opPresenterSwitchInitiate(int peerId) {}
-    @Implementation protected static void opPresenterSwitchReplyToOffer(boolean accept) {}
-    @Implementation protected static void opPresenterSwitchReplyToRequest(int peerId, boolean accept) {}
-    @Implementation protected static void opRecordingStart(int fps, int compressionRatio) {}
-    @Implementation protected static void opRecordingStop() {}
     @Implementation protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken,
             String locale, String instanceIdentifier) {}
     @Implementation protected static void opSetPersonalBackgroundCancel() {}
     @Implementation protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {}
     @Implementation protected static void opUnregisterForRemoteNotifications() {}
-    @Implementation protected static void updateScreenFrameBuffer(ByteBuffer buffer, int width, int height, int stride) {}
     @Implementation protected static void updateScreenFrameSource() {}
 }
