@@ -364,6 +364,7 @@ public class MeetingSession implements Session {
 
     public void setPaused(boolean paused) {
         this.paused = paused;
+        broadcastManager.sendBroadcast("pauseChanged");
     }
 
     public boolean isSuspended() {
@@ -402,6 +403,7 @@ public class MeetingSession implements Session {
     public void setRecordingState(boolean active, boolean withoutAudio) {
         recordingActive = active;
         recordingWithoutAudio = withoutAudio;
+        broadcastManager.sendBroadcast("recordingChanged");
     }
 
     public boolean isMeetingOver() {

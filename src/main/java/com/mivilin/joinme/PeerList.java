@@ -40,7 +40,14 @@ public class PeerList implements com.mivilin.joinme.session.PeerList {
         }
         List<SPeer> old = new ArrayList<>(peers);
         peers.clear();
-        peers.addAll(newPeers);
+        for (SPeer peer : newPeers) {
+            // a known peer keeps its instance (SPeer is identity-based), so what holds it, such as the chat's recipient, stays valid
+            SPeer known = findIn(old, peer.getPeerId());
+            if (known != null) {
+                known.set(peer);
+            }
+            peers.add(known != null ? known : peer);
+        }
         Collections.sort(peers);
         for (SPeer peer : peers) {
             if (!peer.isSelfPeer() && findIn(old, peer.getPeerId()) == null) {

@@ -1049,8 +1049,13 @@ class AppController(
         LOG.debug(
             "opRecordingStateChanged recordingActive=" + isRecordingActive + ", recordingWithoutAudio=" + isRecordingWithoutAudio)
         session?.run {
+            val finished = isRecording() && !isRecordingActive
             setRecordingState(isRecordingActive, isRecordingWithoutAudio)
             refreshMeetingNotification()
+            // The owner of a recording that ends is told where it will be found, unless they asked not to be.
+            if (finished && isOwner() && !preferences.isRecordingProcessedShouldNotShow()) {
+                dialogQueue.addDialog(ModalDialogData(ModalDialogData.DialogType.RECORDING_FINISHED))
+            }
         }
     }
 

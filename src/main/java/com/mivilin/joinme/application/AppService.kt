@@ -69,7 +69,7 @@ class AppService : Service() {
             FcmManager(common, preferences),
             videoController,
             AppIndexer(),
-            uploadNotification,
+            UploadNotification(context, "cancelFileUpload"),
             uploadNotification,
             telemetry)
         AppGlobals.setCommon(common)

@@ -30,6 +30,9 @@ implements ConfirmationListener {
         if (appController != null && appController.isRunning()) {
             logger.debug("sendOpBackgroundMode() called with: inBackground = [" + inBackground + ']');
             this.common.opBackgroundMode(inBackground);
+            if (appController.getScreenShare() != null) {
+                appController.getScreenShare().onBackgroundChanged(inBackground);
+            }
         }
     }
 

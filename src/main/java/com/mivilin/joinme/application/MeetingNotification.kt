@@ -11,8 +11,9 @@ import com.mivilin.joinme.startup.StartupActivity
 import com.mivilin.joinme.util.Util
 
 /**
- * The status-bar notification of the running meeting: shown while a meeting is in progress, replaced by an
- * "ended" one when it closes, and cancelled when the app leaves the meeting.
+ * The status-bar notification of the running meeting: shown while a meeting is in progress, with the actions
+ * that AppService hands to NotificationActionHandler, replaced by an "ended" one when it closes, and cancelled
+ * when the app leaves the meeting.
  */
 class MeetingNotification(private val context: Context) : StatusListener {
 
@@ -44,8 +45,42 @@ class MeetingNotification(private val context: Context) : StatusListener {
             .setOngoing(ongoing)
             .setAutoCancel(!ongoing)
             .setContentIntent(open)
-            .build()
-        notificationManager.notify(NOTIFICATION_ID, notification)
+        if (ongoing) {
+            addActions(notification)
+        }
+        notificationManager.notify(NOTIFICATION_ID, notification.build())
+    }
+
+    /** The presenter locks, invites and records; a viewer asks for the role, or its host takes it back; a call mutes. */
+    private fun addActions(builder: NotificationCompat.Builder) {
+        val app = AppGlobals.app ?: return
+        val session = app.session2 ?: return
+        if (session.isPresenter()) {
+            action(builder, if (session.isLocked()) "unlockMeeting" else "lockMeeting",
+                if (session.isLocked()) R.string.menu_unlock else R.string.menu_lock)
+            action(builder, "inviteParticipants", R.string.menu_invite)
+            if (session.canRecord()) {
+                action(builder, if (session.isRecording()) "recordingOff" else "recordingOn",
+                    if (session.isRecording()) R.string.menu_stop_recording else R.string.menu_start_recording)
+            }
+        } else if (session.isHost()) {
+            action(builder, "reclaimPresenterRole", R.string.menu_reclaim_presenter_role)
+        } else {
+            action(builder, "requestPresenterRole", R.string.menu_request_presenter_role)
+        }
+        val audio = app.voIPManager
+        if (audio.isInCall()) {
+            action(builder, if (audio.isMicMuted()) "unmuteMicrophone" else "muteMicrophone",
+                if (audio.isMicMuted()) R.string.menu_unmute else R.string.menu_mute)
+            action(builder, if (audio.isSpeakerMuted()) "unmuteSpeaker" else "muteSpeaker",
+                if (audio.isSpeakerMuted()) R.string.menu_unmute_speaker else R.string.menu_mute_speaker)
+        }
+    }
+
+    private fun action(builder: NotificationCompat.Builder, action: String, title: Int) {
+        val intent = PendingIntent.getService(context, 0, Intent(action, null, context, AppService::class.java),
+            Util.getImmutableFlag())
+        builder.addAction(0, context.getString(title), intent)
     }
 
     companion object {

@@ -56,10 +56,10 @@ public final class ConcurrentMeetingDialog extends ThemedDialogFragment {
                 // appController was captured when the dialog was built. If it was null, this
                 // action only logs.
                 if (appController != null) {
-                    // The pending meeting and the end-requested flag are read at click time, not
-                    // at creation.
+                    // The pending meeting and its start option are read at click time, not at
+                    // creation.
                     appController.startMeeting(appController.getPendingMeeting(), true,
-                        appController.isEndRequested());
+                        appController.getPendingMeetingOptions());
                 }
             })
             .onNegative((materialDialog, which) -> {

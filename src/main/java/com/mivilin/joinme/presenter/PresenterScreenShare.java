@@ -2,11 +2,14 @@ package com.mivilin.joinme.presenter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.util.DisplayMetrics;
 
 import com.mivilin.joinme.CallController;
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.ICommon;
+import com.mivilin.joinme.presenter.widget.PresenterWidgetService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,6 +42,8 @@ public class PresenterScreenShare implements PresenterBridge {
         LOG.info("startPresenting");
         stopCapture();
         projection = mediaProjection;
+        // Android 14 and later want a callback registered before the capture starts
+        mediaProjection.registerCallback(new MediaProjection.Callback() { }, null);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         thread = new PresenterThread(mediaProjection, common, metrics.widthPixels, metrics.heightPixels,
                 metrics.densityDpi);
@@ -48,6 +53,23 @@ public class PresenterScreenShare implements PresenterBridge {
         sharingCount++;
         telemetry.startScreenShareDuration();
         common.opPauseSession(false);
+        onBackgroundChanged(AppGlobals.getBackgroundManager().isInBackground());
+    }
+
+    /**
+     * While the screen is shared and the app is in the background, the presenter widget shows over the
+     * other apps; back in the app, the widget goes and sharing pauses.
+     */
+    public void onBackgroundChanged(boolean inBackground) {
+        Intent widget = new Intent(context, PresenterWidgetService.class);
+        if (!inBackground) {
+            context.stopService(widget);
+            if (isSharing()) {
+                stop();
+            }
+        } else if (isSharing()) {
+            context.startService(widget);
+        }
     }
 
     public boolean isSharing() {
