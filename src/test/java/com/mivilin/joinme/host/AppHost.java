@@ -109,6 +109,8 @@ public final class AppHost {
     private int startId;
     private boolean ended;
     private boolean begun;
+    /** The app's task is behind the home screen: its activities are stopped and show nothing. */
+    private boolean inBackground;
     private Consumer<Activity> onNewScreen = activity -> { };
     private Consumer<String> out = line -> { };
 
@@ -123,6 +125,13 @@ public final class AppHost {
         AppGlobals.setDialogManager(null);
         MeetingCore.clear();
         FirebaseRemoteConfig.clear();
+        try { // the app's local broadcasts, whose receivers an earlier run's screens still hold
+            Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            local.setAccessible(true);
+            local.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         sim("us");
         installOtherApps();
         ProcessExit.install();
@@ -376,7 +385,11 @@ public final class AppHost {
             }
         }
         Screen top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
-        if (top != null && !top.resumed) {
+        if (top != null && !inBackground && shadowOf(top.controller.get()).isTaskMovedToBack()) {
+            toBackground(top);
+            acted = true;
+        }
+        if (top != null && !top.resumed && !inBackground) {
             if (top.stopped) {
                 top.controller.restart();
                 top.stopped = false;
@@ -387,6 +400,27 @@ public final class AppHost {
         }
         mainLooper.idle();
         return acted;
+    }
+
+    /** The app moved its task to the back (Activity.moveTaskToBack): the system stops it and shows the home screen. */
+    private void toBackground(Screen top) {
+        try {
+            Field moved = org.robolectric.shadows.ShadowActivity.class.getDeclaredField("isTaskMovedToBack");
+            moved.setAccessible(true);
+            moved.set(shadowOf(top.controller.get()), false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (top.resumed) {
+            top.controller.pause();
+            top.resumed = false;
+        }
+        if (!top.stopped) {
+            top.controller.stop();
+            top.stopped = true;
+        }
+        inBackground = true;
+        out.accept("The app went to the background");
     }
 
     private void startService(Intent intent) {
@@ -421,6 +455,7 @@ public final class AppHost {
             otherApp(intent, forResult);
             return;
         }
+        inBackground = false;
         Screen top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         Screen existing = findSingleInstance(component);
         if (existing != null) {
@@ -458,6 +493,7 @@ public final class AppHost {
 
     /** The launcher's intent on a running app brings its task back as it was. */
     private void bringToFront() {
+        inBackground = false;
         Screen top = activities.get(activities.size() - 1);
         if (top.stopped) {
             top.controller.restart();
@@ -484,10 +520,33 @@ public final class AppHost {
         Activity from = topActivity();
         ComponentName component = intent.getComponent();
         if (component != null && component.getClassName().contains("MediaProjectionPermissionActivity")) {
-            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent());
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Projection()));
+        } else if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            // the user lets the app draw over other apps in the settings app and comes back
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(from).receiveResult(intent, Activity.RESULT_CANCELED, null);
         } else {
             otherApps.add(new Request(from, intent));
         }
+    }
+
+    /** The system's side of a granted screen capture: the projection that the consent's result carries. */
+    private static final class Projection extends android.media.projection.IMediaProjection.Stub {
+        @Override public void start(android.media.projection.IMediaProjectionCallback callback) { }
+        @Override public void stop() { }
+        @Override public boolean canProjectAudio() { return false; }
+        @Override public boolean canProjectVideo() { return true; }
+        @Override public boolean canProjectSecureVideo() { return false; }
+        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
+        @Override public void registerCallback(android.media.projection.IMediaProjectionCallback callback) { }
+        @Override public void unregisterCallback(android.media.projection.IMediaProjectionCallback callback) { }
+        @Override public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+        @Override public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) { }
+        @Override public int getTaskId() { return -1; }
+        @Override public void setTaskId(int taskId) { }
+        @Override public boolean isValid() { return true; }
+        @Override public void notifyVirtualDisplayCreated(int displayId) { }
     }
 
     static String describe(Intent intent) {
@@ -846,8 +905,8 @@ public final class AppHost {
         Activity top = topActivity();
         for (View root : allRoots()) {
             Activity owner = ownerOf(root);
-            if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (owner == null || owner == top)
-                    && (owner != null || root.getWidth() > 0)) {
+            if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()
+                    && (owner == null ? root.getWidth() > 0 : owner == top && !inBackground)) {
                 roots.add(root);
             }
         }
@@ -942,6 +1001,7 @@ public final class AppHost {
     /** Prints what happened outside the windows since the last look: toasts and notifications. */
     private void events() {
         refuseAskedTwice();
+        MeetingCore.get().takeHeard().forEach(out);
         List<Toast> toasts = shadowOf(application).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast toast = toasts.get(toastsSeen);
@@ -991,15 +1051,15 @@ public final class AppHost {
         if (activity == null) {
             return "(no activity)\n";
         }
-        text.append("Screen: ").append(activity.getClass().getSimpleName());
-        if (activity instanceof FragmentActivity) {
+        text.append("Screen: ").append(inBackground ? "(home; in the background) " : "").append(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity && !inBackground) {
             List<String> fragments = fragmentsOf(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
             text.append(fragments.isEmpty() ? "" : " " + fragments);
         }
         text.append('\n');
         for (View root : shownRoots()) {
             if (root != activity.getWindow().getDecorView()) {
-                text.append(root.getClass().getSimpleName().contains("Popup") ? "Popup:\n" : "Dialog:\n");
+                text.append(root.getClass().getSimpleName().contains("Popup") ? "Popup:\n" : ownerOf(root) == null ? "Window:\n" : "Dialog:\n");
             }
             text.append(texts(root));
         }
@@ -1028,6 +1088,7 @@ public final class AppHost {
     private static String texts(View root) {
         List<View> views = new ArrayList<>();
         collect(root, views);
+        boolean overlay = ownerOf(root) == null; // a window over other apps, whose pictures are all it shows
         StringBuilder out = new StringBuilder();
         for (View view : views) {
             String state = !view.isEnabled() ? " (disabled)" : "";
@@ -1044,7 +1105,7 @@ public final class AppHost {
                     out.append("  ").append(view.getClass().getSimpleName()).append(": ")
                             .append(shown.toString().replace('\n', ' ')).append(state).append('\n');
                 }
-            } else if (view.getContentDescription() != null && (view.isClickable() || !state.isEmpty())) {
+            } else if (view.getContentDescription() != null && (view.isClickable() || !state.isEmpty() || overlay)) {
                 out.append("  ").append(view.getClass().getSimpleName()).append(": [")
                         .append(view.getContentDescription()).append(']').append(state).append('\n');
             }
