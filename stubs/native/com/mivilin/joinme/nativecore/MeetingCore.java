@@ -4,7 +4,7 @@
 // the meeting servers behind it are not rebuilt. It starts the core and keeps the account: a guest until
 // the login flow signs in with a ticket of the sign-in service stand-in (SignInService), then that
 // service's account (free: never paid, its trial over), its profile, avatar, personal background and
-// personal link; meetings are MeetingService's; chat and the rest come with the jobs that use them.
+// personal link; meetings and their chat are MeetingService's; the rest come with the jobs that use them.
 package com.mivilin.joinme.nativecore;
 
 import android.graphics.BitmapFactory;
