@@ -367,8 +367,12 @@ public class MeetingSession implements Session {
         broadcastManager.sendBroadcast("pauseChanged");
     }
 
+    /**
+     * The session's connection is suspended while it reconnects (a paused screen share is no suspension:
+     * the presenter still runs the meeting).
+     */
     public boolean isSuspended() {
-        return paused;
+        return reconnecting;
     }
 
     /**
