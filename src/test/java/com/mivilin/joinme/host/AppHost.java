@@ -125,18 +125,36 @@ public final class AppHost {
         AppGlobals.setDialogManager(null);
         MeetingCore.clear();
         FirebaseRemoteConfig.clear();
-        try { // the app's local broadcasts, whose receivers an earlier run's screens still hold
-            Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-            local.setAccessible(true);
-            local.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        dropEarlierReceivers();
         sim("us");
         installOtherApps();
         ProcessExit.install();
         // frames come as the app's clock passes, rather than each moving the clock on
         ShadowChoreographer.setPaused(System.getProperty("nopause") == null);
+    }
+
+    /**
+     * Local broadcasts live in a static manager that outlasts a test: the receivers that an earlier run's
+     * screens left there, which this app's broadcast manager did not register, go with that run's process.
+     */
+    @SuppressWarnings("unchecked")
+    private void dropEarlierReceivers() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager local =
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application);
+        try {
+            Field registered = local.getClass().getDeclaredField("mReceivers");
+            registered.setAccessible(true);
+            Field own = AppGlobals.getBroadcastManager().getClass().getDeclaredField("receivers");
+            own.setAccessible(true);
+            java.util.Collection<?> current = ((Map<?, ?>) own.get(AppGlobals.getBroadcastManager())).values();
+            for (Object receiver : new ArrayList<>(((Map<?, ?>) registered.get(local)).keySet())) {
+                if (!current.contains(receiver)) {
+                    local.unregisterReceiver((android.content.BroadcastReceiver) receiver);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device's other apps, which take what the app hands on: their names and what they open. */
