@@ -362,7 +362,7 @@ final class MeetingService {
             case "back":
                 return connection(verb.equals("back"));
             case "chat":
-                return peerChat(need(name, action), action.trim().split("\\s+", 3).length > 2 ? action.trim().split("\\s+", 3)[2] : "");
+                return peerChat(need(name, action), words.length > 2 ? action.trim().split("\\s+", 3)[2] : "");
             case "offer":
             case "request":
                 return peerAsk(need(name, action), verb.equals("offer"));
@@ -577,6 +577,15 @@ final class MeetingService {
     /** A participant leaves; a presenter leaving ends the meeting for everyone. */
     private void leave(Meeting from, Client leaving) {
         from.clients.remove(leaving);
+        if (from.switchFrom == leaving || from.switchTo == leaving) {
+            // a presenter-role switch with someone who leaves ends; the one who waits on it hears so
+            boolean selfWaits = (from.switchFrom == leaving ? from.switchTo : from.switchFrom) == self;
+            from.switchFrom = from.switchTo = null;
+            if (selfWaits && leaving != self) {
+                int leavingId = leaving.id;
+                core.post(() -> core.ui.opPresenterSwitchCanceled(leavingId));
+            }
+        }
         if (leaving.presenter) {
             from.closed = true;
             meetings.remove(from.code);
