@@ -364,10 +364,15 @@ public class MeetingSession implements Session {
 
     public void setPaused(boolean paused) {
         this.paused = paused;
+        broadcastManager.sendBroadcast("pauseChanged");
     }
 
+    /**
+     * The session's connection is suspended while it reconnects (a paused screen share is no suspension:
+     * the presenter still runs the meeting).
+     */
     public boolean isSuspended() {
-        return paused;
+        return reconnecting;
     }
 
     /**
@@ -402,6 +407,7 @@ public class MeetingSession implements Session {
     public void setRecordingState(boolean active, boolean withoutAudio) {
         recordingActive = active;
         recordingWithoutAudio = withoutAudio;
+        broadcastManager.sendBroadcast("recordingChanged");
     }
 
     public boolean isMeetingOver() {
