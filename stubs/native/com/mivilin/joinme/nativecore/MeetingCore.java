@@ -64,7 +64,7 @@ public final class MeetingCore {
     private Handler handler;
     private Runnable queueRunnable;
     ChangeUIOperations ui;
-    private CommonCallback callback;
+    CommonCallback callback;
     private IPreferences preferences;
     private final Queue<Runnable> pending = new ArrayDeque<>();
 
@@ -83,6 +83,9 @@ public final class MeetingCore {
 
     /** The meetings, this device's and the other participants'. */
     final MeetingService service = new MeetingService(this);
+    /** This device's call and camera stream, and the call-in lines. */
+    final MediaService media = new MediaService(this);
+    final CallInService callIn = new CallInService(this);
 
     static final class Account {
         String site = "";
@@ -311,6 +314,7 @@ public final class MeetingCore {
         byte[] accountBuffer = packAccount();
         byte[] params = packWebViewParams();
         post(() -> ui.opReset(accountBuffer, error.getValue(), params));
+        callIn.reportAccountLine();
     }
 
     void updateAccountInfo() {

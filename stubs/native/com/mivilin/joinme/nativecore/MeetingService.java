@@ -18,6 +18,7 @@ import com.mivilin.joinme.common.enums.EViewerState;
 import com.mivilin.joinme.common.enums.FPeerCapability;
 import com.mivilin.joinme.common.enums.FPeerStatus;
 import com.mivilin.joinme.common.enums.FSessionStatus;
+import com.mivilin.joinme.common.generated.AudioConversationType;
 import com.mivilin.joinme.common.generated.Color;
 import com.mivilin.joinme.common.generated.FUiState;
 import com.mivilin.joinme.common.generated.Feature;
@@ -53,6 +54,7 @@ final class MeetingService {
         boolean admitted;
         boolean knocking;
         boolean denied;
+        boolean video;
 
         Client(int id, String name) {
             this.id = id;
@@ -65,6 +67,8 @@ final class MeetingService {
         final boolean paid;
         boolean locked;
         boolean closed;
+        /** Who may talk (AudioConversationType): the presenter mutes everyone else or not. */
+        int conversation = AudioConversationType.Conversation;
         final List<Client> clients = new ArrayList<>();
         private int nextId = 1;
 
@@ -253,6 +257,11 @@ final class MeetingService {
             case "drop":
             case "back":
                 return connection(verb.equals("back"));
+            case "mute":
+            case "unmute":
+                return peerMute(verb.equals("mute"));
+            case "video":
+                return core.media.peerVideo(inThisMeeting(need(name, action)));
             default:
                 throw new IllegalArgumentException("No peer step \"" + action + "\"");
         }
@@ -369,7 +378,32 @@ final class MeetingService {
         return "The connection " + (back ? "is back" : "dropped");
     }
 
+    private String peerMute(boolean mute) {
+        Meeting target = meeting != null && !self.presenter ? meeting : peerMeeting;
+        if (target == null || target.closed) {
+            throw new IllegalArgumentException("No other device presents a meeting");
+        }
+        target.conversation = mute ? AudioConversationType.Presentation : AudioConversationType.Conversation;
+        if (target == meeting && self.admitted) {
+            core.media.conferenceMode();
+            core.media.audioState();
+        }
+        return "Peer " + target.presenter().name + (mute ? " muted everyone in " : " let everyone talk in ") + target.code;
+    }
+
+    private Client inThisMeeting(String name) {
+        Client found = meeting == null ? null : meeting.find(name);
+        if (found == null || !found.admitted) {
+            throw new IllegalArgumentException("Peer " + name + " is not in this device's meeting");
+        }
+        return found;
+    }
+
     // The service's own work
+
+    boolean hasMeeting(String code) {
+        return meetings.containsKey(code);
+    }
 
     /** Without the device's network the service can't be reached: the core reports a connection error. */
     private boolean unreachable() {
@@ -468,6 +502,8 @@ final class MeetingService {
         byte[] state = uiState(viewerState());
         int clientId = self.id;
         core.post(() -> core.ui.opStartSession(presenter, presenter, account, session, clientId, peers, state));
+        core.callIn.reportSessionLine(meeting.code);
+        core.media.conferenceMode();
     }
 
     private void updatePeers() {
@@ -502,14 +538,15 @@ final class MeetingService {
         return packed.toArray(new byte[0][]);
     }
 
-    private byte[] pack(Client client) {
+    byte[] pack(Client client) {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int name = builder.createString(client.name);
         int empty = builder.createString("");
         int c = colour(client);
         int colour = Color.createColor(builder, c >> 16 & 0xff, c >> 8 & 0xff, c & 0xff, c >>> 24);
         int status = FPeerStatus.Online.getValue() | (client.presenter ? FPeerStatus.Admin.getValue() : 0)
-                | (client.knocking ? FPeerStatus.Knocking.getValue() : 0);
+                | (client.knocking ? FPeerStatus.Knocking.getValue() : 0)
+                | (client.video ? FPeerStatus.Video.getValue() | FPeerStatus.MediaConnected.getValue() : 0);
         int capabilities = client == self ? core.capabilities
                 : FPeerCapability.Client.getValue() | FPeerCapability.Host.getValue();
         builder.finish(Peer.createPeer(builder, client.id, name, name, empty, capabilities, status,

@@ -163,7 +163,7 @@ public class ShadowCommon {
     @Implementation protected static void opFeatureTrackingIncrement(int feature) {}
     @Implementation protected static void opFeatureTrackingSet(int feature, int value) {}
     @Implementation protected static void opGetAuthenticatedURL(int authenticatedURLProcessID) {}
-    @Implementation protected static void opGetPSTNInfo() {}
+    @Implementation protected static void opGetPSTNInfo() { core().callIn.reportAccountLine(); }
     @Implementation protected static void opPauseSession(boolean isSessionPaused) {}
     @Implementation protected static void opPresenterSwitchCancel() {}
     @Implementation protected static void opPresenterSwitchInitiate(int peerId) {}

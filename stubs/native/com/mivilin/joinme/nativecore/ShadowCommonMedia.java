@@ -1,6 +1,7 @@
 // Stand-in for the native media client (library MediaClientLib) behind
-// com.mivilin.joinme.common.api.CommonMedia: a Robolectric shadow. No media stream runs yet, so the ops
-// are accepted and do nothing; the video jobs give them their work.
+// com.mivilin.joinme.common.api.CommonMedia: a Robolectric shadow that hands the device list, the capture
+// device and listener, sending and pausing to MediaService. The local stream is the app's own preview,
+// which it renders from its capturer, so starting and stopping its rendering is only kept.
 package com.mivilin.joinme.nativecore;
 
 import android.content.Context;
@@ -14,15 +15,19 @@ import org.robolectric.annotation.Implements;
 @Implements(value = CommonMedia.class, isInAndroidSdk = false)
 public class ShadowCommonMedia {
 
+    private static MediaService media() {
+        return MeetingCore.get().media;
+    }
+
     @Implementation protected void initMedia(Context context, CommonMedia videoChat) {}
-    @Implementation protected void opMediaSetVideoCaptureListener(IVideoCaptureListener listener) {}
-    @Implementation protected void opMediaSetLocalFrameListener() {}
+    @Implementation protected void opMediaSetVideoCaptureListener(IVideoCaptureListener listener) { media().setCaptureListener(listener); }
+    @Implementation protected void opMediaSetLocalFrameListener() { media().listDevices(); }
     @Implementation protected void opMediaSetRemoteFrameListener() {}
-    @Implementation protected void opMediaSetCaptureDevice(String deviceName, int deviceIndex) {}
-    @Implementation protected void opMediaRefreshDeviceList() {}
-    @Implementation protected void opMediaConnectAsSender() {}
-    @Implementation protected void opMediaDisconnectAsSender() {}
-    @Implementation protected void opMediaPauseSendingAndReceiving(boolean paused) {}
-    @Implementation protected void opMediaStartLocalStreamRendering() {}
-    @Implementation protected void opMediaStopLocalStreamRendering() {}
+    @Implementation protected void opMediaSetCaptureDevice(String deviceName, int deviceIndex) { media().setCaptureDevice(deviceName); }
+    @Implementation protected void opMediaRefreshDeviceList() { media().listDevices(); }
+    @Implementation protected void opMediaConnectAsSender() { media().connectAsSender(); }
+    @Implementation protected void opMediaDisconnectAsSender() { media().disconnectAsSender(); }
+    @Implementation protected void opMediaPauseSendingAndReceiving(boolean paused) { media().pause(paused); }
+    @Implementation protected void opMediaStartLocalStreamRendering() { media().localRendering = true; }
+    @Implementation protected void opMediaStopLocalStreamRendering() { media().localRendering = false; }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the native call-in number ops (library "common") of com.mivilin.joinme.common.PstnLineOp: a
-// Robolectric shadow. The phone-audio job gives the look-up its answer; until then requests are accepted
-// and none comes back.
+// Robolectric shadow that hands the look-up by code and country and the last called number to
+// CallInService.
 package com.mivilin.joinme.nativecore;
 
 import com.mivilin.joinme.common.PstnLineOp;
@@ -15,6 +15,10 @@ public class ShadowPstnLineOp extends ShadowNativeObject {
 
     @Implementation protected void nativeInit() {}
     @Implementation protected void nativeGetPhoneNumberForCountry(int countryId, String countryCode,
-            Function2<? super Boolean, ? super byte[][], Boolean> callback) {}
-    @Implementation protected void nativeSetLastCalledPhoneNumber(String phoneNumber) {}
+            Function2<? super Boolean, ? super byte[][], Boolean> callback) {
+        MeetingCore.get().callIn.lookUp(countryId, countryCode, callback);
+    }
+    @Implementation protected void nativeSetLastCalledPhoneNumber(String phoneNumber) {
+        MeetingCore.get().callIn.lastCalled = phoneNumber;
+    }
 }

@@ -347,7 +347,7 @@ public final class AppHost {
 
     /** Starts, stops and finishes what the app asked for since the last step; true if there was any. */
     private boolean step() {
-        boolean acted = false;
+        boolean acted = refuseAskedTwice();
         Intent intent;
         while ((intent = shadowOf(application).getNextStoppedService()) != null) {
             ServiceController<? extends Service> service = services.remove(intent.getComponent());
@@ -702,6 +702,8 @@ public final class AppHost {
             }
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
+        // the system's answer ends the activity's request, so that it may ask again
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, topActivity(), "mHasCurrentPermissionsRequest", false);
         topActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -712,16 +714,17 @@ public final class AppHost {
     }
 
     /** Refuses at once a request that the user has refused twice, as the system does. */
-    private void refuseAskedTwice() {
+    private boolean refuseAskedTwice() {
         ShadowActivity.PermissionsRequest request = pendingPermissions();
         if (request != null) {
             for (String permission : request.requestedPermissions) {
                 if (denials.getOrDefault(permission, 0) < 2) {
-                    return;
+                    return false;
                 }
             }
             answerPermissions(false);
         }
+        return request != null;
     }
 
     /** Taps the posted notification whose title or text is TEXT, or with "TEXT / ACTION" its action button. */
@@ -941,7 +944,6 @@ public final class AppHost {
 
     /** Prints what happened outside the windows since the last look: toasts and notifications. */
     private void events() {
-        refuseAskedTwice();
         List<Toast> toasts = shadowOf(application).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast toast = toasts.get(toastsSeen);
