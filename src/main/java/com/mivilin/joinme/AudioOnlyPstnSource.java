@@ -1,7 +1,9 @@
 package com.mivilin.joinme;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.mivilin.joinme.application.AppService;
 import com.mivilin.joinme.application.IPreferences;
 import com.mivilin.joinme.common.SPSTNInfo;
 import com.mivilin.joinme.util.NetworkUtils;
@@ -36,6 +38,8 @@ public class AudioOnlyPstnSource implements AudioOnlyPstn, ConferenceState {
         this.viewerCode = viewerCode;
         eventBus.sendBroadcast("pstnNumberChanged");
         IntlPhoneNumberHelper.updateIntlPhoneNumber(preferences, getCallInfo());
+        // The phone-line screen lists the line's numbers once it is set.
+        context.sendBroadcast(new Intent(AppService.ACTION_AUDIO_ONLY_PSTN).setPackage(context.getPackageName()));
     }
 
     /**

@@ -782,6 +782,9 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     public final void showPstnNumbers(Theme theme) {
         logger.info("showPstnNumbers");
+        // The list shows the meeting's line, or outside a meeting the account's.
+        MeetingSession session = app.getSession2();
+        app.setSessionCallback(session != null ? session.getConferenceState() : app.getConferenceState());
         uiView.setViewMode(theme);
     }
 

@@ -80,7 +80,9 @@ class AppService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val app = AppGlobals.app ?: return START_NOT_STICKY
         if (intent?.action == ACTION_AUDIO_ONLY_PSTN) {
-            // PstnLineActivity waits for this answer before it lists the call-in numbers.
+            // PstnLineActivity waits for this answer before it lists the call-in numbers. On a cold
+            // start the core starts first and the account's line, once it comes, answers again.
+            app.init()
             sendBroadcast(Intent(ACTION_AUDIO_ONLY_PSTN).setPackage(packageName))
         } else if (intent == null || !actionHandler.handleAction(app, intent)) {
             // The launch intent that StartupActivity forwards carries the deep link, which the core

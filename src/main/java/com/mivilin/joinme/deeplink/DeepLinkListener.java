@@ -53,7 +53,7 @@ public interface DeepLinkListener {
     }
 
     default boolean onPstnLine(String path) {
-        return handlePstnLink();
+        return handlePstnLink() || onViewerCodeEntered(path);
     }
 
     /**

@@ -51,13 +51,13 @@ class FbMessagingService : FirebaseMessagingService() {
 		val phoneNumberList: ArrayList<ArrayList<String>> = reader.fromJson<ArrayList<ArrayList<String>>?>(phoneNumberListJson, PhoneNumberListType().getType()) ?: return null
 		val sIntlPhoneNumbers = ArrayList<SIntlPhoneNumber>()
 		for (phoneNumber in phoneNumberList) {
-			// Each row is ordered [locationName, phoneInE164, countryCode, countryName], which is
-			// not the SIntlPhoneNumber argument order.
+			// Each row is ordered [locationName, phoneInE164, countryCode, countryName], the
+			// SIntlPhoneNumber order of city, number, country code and country.
 			val countryCode = phoneNumber[2]
 			val countryName = phoneNumber[3]
 			val locationName = phoneNumber[0]
 			val phoneInE164 = phoneNumber[1]
-			val sIntlPhoneNumber = SIntlPhoneNumber(countryCode, countryName, locationName, phoneInE164, "", null)
+			val sIntlPhoneNumber = SIntlPhoneNumber(locationName, phoneInE164, countryCode, countryName, "", null)
 			sIntlPhoneNumbers.add(sIntlPhoneNumber)
 		}
 		val uri = Uri.parse("pstnLine")

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -58,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
@@ -115,7 +117,8 @@ public final class AppHost {
     /**
      * Robolectric keeps static fields from one test to the next in the same JVM; a host starts like
      * a new device, with a new install of the app (without the app and core that AppService built
-     * before) and new services behind it. The device has a ready SIM of country "us" and its network.
+     * before) and new services behind it. The device has a ready SIM of country "us", its network, and a
+     * back and a front camera.
      */
     public AppHost() {
         AppGlobals.setApp(null);
@@ -124,6 +127,12 @@ public final class AppHost {
         MeetingCore.clear();
         FirebaseRemoteConfig.clear();
         sim("us");
+        ShadowCamera.clearCameraInfo();
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
         installOtherApps();
         ProcessExit.install();
         // frames come as the app's clock passes, rather than each moving the clock on
