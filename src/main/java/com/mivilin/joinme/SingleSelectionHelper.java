@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivilin.joinme.generic.SelectableAdapter;
 
 /**
- * Single selection over an adapter's positions. The rows of the old and the new selection are
- * redrawn when it changes.
+ * Single selection over an adapter's positions. The rows are redrawn when it changes; a sectioned
+ * adapter's positions are not its rows, so all of them.
  */
 public class SingleSelectionHelper implements SelectableAdapter.SelectionListener {
 
@@ -29,11 +29,6 @@ public class SingleSelectionHelper implements SelectableAdapter.SelectionListene
             return;
         }
         selectedPosition = position;
-        if (previous >= 0) {
-            adapter.notifyItemChanged(previous);
-        }
-        if (position >= 0) {
-            adapter.notifyItemChanged(position);
-        }
+        adapter.notifyDataSetChanged();
     }
 }

@@ -685,7 +685,7 @@ public final class AppHost {
     /** Firebase delivers a data message to the manifest's messaging service. */
     public void push(String data) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(application.getPackageName());
-        for (String pair : data.split(",")) {
+        for (String pair : data.split(",(?=\\s*\\w+=)")) { // a value may hold commas, as JSON does
             String[] keyValue = pair.split("=", 2);
             intent.putExtra(keyValue[0].trim(), keyValue.length > 1 ? keyValue[1].trim() : "");
         }
