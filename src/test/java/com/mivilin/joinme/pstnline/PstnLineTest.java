@@ -28,7 +28,8 @@ public class PstnLineTest {
         assertTrue(screen, screen.startsWith("Screen: PstnLineActivity") && screen.contains("London")
                 && screen.contains("New York") && !screen.contains("Sydney"));
 
-        String more = host.steps("tap More numbers; tap San Francisco");
+        // the full list first scrolls to the number chosen before
+        String more = host.steps("tap More numbers; wait 2; tap San Francisco");
         assertTrue(more, more.contains("Sydney") && more.contains("San Francisco\n  MaterialRadioButton:  (on)"));
 
         host.steps("tap Call; allow");
