@@ -431,12 +431,12 @@ class PstnLineActivity : AppCompatActivity(), PermissionResultListener {
         val intentNumberAdapter = PstnNumberAdapter(
             phoneNumberList = intentNumbers,
             clickListener = itemClickListener,
-        ).apply {
-            val defaultCountryIndex = findDefaultCountryIndex()
-            selectionHandler.select(defaultCountryIndex)
-        }
+        )
 
         showIntentNumbers(intentNumberAdapter)
+        // The SIM country's number, once the list is sorted, is the one that Call dials unless another is picked.
+        selectedItem = findDefaultCountryIndex()
+        intentNumberAdapter.selectionHandler.select(selectedItem)
 
         // Loads now only when the audio-only line already exists; otherwise the broadcast triggers
         // the load.

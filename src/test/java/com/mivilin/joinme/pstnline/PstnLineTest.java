@@ -21,12 +21,15 @@ public class PstnLineTest {
     private final List<String> events = new ArrayList<>();
     private final AppHost host = new AppHost().onEvent(events::add);
 
-    /** The call-in notification opens the pushed numbers; More numbers lists the line's; the pick is dialed with the code. */
+    /**
+     * The call-in notification opens the pushed numbers, the SIM country's chosen; More numbers lists the line's;
+     * the pick is dialed with the code.
+     */
     @Test
     public void callInNotificationDialsThePickedNumber() {
         String screen = host.steps("launch; back; tap Log in; signin ann@example.com; tap Skip; " + SEND_DETAILS);
         assertTrue(screen, screen.startsWith("Screen: PstnLineActivity") && screen.contains("London")
-                && screen.contains("New York") && !screen.contains("Sydney"));
+                && screen.contains("New York\n  MaterialRadioButton:  (on)") && !screen.contains("Sydney"));
 
         // the full list first scrolls to the number chosen before
         String more = host.steps("tap More numbers; wait 2; tap San Francisco");
