@@ -1,7 +1,7 @@
 // Stand-in for the native media client (library MediaClientLib) behind
 // com.mivilin.joinme.common.api.CommonMedia: a Robolectric shadow that hands the device list, the capture
-// device and listener, sending and pausing to MediaService. The local stream is the app's own preview,
-// which it renders from its capturer, so starting and stopping its rendering is only kept.
+// device and listener, sending and pausing to MediaService. No frame is drawn here, so whether the local
+// stream is rendered is only kept.
 package com.mivilin.joinme.nativecore;
 
 import android.content.Context;
