@@ -209,7 +209,7 @@ public class ShadowCommon {
     @Implementation protected static void opFeatureTrackingIncrement(int feature) {}
     @Implementation protected static void opFeatureTrackingSet(int feature, int value) {}
     @Implementation protected static void opGetAuthenticatedURL(int authenticatedURLProcessID) {}
-    @Implementation protected static void opGetPSTNInfo() {}
+    @Implementation protected static void opGetPSTNInfo() { core().callIn.reportAccountLine(); }
     @Implementation protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken,
             String locale, String instanceIdentifier) {}
     @Implementation protected static void opSetPersonalBackgroundCancel() {}

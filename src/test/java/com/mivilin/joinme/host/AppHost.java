@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -59,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
@@ -118,7 +120,8 @@ public final class AppHost {
     /**
      * Robolectric keeps static fields from one test to the next in the same JVM; a host starts like
      * a new device, with a new install of the app (without the app and core that AppService built
-     * before) and new services behind it. The device has a ready SIM of country "us" and its network.
+     * before) and new services behind it. The device has a ready SIM of country "us", its network, and a
+     * back and a front camera.
      */
     public AppHost() {
         AppGlobals.setApp(null);
@@ -128,6 +131,12 @@ public final class AppHost {
         FirebaseRemoteConfig.clear();
         dropEarlierReceivers();
         sim("us");
+        ShadowCamera.clearCameraInfo();
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
         installOtherApps();
         ProcessExit.install();
         // frames come as the app's clock passes, rather than each moving the clock on
@@ -375,7 +384,7 @@ public final class AppHost {
 
     /** Starts, stops and finishes what the app asked for since the last step; true if there was any. */
     private boolean step() {
-        boolean acted = false;
+        boolean acted = refuseAskedTwice();
         Intent intent;
         while ((intent = shadowOf(application).getNextStoppedService()) != null) {
             ServiceController<? extends Service> service = services.remove(intent.getComponent());
@@ -754,7 +763,7 @@ public final class AppHost {
     /** Firebase delivers a data message to the manifest's messaging service. */
     public void push(String data) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(application.getPackageName());
-        for (String pair : data.split(",")) {
+        for (String pair : data.split(",(?=\\s*\\w+=)")) { // a value may hold commas, as JSON does
             String[] keyValue = pair.split("=", 2);
             intent.putExtra(keyValue[0].trim(), keyValue.length > 1 ? keyValue[1].trim() : "");
         }
@@ -780,6 +789,8 @@ public final class AppHost {
             }
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
+        // the system's answer ends the activity's request, so that it may ask again
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, topActivity(), "mHasCurrentPermissionsRequest", false);
         topActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -790,16 +801,17 @@ public final class AppHost {
     }
 
     /** Refuses at once a request that the user has refused twice, as the system does. */
-    private void refuseAskedTwice() {
+    private boolean refuseAskedTwice() {
         ShadowActivity.PermissionsRequest request = pendingPermissions();
         if (request != null) {
             for (String permission : request.requestedPermissions) {
                 if (denials.getOrDefault(permission, 0) < 2) {
-                    return;
+                    return false;
                 }
             }
             answerPermissions(false);
         }
+        return request != null;
     }
 
     /** Taps the posted notification whose title or text is TEXT, or with "TEXT / ACTION" its action button. */
@@ -1019,7 +1031,6 @@ public final class AppHost {
 
     /** Prints what happened outside the windows since the last look: toasts and notifications. */
     private void events() {
-        refuseAskedTwice();
         MeetingCore.get().takeHeard().forEach(out);
         List<Toast> toasts = shadowOf(application).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
