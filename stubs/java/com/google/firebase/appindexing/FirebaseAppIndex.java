@@ -6,7 +6,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class FirebaseAppIndex {
     private static FirebaseAppIndex instance;
@@ -18,6 +20,16 @@ public class FirebaseAppIndex {
             instance = new FirebaseAppIndex();
         }
         return instance;
+    }
+
+    /** A new device (between tests): an empty index. */
+    public static synchronized void clear() {
+        instance = null;
+    }
+
+    /** The URLs indexed, as the device's search finds them. */
+    public synchronized Set<String> urls() {
+        return new LinkedHashSet<>(index.keySet());
     }
 
     /** Adds the items, or replaces those with the same URL. */

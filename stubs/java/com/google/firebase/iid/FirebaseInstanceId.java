@@ -1,9 +1,13 @@
 // Stand-in for FirebaseInstanceId (Firebase Instance ID), whose push tokens are issued by Google's servers.
-// None is issued here, so there is no token.
+// Here this install gets its own token when the app first asks for one.
 package com.google.firebase.iid;
+
+import java.util.UUID;
 
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
+
+    private final String token = UUID.randomUUID().toString().replace("-", "");
 
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
@@ -12,8 +16,8 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    /** The token issued by the server; null until one is, which is never here. */
+    /** The token issued to this install. */
     public String getToken() {
-        return null;
+        return token;
     }
 }

@@ -4,7 +4,8 @@
 // the meeting servers behind it are not rebuilt. It starts the core and keeps the account: a guest until
 // the login flow signs in with a ticket of the sign-in service stand-in (SignInService), then that
 // service's account (free: never paid, its trial over), its profile, avatar, personal background and
-// personal link; meetings are MeetingService's; chat and the rest come with the jobs that use them.
+// personal link; meetings are MeetingService's, scheduled meetings SchedulerService's, push registration
+// PushService's; chat and the rest come with the jobs that use them.
 package com.mivilin.joinme.nativecore;
 
 import android.graphics.BitmapFactory;
@@ -64,7 +65,7 @@ public final class MeetingCore {
     private Handler handler;
     private Runnable queueRunnable;
     ChangeUIOperations ui;
-    private CommonCallback callback;
+    CommonCallback callback;
     private IPreferences preferences;
     private final Queue<Runnable> pending = new ArrayDeque<>();
 
@@ -83,6 +84,8 @@ public final class MeetingCore {
 
     /** The meetings, this device's and the other participants'. */
     final MeetingService service = new MeetingService(this);
+    final SchedulerService scheduler = new SchedulerService(this);
+    final PushService push = new PushService(this);
 
     static final class Account {
         String site = "";
@@ -96,6 +99,8 @@ public final class MeetingCore {
         String personalBgUri = "";
         /** Only a test sets it (setPaid): a service where the account has bought a subscription. */
         boolean paid;
+        /** A free account's trial is over; only a test sets another state (setTrial). */
+        TrialState trial = TrialState.Expired;
 
         String name() {
             return (firstName + " " + lastName).trim();
@@ -208,6 +213,16 @@ public final class MeetingCore {
     /** For tests only: the signed-in account gets (or loses) a paid subscription, as the service tells the core. */
     public void setPaid(boolean paid) {
         account.paid = paid;
+        updateAccountInfo();
+    }
+
+    /**
+     * For tests only: the signed-in free account's trial is in that state, as the service tells the
+     * core; a trial that has just run out (ExpiredNow) is a hard trial's, which the service's next
+     * reset reports with the paywall page.
+     */
+    public void setTrial(TrialState state) {
+        account.trial = state;
         updateAccountInfo();
     }
 
@@ -395,8 +410,10 @@ public final class MeetingCore {
         FAccount.addIsDefaultPersonalBackground(builder, account.personalBgUri.isEmpty());
         FAccount.addMeetingList(builder, meetings);
         if (account.registered) {
-            FAccount.addSubscriptionType(builder, (account.paid ? SubscriptionType.Pro : SubscriptionType.Free).getValue());
-            FAccount.addTrialState(builder, (account.paid ? TrialState.NotTrial : TrialState.Expired).getValue());
+            FAccount.addSubscriptionType(builder, (account.paid ? SubscriptionType.Pro
+                    : account.trial == TrialState.NotExpired ? SubscriptionType.Trial : SubscriptionType.Free).getValue());
+            FAccount.addTrialState(builder, (account.paid ? TrialState.NotTrial : account.trial).getValue());
+            FAccount.addIsHardTrial(builder, !account.paid && account.trial == TrialState.ExpiredNow);
         }
         FAccount.addProfile(builder, profile);
         builder.finish(FAccount.endFAccount(builder));
@@ -416,10 +433,13 @@ public final class MeetingCore {
                 builder.createString(account.email), empty, empty, 0, empty);
     }
 
-    /** No login or paywall page is pending, so every parameter is empty. */
-    private static byte[] packWebViewParams() {
+    /** The paywall page of a hard trial that has run out, if the account's is; no other page is pending. */
+    private byte[] packWebViewParams() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
+        int url = builder.createString(account.registered && !account.paid && account.trial == TrialState.ExpiredNow
+                ? "https://" + account.site + "/ExpiredHardTrial.aspx" : "");
         WebViewParams.startWebViewParams(builder);
+        WebViewParams.addUrl(builder, url);
         builder.finish(WebViewParams.endWebViewParams(builder));
         return builder.sizedByteArray();
     }

@@ -125,10 +125,15 @@ final class MeetingService {
 
     /** opStartSession: a new meeting with this device as its presenter, locked if asked and allowed. */
     void start(boolean locked) {
+        start(newCode(), locked);
+    }
+
+    /** A meeting under the code given (a scheduled meeting's), with this device as its presenter. */
+    void start(String code, boolean locked) {
         if (unreachable()) {
             return;
         }
-        Meeting started = open(newCode(), core.account.paid);
+        Meeting started = open(code, core.account.paid);
         started.locked = locked && started.paid;
         enter(started, core.account.name());
         self.presenter = true;
@@ -266,7 +271,7 @@ final class MeetingService {
     }
 
     private String peerStart(String name, String code) {
-        if (code != null && (!code.matches("\\d{9}") || meetings.containsKey(code))) {
+        if (code != null && (!code.matches("\\d{9}|[A-Za-z][A-Za-z0-9]{8,}") || meetings.containsKey(code))) {
             throw new IllegalArgumentException("No new meeting can have the code " + code);
         }
         peerMeeting = open(code == null ? newCode() : code, false);

@@ -153,6 +153,22 @@ public class ShadowCommon {
     }
 
     @Implementation
+    protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken, String locale,
+            String instanceIdentifier) {
+        core().push.register(deviceToken, instanceIdentifier);
+    }
+
+    @Implementation
+    protected static void opUnregisterForRemoteNotifications() {
+        core().push.unregister();
+    }
+
+    @Implementation
+    protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {
+        core().scheduler.start(sessionDesc);
+    }
+
+    @Implementation
     protected static void opExitSession() {
         core().service.exit();
     }
@@ -171,11 +187,7 @@ public class ShadowCommon {
     @Implementation protected static void opPresenterSwitchReplyToRequest(int peerId, boolean accept) {}
     @Implementation protected static void opRecordingStart(int fps, int compressionRatio) {}
     @Implementation protected static void opRecordingStop() {}
-    @Implementation protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken,
-            String locale, String instanceIdentifier) {}
     @Implementation protected static void opSetPersonalBackgroundCancel() {}
-    @Implementation protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {}
-    @Implementation protected static void opUnregisterForRemoteNotifications() {}
     @Implementation protected static void updateScreenFrameBuffer(ByteBuffer buffer, int width, int height, int stride) {}
     @Implementation protected static void updateScreenFrameSource() {}
 }

@@ -1,7 +1,8 @@
 // Stand-in for the sign-in service behind the meeting core (the site's login pages, its accounts and their
 // personal links), which can't be had: no network. It issues a ticket for the e-mail that a user signs in
 // with on the login page ("signin" step) and takes back only the tickets it issued; the first ticket of an
-// e-mail creates its account. Personal links are checked against the links its accounts hold.
+// e-mail creates its account. Personal links are checked against the links its accounts hold. Its pages
+// for a signed-in account (authenticated URLs) carry a new ticket.
 package com.mivilin.joinme.nativecore;
 
 import android.webkit.WebView;
@@ -27,6 +28,15 @@ final class SignInService {
 
     static String endUrl(String site) {
         return "https://" + site + "/SignInDone";
+    }
+
+    /**
+     * A page of the site (AuthenticatedUrlOp's type) that signs the account in on the way: the site's
+     * redirect with a new ticket for its e-mail, or the bare redirect for a guest.
+     */
+    String authenticatedUrl(MeetingCore.Account account, int page) {
+        return "https://" + account.site + "/hostinst/host/redirext/" + (account.registered ? issue(account.email) : "")
+                + "?page=" + page;
     }
 
     String issue(String email) {

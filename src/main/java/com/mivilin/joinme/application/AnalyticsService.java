@@ -1,14 +1,15 @@
 package com.mivilin.joinme.application;
 
 import android.app.IntentService;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Records that the user swiped a push message's notification away; the notification's delete
- * intent names which one in a boolean extra.
+ * Records that the user swiped a push message's notification away or dismissed it; the intent names
+ * which one in a boolean extra.
  */
 public final class AnalyticsService extends IntentService {
 
@@ -30,6 +31,8 @@ public final class AnalyticsService extends IntentService {
         if (intent.getBooleanExtra("trackDismissFromViewerPingNotif", false)) {
             LOG.debug("viewer ping notification dismissed");
             AppGlobals.getAnalytics().trackEventWithLabel("viewer_ping", "viewer_ping_dismiss", "from_notification");
+            // The ping's Dismiss button sends this too: its notification (9990) goes.
+            getSystemService(NotificationManager.class).cancel(9990);
         }
     }
 }

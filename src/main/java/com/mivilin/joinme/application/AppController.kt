@@ -833,9 +833,8 @@ class AppController(
         notifications.show(AppEvent(AppEvent.AppEventType.SYSTEM_CHAT, message))
     }
 
-    fun joinFromMeetingList(position: Int) {
-        meetingList?.upcomingMeetings?.getOrNull(
-            position)?.run {
+    fun joinFromMeetingList(meetingId: Int) {
+        meetingList?.getUpcomingMeeting(meetingId)?.run {
             startSessionWithDesc(buildSessionDesc(this))
         }
     }

@@ -110,8 +110,8 @@ public final class DeepLinkFragment extends Fragment {
         if (isEmpty) {
             openJoinLink();
         } else {
-            joinUri = Uri.parse("https://meetings.example/" + meetingCode);
-            Intrinsics.a(joinUri, "Uri.parse(\"https://meetings.example/\" + meetingCode)");
+            joinUri = Uri.parse("https://meet.example/" + meetingCode);
+            Intrinsics.a(joinUri, "Uri.parse(\"https://meet.example/\" + meetingCode)");
             launchDeepLink(joinUri);
         }
     }

@@ -45,7 +45,7 @@ public class AppIndexer implements AppIndexingApi {
         FirebaseAppIndex.getInstance().remove(new String[] {
                 baseUri.buildUpon().authority("start").appendPath("purl").build().toString(),
                 baseUri.buildUpon().authority("start").appendPath("otc").build().toString(),
-                baseUri.buildUpon().authority("invite").appendPath("ao").build().toString()
+                baseUri.buildUpon().authority("start").appendPath("ao").build().toString()
         });
 
     }

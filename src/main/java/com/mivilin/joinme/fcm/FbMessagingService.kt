@@ -101,7 +101,7 @@ class FbMessagingService : FirebaseMessagingService() {
 			val canTakeOver = (!ticket.isNullOrEmpty()
 					&& isPresenter
 					&& PhoneTextUtils.looksLikeConferenceCode(meetingCode))
-			val joinUrl = "https://join.me/$meetingCode"
+			val joinUrl = "https://meet.example/$meetingCode"
 			val joinIntent = Intent(Intent.ACTION_VIEW, Uri.parse(joinUrl), this, StartupActivity::class.java).apply {
 				putExtra("trackLaunchFromOngoingMeetingNotifJoin", true)
 			}

@@ -79,8 +79,10 @@ public final class TrialIntroDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
-        // The intro is marked as shown on any dismissal, not only on Got It.
+        // The intro is marked as shown on any dismissal, not only on Got It; the account had the
+        // new trial, whose end the trial end dialog tells.
         AppGlobals.requireApp().getPreferences().setTrialIntroShowed(true);
+        AppGlobals.requireApp().getPreferences().setRegisteredAfterNewTrialIntro(true);
     }
 
     @Override

@@ -49,6 +49,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.nativecore.MeetingCore;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
@@ -74,10 +76,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
@@ -104,11 +108,14 @@ public final class AppHost {
     private final List<Request> otherApps = new ArrayList<>();
     private final Map<String, String> notifications = new LinkedHashMap<>();
     private final Map<String, Integer> denials = new HashMap<>();
+    private final Set<String> indexed = new LinkedHashSet<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private int toastsSeen;
     private int startId;
     private boolean ended;
     private boolean begun;
+    /** The app's task is behind the home screen. */
+    private boolean background;
     private Consumer<Activity> onNewScreen = activity -> { };
     private Consumer<String> out = line -> { };
 
@@ -123,6 +130,7 @@ public final class AppHost {
         AppGlobals.setDialogManager(null);
         MeetingCore.clear();
         FirebaseRemoteConfig.clear();
+        FirebaseAppIndex.clear();
         sim("us");
         installOtherApps();
         ProcessExit.install();
@@ -210,15 +218,30 @@ public final class AppHost {
         return this;
     }
 
-    /** Whether the app ended its process (System.exit): the run stops there. */
+    /** Whether the app ended its process (System.exit, Process.killProcess): the run stops there. */
     public boolean ended() {
         return ended;
     }
 
     /** Starts the launcher activity, as the device's home screen does. */
     public AppHost launch() {
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        if (activities.isEmpty()) {
+        return launch("");
+    }
+
+    /** Starts the app's launcher entry with that label (the app's own for none), as its icon does. */
+    private AppHost launch(String label) {
+        PackageManager manager = application.getPackageManager();
+        String wanted = label.isEmpty() ? String.valueOf(application.getApplicationInfo().loadLabel(manager)) : label;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
+        Intent intent = null;
+        for (ResolveInfo entry : manager.queryIntentActivities(main, 0)) {
+            if (wanted.equalsIgnoreCase(String.valueOf(entry.loadLabel(manager)))) {
+                intent = new Intent(main).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        if (intent == null) {
+            throw new StepFailed("No launcher entry \"" + wanted + "\"");
+        } else if (activities.isEmpty() || !label.isEmpty()) {
             startActivity(intent);
         } else {
             bringToFront();
@@ -259,7 +282,7 @@ public final class AppHost {
     /** The steps one by one, "launch" first unless they name it (so that device steps can come before it). */
     public static List<String> plan(String steps) {
         List<String> list = split(steps);
-        if (list.stream().noneMatch(step -> step.equalsIgnoreCase("launch"))) {
+        if (list.stream().noneMatch(step -> step.split("\\s+")[0].equalsIgnoreCase("launch"))) {
             list.add(0, "launch");
         }
         return list;
@@ -272,7 +295,7 @@ public final class AppHost {
         String rest = words.length > 1 ? words[1].trim() : "";
         try {
             switch (verb) {
-                case "launch": launch(); run(Duration.ofSeconds(3)); return;
+                case "launch": launch(rest); run(Duration.ofSeconds(3)); return;
                 case "tap": tap(rest); break;
                 case "type": type(rest); break;
                 case "clear": clear(); break;
@@ -318,7 +341,7 @@ public final class AppHost {
     public void run(Duration time) {
         long quietSteps = 0;
         long deadline = System.currentTimeMillis() + 10_000;
-        for (long elapsed = 0; elapsed < time.toMillis() || quietSteps < 3; ) {
+        for (long elapsed = 0; (elapsed < time.toMillis() || quietSteps < 3) && !ended; ) {
             if (backgroundBusy() && System.currentTimeMillis() < deadline) {
                 step();
                 quietSteps = 0;
@@ -327,6 +350,10 @@ public final class AppHost {
             mainLooper.idleFor(STEP);
             elapsed += STEP.toMillis();
             quietSteps = step() ? 0 : quietSteps + 1;
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                ended = true;
+                out.accept("The app ended its process (Process.killProcess); the run stops here.");
+            }
         }
         events();
     }
@@ -348,6 +375,7 @@ public final class AppHost {
     /** Starts, stops and finishes what the app asked for since the last step; true if there was any. */
     private boolean step() {
         boolean acted = false;
+        refuseAskedTwice();
         Intent intent;
         while ((intent = shadowOf(application).getNextStoppedService()) != null) {
             ServiceController<? extends Service> service = services.remove(intent.getComponent());
@@ -376,7 +404,15 @@ public final class AppHost {
             }
         }
         Screen top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
-        if (top != null && !top.resumed) {
+        if (top != null && top.resumed && shadowOf(top.controller.get()).isTaskMovedToBack()) {
+            // the app moved its task behind the home screen: its top activity is paused and stopped
+            top.controller.pause().stop();
+            top.resumed = false;
+            top.stopped = true;
+            background = true;
+            acted = true;
+        }
+        if (top != null && !top.resumed && !background) {
             if (top.stopped) {
                 top.controller.restart();
                 top.stopped = false;
@@ -421,6 +457,7 @@ public final class AppHost {
             otherApp(intent, forResult);
             return;
         }
+        toFront();
         Screen top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         Screen existing = findSingleInstance(component);
         if (existing != null) {
@@ -456,8 +493,23 @@ public final class AppHost {
         onNewScreen.accept(topActivity());
     }
 
+    /** The app's task comes back in front of the home screen. */
+    private void toFront() {
+        background = false;
+        try {
+            Field moved = ShadowActivity.class.getDeclaredField("isTaskMovedToBack");
+            moved.setAccessible(true);
+            for (Screen screen : activities) {
+                moved.setBoolean(shadowOf(screen.controller.get()), false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The launcher's intent on a running app brings its task back as it was. */
     private void bringToFront() {
+        toFront();
         Screen top = activities.get(activities.size() - 1);
         if (top.stopped) {
             top.controller.restart();
@@ -635,6 +687,8 @@ public final class AppHost {
             Request request = otherApps.remove(otherApps.size() - 1);
             shadowOf(request.from).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
             return;
+        } else if (background) {
+            return; // the home screen takes it
         }
         long time = SystemClock.uptimeMillis();
         ShadowUiAutomation.injectInputEvent(new KeyEvent(time, time, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
@@ -701,6 +755,14 @@ public final class AppHost {
                 shadowOf(application.getPackageManager()).setShouldShowRequestPermissionRationale(permission, count == 1);
             }
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        try {
+            // the system's answer ends the request, so that the activity may ask again
+            Field asking = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            asking.setAccessible(true);
+            asking.setBoolean(topActivity(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         topActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
@@ -844,7 +906,7 @@ public final class AppHost {
     public List<View> shownRoots() {
         List<View> roots = new ArrayList<>();
         Activity top = topActivity();
-        for (View root : allRoots()) {
+        for (View root : background ? roots : allRoots()) {
             Activity owner = ownerOf(root);
             if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (owner == null || owner == top)
                     && (owner != null || root.getWidth() > 0)) {
@@ -913,8 +975,8 @@ public final class AppHost {
         View label = null;
         for (View view : shownViews()) {
             CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
-            if (view instanceof EditText && shown.length() == 0) {
-                shown = ((EditText) view).getHint(); // an empty field shows its hint
+            if (view instanceof TextView && shown.length() == 0) {
+                shown = ((TextView) view).getHint(); // an empty field shows its hint
             }
             CharSequence description = view.getContentDescription();
             // a text of several lines reads as printed (lines joined by spaces), or by its first line
@@ -941,7 +1003,6 @@ public final class AppHost {
 
     /** Prints what happened outside the windows since the last look: toasts and notifications. */
     private void events() {
-        refuseAskedTwice();
         List<Toast> toasts = shadowOf(application).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast toast = toasts.get(toastsSeen);
@@ -972,6 +1033,18 @@ public final class AppHost {
         }
         notifications.clear();
         notifications.putAll(now);
+        // what the device's search finds of the app: the entries of its index
+        Set<String> urls = FirebaseAppIndex.getInstance().urls();
+        for (String url : urls) {
+            if (indexed.add(url)) {
+                out.accept("Indexed: " + url);
+            }
+        }
+        for (String url : new ArrayList<>(indexed)) {
+            if (!urls.contains(url) && indexed.remove(url)) {
+                out.accept("Removed from the index: " + url);
+            }
+        }
     }
 
     private static String toastText(Toast toast) {
@@ -990,6 +1063,8 @@ public final class AppHost {
         StringBuilder text = new StringBuilder();
         if (activity == null) {
             return "(no activity)\n";
+        } else if (background) {
+            return "(the device's home screen; the app runs in the background)\n";
         }
         text.append("Screen: ").append(activity.getClass().getSimpleName());
         if (activity instanceof FragmentActivity) {
@@ -1036,8 +1111,9 @@ public final class AppHost {
             }
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
+                state += text.getError() != null ? " (" + text.getError() + ")" : "";
                 CharSequence shown = text.getText();
-                if (shown.length() == 0 && view instanceof EditText && text.getHint() != null) {
+                if (shown.length() == 0 && text.getHint() != null) {
                     shown = "(" + text.getHint() + ")";
                 }
                 if (shown.length() > 0 || !state.isEmpty()) {

@@ -96,11 +96,16 @@ public final class Home2Fragment extends BaseFragment implements Validatable {
                 return onJoinSelected();
             }
 
-            // Start, login, schedule, recent and contacts requests all land here, navigate, and
-            // return false.
+            // Start, invite, login, schedule, recent and contacts requests all land here, navigate,
+            // and return false.
             private final boolean onStartOrLoginSelected() {
                 Home2Fragment.this.showStartOrLogin();
                 return false;
+            }
+
+            @Override
+            public boolean handleInviteLink() {
+                return onStartOrLoginSelected();
             }
 
             @Override
@@ -151,8 +156,12 @@ public final class Home2Fragment extends BaseFragment implements Validatable {
             @Override
             public boolean onAutoLoginTicket(String autoLoginTicket) {
                 Intrinsics.checkNotNullParameter(autoLoginTicket, "autoLoginTicket");
-                // Always false; the argument is only null-checked.
-                return false;
+                // The running app signs in with the link's ticket, as with the login page's,
+                // unless the login page is at work.
+                if (app.getLoginSession() == null) {
+                    AppGlobals.getCommon().opLogin(autoLoginTicket);
+                }
+                return true;
             }
         };
         viewCache = new LinkedHashMap();

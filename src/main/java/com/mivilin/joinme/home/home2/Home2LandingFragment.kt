@@ -74,7 +74,7 @@ class Home2LandingFragment : Fragment() {
                 joinActivity?.showSettingsScreen()
             }
             HomeDialogPolicy.HomeDialogType.RATE -> {
-                joinActivity?.showHome()
+                joinActivity?.refreshScreen()
             }
             HomeDialogPolicy.HomeDialogType.TRIAL_INTRO -> {
                 joinActivity?.showErrorDialog()

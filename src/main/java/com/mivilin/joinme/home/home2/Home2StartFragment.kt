@@ -188,6 +188,11 @@ class Home2StartFragment : Fragment() {
 
         }
 
+        // An invite link starts the meeting whose link is shared, as the start link does.
+        override fun onInviteOtc(): Boolean = onStartOtc()
+
+        override fun onInvitePurl(): Boolean = onStartPurl()
+
         // Returning false leaves these links to other listeners or to the default handling.
         override fun onAutoLogin(autoLoginTicket: String): Boolean = false
 
