@@ -131,6 +131,14 @@ public final class AppHost {
         MeetingCore.clear();
         FirebaseRemoteConfig.clear();
         FirebaseAppIndex.clear();
+        try {
+            // the process's snackbar queue, whose timeouts went with the last test's main looper
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         sim("us");
         installOtherApps();
         ProcessExit.install();
@@ -358,10 +366,15 @@ public final class AppHost {
         events();
     }
 
-    /** Whether an AsyncTask runs or waits, whose result the app's main looper is still to get. */
+    /**
+     * Whether an AsyncTask runs or waits, whose result the app's main looper is still to get, or a
+     * background looper (an IntentService's) has work to do.
+     */
     private static boolean backgroundBusy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+        boolean loopersIdle = ShadowLooper.getAllLoopers().stream()
+                .allMatch(looper -> looper == Looper.getMainLooper() || shadowOf(looper).isIdle());
+        if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && loopersIdle) {
             return false;
         }
         try {
