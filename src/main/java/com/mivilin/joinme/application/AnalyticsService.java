@@ -32,7 +32,7 @@ public final class AnalyticsService extends IntentService {
             LOG.debug("viewer ping notification dismissed");
             AppGlobals.getAnalytics().trackEventWithLabel("viewer_ping", "viewer_ping_dismiss", "from_notification");
             // The ping's Dismiss button sends this too: its notification (9990) goes.
-            getSystemService(NotificationManager.class).cancel(9990);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(9990);
         }
     }
 }
