@@ -153,6 +153,22 @@ public class ShadowCommon {
     }
 
     @Implementation
+    protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken, String locale,
+            String instanceIdentifier) {
+        core().push.register(deviceToken, instanceIdentifier);
+    }
+
+    @Implementation
+    protected static void opUnregisterForRemoteNotifications() {
+        core().push.unregister();
+    }
+
+    @Implementation
+    protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {
+        core().scheduler.start(sessionDesc);
+    }
+
+    @Implementation
     protected static void opExitSession() {
         core().service.exit();
     }
@@ -210,10 +226,6 @@ public class ShadowCommon {
     @Implementation protected static void opFeatureTrackingSet(int feature, int value) {}
     @Implementation protected static void opGetAuthenticatedURL(int authenticatedURLProcessID) {}
     @Implementation protected static void opGetPSTNInfo() { core().callIn.reportAccountLine(); }
-    @Implementation protected static void opRegisterForRemoteNotificationsWithDeviceToken(String deviceToken,
-            String locale, String instanceIdentifier) {}
     @Implementation protected static void opSetPersonalBackgroundCancel() {}
-    @Implementation protected static void opStartSessionWithSessionDesc(byte[] sessionDesc) {}
-    @Implementation protected static void opUnregisterForRemoteNotifications() {}
     @Implementation protected static void updateScreenFrameSource() {}
 }

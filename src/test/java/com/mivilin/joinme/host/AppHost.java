@@ -50,6 +50,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.nativecore.MeetingCore;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
@@ -77,10 +79,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
@@ -107,6 +111,7 @@ public final class AppHost {
     private final List<Request> otherApps = new ArrayList<>();
     private final Map<String, String> notifications = new LinkedHashMap<>();
     private final Map<String, Integer> denials = new HashMap<>();
+    private final Set<String> indexed = new LinkedHashSet<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private int toastsSeen;
     private int startId;
@@ -130,6 +135,15 @@ public final class AppHost {
         MeetingCore.clear();
         FirebaseRemoteConfig.clear();
         dropEarlierReceivers();
+        FirebaseAppIndex.clear();
+        try {
+            // the process's snackbar queue, whose timeouts went with the last test's main looper
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         sim("us");
         ShadowCamera.clearCameraInfo();
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
@@ -247,15 +261,30 @@ public final class AppHost {
         return this;
     }
 
-    /** Whether the app ended its process (System.exit): the run stops there. */
+    /** Whether the app ended its process (System.exit, Process.killProcess): the run stops there. */
     public boolean ended() {
         return ended;
     }
 
     /** Starts the launcher activity, as the device's home screen does. */
     public AppHost launch() {
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        if (activities.isEmpty()) {
+        return launch("");
+    }
+
+    /** Starts the app's launcher entry with that label (the app's own for none), as its icon does. */
+    private AppHost launch(String label) {
+        PackageManager manager = application.getPackageManager();
+        String wanted = label.isEmpty() ? String.valueOf(application.getApplicationInfo().loadLabel(manager)) : label;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
+        Intent intent = null;
+        for (ResolveInfo entry : manager.queryIntentActivities(main, 0)) {
+            if (wanted.equalsIgnoreCase(String.valueOf(entry.loadLabel(manager)))) {
+                intent = new Intent(main).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        if (intent == null) {
+            throw new StepFailed("No launcher entry \"" + wanted + "\"");
+        } else if (activities.isEmpty() || !label.isEmpty()) {
             startActivity(intent);
         } else {
             bringToFront();
@@ -296,7 +325,7 @@ public final class AppHost {
     /** The steps one by one, "launch" first unless they name it (so that device steps can come before it). */
     public static List<String> plan(String steps) {
         List<String> list = split(steps);
-        if (list.stream().noneMatch(step -> step.equalsIgnoreCase("launch"))) {
+        if (list.stream().noneMatch(step -> step.split("\\s+")[0].equalsIgnoreCase("launch"))) {
             list.add(0, "launch");
         }
         return list;
@@ -309,7 +338,7 @@ public final class AppHost {
         String rest = words.length > 1 ? words[1].trim() : "";
         try {
             switch (verb) {
-                case "launch": launch(); run(Duration.ofSeconds(3)); return;
+                case "launch": launch(rest); run(Duration.ofSeconds(3)); return;
                 case "tap": tap(rest); break;
                 case "type": type(rest); break;
                 case "clear": clear(); break;
@@ -355,7 +384,7 @@ public final class AppHost {
     public void run(Duration time) {
         long quietSteps = 0;
         long deadline = System.currentTimeMillis() + 10_000;
-        for (long elapsed = 0; elapsed < time.toMillis() || quietSteps < 3; ) {
+        for (long elapsed = 0; (elapsed < time.toMillis() || quietSteps < 3) && !ended; ) {
             if (backgroundBusy() && System.currentTimeMillis() < deadline) {
                 step();
                 quietSteps = 0;
@@ -364,14 +393,23 @@ public final class AppHost {
             mainLooper.idleFor(STEP);
             elapsed += STEP.toMillis();
             quietSteps = step() ? 0 : quietSteps + 1;
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                ended = true;
+                out.accept("The app ended its process (Process.killProcess); the run stops here.");
+            }
         }
         events();
     }
 
-    /** Whether an AsyncTask runs or waits, whose result the app's main looper is still to get. */
+    /**
+     * Whether an AsyncTask runs or waits, whose result the app's main looper is still to get, or a
+     * background looper (an IntentService's) has work to do.
+     */
     private static boolean backgroundBusy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+        boolean loopersIdle = ShadowLooper.getAllLoopers().stream()
+                .allMatch(looper -> looper == Looper.getMainLooper() || shadowOf(looper).isIdle());
+        if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && loopersIdle) {
             return false;
         }
         try {
@@ -722,6 +760,8 @@ public final class AppHost {
             Request request = otherApps.remove(otherApps.size() - 1);
             shadowOf(request.from).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
             return;
+        } else if (inBackground) {
+            return; // the home screen takes it
         }
         long time = SystemClock.uptimeMillis();
         ShadowUiAutomation.injectInputEvent(new KeyEvent(time, time, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
@@ -1003,8 +1043,8 @@ public final class AppHost {
         View label = null;
         for (View view : shownViews()) {
             CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
-            if (view instanceof EditText && shown.length() == 0) {
-                shown = ((EditText) view).getHint(); // an empty field shows its hint
+            if (view instanceof TextView && shown.length() == 0) {
+                shown = ((TextView) view).getHint(); // an empty field shows its hint
             }
             CharSequence description = view.getContentDescription();
             // a text of several lines reads as printed (lines joined by spaces), or by its first line
@@ -1062,6 +1102,18 @@ public final class AppHost {
         }
         notifications.clear();
         notifications.putAll(now);
+        // what the device's search finds of the app: the entries of its index
+        Set<String> urls = FirebaseAppIndex.getInstance().urls();
+        for (String url : urls) {
+            if (indexed.add(url)) {
+                out.accept("Indexed: " + url);
+            }
+        }
+        for (String url : new ArrayList<>(indexed)) {
+            if (!urls.contains(url) && indexed.remove(url)) {
+                out.accept("Removed from the index: " + url);
+            }
+        }
     }
 
     private static String toastText(Toast toast) {
@@ -1127,8 +1179,9 @@ public final class AppHost {
             }
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
+                state += text.getError() != null ? " (" + text.getError() + ")" : "";
                 CharSequence shown = text.getText();
-                if (shown.length() == 0 && view instanceof EditText && text.getHint() != null) {
+                if (shown.length() == 0 && text.getHint() != null) {
                     shown = "(" + text.getHint() + ")";
                 }
                 if (shown.length() > 0 || !state.isEmpty()) {

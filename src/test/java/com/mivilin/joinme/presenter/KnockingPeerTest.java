@@ -27,7 +27,7 @@ public class KnockingPeerTest {
 
         String screen = host.steps("menu Lock meeting");
         assertTrue(screen, screen.contains("This feature needs an active subscription."));
-        String joined = host.steps("peer join Bob");
+        String joined = host.steps("peer join Bob; wait 1");
         assertTrue(joined, joined.contains("Bob joined"));
     }
 
