@@ -89,12 +89,17 @@ public class ShadowCommon {
         core().logout();
     }
 
-    // Meetings: the third flag of opStartSession is the start screen's force-unlock (its lock switch off).
+    // Meetings: opStartSession's first flag asks for the personal link (the account's, if it has one), its
+    // third is the start screen's force-unlock (its lock switch off).
 
     @Implementation
-    protected static void opStartSession(boolean createNewSession, boolean userHasScheduledMeetings,
-            boolean userIsSignedIn) {
-        core().service.start(!userIsSignedIn);
+    protected static void opStartSession(boolean personalLink, boolean enableAudio, boolean unlocked) {
+        String link = core().account.personalUrl;
+        if (personalLink && !link.isEmpty()) {
+            core().service.start(link, !unlocked);
+        } else {
+            core().service.start(!unlocked);
+        }
     }
 
     @Implementation

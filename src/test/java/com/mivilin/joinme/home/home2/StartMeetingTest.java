@@ -3,6 +3,7 @@ package com.mivilin.joinme.home.home2;
 import static org.junit.Assert.assertTrue;
 
 import com.mivilin.joinme.host.AppHost;
+import com.mivilin.joinme.nativecore.MeetingCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,16 @@ public class StartMeetingTest {
         String screen = host.steps(SIGN_IN + "tap Start; tap Your personal link; tap Share");
 
         assertTrue(screen, screen.contains("A personal link needs a subscription."));
+    }
+
+    /** A paid account's personal link starts the meeting at that link. */
+    @Test
+    public void personalLinkStartsTheMeetingAtTheLink() {
+        AppHost host = new AppHost();
+        host.steps("back; tap Log in; signin ann@example.com; tap Next; tap join.me/; type annsmeeting; wait 1; tap Next; tap Skip");
+        MeetingCore.get().setPaid(true);
+        String presenter = host.steps("tap Start; tap Your personal link; tap Share");
+        assertTrue(presenter, presenter.startsWith("Screen: JoinMeActivity [PresenterFragment"));
+        assertTrue(presenter, presenter.contains("annsmeeting"));
     }
 }
