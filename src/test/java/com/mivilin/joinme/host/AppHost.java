@@ -68,12 +68,12 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,14 +136,9 @@ public final class AppHost {
         FirebaseRemoteConfig.clear();
         dropEarlierReceivers();
         FirebaseAppIndex.clear();
-        try {
-            // the process's snackbar queue, whose timeouts went with the last test's main looper
-            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-            snackbars.setAccessible(true);
-            snackbars.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // the process's snackbar queue, whose timeouts went with the last test's main looper
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         sim("us");
         ShadowCamera.clearCameraInfo();
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
@@ -154,7 +149,7 @@ public final class AppHost {
         installOtherApps();
         ProcessExit.install();
         // frames come as the app's clock passes, rather than each moving the clock on
-        ShadowChoreographer.setPaused(System.getProperty("nopause") == null);
+        ShadowChoreographer.setPaused(true);
     }
 
     /**
@@ -165,19 +160,12 @@ public final class AppHost {
     private void dropEarlierReceivers() {
         androidx.localbroadcastmanager.content.LocalBroadcastManager local =
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application);
-        try {
-            Field registered = local.getClass().getDeclaredField("mReceivers");
-            registered.setAccessible(true);
-            Field own = AppGlobals.getBroadcastManager().getClass().getDeclaredField("receivers");
-            own.setAccessible(true);
-            java.util.Collection<?> current = ((Map<?, ?>) own.get(AppGlobals.getBroadcastManager())).values();
-            for (Object receiver : new ArrayList<>(((Map<?, ?>) registered.get(local)).keySet())) {
-                if (!current.contains(receiver)) {
-                    local.unregisterReceiver((android.content.BroadcastReceiver) receiver);
-                }
+        Map<?, ?> registered = ReflectionHelpers.getField(local, "mReceivers");
+        Map<?, ?> own = ReflectionHelpers.getField(AppGlobals.getBroadcastManager(), "receivers");
+        for (Object receiver : new ArrayList<>(registered.keySet())) {
+            if (!own.containsValue(receiver)) {
+                local.unregisterReceiver((android.content.BroadcastReceiver) receiver);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -470,13 +458,7 @@ public final class AppHost {
 
     /** The app moved its task to the back (Activity.moveTaskToBack): the system stops it and shows the home screen. */
     private void toBackground(Screen top) {
-        try {
-            Field moved = org.robolectric.shadows.ShadowActivity.class.getDeclaredField("isTaskMovedToBack");
-            moved.setAccessible(true);
-            moved.set(shadowOf(top.controller.get()), false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setField(shadowOf(top.controller.get()), "isTaskMovedToBack", false);
         if (top.resumed) {
             top.controller.pause();
             top.resumed = false;
@@ -830,7 +812,7 @@ public final class AppHost {
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         // the system's answer ends the activity's request, so that it may ask again
-        org.robolectric.util.ReflectionHelpers.setField(Activity.class, topActivity(), "mHasCurrentPermissionsRequest", false);
+        ReflectionHelpers.setField(Activity.class, topActivity(), "mHasCurrentPermissionsRequest", false);
         topActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -943,25 +925,21 @@ public final class AppHost {
 
     /** Steps that the meeting-service stand-in takes: the service itself, other participants, sign-in. */
     private void core(String verb, String rest) {
-        if (verb.equals("signin")) {
-            WebView page = null;
-            for (View view : shownViews()) {
-                page = view instanceof WebView ? (WebView) view : page;
-            }
-            if (page == null) {
-                throw new StepFailed("No sign-in page shows");
-            }
-            try {
-                MeetingCore.get().signIn(rest, page, shadowOf(page).getWebViewClient());
-            } catch (IllegalArgumentException e) {
-                throw new StepFailed(e.getMessage());
-            }
-            return;
-        }
         try {
-            String said = verb.equals("server") ? MeetingCore.get().server(rest) : MeetingCore.get().peer(rest);
-            if (said != null) {
-                out.accept(said);
+            if (verb.equals("signin")) {
+                WebView page = null;
+                for (View view : shownViews()) {
+                    page = view instanceof WebView ? (WebView) view : page;
+                }
+                if (page == null) {
+                    throw new StepFailed("No sign-in page shows");
+                }
+                MeetingCore.get().signIn(rest, page, shadowOf(page).getWebViewClient());
+            } else {
+                String said = verb.equals("server") ? MeetingCore.get().server(rest) : MeetingCore.get().peer(rest);
+                if (said != null) {
+                    out.accept(said);
+                }
             }
         } catch (IllegalArgumentException e) {
             throw new StepFailed(e.getMessage());
@@ -984,29 +962,14 @@ public final class AppHost {
         return roots;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<View> allRoots() {
-        try {
-            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
-            views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
     }
 
     /** The activity whose window, dialog or popup the root is, or null. */
     private static Activity ownerOf(View root) {
-        Context context = root.getContext();
-        try {
-            if (root.getClass().getName().equals("com.android.internal.policy.DecorView")) {
-                Field window = root.getClass().getDeclaredField("mWindow");
-                window.setAccessible(true);
-                context = ((Window) window.get(root)).getContext();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Context context = root.getClass().getName().equals("com.android.internal.policy.DecorView")
+                ? ReflectionHelpers.<Window>getField(root, "mWindow").getContext() : root.getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
@@ -1117,13 +1080,7 @@ public final class AppHost {
     }
 
     private static String toastText(Toast toast) {
-        try {
-            Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
-            text.setAccessible(true);
-            return (String) text.get(shadowOf(toast));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return ReflectionHelpers.getField(shadowOf(toast), "text");
     }
 
     /** What the top activity shows: its fragments, the texts and controls of its windows, and what waits on the user. */
