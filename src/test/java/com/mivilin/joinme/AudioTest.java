@@ -27,7 +27,7 @@ public class AudioTest {
     /** Call via internet, once the microphone is allowed, connects; Hang up ends the call. */
     @Test
     public void internetCallConnectsAndHangsUp() {
-        String sheet = host.steps(VIEWER + "tap Audio; tap Call via internet; allow; tap Audio");
+        String sheet = host.steps(PRESENTER + "tap Audio; tap Call via internet; allow; tap Audio");
         assertTrue(sheet, sheet.contains("Hang up") && !sheet.contains("Call via internet"));
 
         String ended = host.steps("tap Hang up; tap Audio");

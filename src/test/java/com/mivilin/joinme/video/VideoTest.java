@@ -13,26 +13,19 @@ public class VideoTest {
 
     private final AppHost host = new AppHost();
 
-    /** The camera, once allowed, previews with a switch between the cameras; Connect audio sends video and audio. */
+    /** The camera, once allowed, previews with a switch between the cameras; Connect audio sends video and audio; End call stops. */
     @Test
-    public void cameraConnectsWithAudio() {
-        String preview = host.steps("launch; back; peer start Alice 123456789; tap Join; type 123 456 789; "
-                + "tap Connect; tap Camera; allow");
+    public void cameraConnectsWithAudioUntilTheCallEnds() {
+        String preview = host.steps("launch; back; tap Log in; signin ann@example.com; tap Skip; tap Start; "
+                + "tap One-time code; tap Share; tap Camera; allow");
         assertTrue(preview, preview.contains("[Switch camera]") && preview.contains("MDButton: Connect audio"));
 
         String sheet = host.steps("tap Connect audio; tap Audio");
         assertTrue(sheet, sheet.contains("Hang up"));
         String connected = host.steps("back; tap Camera");
         assertTrue(connected, connected.contains("Disconnect audio too") && connected.contains("MDButton: End call"));
-    }
 
-    /** End call stops sending, and the camera offers to connect again. */
-    @Test
-    public void endCallDisconnects() {
-        host.steps("launch; back; tap Log in; signin ann@example.com; tap Skip; tap Start; tap One-time code; "
-                + "tap Share; tap Camera; allow; tap Connect audio");
-
-        String ended = host.steps("tap Camera; tap End call; tap Camera");
+        String ended = host.steps("tap End call; tap Camera");
         assertTrue(ended, ended.contains("MDButton: Connect audio"));
     }
 
