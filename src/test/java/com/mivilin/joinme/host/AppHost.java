@@ -372,11 +372,14 @@ public final class AppHost {
     public void run(Duration time) {
         long quietSteps = 0;
         long deadline = System.currentTimeMillis() + 10_000;
-        for (long elapsed = 0; (elapsed < time.toMillis() || quietSteps < 3) && !ended; ) {
+        for (long elapsed = 0; !ended; ) {
             if (backgroundBusy() && System.currentTimeMillis() < deadline) {
-                step();
-                quietSteps = 0;
+                // only what the work brings counts, not whether this machine was seen at it
+                quietSteps = step() ? 0 : quietSteps;
                 continue;
+            }
+            if (elapsed >= time.toMillis() && quietSteps >= 3) {
+                break;
             }
             mainLooper.idleFor(STEP);
             elapsed += STEP.toMillis();
