@@ -161,6 +161,12 @@ public class MeetingSession implements Session {
         return knockingPeers;
     }
 
+    /** A participant, or one that knocks and is not among the participants yet. */
+    public SPeer findPeerOrKnocker(int peerId) {
+        SPeer peer = peers.findPeer(peerId);
+        return peer != null ? peer : knockingPeers.getKnockingPeer(peerId);
+    }
+
     public Annotations getAnnotations() {
         return annotations;
     }

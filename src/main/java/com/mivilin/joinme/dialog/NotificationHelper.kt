@@ -31,7 +31,7 @@ class NotificationHelper(private val context: Context) : ReplacementNotification
 
     private fun findPeer(peerId: Int): SPeer? =
         AppGlobals.requireApp().session2
-            ?.let { it.peerList.getPeer(peerId) ?: it.knockingPeers.getKnockingPeer(peerId) }
+            ?.findPeerOrKnocker(peerId)
 
     private fun buildServicePendingIntent(intentAction: String, peerId: Int): PendingIntent {
         val pendingIntent = Intent(intentAction, IntentUtils.peerUri(peerId), context, AppService::class.java)

@@ -148,11 +148,7 @@ public class PhoneTextUtils {
         }
         AppController app = AppGlobals.requireApp();
         MeetingSession session = app.getSession2();
-        SPeer peer = session == null ? null : session.getPeers().findPeer(peerId);
-        // A peer that knocks is not in the session's peers yet.
-        if (peer == null && session != null) {
-            peer = session.getKnockingPeers().getKnockingPeer(peerId);
-        }
+        SPeer peer = session == null ? null : session.findPeerOrKnocker(peerId);
         // No session or an unknown id yields "?".
         if (peer == null) {
             return "?";
