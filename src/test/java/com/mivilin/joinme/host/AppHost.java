@@ -328,6 +328,7 @@ public final class AppHost {
             switch (verb) {
                 case "launch": launch(rest); run(Duration.ofSeconds(3)); return;
                 case "tap": tap(rest); break;
+                case "touch": touchScreen(); break;
                 case "type": type(rest); break;
                 case "clear": clear(); break;
                 case "back": back(); break;
@@ -686,9 +687,21 @@ public final class AppHost {
         }
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        float x = location[0] + view.getWidth() / 2f;
-        float y = location[1] + view.getHeight() / 2f;
-        View window = view.getRootView();
+        touch(view.getRootView(), location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap on the middle of the screen that shows: the top window takes it where it lies. */
+    public void touchScreen() {
+        List<View> roots = shownRoots();
+        if (roots.isEmpty()) {
+            throw new StepFailed("No screen shows to touch");
+        }
+        View window = roots.get(roots.size() - 1);
+        touch(window, window.getWidth() / 2f, window.getHeight() / 2f);
+    }
+
+    /** A down and an up at (x, y) of the window, through its touch dispatch. */
+    private void touch(View window, float x, float y) {
         long time = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         mainLooper.idleFor(Duration.ofMillis(60));

@@ -17,11 +17,13 @@ public class LeaveMeetingTest {
 
     private static final String VIEWING = "launch; back; peer start Alice 123456789; tap Join; type 123 456 789; tap Connect";
 
-    /** Exit asks first: Cancel stays in the meeting, "Leave meeting" goes home. */
+    /** The toolbar hides by itself and a touch on the shared screen brings it back; Exit asks first: Cancel stays in the meeting, "Leave meeting" goes home. */
     @Test
     public void leaveAsksFirst() {
         AppHost host = new AppHost();
         host.steps(VIEWING);
+        assertFalse(host.steps("wait 4").contains("[Exit]"));
+        assertTrue(host.steps("touch").contains("[Exit]"));
 
         assertTrue(host.steps("tap Exit").contains("Button: Leave meeting"));
         assertTrue(host.steps("tap Cancel").startsWith("Screen: JoinMeActivity [ViewerFragment"));
