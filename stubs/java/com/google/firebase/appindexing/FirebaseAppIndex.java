@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class FirebaseAppIndex {
+    /** The broadcast by which the index asks the app to refresh its entries. */
+    public static final String ACTION_UPDATE_INDEX = "com.google.firebase.appindexing.UPDATE_INDEX";
+
     private static FirebaseAppIndex instance;
 
     private final Map<String, Indexable> index = new LinkedHashMap<>();
@@ -30,6 +33,11 @@ public class FirebaseAppIndex {
     /** The URLs indexed, as the device's search finds them. */
     public synchronized Set<String> urls() {
         return new LinkedHashSet<>(index.keySet());
+    }
+
+    /** The items indexed, by URL. */
+    public synchronized Map<String, Indexable> items() {
+        return new LinkedHashMap<>(index);
     }
 
     /** Adds the items, or replaces those with the same URL. */

@@ -10,8 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 /** The start links of the device's search index follow the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +31,17 @@ public class AppIndexingTest {
 
         host.steps("tap Profile; menu Log out; tap Log out");
         assertEquals(new HashSet<String>(), FirebaseAppIndex.getInstance().urls());
+    }
+
+    /** The index's request to refresh reaches the app through its receiver and job service, which write the entries again. */
+    @Test
+    public void updateRequestWritesTheEntriesAgain() {
+        List<String> events = new ArrayList<>();
+        AppHost host = new AppHost().onEvent(events::add);
+        host.steps("back; tap Log in; signin ann@example.com; tap Skip");
+
+        events.clear();
+        host.steps("index update");
+        assertEquals(Arrays.asList("Indexed: joinme://start/otc (updated)"), events);
     }
 }

@@ -9,6 +9,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -28,7 +34,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
@@ -51,6 +59,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.Indexable;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.nativecore.MeetingCore;
@@ -60,6 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -78,14 +88,14 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 /**
@@ -111,7 +121,7 @@ public final class AppHost {
     private final List<Request> otherApps = new ArrayList<>();
     private final Map<String, String> notifications = new LinkedHashMap<>();
     private final Map<String, Integer> denials = new HashMap<>();
-    private final Set<String> indexed = new LinkedHashSet<>();
+    private final Map<String, Indexable> indexed = new LinkedHashMap<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private int toastsSeen;
     private int startId;
@@ -343,6 +353,7 @@ public final class AppHost {
                 case "network": network(rest.equalsIgnoreCase("on")); break;
                 case "sim": sim(rest.equalsIgnoreCase("none") ? null : rest); break;
                 case "config": config(rest); break;
+                case "index": indexUpdate(rest); break;
                 case "server": case "peer": case "signin": core(verb, rest); break;
                 default: throw new StepFailed("No such step: " + step);
             }
@@ -427,6 +438,12 @@ public final class AppHost {
             startService(intent);
             acted = true;
         }
+        JobScheduler scheduler = application.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            runJob(job, Shadow.<ShadowJobScheduler>extract(scheduler).takeWork(job.getId()));
+            acted = true;
+        }
         while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = shadowOf(application).peekNextStartedActivityForResult();
             boolean waits = forResult != null && forResult.intent == intent;
@@ -492,6 +509,52 @@ public final class AppHost {
             services.put(component, service);
         }
         service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /**
+     * Runs a scheduled job as the system does: binds the job's service, starts the job through the
+     * service's job engine and hands out the job's work as the service asks for it; the job ends,
+     * and the service with it, when no work is left or the service finishes the job.
+     */
+    private void runJob(JobInfo job, Deque<JobWorkItem> work) {
+        ServiceController<? extends Service> service = Robolectric.buildService(classOf(job.getService())).create();
+        Handler main = new Handler(Looper.getMainLooper());
+        AtomicBoolean ended = new AtomicBoolean();
+        Runnable end = () -> {
+            if (!ended.getAndSet(true)) {
+                main.post(service::destroy);
+            }
+        };
+        IJobCallback callback = new IJobCallback.Stub() {
+            @Override public JobWorkItem dequeueWork(int jobId) {
+                JobWorkItem item = work.poll();
+                if (item == null) {
+                    end.run();
+                }
+                return item;
+            }
+            @Override public boolean completeWork(int jobId, int workId) { return true; }
+            @Override public void jobFinished(int jobId, boolean reschedule) { end.run(); }
+            @Override public void acknowledgeStartMessage(int jobId, boolean ongoing) {
+                if (!ongoing) {
+                    end.run();
+                }
+            }
+            @Override public void acknowledgeStopMessage(int jobId, boolean reschedule) { }
+            @Override public void acknowledgeGetTransferredDownloadBytesMessage(int jobId, int workId, long bytes) { }
+            @Override public void acknowledgeGetTransferredUploadBytesMessage(int jobId, int workId, long bytes) { }
+            @Override public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long download, long upload) { }
+            @Override public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long download, long upload) { }
+            @Override public void setNotification(int jobId, int id, Notification notification, int endPolicy) { }
+        };
+        JobParameters parameters = new JobParameters(callback.asBinder(), null, job.getId(), job.getExtras(), null,
+                null, 0, false, false, false, null, null, null);
+        try {
+            IJobService.Stub.asInterface(service.get().onBind(new Intent().setComponent(job.getService())))
+                    .startJob(parameters);
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void startActivity(Intent intent) {
@@ -808,6 +871,18 @@ public final class AppHost {
         startService(intent);
     }
 
+    /** Firebase App Indexing asks the app to refresh its entries: its UPDATE_INDEX broadcast, to the app's receiver. */
+    public void indexUpdate(String what) {
+        Intent intent = new Intent(FirebaseAppIndex.ACTION_UPDATE_INDEX).setPackage(application.getPackageName());
+        if (!what.equalsIgnoreCase("update")) {
+            throw new StepFailed("No such step: index " + what);
+        }
+        if (application.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
+            throw new StepFailed("The app takes no " + intent.getAction());
+        }
+        application.sendBroadcast(intent);
+    }
+
     /** Answers the permission request that shows, for each permission that it asks. */
     public void answerPermissions(boolean allow) {
         ShadowActivity.PermissionsRequest request = pendingPermissions();
@@ -1081,15 +1156,16 @@ public final class AppHost {
         }
         notifications.clear();
         notifications.putAll(now);
-        // what the device's search finds of the app: the entries of its index
-        Set<String> urls = FirebaseAppIndex.getInstance().urls();
-        for (String url : urls) {
-            if (indexed.add(url)) {
-                out.accept("Indexed: " + url);
+        // what the device's search finds of the app: the entries of its index, new, written again or gone
+        Map<String, Indexable> items = FirebaseAppIndex.getInstance().items();
+        for (Map.Entry<String, Indexable> item : items.entrySet()) {
+            Indexable before = indexed.put(item.getKey(), item.getValue());
+            if (before != item.getValue()) {
+                out.accept("Indexed: " + item.getKey() + (before == null ? "" : " (updated)"));
             }
         }
-        for (String url : new ArrayList<>(indexed)) {
-            if (!urls.contains(url) && indexed.remove(url)) {
+        for (String url : new ArrayList<>(indexed.keySet())) {
+            if (!items.containsKey(url) && indexed.remove(url) != null) {
                 out.accept("Removed from the index: " + url);
             }
         }
