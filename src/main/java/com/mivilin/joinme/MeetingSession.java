@@ -66,10 +66,10 @@ public class MeetingSession implements Session {
         this.notifications = notifications;
         this.dialogs = dialogs;
         this.sessionInfo = sessionInfo;
-        this.peers = new PeerList(broadcastManager, notifications, peerList);
+        this.presenterSwitcher = new PresenterSwitcher(this, dialogs, notifications);
+        this.peers = new PeerList(broadcastManager, notifications, peerList, presenterSwitcher);
         this.pstn = pstn;
         this.chat = chat;
-        this.presenterSwitcher = new PresenterSwitcher(this, dialogs, notifications);
         this.knockingPeers = new KnockingPeerManager(dialogs);
         RenderTarget renderTarget = new RenderTarget();
         this.annotations = new Annotations(renderTarget);

@@ -18,12 +18,16 @@ public class PeerList implements com.mivilin.joinme.session.PeerList {
     private final EventDispatcher notifications;
     private final List<SPeer> peers = new ArrayList<>();
     private final Set<Integer> videoPeerIds = new LinkedHashSet<>();
+    private final PresenterSwitcher presenterSwitcher;
 
-    public PeerList(BroadcastManager broadcastManager, EventDispatcher notifications, List<SPeer> initialPeers) {
+    public PeerList(BroadcastManager broadcastManager, EventDispatcher notifications, List<SPeer> initialPeers,
+                    PresenterSwitcher presenterSwitcher) {
         this.broadcastManager = broadcastManager;
         this.notifications = notifications;
+        this.presenterSwitcher = presenterSwitcher;
         peers.addAll(initialPeers);
         Collections.sort(peers);
+        presenterChanged();
     }
 
     /**
@@ -49,12 +53,19 @@ public class PeerList implements com.mivilin.joinme.session.PeerList {
             peers.add(known != null ? known : peer);
         }
         Collections.sort(peers);
+        presenterChanged();
         for (SPeer peer : peers) {
             if (!peer.isSelfPeer() && findIn(old, peer.getPeerId()) == null) {
                 notifications.addNotification(new AppEvent(AppEvent.AppEventType.PEER_JOINED, peer.getPeerId()));
             }
         }
         broadcastManager.sendBroadcast("peerUpdate");
+    }
+
+    /** The presenter switch asks the current presenter for the role, or takes it back from it. */
+    private void presenterChanged() {
+        SPeer presenter = getPresenter();
+        presenterSwitcher.setPresenterId(presenter == null ? -1 : presenter.getPeerId());
     }
 
     private static SPeer findIn(List<SPeer> list, int peerId) {

@@ -314,8 +314,8 @@ final class MeetingService {
     }
 
     /**
-     * opPresenterSwitchInitiate: the presenter passes the role to a participant; with this device's own
-     * id, its host takes the role back at once, or a viewer asks the presenter for it.
+     * opPresenterSwitchInitiate: the presenter passes the role to a participant; a viewer names the
+     * presenter: its host takes the role back at once, anyone else asks the presenter for it.
      */
     void initiateSwitch(int peerId) {
         Client target = byId(peerId);
@@ -324,9 +324,9 @@ final class MeetingService {
             return;
         } else if (target != self && self.presenter && target.admitted) {
             ask(self, target, true);
-        } else if (target == self && !self.presenter && self.owner) {
+        } else if (target == presenter && !self.presenter && self.owner) {
             switchRole(presenter, self, true);
-        } else if (target == self && !self.presenter) {
+        } else if (target == presenter && !self.presenter) {
             ask(self, presenter, false);
         }
     }

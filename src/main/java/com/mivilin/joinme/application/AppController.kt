@@ -684,9 +684,6 @@ class AppController(
         activeSession.setConferenceMode(conferenceMode)
         activeSession.getAnnotations().startPointerTrailUpdates()
 
-        activeSession.getPeers().getSelfPeer()?.run {
-            activeSession.getPresenterSwitcher().setPresenterId(this.peerId)
-        }
         // Assigning the session broadcasts "sessionInProgressChanged". The session is fully built
         // by this point.
         this.session = activeSession
