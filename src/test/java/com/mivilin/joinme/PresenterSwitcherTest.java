@@ -87,9 +87,9 @@ public class PresenterSwitcherTest {
         assertTrue(presenting());
     }
 
-    /** A viewer asks the presenter; the presenter's refusal is told. */
+    /** A viewer asks the presenter: refused, it is told and waits no more; asked again and accepted, it presents. */
     @Test
-    public void viewersRequestIsRefused() {
+    public void viewersRequestIsRefusedThenAccepted() {
         AppHost host = new AppHost();
         host.steps(VIEWER + "tap People; tap Options for Alice");
 
@@ -97,6 +97,11 @@ public class PresenterSwitcherTest {
         assertTrue(waiting, waiting.contains("Waiting for Alice to answer your request to present…"));
         String viewer = host.steps("peer decline Alice");
         assertTrue(viewer, viewer.contains("Alice declined your request to present."));
+        assertFalse(viewer, viewer.contains("Dialog:"));
         assertFalse(presenting());
+
+        String presenter = host.steps("tap People; tap Options for Alice; tap Ask to present; peer accept Alice");
+        assertTrue(presenter, presenter.contains("PresenterFragment"));
+        assertTrue(presenting());
     }
 }
