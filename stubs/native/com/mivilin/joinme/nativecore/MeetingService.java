@@ -143,9 +143,22 @@ final class MeetingService {
 
     // What this device asks for (the core's ops)
 
-    /** opStartSession: a new meeting with this device as its presenter, locked if asked and allowed. */
-    void start(boolean locked) {
-        start(newCode(), locked);
+    /**
+     * opStartSession: a new meeting (at the personal link, if given) with this device as its presenter, locked if
+     * asked and allowed. While the account presents a meeting elsewhere (another device's, at its personal link)
+     * the core answers ConcurrentMeetingFound, unless asked to end that meeting first.
+     */
+    void start(String link, boolean locked, boolean endOther) {
+        Meeting other = meetings.get(core.account.personalUrl);
+        if (unreachable()) {
+            return;
+        } else if (other != null && !endOther) {
+            core.reset(EErrorCode.ConcurrentMeetingFound);
+            return;
+        } else if (other != null) {
+            end(other);
+        }
+        start(link == null ? newCode() : link, locked);
     }
 
     /** A meeting under the code given (a scheduled meeting's), with this device as its presenter. */
@@ -638,6 +651,14 @@ final class MeetingService {
             } else {
                 updatePeers();
             }
+        }
+    }
+
+    /** Another device's meeting ends as when its presenter leaves; its participants hear so. */
+    private void end(Meeting other) {
+        leave(other, other.presenter());
+        for (Client client : other.clients) {
+            core.heard("Peer " + client.name + " hears that meeting " + other.code + " ended");
         }
     }
 

@@ -90,16 +90,13 @@ public class ShadowCommon {
     }
 
     // Meetings: opStartSession's first flag asks for the personal link (the account's, if it has one), its
-    // third is the start screen's force-unlock (its lock switch off).
+    // second ends the account's meeting elsewhere first (the concurrent-meeting dialog's choice), its third is
+    // the start screen's force-unlock (its lock switch off).
 
     @Implementation
-    protected static void opStartSession(boolean personalLink, boolean enableAudio, boolean unlocked) {
+    protected static void opStartSession(boolean personalLink, boolean endOther, boolean unlocked) {
         String link = core().account.personalUrl;
-        if (personalLink && !link.isEmpty()) {
-            core().service.start(link, !unlocked);
-        } else {
-            core().service.start(!unlocked);
-        }
+        core().service.start(personalLink && !link.isEmpty() ? link : null, !unlocked, endOther);
     }
 
     @Implementation
