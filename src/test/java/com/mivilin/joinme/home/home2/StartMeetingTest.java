@@ -9,10 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartMeetingTest {
 
     private static final String SIGN_IN = "launch; back; tap Log in; signin ann@example.com; tap Skip; ";
+    private static final String WITH_LINK =
+            "back; tap Log in; signin ann@example.com; tap Next; tap join.me/; type annsmeeting; wait 1; tap Next; tap Skip; ";
 
     /** A guest tapping Start is asked to log in. */
     @Test
@@ -51,10 +56,24 @@ public class StartMeetingTest {
     @Test
     public void personalLinkStartsTheMeetingAtTheLink() {
         AppHost host = new AppHost();
-        host.steps("back; tap Log in; signin ann@example.com; tap Next; tap join.me/; type annsmeeting; wait 1; tap Next; tap Skip");
+        host.steps(WITH_LINK);
         MeetingCore.get().setPaid(true);
         String presenter = host.steps("tap Start; tap Your personal link; tap Share");
         assertTrue(presenter, presenter.startsWith("Screen: JoinMeActivity [PresenterFragment"));
         assertTrue(presenter, presenter.contains("annsmeeting"));
+    }
+
+    /** While the account's meeting runs on another device, Share asks first; ending that one starts a new meeting here. */
+    @Test
+    public void concurrentMeetingIsEndedFirst() {
+        List<String> events = new ArrayList<>();
+        AppHost host = new AppHost().onEvent(events::add);
+        String dialog = host.steps(WITH_LINK + "peer start Ann annsmeeting; peer join Bob; tap Start; tap Share");
+        assertTrue(dialog, dialog.contains("You already have a meeting running on another device."));
+
+        String presenter = host.steps("tap End other meeting");
+        assertTrue(events.toString(), events.contains("Peer Bob hears that meeting annsmeeting ended"));
+        assertTrue(presenter, presenter.startsWith("Screen: JoinMeActivity [PresenterFragment"));
+        assertTrue(presenter, presenter.matches("(?s).*meeting\\.example/\\d{3}-\\d{3}-\\d{3}\n.*"));
     }
 }
