@@ -6,9 +6,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class FirebaseAppIndex {
     /** The broadcast by which the index asks the app to refresh its entries. */
@@ -30,12 +28,7 @@ public class FirebaseAppIndex {
         instance = null;
     }
 
-    /** The URLs indexed, as the device's search finds them. */
-    public synchronized Set<String> urls() {
-        return new LinkedHashSet<>(index.keySet());
-    }
-
-    /** The items indexed, by URL. */
+    /** The items indexed, by URL, as the device's search finds them. */
     public synchronized Map<String, Indexable> items() {
         return new LinkedHashMap<>(index);
     }

@@ -27,10 +27,10 @@ public class AppIndexingTest {
         MeetingCore.get().setPaid(true);
         host.steps("tap Profile; menu Log out; tap Log out; tap Log in; signin ann@example.com");
         assertEquals(new HashSet<>(Arrays.asList("joinme://start/purl", "joinme://start/otc", "joinme://start/ao")),
-                FirebaseAppIndex.getInstance().urls());
+                FirebaseAppIndex.getInstance().items().keySet());
 
         host.steps("tap Profile; menu Log out; tap Log out");
-        assertEquals(new HashSet<String>(), FirebaseAppIndex.getInstance().urls());
+        assertEquals(new HashSet<String>(), FirebaseAppIndex.getInstance().items().keySet());
     }
 
     /** The index's request to refresh reaches the app through its receiver and job service, which write the entries again. */

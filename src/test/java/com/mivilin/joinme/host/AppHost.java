@@ -1165,7 +1165,8 @@ public final class AppHost {
             }
         }
         for (String url : new ArrayList<>(indexed.keySet())) {
-            if (!items.containsKey(url) && indexed.remove(url) != null) {
+            if (!items.containsKey(url)) {
+                indexed.remove(url);
                 out.accept("Removed from the index: " + url);
             }
         }
