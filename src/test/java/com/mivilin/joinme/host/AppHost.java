@@ -555,6 +555,17 @@ public final class AppHost {
         } catch (RemoteException e) {
             throw new IllegalStateException(e);
         }
+        // the job works on its own thread: the system's step waits for it to end (at most 10 s)
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!ended.get() && System.currentTimeMillis() < deadline) {
+            mainLooper.idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     private void startActivity(Intent intent) {
