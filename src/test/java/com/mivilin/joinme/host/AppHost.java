@@ -96,6 +96,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 /**
@@ -122,6 +123,8 @@ public final class AppHost {
     private final Map<String, String> notifications = new LinkedHashMap<>();
     private final Map<String, Integer> denials = new HashMap<>();
     private final Map<String, Indexable> indexed = new LinkedHashMap<>();
+    /** Scheduled jobs that the host started and that haven't ended; their services work on their own threads. */
+    private final AtomicInteger jobsAtWork = new AtomicInteger();
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private int toastsSeen;
     private int startId;
@@ -406,13 +409,13 @@ public final class AppHost {
 
     /**
      * Whether an AsyncTask runs or waits, whose result the app's main looper is still to get, or a
-     * background looper (an IntentService's) has work to do.
+     * background looper (an IntentService's) has work to do, or a job that the host started hasn't ended.
      */
-    private static boolean backgroundBusy() {
+    private boolean backgroundBusy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         boolean loopersIdle = ShadowLooper.getAllLoopers().stream()
                 .allMatch(looper -> looper == Looper.getMainLooper() || shadowOf(looper).isIdle());
-        if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && loopersIdle) {
+        if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && loopersIdle && jobsAtWork.get() == 0) {
             return false;
         }
         try {
@@ -522,6 +525,7 @@ public final class AppHost {
         AtomicBoolean ended = new AtomicBoolean();
         Runnable end = () -> {
             if (!ended.getAndSet(true)) {
+                jobsAtWork.decrementAndGet();
                 main.post(service::destroy);
             }
         };
@@ -547,6 +551,7 @@ public final class AppHost {
             @Override public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long download, long upload) { }
             @Override public void setNotification(int jobId, int id, Notification notification, int endPolicy) { }
         };
+        jobsAtWork.incrementAndGet();
         JobParameters parameters = new JobParameters(callback.asBinder(), null, job.getId(), job.getExtras(), null,
                 null, 0, false, false, false, null, null, null);
         try {
@@ -554,17 +559,6 @@ public final class AppHost {
                     .startJob(parameters);
         } catch (RemoteException e) {
             throw new IllegalStateException(e);
-        }
-        // the job works on its own thread: the system's step waits for it to end (at most 10 s)
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!ended.get() && System.currentTimeMillis() < deadline) {
-            mainLooper.idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
         }
     }
 
