@@ -92,7 +92,12 @@ public class AudioOnlyNumbersDialog extends DialogFragment {
                 "audio_only_invite",
                 selectedNumbers.isEmpty() ? 0 : selectedNumbers.size());
 
-        CallInfo callInfo = AppGlobals.requireApp().getAudioOnlyPstn().getCallInfo();
+        AppController app = AppGlobals.requireApp();
+        MeetingSession session = app.getSession2();
+        // Same source as onCreateDialog, so the numbers belong to this call info.
+        CallInfo callInfo = (session != null)
+                ? session.getPstn().getCallInfo()
+                : app.getAudioOnlyPstn().getCallInfo();
 
         // Only a DefaultPhoneLine carries numbers to send. Any other call info sends nothing.
         if (callInfo instanceof DefaultPhoneLine) {
