@@ -56,6 +56,7 @@ public final class BackgroundUploader implements UploadCallback {
             startUpload(file.getAbsolutePath());
         } catch (IOException e) {
             LOG.error("Personal background upload failed: " + e);
+            onUploadError(context.getString(R.string.PERSONAL_BACKGROUND_ERROR_INTERNAL_ERROR));
         } finally {
             IOUtils.closeQuietly(outputStream);
             IOUtils.closeQuietly(inputStream);
