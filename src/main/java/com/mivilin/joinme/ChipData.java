@@ -11,9 +11,9 @@ class ChipData {
     private final CharSequence displayName;
     private final CharSequence destination;
     private final long contactId;
-    private final Long dataId;
+    private final long dataId;
     private final String lookupKey;
-    private final long directoryId;
+    private final Long directoryId;
     private final com.android.ex.chips.RecipientEntry recipientEntry;
 
     private boolean highlighted = false;
@@ -25,9 +25,9 @@ class ChipData {
         // getDisplayedText.
         destination = recipientEntryItem.getDestination().trim();
         contactId = recipientEntryItem.getContactId();
-        dataId = recipientEntryItem.getDirectoryId();
+        dataId = recipientEntryItem.getDataId();
         lookupKey = recipientEntryItem.getLookupKey();
-        directoryId = recipientEntryItem.getDataId();
+        directoryId = recipientEntryItem.getDirectoryId();
         recipientEntry = recipientEntryItem;
     }
 
@@ -35,11 +35,11 @@ class ChipData {
         return contactId;
     }
 
-    public long getDirectoryId() {
+    public Long getDirectoryId() {
         return directoryId;
     }
 
-    public Long getDataId() {
+    public long getDataId() {
         return dataId;
     }
 
