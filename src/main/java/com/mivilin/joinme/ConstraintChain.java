@@ -87,7 +87,6 @@ public class ConstraintChain extends ConstraintBase {
         }
         if (LinearSystem.getMetrics() != null) {
             LinearSystem.getMetrics();
-            throw null;
         }
         // The opposite edge gets the same target and position, so both edges coincide.
         chainRun.target = target;
