@@ -3,6 +3,7 @@ package com.mivilin.joinme;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -50,7 +51,11 @@ public final class HttpCall {
             if (canceled) {
                 throw new IOException("Canceled");
             }
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            URLConnection opened = url.openConnection();
+            if (!(opened instanceof HttpURLConnection)) {
+                throw new IOException("Unsupported protocol: " + url.getProtocol());
+            }
+            HttpURLConnection conn = (HttpURLConnection) opened;
             connection = conn;
             try {
                 if (conn instanceof HttpsURLConnection && client.sslSocketFactory() != null) {
