@@ -146,9 +146,9 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		// drop the saved state when the locale changed since the last start
 		super.onCreate(this.clientLocale.equals(lastClientLocale) ? savedInstanceState : null);
 
-		// This edit stays pending in the shared editor and is written only by a later commit on
-		// the same editor, such as the one after the certificate file is copied.
+		// The current locale is written right away so the next start compares against it.
 		this.editor.putString("clientLocale", this.clientLocale);
+		this.editor.commit();
 		
 		setContentView(R.layout.fragment_container);
 		
@@ -260,7 +260,9 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 			
 				// Mode 0 is MODE_PRIVATE, which truncates any existing file.
 				FileOutputStream fos = this.getApplicationContext().openFileOutput("cacerts.db", 0);
+				try {
 				InputStream is = this.getBaseContext().getResources().openRawResource(R.raw.cacerts);
+				try {
 
 				// Transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[65536];
@@ -274,8 +276,13 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 					}
 				} while (length > -1);
 				
+				} finally {
+					is.close();
+				}
+				} finally {
 				// Close the streams
 				fos.close();
+				}
 
 				// The version is recorded only after the whole copy has finished. If the copy is
 				// interrupted, the stored version still differs from the current one and the file
@@ -386,6 +393,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 		
 		if(Intent.ACTION_VIEW.equals(action)){
 			Uri uri = intent.getData();
+			intent.setAction(null);
 			this.startSessionWithSchemeIntent(uri);
 		}else if(bundle != null){
 			//if the JoinMeActivity is recreated, the audioonly intent's extra will be clear 
@@ -737,6 +745,7 @@ public class JoinMeFragmentActivity extends FragmentActivity {
 	    				}
 	    				
 	    				this.setHomeScreenFragment(EErrorCode.NoError);
+	    				return;
 	    			}
 				}	
 				this.setHomeScreenFragment(EErrorCode.NoError);
