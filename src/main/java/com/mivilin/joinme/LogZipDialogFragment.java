@@ -116,11 +116,12 @@ public final class LogZipDialogFragment extends DialogFragment {
             FileOutputStream fileOutput = new FileOutputStream(zipPath);
             BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutput);
             ZipOutputStream zipOutput = new ZipOutputStream(bufferedOutput);
+            BufferedInputStream input = null;
             try {
                 byte[] buffer = new byte[4096];
                 for (File file : files) {
                     FileInputStream fileInput = new FileInputStream(file);
-                    BufferedInputStream input = new BufferedInputStream(fileInput, 4096);
+                    input = new BufferedInputStream(fileInput, 4096);
                     String path = file.getPath();
                     String path1 = file.getPath();
                     // The entry name is the text after the last '/', so the archive is flat. For
@@ -136,9 +137,13 @@ public final class LogZipDialogFragment extends DialogFragment {
                     }
                     IOUtils.closeQuietly(input);
                 }
-                IOUtils.closeQuietly(zipOutput);
+                zipOutput.close();
             } catch (Exception e) {
                 LogZipDialogFragment.getLOG().error("Failed to zip log files: " + e);
+                FileUtils.deleteQuietly(new File(zipPath));
+            } finally {
+                IOUtils.closeQuietly(input);
+                IOUtils.closeQuietly(zipOutput);
             }
         }
 
@@ -158,6 +163,7 @@ public final class LogZipDialogFragment extends DialogFragment {
                     // The zip sits beside the temporary directory, not inside it, so deleting that
                     // directory in finally keeps the zip.
                     this.zipPath = new File(externalCacheDir, "join.me.logs.zip").getAbsolutePath();
+                    FileUtils.deleteQuietly(new File(this.zipPath));
                     Collection<File> files = copyLogFilesToTempDir();
                     if (!files.isEmpty()) {
                         StringBuilder builder = new StringBuilder("Zipping log files:\n");
