@@ -277,7 +277,7 @@ public class MeetingSession implements Session {
      * The role cannot be passed while a switch is under way or the meeting is ending.
      */
     public boolean isPresenterPassBlocked() {
-        return reconnecting || isEnding();
+        return reconnecting || isPresenterRequestPending() || isEnding();
     }
 
     public boolean isPresenterRequestPending() {
@@ -558,6 +558,6 @@ public class MeetingSession implements Session {
         }
         String personalUrl = sessionInfo.getSessionDesc().getPersonalUrl();
         return account != null && personalUrl != null && !personalUrl.isEmpty()
-                && normalized.equals(personalUrl.toLowerCase(Locale.ROOT));
+                && normalized.equals(personalUrl.replace("-", "").toLowerCase(Locale.ROOT));
     }
 }
