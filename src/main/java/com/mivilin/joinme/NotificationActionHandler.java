@@ -143,7 +143,7 @@ public class NotificationActionHandler implements IntentActionHandler {
             }
             case "presenterSwitchDeny": {
                 AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_SYSTEM_NOTIF_PRESENTER_SWITCH_DENY);
-                AppGlobals.getAnalytics().logEvent("request_presenter_switch_dialog", "request_presenter_switch_allow", "from_notification");
+                AppGlobals.getAnalytics().logEvent("request_presenter_switch_dialog", "request_presenter_switch_deny", "from_notification");
                 MeetingSession session = appController.getSession2();
                 final int peerId = IntentUtils.extractPeerId(intent.getData());
                 if (session != null && peerId != -1) {
