@@ -33,6 +33,8 @@ public class OnboardingTip {
         if (window != null || options.target == null || activity.isFinishing()) {
             return;
         }
+        reported = false;
+        result = RESULT_BACK_PRESSED;
         int padding = Math.round(16 * activity.getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
