@@ -6,8 +6,13 @@ import android.graphics.Paint;
 import com.rd.draw.data.Indicator;
 
 public class PageIndicatorDrawer3 extends PageIndicatorDrawer {
+   private final Paint paint;
+   private final Indicator indicator;
+
    public PageIndicatorDrawer3(Paint paint, Indicator indicator) {
-      super(paint, indicator);
+      super(indicator);
+      this.paint = paint;
+      this.indicator = indicator;
    }
 
    /**
