@@ -32,6 +32,9 @@ import com.afollestad.materialdialogs.DialogAction;
 public class PermissionRationaleDialog extends DialogFragment {
     private static final Logger logger = LoggerFactory.getLogger(PermissionRationaleDialog.class);
 
+    private ObjectAnimator illustrationAnimator;
+    private ObjectAnimator shadowAnimator;
+
     private enum RationaleType {
         VIDEO,
         MICROPHONE,
@@ -158,6 +161,7 @@ public class PermissionRationaleDialog extends DialogFragment {
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.setDuration(1500);
         anim.start();
+        illustrationAnimator = anim;
 
         // With a single value, scaleX animates from its current value to 0.95.
         anim = ObjectAnimator.ofFloat(shadow, "scaleX", 0.95f);
@@ -166,6 +170,7 @@ public class PermissionRationaleDialog extends DialogFragment {
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.setDuration(1500);
         anim.start();
+        shadowAnimator = anim;
 
         TextView titleView = (TextView) view.findViewById(R.id.title);
         FontUtils.INSTANCE.applyFont(titleView, "Rubik-Black");
@@ -199,6 +204,19 @@ public class PermissionRationaleDialog extends DialogFragment {
         builder.customView(view, false);
 
         return builder.build();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (illustrationAnimator != null) {
+            illustrationAnimator.cancel();
+            illustrationAnimator = null;
+        }
+        if (shadowAnimator != null) {
+            shadowAnimator.cancel();
+            shadowAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
