@@ -71,9 +71,10 @@ public final class RemoteConfigManager implements RemoteConfig {
     // Activates the fetched values and marks the config as activated
     private static final void onFetchComplete(FirebaseRemoteConfig config, RemoteConfigManager manager, Task task) {
         if (task.isSuccessful()) {
-            config.activate();
-            log.info("Remote config activated");
-            manager.setRemoteConfigActivated(true);
+            config.activate().addOnCompleteListener(activateTask -> {
+                log.info("Remote config activated");
+                manager.setRemoteConfigActivated(true);
+            });
         } else {
             // On failure the activation flag is left as it was, so no change is broadcast.
             log.error("FirebaseRemoteConfig.fetch failed");
