@@ -81,9 +81,9 @@ public final class SatisfactionSurveyFragment extends BaseFragment implements Va
     }
 
     private static final void onSubmitClick(SatisfactionSurveyFragment fragment, View it) {
-        // The logged value is the explanation, the literal characters "/n", then
+        // The logged value is the explanation, a line break, then
         // PrivacyUtils.getPrivacy applied to the email text.
-        String explanation = ((EditText)fragment.findViewCached(ViewIds.npsExplanation)).getText() + "/n"
+        String explanation = ((EditText)fragment.findViewCached(ViewIds.npsExplanation)).getText() + "\n"
                 + PrivacyUtils.getPrivacy(((EditText)fragment.findViewCached(ViewIds.npsEmail)).getText().toString());
         // The seekbar progress, as a string, is logged as the event action.
         String score = String.valueOf(((IndicatorSeekBar)fragment.findViewCached(ViewIds.npsSeekbar)).getProgress());
