@@ -14,6 +14,9 @@ public class Scene {
     }
 
     static void setCurrentScene(ViewGroup sceneRoot, Scene scene) {
+        if (scene != null) {
+            scene.sceneRoot = sceneRoot;
+        }
         sceneRoot.setTag(ViewIds.transition_current_scene, scene);
     }
 
@@ -22,7 +25,8 @@ public class Scene {
      * nothing.
      */
     public void exit() {
-        if (getCurrentScene(this.sceneRoot) == this && this.exitAction != null) {
+        if (this.sceneRoot != null && getCurrentScene(this.sceneRoot) == this
+                && this.exitAction != null) {
             this.exitAction.run();
         }
     }
