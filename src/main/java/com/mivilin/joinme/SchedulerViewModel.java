@@ -181,6 +181,7 @@ public final class SchedulerViewModel {
    private final void fetchUpcomingMeetings(int days) {
       log.debug("getUpcomingMeetings " + days);
       final SchedulerOp op = new SchedulerOp();
+      this.releaseListOp(-1);
       this.listOps.put(-1, op);
       Function3 callback = new Function3() {
          public final void handle(boolean success, List meetingList, STimeZone timeZone) {
@@ -248,7 +249,7 @@ public final class SchedulerViewModel {
                SchedulerViewModel.this.putMeetingDetail(meetingDetail);
             }
 
-            SchedulerViewModel.this.releaseDetailOp(meetingDetail.getMeetingId());
+            SchedulerViewModel.this.releaseDetailOp(meetingId);
          }
 
          public Object invoke(Object first, Object second) {
