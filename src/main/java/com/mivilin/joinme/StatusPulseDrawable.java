@@ -173,7 +173,7 @@ public class StatusPulseDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
