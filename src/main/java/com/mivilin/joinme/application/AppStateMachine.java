@@ -18,7 +18,7 @@ public final class AppStateMachine {
     /**
      * The state starts as STOPPED and changes only through transitionTo.
      */
-    private transient AppState state;
+    private transient volatile AppState state;
     private final ReentrantLock stateLock;
 
     public AppStateMachine() {
