@@ -58,6 +58,9 @@ public class SendCallInDetailsFragment extends DialogFragment {
     private SelectableAdapter.Selection selectionTracker;
     private View positiveButton;
 
+    /** The PSTN info whose numbers are listed; sendCallInDetails builds the message from it. */
+    private PstnInfo shownPstnInfo;
+
     /**
      * Send is enabled only while at least one number is selected. The null checks cover clicks
      * arriving before the dialog has finished building.
@@ -111,12 +114,13 @@ public class SendCallInDetailsFragment extends DialogFragment {
         final PstnInfo pstnInfo;
 
         // The session's PSTN state is used when there is a session, otherwise the app-wide one.
-        // sendCallInDetails always reads the app-wide one.
+        // sendCallInDetails reads the same one.
         if (session != null) {
             pstnInfo = session.getPstnAudioState().getPstnInfo();
         } else {
             pstnInfo = appController.getPstnAudioState().getPstnInfo();
         }
+        shownPstnInfo = pstnInfo;
 
         if (pstnInfo instanceof PhoneNumberSource) {
             final PhoneNumberSource phoneNumberSource = (PhoneNumberSource) pstnInfo;
@@ -269,10 +273,9 @@ public class SendCallInDetailsFragment extends DialogFragment {
         AppServices.getAnalytics().trackEventWithValue("audio_only", "invite", "audio_only_invite",
                 selectedNumbers.isEmpty() ? 0 : selectedNumbers.size());
 
-        final PstnAudioState pstnManager = AppServices.getAppController().getPstnAudioState();
-        final PstnInfo pstnConference = pstnManager.getPstnInfo();
+        final PstnInfo pstnConference = shownPstnInfo;
 
-        // Only a PhoneNumberSource can be shared. If the app-wide state holds another type, Send
+        // Only a PhoneNumberSource can be shared. If the listed state holds another type, Send
         // shares nothing.
         if (pstnConference instanceof PhoneNumberSource) {
             final PhoneNumberSource phoneNumberSource = (PhoneNumberSource) pstnConference;
