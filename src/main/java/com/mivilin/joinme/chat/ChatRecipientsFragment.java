@@ -159,7 +159,8 @@ public final class ChatRecipientsFragment extends DialogFragment {
             // Sorting must come before the index lookup so the selected index matches the
             // displayed order.
             CollectionUtil.sort((List) this.recipients);
-            int selectedIndex = CollectionUtil.indexOf((List) this.recipients, session.getChatController().getRecipient());
+            ChatController sessionChatController = session.getChatController();
+            int selectedIndex = CollectionUtil.indexOf((List) this.recipients, sessionChatController != null ? sessionChatController.getRecipient() : null);
             PeerListAdapter peerListAdapter = this.adapter;
             SelectableAdapter.SelectionListener selectionListener = null;
             if (peerListAdapter != null) {
