@@ -128,10 +128,10 @@ public final class RecipientDialog extends DialogFragment {
             }
             CollectionUtil.sortPeers(this.peers);
             // The index is looked up after sorting so it matches the displayed order.
-            int indexOfPeer = CollectionUtil.indexOfPeer(this.peers, mSession.getChatManager().getRecipient());
             PeopleAdapter peopleAdapter = this.adapter;
             SelectionController selectionListener = peopleAdapter != null ? peopleAdapter.getSelectionListener() : null;
-            if (selectionListener != null) {
+            if (selectionListener != null && chatManager != null) {
+                int indexOfPeer = CollectionUtil.indexOfPeer(this.peers, chatManager.getRecipient());
                 selectionListener.setSelection(indexOfPeer);
             }
             PeopleAdapter peopleAdapter3 = this.adapter;
