@@ -68,9 +68,12 @@ public class JoinMeChromeCast
 				if (this.apiClient.isConnected())
 				{
 					Cast.CastApi.stopApplication(this.apiClient, this.sessionId);
-					this.apiClient.disconnect();
 				}
 				this.applicationStarted = false;
+			}
+			if (this.apiClient.isConnected())
+			{
+				this.apiClient.disconnect();
 			}
 			this.apiClient = null;
 		}
@@ -129,7 +132,7 @@ public class JoinMeChromeCast
 		@Override
 		public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route)
 		{
-			selectedDevice = null;
+			teardown();
 		}
 	}
 
@@ -167,6 +170,10 @@ public class JoinMeChromeCast
 							if ( !status.isSuccess() )
 							{
 							    teardown(); 
+							} else
+							{
+								applicationStarted = true;
+								sessionId = result.getSessionId();
 							}
 						}
 					});

@@ -24,6 +24,10 @@ public final class Cast {
     }
 
     public interface ApplicationConnectionResult extends Result {
+        /** A launch that didn't connect has no session. */
+        default String getSessionId() {
+            return null;
+        }
     }
 
     /** Told what happens to the receiver application. */
