@@ -307,7 +307,7 @@ public final class ChangeUIOperations {
       ByteBuffer buffer = ByteBuffer.wrap(peerBuffer);
       peer = new SPeer(Peer.getRootAsPeer(buffer));
     }
-    app.onCenteredNotification(ECenteredNotificationType.getByValue(notificationId), peer);
+    app.onCenteredNotification(ECenteredNotificationType.getByValue(type), peer);
   }
 
   public void opPeerKnocking(byte[] peerBuffer) {
