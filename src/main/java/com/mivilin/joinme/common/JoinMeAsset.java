@@ -295,7 +295,14 @@ public abstract class JoinMeAsset {
                 }
             }
         }
-        vreturn = Float.valueOf(object.toString());
+        try {
+            vreturn = Float.valueOf(object.toString());
+        }
+        catch (Exception e) {
+            if (exceptions) {
+                LMIException.handleException(TAG, e);
+            }
+        }
         return vreturn;
     }
 
