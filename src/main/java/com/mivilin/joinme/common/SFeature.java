@@ -29,7 +29,7 @@ public class SFeature extends JoinMeAsset
     public String getParameter(String name)
     {
         String value = null;
-        for(SFeatureParameter param : Parameters)
+        for(SFeatureParameter param : (Parameters != null ? Parameters : new ArrayList<SFeatureParameter>()))
         {
             // Matching is exact and case-sensitive, and the first match wins. If nothing matches,
             // the miss is logged and null is returned.
