@@ -111,7 +111,7 @@ public class SIntlPhoneNumber implements Comparable<SIntlPhoneNumber>, Parcelabl
 
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return phoneNumber != null ? phoneNumber.hashCode() : 0;
     }
 
     public final void setCity(String str) {
