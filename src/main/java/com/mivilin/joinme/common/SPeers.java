@@ -198,7 +198,7 @@ public class SPeers extends
 			SPeer peer = peerIt.next();
 			if (!(exceptSPeer instanceof SPeer) || !exceptSPeer.equals(peer))
 			{
-				if (!peer.isClosed())
+				if (!peer.isClosed() && !peer.equals(mMyPeer))
 				{
 					peers.add(peer);
 				}
