@@ -118,10 +118,10 @@ public abstract class Annotation implements Comparable<Annotation> {
     public int compareTo(Annotation other) {
         // If either side has no id, the two compare as equal.
         if(getId()==null||other.getId()==null) return 0;
-        // For example, z-orders 5 and 3 give 2, so the first sorts after the second. On a z-order
+        // For example, z-orders 5 and 3 give a positive result, so the first sorts after the second. On a z-order
         // tie, the lower creator peer id sorts first.
         if (mZorder == other.getZorder())
             return (getId().creatorPeerId() - other.getId().creatorPeerId());
-        else return (int) (getZorder() - other.getZorder());
+        else return Long.compare(getZorder(), other.getZorder());
     }
 }
