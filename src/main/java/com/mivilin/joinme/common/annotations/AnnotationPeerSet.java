@@ -149,12 +149,13 @@ public class AnnotationPeerSet {
     }
 
     void pointerUpdate(AnnotationPoint point, Color color) {
-        // Shows the pointer, gives the pointer and trail the same color, and appends the point to
-        // the trail.
+        // Shows the pointer, gives the pointer and trail the same color with the trail kept faint,
+        // and appends the point to the trail.
         this.mPointerHidden = false;
         this.mPointerCoords = point;
         this.mPointerPaint.setColor(getArgbColor(color));
         this.mPointerTrailPaint.setColor(getArgbColor(color));
+        this.mPointerTrailPaint.setAlpha(50);
         this.mPointerTrailArray.add(point);
     }
 
