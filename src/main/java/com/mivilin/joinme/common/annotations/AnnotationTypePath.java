@@ -186,8 +186,9 @@ public class AnnotationTypePath extends AnnotationType {
                     LMIException.handleException(TAG, new Exception("NotImplemented"));
                     break;
                 case close:
-                    // A close has no coordinates, so only its name entry is consumed and the path
-                    // is left unchanged.
+                    // A close has no coordinates, so only its name entry is consumed and the
+                    // current contour is closed.
+                    PathObj.close();
                     continue;
                 case curve:
                     Float cp1x = fromJson_FloatAt(pathArray, i++);
@@ -197,9 +198,11 @@ public class AnnotationTypePath extends AnnotationType {
                     Float endx = fromJson_FloatAt(pathArray, i++);
                     Float endy = fromJson_FloatAt(pathArray, i++);
 
-                    // Each curve opens a new contour at the current point, so it is not joined to
-                    // the segment before it.
-                    PathObj.moveTo(startPos.x, startPos.y);
+                    // A curve continues the current contour, so it is joined to the segment before
+                    // it. Only a curve on an empty path opens a contour at the current point.
+                    if (PathObj.isEmpty()) {
+                        PathObj.moveTo(startPos.x, startPos.y);
+                    }
                     PathObj.cubicTo(cp1x, cp1y, cp2x, cp2y, endx, endy);
                     startPos.set(endx, endy);
                     break;
