@@ -72,10 +72,13 @@ public class CommonSharedScreen {
                     | ((sBlockBuffer.get(i * 4 + 3) & 0xff) << 24);
         }
 
-        if (mScreenBitmap != null && !mScreenBitmap.isRecycled() && mScreenBitmap.isMutable()) {
+        Bitmap bitmap = mScreenBitmap;
+        if (bitmap != null) {
             // Writes under the bitmap's monitor and skips recycled or immutable bitmaps.
-            synchronized (mScreenBitmap) {
-                mScreenBitmap.setPixels(buffer, 0, width, left, top, width, height);
+            synchronized (bitmap) {
+                if (!bitmap.isRecycled() && bitmap.isMutable()) {
+                    bitmap.setPixels(buffer, 0, width, left, top, width, height);
+                }
             }
         }
 
@@ -114,7 +117,9 @@ public class CommonSharedScreen {
         mScreenHeight = height;
         // The old bitmap is recycled before the new one is allocated.
         if (mScreenBitmap != null) {
-            mScreenBitmap.recycle();
+            synchronized (mScreenBitmap) {
+                mScreenBitmap.recycle();
+            }
             mScreenBitmap = null;
         }
 
