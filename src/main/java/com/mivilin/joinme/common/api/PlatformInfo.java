@@ -61,11 +61,11 @@ public class PlatformInfo
             // While the line from the buffered reader != null
             while ( (line = reader.readLine()) != null )
             {
-                if ( line.contains( procNameTag ) )
+                if ( line.startsWith( procNameTag ) )
                 {
                     // The two extra characters skip the separator right after the tag, and trim()
-                    // removes any remaining whitespace. The match is case-sensitive and may occur
-                    // anywhere in the line, and a later matching line overwrites an earlier one.
+                    // removes any remaining whitespace. The match is case-sensitive and must be at
+                    // the start of the line, and a later matching line overwrites an earlier one.
                     final int substringStart = procNameTag.length() + 2;
                     processor = line.substring( substringStart );
                     processor = processor.trim();
