@@ -25,7 +25,7 @@ public enum FPeerStatus implements IntEnum
 	Waiting (0x800),			// peer waits for approval to connect (ie. password required)
 	Knocking (0x1000),			// peer is asking to get in to session, meanwhile waiting
 	PassHost (0x2000),			// peer's host permission was temporarily transferred to other peer (during knocking)
-	NoVideoSrc (0x2000),		// peer does not support/want video streams (client+!host only)
+	NoVideoSrc (0x4000),		// peer does not support/want video streams (client+!host only)
 	Video (0x8000),				// peer has an opened video stream
 	VideoPaused (0x10000),		// an opened video stream is paused
 	MediaConnected (0x20000),	// audio/video peer connected
