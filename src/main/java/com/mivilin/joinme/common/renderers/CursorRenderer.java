@@ -35,7 +35,7 @@ public class CursorRenderer implements SubsamplingScaleImageView.f {
         mCursorShapes = new SparseArray<>();
         mCursorPaint = new Paint();
         mCursorPaint.setAntiAlias(true);
-        mCursorPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
+        mCursorPaint.setFlags(mCursorPaint.getFlags() | Paint.FILTER_BITMAP_FLAG);
     }
 
     public void opChangeScreenResolution(int screenWidth, int screenHeight)
