@@ -77,9 +77,9 @@ class CustomTabController : CustomTabServiceCallbacks {
      * @param activity the activity to be used as a context to call bindService()
      */
     fun bind(activity: Activity) {
-        // A client that is already connected means the service is bound, so a second bind is
-        // skipped.
-        if (client != null) return
+        // A connected client or a pending connection means the service is bound, so a second bind
+        // is skipped.
+        if (client != null || serviceConnection != null) return
         // With no Custom Tabs browser installed nothing is bound, and no listener callback ever
         // fires.
         val packageName = CustomTabPackageResolver.resolvePackage(activity) ?: return
