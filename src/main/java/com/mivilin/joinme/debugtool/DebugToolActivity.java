@@ -18,6 +18,10 @@ public final class DebugToolActivity extends AppCompatActivity {
 
     private static final int[] TITLES = {R.string.COMMON_LAUNCH_BUTTON_SETTINGS, R.string.dt_deep_link, R.string.dt_commands};
 
+    private static final String KEY_PAGE = "selectedPage";
+
+    private int selectedPage;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,6 +36,10 @@ public final class DebugToolActivity extends AppCompatActivity {
         root.addView(tabs);
         root.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        if (savedInstanceState != null) {
+            selectedPage = savedInstanceState.getInt(KEY_PAGE);
+            tabs.getTabAt(selectedPage).select();
+        }
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -51,7 +59,14 @@ public final class DebugToolActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_PAGE, selectedPage);
+    }
+
     private void showPage(int position) {
+        selectedPage = position;
         Fragment page = position == 0 ? DynamicListPreferenceFragment.Companion.newInstance()
                 : position == 1 ? DeepLinkFragment.factory.create() : CommandsFragment.factory.create();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, page).commit();
