@@ -54,7 +54,7 @@ class DynamicListPreference : ListPreference {
     private fun addEntry(value: String) {
         // The stored list is one comma-joined string; for example, adding "c" to "a,b" saves
         // "c,a,b".
-        val currentList = entries.toList().toMutableList()
+        val currentList = entryValues.toList().toMutableList()
         // Make sure we don't save duplicate values
         if (currentList.contains(value))
             return
