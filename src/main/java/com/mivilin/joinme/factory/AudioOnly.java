@@ -215,7 +215,7 @@ public class AudioOnly implements IAudioOnly
 
         // Android treats ';' in a dial string as a wait, so the code digits follow after the
         // number connects.
-        Uri callUri = Uri.parse("tel:" + getIntlNumber(false) + ";" + conferenceId + "#");
+        Uri callUri = Uri.parse("tel:" + getIntlNumber(false) + ";" + conferenceId + Uri.encode("#"));
         callIntent.setData(callUri);
         mActivity.startActivity(callIntent);
 
