@@ -307,45 +307,46 @@ public class JoinMeFragmentSetterOnTablet extends JoinMeFragmentSetter {
 
 			if (pf2 instanceof PeopleFragment && (((PeopleFragment)pf2).isVisible())) {
 				LMIInput.hideInput(joinMeFragmentActivity,((PeopleFragment)pf2).getInputField());
-				ft.remove(pf2).commitAllowingStateLoss();
+				ft.remove(pf2);
 			}
 			
 			if (f instanceof ChatFragment && (((ChatFragment)f).isVisible())) {
 				LMIInput.hideInput(joinMeFragmentActivity,((ChatFragment)f).getInputField());
-				ft.remove(f).commitAllowingStateLoss();
+				ft.remove(f);
 			}
 			
 			if (crf instanceof ChatRecipientsFragment && (((ChatRecipientsFragment)crf).isVisible())) {
-				ft.remove(crf).commitAllowingStateLoss();
+				ft.remove(crf);
 			}
 	
 			if (pf instanceof PhoneFragment && (((PhoneFragment)pf).isVisible())) {
 				// Each visible audio fragment is stored in the session before it is removed. If
 				// several are visible, the last one checked, VoIP, is the one that remains.
 				JoinMeService.getSession().setActualAudioFragment(pf);
-				ft.remove(pf).commitAllowingStateLoss();
+				ft.remove(pf);
 			}
 
 
 			if (pnf instanceof PhoneNumbersFragment && (((PhoneNumbersFragment)pnf).isVisible())) {
 				JoinMeService.getSession().setActualAudioFragment(pnf);
-				ft.remove(pnf).commitAllowingStateLoss();
+				ft.remove(pnf);
 			}
 
 			if (cf instanceof ConferenceFragment && (((ConferenceFragment)cf).isVisible())) {
 				JoinMeService.getSession().setActualAudioFragment(cf);
-				ft.remove(cf).commitAllowingStateLoss();
+				ft.remove(cf);
 			}
 
 			if (vf instanceof VoIPFragment && (((VoIPFragment)vf).isVisible())) {
 				JoinMeService.getSession().setActualAudioFragment(vf);
-				ft.remove(vf).commitAllowingStateLoss();
+				ft.remove(vf);
 			}
 
 			if (cls instanceof CLSLoginFragment && (((CLSLoginFragment)cls).isVisible())) {
 				LMIInput.hideInput(joinMeFragmentActivity, null);
-				ft.remove(cls).commitAllowingStateLoss();
+				ft.remove(cls);
 			}
+			ft.commitAllowingStateLoss();
 
 			try {
 
