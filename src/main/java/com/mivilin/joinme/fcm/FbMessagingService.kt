@@ -64,9 +64,9 @@ class FbMessagingService : FirebaseMessagingService() {
 		val call = Intent(Intent.ACTION_VIEW, uri, this, PstnLineActivity::class.java).apply {
 			flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 			putExtra("numbers", sIntlPhoneNumbers)
-			// conferenceId must parse as an Int here; it is only read once a non-empty number list
-			// has been parsed.
-			putExtra("conferenceId", Integer.parseInt(conferenceId))
+			// A conferenceId that does not parse as an Int yields no intent; it is only read once a
+			// non-empty number list has been parsed.
+			putExtra("conferenceId", conferenceId.toIntOrNull() ?: return null)
 		}
 		// Request code 33 differs from the no-SIM code 34, so FLAG_UPDATE_CURRENT cannot overwrite
 		// one pending intent's extras with the other's.
