@@ -111,7 +111,9 @@ public class AudioOnlyNumbersFragment extends JoinMeFragment {
 				getJMActivity().getAudioOnly().getPSTNInfo().getIntlPhoneNumberList());
 		Collections.sort(IntlPhoneNumberList);
 		List<SIntlPhoneNumber> tempIntlPhoneNumberList = new ArrayList<SIntlPhoneNumber>(IntlPhoneNumberList);
-		// An empty number list throws here, because the first region is read from index 0.
+		if (IntlPhoneNumberList.isEmpty())
+			return tempIntlPhoneNumberList;
+		// The first region is read from index 0, so an empty number list returns above.
 		String currentCountry = IntlPhoneNumberList.get(0).getRegion();
 		tempIntlPhoneNumberList.add(0, new SIntlPhoneNumberRegion(currentCountry));
 		// Headers land correctly only if sorting puts equal regions next to each other. For
