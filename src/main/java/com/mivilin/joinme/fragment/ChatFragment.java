@@ -170,7 +170,7 @@ public class ChatFragment extends JoinMeFragment {
 						|| (actionId == EditorInfo.IME_ACTION_NEXT)
 						|| (actionId == EditorInfo.IME_ACTION_DONE)
 						|| (actionId == EditorInfo.IME_ACTION_SEND)
-						|| ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+						|| ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 					if (mMsgSendBtn.isEnabled()) {
 						sendMessage();
 					}
