@@ -63,9 +63,9 @@ public class ChatRecipientsFragment extends JoinMeFragment {
 		mRecipientsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		    	// The choice is kept in mCurrentRecipient, and the item is checked before going
-		    	// back.
-		    	mCurrentRecipient = (SPeer) mRecipientsAdapter.getItem(position);
+		    	// The choice is kept in mCurrentRecipient and the session, and the item is checked
+		    	// before going back.
+		    	setCurrentRecipient((SPeer) mRecipientsAdapter.getItem(position));
 		    	mRecipientsList.setItemChecked(position, true);
 		    	goBack();
 		    }
