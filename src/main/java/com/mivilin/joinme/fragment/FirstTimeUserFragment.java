@@ -60,8 +60,8 @@ public class FirstTimeUserFragment extends JoinMeFragment {
      */
     public FirstTimeUserFragment(JoinMeFragmentActivity activity) {
         super(activity, R.layout.firsttimeuserfragment, FragmentLayoutSize.NOFULLSCREEN);
-        // Only this constructor sets the activity. The no-argument constructor leaves it null for
-        // the adapter and indicator.
+        // Only this constructor sets the activity. After re-creation it is taken from the host
+        // activity in onInitView().
         mActivity = activity;
     }
 
@@ -81,6 +81,9 @@ public class FirstTimeUserFragment extends JoinMeFragment {
     @Override
     public View onInitView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onInitView(inflater, container, savedInstanceState);
+        if (mActivity == null) {
+            mActivity = (JoinMeFragmentActivity) getActivity();
+        }
         // Network state tracking is fully off for the tutorial.
         setNetStateAware(false, false, false);
 
