@@ -36,6 +36,13 @@ public final class FirstTimeUserPageFragment extends JoinMeFragment
     
     private JoinMeFragmentActivity jmActivity = null;
     
+    private int pictureResId;
+    private int textResId;
+    
+    private static final String KEY_PICTURE = "pictureResId";
+    private static final String KEY_TEXT = "textResId";
+    private static final String KEY_PAGE = "page";
+    
     // Default constructor, used when the fragment is re-created.
     public FirstTimeUserPageFragment()
     {
@@ -61,6 +68,8 @@ public final class FirstTimeUserPageFragment extends JoinMeFragment
         pictureBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
 
         descriptionText = Res.getString(textResId);
+        this.pictureResId = pictureResId;
+        this.textResId = textResId;
         
         // Assigned only by this constructor, so onInitView reads jmActivity.isTablet() only when
         // the fragment was built this way.
@@ -73,6 +82,11 @@ public final class FirstTimeUserPageFragment extends JoinMeFragment
     {
         final View view = super.onInitView(inflater, container, savedState);
         setNetStateAware(false, false, false);
+
+        if ( jmActivity == null )
+        {   // re-created through the default constructor
+            jmActivity = (JoinMeFragmentActivity) getActivity();
+        }
 
         pageLayout = (LinearLayout) view.findViewById(R.id.firsttimeuser_page_layout);
         
@@ -123,6 +137,30 @@ public final class FirstTimeUserPageFragment extends JoinMeFragment
         }
         
         return view;
+    }
+
+    @Override
+    public void onCreate( Bundle savedInstanceState )
+    {
+        super.onCreate(savedInstanceState);
+        if ( pictureBitmap == null && savedInstanceState != null && savedInstanceState.containsKey(KEY_PICTURE) )
+        {   // re-created through the default constructor
+            pictureResId = savedInstanceState.getInt(KEY_PICTURE);
+            textResId = savedInstanceState.getInt(KEY_TEXT);
+            page = savedInstanceState.getInt(KEY_PAGE);
+            final Bitmap bmp = Res.getBitmap(pictureResId);
+            pictureBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
+            descriptionText = Res.getString(textResId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState( Bundle outState )
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_PICTURE, pictureResId);
+        outState.putInt(KEY_TEXT, textResId);
+        outState.putInt(KEY_PAGE, page);
     }
 
 
