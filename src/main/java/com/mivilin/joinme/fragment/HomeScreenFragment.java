@@ -298,8 +298,9 @@ public class HomeScreenFragment extends JoinMeFragment {
 						getJMActivity().changeAppState(AppState.APPSTATE_CALL_IN);
 						if (mAccount.getEmailAddress().length() > 0) {
 							AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Login.getValue(), mAccount.getEmailAddress());
+						} else {
+							AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Login.getValue(), "");
 						}
-						AppGlobals.getCommon().opStartLoginFlow(ELoginFlow.Login.getValue(), "");
 					}
 					break;
 				}
