@@ -21,6 +21,7 @@ import com.mivilin.joinme.ui.view.JoinMeBgView;
  */
 public class InterruptScreenFragment extends JoinMeFragment {
     public static final String TAG = "InterruptScreenFragment";
+    private static final String KEY_INTERRUPT_SCREEN = "interruptScreen";
 
     /**
      * NONE has no case in onInitView's switch, so the text keeps whatever the layout sets.
@@ -182,6 +183,19 @@ public class InterruptScreenFragment extends JoinMeFragment {
 
     public InterruptScreen getInterruptMode() {
         return interruptScreen;        
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if ( interruptScreen == null && savedInstanceState != null )
+            interruptScreen = (InterruptScreen) savedInstanceState.getSerializable(KEY_INTERRUPT_SCREEN);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_INTERRUPT_SCREEN, interruptScreen);
     }
 
     public void startChatButtonAnim()
