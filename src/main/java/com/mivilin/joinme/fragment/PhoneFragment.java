@@ -163,10 +163,10 @@ public class PhoneFragment extends JoinMeFragment {
 
             @Override
             public void onClick(View view) {
-                // The number is chosen by UseOwnConferenceLine alone. Otherwise the session's
+                // Free sessions and UseOwnConferenceLine use the conference number. Otherwise the session's
                 // selected number is read at click time, so a change made on the numbers screen is
                 // picked up.
-                if (getJMActivity().getAudioOnly().getPSTNInfo().isUseOwnConferenceLine()) {
+                if (JoinMeService.getSession().isFreeSession() || getJMActivity().getAudioOnly().getPSTNInfo().isUseOwnConferenceLine()) {
                     startCallbyPhone(getJMActivity().getAudioOnly().getPSTNInfo().getConferencePhoneNumber());
                 } else {
                     startCallbyPhone(JoinMeService.getSession().getPhoneNumberInSession().getPhoneNumber());
@@ -185,7 +185,7 @@ public class PhoneFragment extends JoinMeFragment {
     /**
      * Keeps an existing selection. Otherwise the first US entry wins, because the inner check
      * stops later matches from overwriting it. For example, [GB, US-a, US-b] gives US-a. With no
-     * US entry, null is stored.
+     * US entry, the first listed number is stored, or null if the list is empty.
      */
     public void setDefaultPhoneNumber() {
 
@@ -206,6 +206,10 @@ public class PhoneFragment extends JoinMeFragment {
                         phone = phoneNumber;
                     }
                 }
+            }
+
+            if (!(phone instanceof SIntlPhoneNumber) && !phoneList.isEmpty()) {
+                phone = phoneList.get(0);
             }
 
             // Set US number, if there is no default
@@ -240,7 +244,7 @@ public class PhoneFragment extends JoinMeFragment {
             conferenceId = conferenceId.replace("-", "");
 
             // Dial the number, then send the access code after a pause
-            Uri uri = Uri.parse("tel:" + phone + ";" + conferenceId + "#");
+            Uri uri = Uri.parse("tel:" + phone + ";" + conferenceId + Uri.encode("#"));
 
             callintent.setData(uri);
             startActivity(callintent);
