@@ -47,7 +47,7 @@ public class SendCallInSettingsFragment extends JoinMeFragment
 
     public SendCallInSettingsFragment()
     {
-
+        mSelectedNumbers = new ArrayList<SIntlPhoneNumber>();
     }
 
     public SendCallInSettingsFragment(final JoinMeFragmentActivity activity)
@@ -155,8 +155,12 @@ public class SendCallInSettingsFragment extends JoinMeFragment
             }
         }
         // The session's current number is always added, even without a stored setting. If it was
-        // also stored, it appears twice.
-        mSelectedNumbers.add(this.getJMActivity().getAudioOnly().getIntlPhoneNumber());
+        // also stored, it is kept only once.
+        SIntlPhoneNumber current = this.getJMActivity().getAudioOnly().getIntlPhoneNumber();
+        if(!mSelectedNumbers.contains(current))
+        {
+            mSelectedNumbers.add(current);
+        }
     }
 
     /**
