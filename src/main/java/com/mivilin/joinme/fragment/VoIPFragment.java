@@ -78,7 +78,6 @@ public class VoIPFragment extends JoinMeFragment
                     LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_PHONE_CLICK_DISCONNECT);
                     getJMActivity().getVoIPManager().setVoIPDisconnecting(true);
                     AppGlobals.getCommon().opVoIPDisconnect();
-                    LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_PHONE_CLICK_DISCONNECT);
                     // refreshConnectState below sets the text again in every branch, so it decides
                     // the final label.
                     mVoIPConnect.setText(Res.getString(R.string.COMMON_VOIP_CALL_BUTTON_IOS));
@@ -89,7 +88,6 @@ public class VoIPFragment extends JoinMeFragment
                     LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_PHONE_CLICK_CONNECT);
                     getJMActivity().getVoIPManager().setVoIPConnecting(true);
                     AppGlobals.getCommon().opVoIPConnect();
-                    LMITracking.sendFeatureTrackingIncremenet(EFeatureTracking.FT_UI_PHONE_CLICK_CONNECT);
                     mVoIPConnect.setText(Res.getString(R.string.COMMON_CONFERENCE_HANGUP_CALL_BIG));
                     JoinMeService.getSession().setVoIPCallInProgress(true);
                 }
@@ -234,7 +232,7 @@ public class VoIPFragment extends JoinMeFragment
         mVoIPSpeaker.setClickable(clickable);
         mVoIPSpeaker.setEnabled(clickable);
         mVoIPConnect.setClickable(clickable);
-        mVoIPConnect.setEnabled(clickable);
+        mVoIPConnect.setEnabled(clickable && mVoIPConnect.isEnabled());
 
         // The grey background replaces the red or green one chosen above, for as long as
         // reconnecting lasts.
