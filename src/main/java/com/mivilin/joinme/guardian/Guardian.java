@@ -17,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.xmlpull.v1.XmlPullParserException;
@@ -201,6 +202,8 @@ public class Guardian
     // Returns null unless the reply's first line is "OK", a non-zero UPLOAD value is present and a
     // FINGERPRINT is not empty or all '0'.
     HttpClient httpClient = new DefaultHttpClient();
+    InputStream s = null;
+    try {
     HttpPost post = new HttpPost(step.getHost());
 
     MultipartEntity postEntity = new MultipartEntity();
@@ -228,11 +231,15 @@ public class Guardian
     }
     HttpEntity entity = response.getEntity();
     int len = (int)entity.getContentLength();
+    if(len < 0) {
+      entity = new BufferedHttpEntity(entity);
+      len = (int)entity.getContentLength();
+    }
 
     // The body is read into a buffer of the declared length. The loop stops early at end of
     // stream, leaving the remaining bytes zero.
     byte replyArray[] = new byte[len];
-    InputStream s = entity.getContent();
+    s = entity.getContent();
     int bytesread = 0;
     do
     {
@@ -277,6 +284,14 @@ public class Guardian
     }
     else
       return null;
+    } finally {
+      try {
+        if(s != null)
+          s.close();
+      } finally {
+        httpClient.getConnectionManager().shutdown();
+      }
+    }
   }
 
   /**
