@@ -126,14 +126,18 @@ public class GuardianActivity {
             // Retrieve the log file
             java.lang.Process process = Runtime.getRuntime().exec( new String[] { "logcat", "-d", "-v", "raw", "DEBUG:I", "*:S" } );
             InputStream in = process.getInputStream();
+            try {
+                StringBuilder sb = new StringBuilder();
+                byte[] buff = new byte[16384]; // 16K
+                int length;
+                while ( -1 != (length = in.read(buff)) )
+                    sb.append( new String(buff, 0, length) );
 
-            StringBuilder sb = new StringBuilder();
-            byte[] buff = new byte[16384]; // 16K
-            int length;
-            while ( -1 != (length = in.read(buff)) )
-                sb.append( new String(buff, 0, length) );
-
-            return sb.toString();
+                return sb.toString();
+            } finally {
+                in.close();
+                process.destroy();
+            }
         }
         catch (IOException e) {
             // no native dump available
