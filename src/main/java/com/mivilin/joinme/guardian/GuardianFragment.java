@@ -129,6 +129,9 @@ public class GuardianFragment extends Fragment {
         // Removes the children without requesting a layout; the addView below triggers one.
         container.removeAllViewsInLayout();
         View view = onInitView(inflater, container, state);
+        if (mOnClickListener instanceof View.OnClickListener) {
+            view.setOnClickListener(mOnClickListener);
+        }
         container.addView(view);
     }
 
