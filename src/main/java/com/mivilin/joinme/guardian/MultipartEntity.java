@@ -84,6 +84,12 @@ public class MultipartEntity implements HttpEntity {
                     MultipartEntity.this.writeTo(o);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        o.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }})
         .start();
