@@ -206,8 +206,9 @@ class EditPurlDialogFragment : DialogFragment() {
         val builder = MaterialDialog.Builder(context)
             .title(R.string.COMMON_CREATE_PURL_DIALOG_TITLE)
             .positiveText(R.string.COMMON_BUTTON_OK)
+            .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
             .cancelable(false)
-            .autoDismiss(true)
+            .autoDismiss(false)
             .onPositive { dialog, which -> onSaveClicked(dialog, which) }
             .onNegative { dialog, which -> onCancelClicked(dialog, which) }
 
