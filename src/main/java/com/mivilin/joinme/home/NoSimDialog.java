@@ -41,8 +41,7 @@ public final class NoSimDialog extends ThemedDialogFragment {
                 Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
                 // onDismiss tracks the same closed event for every dismissal, this path included.
                 AppGlobals.getAnalytics().logEvent("no_sim_in_device_dialog",
-                    "no_sim_in_device_dialog_closed");
-                AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_NO_SIM_IN_DEVICE_DIALOG_CLOSED); })
+                    "no_sim_in_device_dialog_closed"); })
             .build();
         Intrinsics.checkNotNullExpressionValue(dialog, "builder.build()");
         return dialog;
