@@ -55,6 +55,7 @@ public final class UpdateRequiredDialog2 extends DialogFragment {
                         getString(R.string.CHROME_UPGRADE_CHROME) + "\n" +
                         getString(R.string.CHROME_UPGRADE_WEBVIEW))
                 .positiveText(R.string.COMMON_VERSION_UPGRADE_BUTTON_IOS)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
                 .onPositive((materialDialog, which) -> {
                     Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
