@@ -32,7 +32,7 @@ public final class FragmentHomeNavigator implements HomeNavigator {
             this.fragmentManager.popBackStack(str, 0);
             return;
         }
-        this.fragmentManager.popBackStack("Home2LandingFragment", 0);
+        this.fragmentManager.popBackStack(null, 1);
         replaceFragment(function0.invoke(), str);
     }
 
