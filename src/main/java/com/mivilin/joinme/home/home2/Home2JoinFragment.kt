@@ -242,7 +242,7 @@ class Home2JoinFragment : Fragment() {
 
         // hook listener for when the user presses enter button or the equivalent button
         meetingCodeEdit.setOnEditorActionListener { view, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.action == KeyEvent.ACTION_DOWN) || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.action == KeyEvent.ACTION_DOWN)) {
                 log.debug("onEditorAction")
 
                 val meetingCodeText = requireView().findViewById<KeyboardAwareAutoCompleteTextView>(ViewIds.meetingCode)
