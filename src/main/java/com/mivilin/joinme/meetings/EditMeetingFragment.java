@@ -818,7 +818,11 @@ import org.joda.time.LocalDate;
 
                 // The display zone changes at once and the date views are redrawn, so the same
                 // stored instants are shown as wall-clock times in the newly chosen zone.
-                displayZone = DateTimeZone.forID(selection.getIanaTimeZoneId());
+                try {
+                    displayZone = DateTimeZone.forID(selection.getIanaTimeZoneId());
+                } catch (Exception e) {
+                    log.error("Failed to get TZ for " + selection.getIanaTimeZoneId());
+                }
                 updateDateViews(it);
 
                 // The editor is changed only when the selection differs from its current zone.
