@@ -87,7 +87,7 @@ public final class NpsFragment extends BaseFragment implements HomeScreen {
               String explanationText = explanation.getText().toString();
               EditText email = (EditText)NpsFragment.this.getCachedView(ViewIds.Ids.npsEmail);
               String emailText = email.getText().toString();
-              String feedback = explanationText+"/n" + EmailEncoder.encode(emailText);
+              String feedback = explanationText+"\n" + EmailEncoder.encode(emailText);
               AnalyticsTracker tracker = AppServices.getAnalyticsTracker();
               IndicatorSeekBar seekBar = (IndicatorSeekBar) NpsFragment.this.getCachedView(ViewIds.Ids.npsSeekbar);
               String score = String.valueOf(seekBar.getProgress());
