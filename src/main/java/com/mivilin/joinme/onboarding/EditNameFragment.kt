@@ -93,7 +93,7 @@ internal class EditNameFragment : BaseFragment() {
             || (actionId == EditorInfo.IME_ACTION_NEXT)
             || (actionId == EditorInfo.IME_ACTION_SEARCH)
             || ((event != null) && (event.action == KeyEvent.ACTION_DOWN))
-            || ((event != null) && (event.keyCode == KeyEvent.KEYCODE_ENTER))
+            || ((event != null) && (event.keyCode == KeyEvent.KEYCODE_ENTER) && (event.action == KeyEvent.ACTION_DOWN))
         ) {
             (activity as IOnboardingNavigation).next()
             res = true
