@@ -122,7 +122,7 @@ class EditPurlFragment : BaseFragment() {
             actionId == EditorInfo.IME_ACTION_NEXT ||
             actionId == EditorInfo.IME_ACTION_DONE ||
             keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN
-            || keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER
+            || keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN
         ) {
             (activity as IOnboardingNavigation).next()
             return true
