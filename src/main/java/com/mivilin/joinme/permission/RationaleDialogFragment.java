@@ -86,6 +86,9 @@ public class RationaleDialogFragment extends DialogFragment
     private static final String EXTRA_DATA = "DATA";
     private static final String EXTRA_DIALOG_TYPE = "DIALOG_TYPE";
 
+    private ObjectAnimator illustrationAnimator;
+    private ObjectAnimator shadowAnimator;
+
     @NonNull
     public Theme getDialogTheme()
     {
@@ -133,6 +136,7 @@ public class RationaleDialogFragment extends DialogFragment
         //@formatter:off
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .title(R.string.GIVE_ACCESS)
+                .positiveText(R.string.GIVE_ACCESS)
                 .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
                 .cancelable(false)
                 .autoDismiss(true)
@@ -220,6 +224,9 @@ public class RationaleDialogFragment extends DialogFragment
         aiis.setDuration(1500);
         aiis.start();
 
+        illustrationAnimator = aiid;
+        shadowAnimator = aiis;
+
         TextView title = (TextView) view.findViewById(R.id.title);
         FontHelper.apply(title, "Rubik-Black");
         TextView message = (TextView) view.findViewById(R.id.message);
@@ -260,6 +267,17 @@ public class RationaleDialogFragment extends DialogFragment
         builder.customView(view, false);
 
         return builder.build();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (illustrationAnimator != null) {
+            illustrationAnimator.cancel();
+        }
+        if (shadowAnimator != null) {
+            shadowAnimator.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
