@@ -212,7 +212,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
         updatePeopleButton()
 
         val isInCall = app.voIPManager.isInCall
-        if (isAudioUnavailable()) {
+        if (!isAudioUnavailable()) {
             val isMuted = app.voIPManager.isMicMuted
             menu?.findItem(R.id.action_mute)?.isVisible = isInCall && !isMuted
             menu?.findItem(R.id.action_unmute)?.isVisible = isInCall && isMuted
@@ -220,9 +220,6 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
             menu?.findItem(R.id.action_mute)?.isVisible = false
             menu?.findItem(R.id.action_unmute)?.isVisible = false
         }
-
-        menu?.findItem(R.id.action_mute)?.isVisible = false
-        menu?.findItem(R.id.action_unmute)?.isVisible = false
 
         // The call icon is used when not in a call. Otherwise the icon follows the current audio
         // output.
