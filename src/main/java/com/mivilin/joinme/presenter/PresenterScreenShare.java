@@ -41,6 +41,9 @@ public class PresenterScreenShare implements PresenterBridge {
     public void startPresenting(MediaProjection mediaProjection) {
         LOG.info("startPresenting");
         stopCapture();
+        if (projection != null && projection != mediaProjection) {
+            projection.stop();
+        }
         projection = mediaProjection;
         // Android 14 and later want a callback registered before the capture starts
         mediaProjection.registerCallback(new MediaProjection.Callback() { }, null);
