@@ -72,7 +72,7 @@ public class PresenterSwitchRequestDialog extends ThemedDialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        super.onDismiss(dialog);
+        super.onCancel(dialog);
         denyPresenterSwitch();
     }
 
