@@ -151,7 +151,7 @@ class PresenterThread extends Thread {
         LOG.debug(String.format(Locale.US, "Orientation change received Width: %1$d Height: %2$d",
                 newWidth, newHeight));
 
-        if (newWidth == width || newHeight == height || virtualDisplay == null) {
+        if ((newWidth == width && newHeight == height) || virtualDisplay == null) {
             return;
         }
 
@@ -234,6 +234,7 @@ class PresenterThread extends Thread {
                 } catch (InterruptedException e) {
                     LOG.error("waitUntilReady interrupted!");
                     Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
