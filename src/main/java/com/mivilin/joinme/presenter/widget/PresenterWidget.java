@@ -126,13 +126,14 @@ public class PresenterWidget extends RelativeLayout implements Callback {
 
     /**
      * The indicator animates when the state was not in the previous snapshot. It also animates
-     * when RECONNECTING was just cleared while this state stayed set, so the icon returns after a
-     * reconnect. A repeated event for a state already shown does nothing.
+     * when RECONNECTING or MUTED was just cleared while this state stayed set, so the icon returns
+     * after a reconnect or unmute. A repeated event for a state already shown does nothing.
      */
     private void showIndicator(boolean startup, Drawable indicatorDrawable, PresenterState state) {
         if (startup) {
             showIndicatorStartup(indicatorDrawable);
         } else if ((!activeStates.contains(state))
+                || (activeStates.contains(PresenterState.MUTED) && !pendingStates.contains(PresenterState.MUTED))
                 || (activeStates.contains(PresenterState.RECONNECTING)
                 && (activeStates.contains(state) && pendingStates.contains(state)
                 && !pendingStates.contains(PresenterState.RECONNECTING)))) {
@@ -242,6 +243,9 @@ public class PresenterWidget extends RelativeLayout implements Callback {
      * before it is revealed. hideWidget() undoes both registrations.
      */
     private void onWidgetRevealed() {
+        if (detached) {
+            return;
+        }
         AppGlobals.requireApp().getAudio().addListener(this);
         AppGlobals.getBroadcastManager().registerReceiver(stateReceiver,
                 ReceiverHelper.createFilter("recordingChanged", "chatReceived",
@@ -369,7 +373,7 @@ public class PresenterWidget extends RelativeLayout implements Callback {
                         new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                notification.setVisibility(View.INVISIBLE);
+                                reconnectingIcon.setVisibility(View.INVISIBLE);
                             }
                         });
             }
