@@ -169,6 +169,7 @@ public class PresenterWidgetService extends Service  {
 		LOG.info("onTaskRemoved called");
 		if (windowManager != null && widget != null) {
 			windowManager.removeView(widget);
+			widget = null;
 		}
 		super.onTaskRemoved(rootIntent);
 		stopSelf();
