@@ -9,6 +9,7 @@ import com.mivilin.joinme.AvatarUploadNotifier;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.EventDispatcher;
 import com.mivilin.joinme.Intrinsics;
+import com.mivilin.joinme.R;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.StringUtils;
@@ -90,6 +91,7 @@ public final class AvatarUploader implements UploadCallback {
 			notifications.post(new AppEvent(AppEvent.AppEventType.IMAGE_UPLOAD_IN_PROGRESS));
 		} catch (IOException e) {
 			LOG.error("Avatar upload failed: " + e);
+			avatarNotification.showError(context.getString(R.string.PERSONAL_BACKGROUND_ERROR_INTERNAL_ERROR));
 		} finally {
 			IOUtils.closeQuietly(fileOutputStream);
 			IOUtils.closeQuietly(inputStream);
