@@ -277,10 +277,7 @@ public final class ImagePickerFragment extends BaseFragment {
 					currentSession.startBackgroundUploadPath(path);
 				}
 			} else {
-				EventDispatcher notifications = session.getNotifications();
-				if (notifications != null) {
-					notifications.post(new AppEvent(AppEvent.AppEventType.IMAGE_UPLOAD_IN_PROGRESS));
-				}
+				LOG.error("onBackgroundCaptureResult: no pending photo file - upload not started");
 			}
 		}
 
