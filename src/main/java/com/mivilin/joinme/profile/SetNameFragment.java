@@ -114,9 +114,8 @@ public final class SetNameFragment extends DialogFragment {
       public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         boolean handled;
         // Per EditorInfo and KeyEvent, 3, 5 and 6 are the search, next and done actions, 0 is
-        // ACTION_DOWN and 66 is KEYCODE_ENTER. A save runs on any of those actions, on any
-        // key-down event, or on an Enter key event.
-        if (actionId != 3 && actionId != 5 && actionId != 6 && (event == null || event.getAction() != 0) && (event == null || event.getKeyCode() != 66)) {
+        // ACTION_DOWN. A save runs on any of those actions or on a key-down event (Enter).
+        if (actionId != 3 && actionId != 5 && actionId != 6 && (event == null || event.getAction() != 0)) {
           handled = false;
         } else {
           ((Logger)SetNameFragment.Companion.getLogger()).info("onEditorAction called");
