@@ -75,6 +75,8 @@ class PstnLineActivity : AppCompatActivity(), PermissionResultListener {
 
     private var numberSource: DefaultPhoneLine? = null
 
+    private var numbersReceiver: BroadcastReceiver? = null
+
     private val itemClickListener: ViewClickCallback = object : ViewClickCallback {
         override fun onItemClick(view: View, position: Int) {
             selectedItem = position
@@ -387,8 +389,9 @@ class PstnLineActivity : AppCompatActivity(), PermissionResultListener {
         }
 
         // Registered before the service is started, so a broadcast sent in response can't be
-        // missed. Only the call and cancel buttons unregister it.
+        // missed. The call and cancel buttons and onDestroy unregister it.
         registerReceiver(audioOnlyPstnNumbersSetReceiver, IntentFilter("audioOnlyPstn_Set_Called"))
+        numbersReceiver = audioOnlyPstnNumbersSetReceiver
 
         Intent(this@PstnLineActivity, AppService::class.java).apply {
             action = "audioOnlyPstn_Set_Called"
@@ -471,7 +474,7 @@ class PstnLineActivity : AppCompatActivity(), PermissionResultListener {
                     )
                 }
 
-                val number = numberList[selectedItem]
+                val number = numberList.getOrNull(selectedItem) ?: return@setOnClickListener
                 PstnLineOp().setLastCalledPhoneNumber(number.phoneNumber)
 
                 try {
@@ -506,6 +509,18 @@ class PstnLineActivity : AppCompatActivity(), PermissionResultListener {
         }
 
         AppGlobals.sessionTracker.track(EFeatureTracking.FT_UI_EASY_CALL_IN_CALL_IN_NOTIFICATION_CALL)
+    }
+
+    override fun onDestroy() {
+        numbersReceiver?.also {
+            try {
+                unregisterReceiver(it)
+            } catch (e: IllegalArgumentException) {
+                // no need to print stack trace, receiver is already unregistered
+            }
+        }
+        numbersReceiver = null
+        super.onDestroy()
     }
 
     companion object {
