@@ -126,10 +126,10 @@ public class JoinMePendingNotifications {
             if (chatCount > 1) {
                 log.info("more than 1 chat entries");
             } else if (chatCount == 0 && !isPendingNotificationBlockedType(JoinMeNotificationType.CHAT)) {
-                // Added straight to the list, so the foreground activity is not told about this
-                // entry.
+                // Queued through the entry-based add, so the foreground activity is told about
+                // this entry.
                 JoinMePendingNotification entry = JoinMePendingNotification.create(notificationText, notificationType, toastGravity, toastTimeout, clickHandlerFragmentTag);
-                mPendingNotifications.add(entry);
+                addPendingNotification(entry);
                 setPendingNotificationBlockedType(JoinMeNotificationType.CHAT);
             } else {
                 int collectedChatCount = getPendingNotificationsCount(JoinMeNotificationType.CHAT_COLLECTED);
