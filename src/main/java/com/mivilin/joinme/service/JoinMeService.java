@@ -98,6 +98,14 @@ public class JoinMeService extends Service {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mService == this) {
+            mService = null;
+        }
+        super.onDestroy();
+    }
+
     public static boolean isSessionInProgress() {
         // instanceof also handles null: with no session this returns false.
         return (mSession instanceof JoinMeSession) ? mSession.isSessionInProgress() : false;
