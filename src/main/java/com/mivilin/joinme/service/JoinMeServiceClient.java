@@ -85,8 +85,8 @@ public class JoinMeServiceClient {
 
     public void doneConnection() {
         synchronized (mServiceStateLock) {
-            // Acts only when CONNECTED; in any other state it does nothing.
-            if (mServiceState == ServiceState.CONNECTED) {
+            // Acts when CONNECTED or CONNECTING; when DISCONNECTED it does nothing.
+            if (mServiceState != ServiceState.DISCONNECTED) {
                 log.info("stopping joinme service");
 
                 // onServiceDisconnected is not called for an unbind made here, so the reference
