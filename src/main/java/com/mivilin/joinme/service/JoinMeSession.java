@@ -501,10 +501,12 @@ public class JoinMeSession
 		if( ( isActive != recordingActive ) && isActive )
 			recordingNotificationShowed = false;
 
-		if( isActive && !recordingNotificationShowed )
+		if( isActive && !recordingNotificationShowed ) {
 			addPendingCenterNotification( Res.getString(
 			  ( withoutAudio ? R.string.COMMON_NOTIFICATION_RECORDING_START_AUDIO_ERROR
 			    : R.string.COMMON_NOTIFICATION_RECORDING_START_CLIENT ) ), JoinMeNotificationType.CENTER_RECORDING );
+			recordingNotificationShowed = true;
+		}
 
 		// Stopping the recording drops any start notification that is still pending.
 		if( !isActive )
