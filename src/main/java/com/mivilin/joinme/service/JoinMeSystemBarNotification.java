@@ -162,6 +162,7 @@ public class JoinMeSystemBarNotification
 		this.notificationTitle = title;
 		this.notificationSmallIconResId = smallIconResId;
 		this.notificationLargeIconResId = largeIconResId;
+		this.notificationId = notificationId;
 
 		// notification click/delete handling
 		notificationContentIntent = PendingIntent.getActivity( service, 0, new Intent( service, classForContentIntent ), 0 );
@@ -177,7 +178,7 @@ public class JoinMeSystemBarNotification
 
 	public void sessionStarted()
 	{
-		notificationTypeSessionState.sessionClosed();
+		notificationTypeSessionState.closed = false;
 		updateNotification();
 
 		showTicker( notificationTypeSessionState.getTickerSessionStarted() );
