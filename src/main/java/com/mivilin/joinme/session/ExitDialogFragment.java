@@ -83,7 +83,7 @@ public final class ExitDialogFragment extends DialogFragment {
       builder.title(endMeeting ? R.string.IOS_END_MEETING_DIALOG_TITLE : R.string.IOS_LEAVE_MEETING);
       builder.positiveText(endMeeting ? R.string.IOS_END_MEETING : R.string.IOS_LEAVE_MEETING);
       builder.negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL);
-      // Whether the label says end or leave, this logs "exit_end_meeting" and calls leaveSession.
+      // Whether the label says end or leave, this logs "exit_end_meeting" and calls leaveMeeting.
       builder.onPositive((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
          @Override
          public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -108,7 +108,7 @@ public final class ExitDialogFragment extends DialogFragment {
 
    private final void exitSession() {
       ((Logger)Companion.getLogger()).debug("exitSession called");
-      AppServices.getSessionManager().endMeeting();
+      AppServices.getSessionManager().leaveMeeting();
    }
 
    public void clearViewCache() {
