@@ -136,8 +136,8 @@ public class SettingsFragment extends BaseFragment {
                 findPreference("pref_auto_connect_video").setVisible(false);
             }
 
-            // Fills the call-in entries once here. Later changes arrive through pstnReceiver while
-            // the fragment is resumed.
+            // Fills the call-in entries here. They are refreshed again in onResume, and later
+            // changes arrive through pstnReceiver while the fragment is resumed.
             updateCallInDetails();
 
             findPreference("pref_search_knowledge_base")
@@ -329,6 +329,7 @@ public class SettingsFragment extends BaseFragment {
             super.onResume();
             AppServices.getAnalytics().trackScreen("settings");
             AppServices.getBroadcastManager().registerReceiver(pstnReceiver, EventNames.createIntentFilter("pstnNumberChanged"));
+            updateCallInDetails();
         }
 
         @Override
@@ -354,8 +355,8 @@ public class SettingsFragment extends BaseFragment {
         }
 
         /**
-         * Syncs the call-in category with the meeting state. It runs from onCreatePreferences and
-         * on each "pstnNumberChanged" broadcast.
+         * Syncs the call-in category with the meeting state. It runs from onCreatePreferences, from
+         * onResume and on each "pstnNumberChanged" broadcast.
          */
         private void updateCallInDetails() {
             Preference prefCallInCategory = findPreference("category_callin_conference_details");
@@ -432,9 +433,11 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        // The preferences fragment is added as a child into R.id.preferences each time this view
-        // is created.
-        getChildFragmentManager().beginTransaction().add(R.id.preferences, new PreferencesFragment()).commit();
+        // The preferences fragment is added as a child into R.id.preferences when none is there
+        // yet.
+        if (getChildFragmentManager().findFragmentById(R.id.preferences) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.preferences, new PreferencesFragment()).commit();
+        }
         return rootView;
     }
 
