@@ -82,6 +82,8 @@ public final class StartupActivity extends AppCompatActivity
      */
     private long startedTime;
     private android.os.Handler handler;
+    private BroadcastReceiver remoteConfigReceiver;
+    private BroadcastReceiver appServiceReceiver;
     public Map<Integer, View> viewsById = new LinkedHashMap<>();
 
     public static final void reportServerUnreachable(StartupActivity activity) {
@@ -202,11 +204,13 @@ public final class StartupActivity extends AppCompatActivity
                 // One-shot: the receiver unregisters on its first broadcast and then forwards it,
                 // which may queue it until resume.
                 AppGlobals.getBroadcastManager().unregisterReceiver(this);
+                remoteConfigReceiver = null;
                 StartupActivity.onRemoteBroadcast(StartupActivity.this, intent);
             }
         }
 
         BroadcastReceiver receiver = new RemoteConfigActivatedReceiver();
+        remoteConfigReceiver = receiver;
         BroadcastManager broadcastManager = AppGlobals.getBroadcastManager();
         IntentFilter createIntentFilter = ReceiverHelper.createIntentFilter("remoteConfigActivatedChanged");
         Intrinsics.checkNotNullExpressionValue(createIntentFilter, "createFilter(Const.BROAD\u2026CONFIG_ACTIVATED_CHANGED)");
@@ -362,11 +366,13 @@ public final class StartupActivity extends AppCompatActivity
                 Intrinsics.checkNotNullParameter(intent, "intent");
 
                 AppGlobals.getBroadcastManager().unregisterReceiver(this);
+                appServiceReceiver = null;
                 StartupActivity.onRemoteBroadcast(StartupActivity.this, intent);
             }
         }
 
         BroadcastReceiver receiver = new RemoteBroadcastReceiver();
+        appServiceReceiver = receiver;
 
         BroadcastManager broadcastManager = AppGlobals.getBroadcastManager();
         IntentFilter createIntentFilter = ReceiverHelper.createIntentFilter("initDone", "versionTooOld");
@@ -492,6 +498,14 @@ public final class StartupActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         LOG.debug("onDestroy");
+        if (remoteConfigReceiver != null) {
+            AppGlobals.getBroadcastManager().unregisterReceiver(remoteConfigReceiver);
+            remoteConfigReceiver = null;
+        }
+        if (appServiceReceiver != null) {
+            AppGlobals.getBroadcastManager().unregisterReceiver(appServiceReceiver);
+            appServiceReceiver = null;
+        }
     }
 
     @Override
