@@ -136,8 +136,8 @@ public class AnimatedVisibility implements VisibilityController
         }
         else
         {
-            headerView.setTranslationY(-headerView.getMinimumHeight());
-            middleView.setTranslationY(-headerView.getMinimumHeight());
+            headerView.setTranslationY(-headerView.getHeight());
+            middleView.setTranslationY(-headerView.getHeight());
             middleView.setAlpha(0.f);
             headerView.setVisibility(View.INVISIBLE);
             middleView.setVisibility(View.INVISIBLE);
