@@ -94,6 +94,7 @@ public class InvisibleFab extends View
                         .scaleX(1.f)
                         .scaleY(1.f)
                         .alpha(1.f)
+                        .setUpdateListener(animation -> fab.setTranslationY(fab.getTranslationY()))
                         .setListener(null);
             }
         }
