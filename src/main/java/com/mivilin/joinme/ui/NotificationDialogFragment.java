@@ -3,6 +3,9 @@ package com.mivilin.joinme.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -22,7 +25,7 @@ public class NotificationDialogFragment extends JoinMeDialogFragment {
     protected NotificationFragment mFragment = null;
 
     /**
-     * Leaves mFragment null, but onCancel and onActivityCreated call into it.
+     * Leaves mFragment null: the system re-creates the dialog this way, and it then dismisses itself.
      */
     public NotificationDialogFragment() {
     }
@@ -47,12 +50,19 @@ public class NotificationDialogFragment extends JoinMeDialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Re-created by the system without its fragment: its children are not restored either.
+        super.onCreate(mFragment != null ? savedInstanceState : null);
 
         // keep this instance across activity recreation
         setRetainInstance(true);
     }
     
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Without mFragment there is nothing to show; onActivityCreated dismisses the dialog.
+        return mFragment != null ? super.onCreateView(inflater, container, savedInstanceState) : null;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -69,7 +79,9 @@ public class NotificationDialogFragment extends JoinMeDialogFragment {
         
         // Notify the fragment first. dismiss() then leads to onDismiss, which clears
         // mActiveDialog.
-        mFragment.onCancel();
+        if (mFragment != null) {
+            mFragment.onCancel();
+        }
         dismiss();
     }
 
@@ -82,6 +94,11 @@ public class NotificationDialogFragment extends JoinMeDialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         FragmentManager fm = getChildFragmentManager();
+
+        if (mFragment == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         // replace keeps a single child in the container when this runs again on a retained
         // instance.
