@@ -307,7 +307,7 @@ public class NotificationFakeToast extends JoinMeFragment {
             mToastHostLayout.setOnClickListener(mDefaultClickHandler);
 
         } catch (Exception e) {
-            // ignored
+            log.error("fake toast could not be shown", e);
         }
     }
 
