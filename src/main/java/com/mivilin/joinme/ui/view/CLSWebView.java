@@ -207,11 +207,10 @@ public class CLSWebView extends WebView {
                 mLoading=true;
                 mLastStartedURL = url;
                 notifyParentFragmentAboutLoadStartIfVisible(mLastStartedURL);
-            } else {
-                if (url.toLowerCase().contains(mResultPath.toLowerCase())) {
-                    AppGlobals.getCommon().opLogin(url);
-                    super.onPageStarted(view, "about:blank", favicon);
-                }
+            }
+            if (null != mResultPath && url.toLowerCase().contains(mResultPath.toLowerCase())) {
+                AppGlobals.getCommon().opLogin(url);
+                super.onPageStarted(view, "about:blank", favicon);
             }
             super.onPageStarted(view, url, favicon);
         }
