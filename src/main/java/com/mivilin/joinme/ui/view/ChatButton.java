@@ -1,6 +1,7 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
@@ -51,8 +52,11 @@ public class ChatButton extends ImageView {
         super(context, attrs);
 
         // Save a reference to the context, might not be the JoinMeFragmentActivity
-        if (context instanceof JoinMeFragmentActivity)
-            mJMActivity = (JoinMeFragmentActivity) context;
+        Context baseContext = context;
+        while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
+            baseContext = ((ContextWrapper) baseContext).getBaseContext();
+        if (baseContext instanceof JoinMeFragmentActivity)
+            mJMActivity = (JoinMeFragmentActivity) baseContext;
 
         chatAnim = new AnimationDrawable();
 
