@@ -154,7 +154,7 @@ public class MenuPopup implements PopupWindow.OnDismissListener {
                 totalWidth = Math.max( totalWidth, textWidth );
             }
 
-            final int dividerHeight = list.getDividerHeight() * ( count - 1 );
+            final int dividerHeight = list.getDividerHeight() * Math.max( 0, count - 1 );
             totalHeight += dividerHeight;
 
             final ViewGroup.LayoutParams params = list.getLayoutParams();
@@ -213,6 +213,10 @@ public class MenuPopup implements PopupWindow.OnDismissListener {
     }
 
     public void showAsDropDown( View anchor ) {
+        if ( popupWindow != null ) {
+            popupWindow.setOnDismissListener( null );
+            popupWindow.dismiss();
+        }
         buildPopup();
         if ( popupWindow != null ) {
             popupWindow.showAsDropDown( anchor );
