@@ -196,7 +196,9 @@ public class PeopleButton extends ImageView {
 	 */
 	public void refreshPeerNumber() {
 		// Call after the peer list changes. invalidate makes onDraw redraw the number.
-		setBackgroundImageByCount();
+		if (isEnabled) {
+			setBackgroundImageByCount();
+		}
 		refreshDrawableState();
 		invalidate();
 	}
