@@ -24,7 +24,7 @@ public class SettingsDividerDecoration extends RecyclerView.ItemDecoration {
 
     private boolean drawLast = false;
 
-    private int orientation = LinearLayoutManager.HORIZONTAL;
+    private int orientation = -1;
 
     public SettingsDividerDecoration( Context context, AttributeSet attrs ) {
         // The divider is null when the theme defines no listDivider. In that case no offsets are
