@@ -179,8 +179,9 @@ public class AnimationUtils2 {
             anim.addListener(myListener);
             anim.setDuration( 200 );
             anim.setStartDelay( startDelay );
-            // The running animator is kept as a tag on the view and replaces any earlier reveal
-            // animator.
+            // The running animator is kept as a tag on the view and cancels and replaces any
+            // earlier reveal animator.
+            cancelRevealAnimation(view);
             view.setTag(R.integer.reveal_animation, anim);
             anim.start();
         } else {
@@ -229,6 +230,9 @@ public class AnimationUtils2 {
             final int y = centerVertical ? view.getHeight()/2 : 0;
             if( DeviceUtils.isLollipopOrLater() ) {
 
+                view.setAlpha(1f);
+                view.setScaleX(1f);
+                view.setScaleY(1f);
                 anim = ViewAnimationUtils.createCircularReveal(view, x, y, 0, Math.max(view.getWidth(), view.getHeight()));
             } else {
                 view.setPivotX(x);
@@ -241,6 +245,7 @@ public class AnimationUtils2 {
             anim.addListener(myListener);
             anim.setDuration( 300 );
             anim.setStartDelay( startDelay );
+            cancelRevealAnimation(view);
             view.setTag(R.integer.reveal_animation, anim);
             anim.start();
         } else {
@@ -251,6 +256,13 @@ public class AnimationUtils2 {
             if (listener != null) {
                 listener.onAnimationEnd(null);
             }
+        }
+    }
+
+    private static void cancelRevealAnimation(View view) {
+        Object previous = view.getTag(R.integer.reveal_animation);
+        if( previous instanceof Animator ) {
+            ((Animator) previous).cancel();
         }
     }
 
