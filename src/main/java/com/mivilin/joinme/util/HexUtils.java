@@ -5,6 +5,16 @@ public class HexUtils
 	private static final char[] HEX_HIGH = new char[0x100];
 	private static final char[] HEX_LOW = new char[0x100];
 
+	static
+	{
+		final char[] digits = "0123456789ABCDEF".toCharArray();
+		for (int i = 0; i < 0x100; ++i)
+		{
+			HEX_HIGH[i] = digits[(i >> 4) & 0x0F];
+			HEX_LOW[i] = digits[i & 0x0F];
+		}
+	}
+
 	public static String toHexString(byte[] data, boolean stopAtZero)
 	{
 		final char[] chars = new char[data.length * 2];
