@@ -31,6 +31,12 @@ public class LMICertIterator {
     }
 
     public void init() {
+        if (this.is != null) {
+            try {
+                this.is.close();
+            } catch (Exception e) {
+            }
+        }
         this.is = new InputStreamReader(this.jmActivity.getBaseContext().getResources().openRawResource(this.resID));
         this.buffer = new StringBuffer("");
         callnum = 0;
@@ -65,6 +71,7 @@ public class LMICertIterator {
                     // returns null. Call init() to start over.
                     int len = is.read(chunk, 0, CHUNK_LEN);
                     if (len <= 0) {
+                        is.close();
                         break;
                     } else {
                         buffer.append(chunk, 0, len);
