@@ -26,7 +26,7 @@ public class LMIDevelopment {
         String jmSite = null;
         File tmpDir = new File("/data/local/tmp/jmsite.config");
         try {
-            RandomAccessFile rafTmpDir = new RandomAccessFile(tmpDir, "rw");
+            RandomAccessFile rafTmpDir = new RandomAccessFile(tmpDir, "r");
             jmSite = rafTmpDir.readLine();
             rafTmpDir.close();
         } catch (FileNotFoundException e) {
@@ -41,7 +41,7 @@ public class LMIDevelopment {
         String jmCode = null;
         File tmpDir = new File("/data/local/tmp/jmcode.config");
         try {
-            RandomAccessFile rafTmpDir = new RandomAccessFile(tmpDir, "rw");
+            RandomAccessFile rafTmpDir = new RandomAccessFile(tmpDir, "r");
             jmCode = rafTmpDir.readLine();
             if (jmCode != null) {
                 // Only the code is trimmed, so surrounding whitespace in the file does not reach
