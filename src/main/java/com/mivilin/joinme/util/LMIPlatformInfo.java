@@ -149,11 +149,11 @@ public class LMIPlatformInfo {
             FileReader localFileReader = new FileReader(cpuInfo);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
             String newLine = "";
-            // If several lines match, the last one wins. Each value is whatever follows the fixed
-            // "Name: " prefix length.
+            // If several lines match, the last one wins. Processor is whatever follows the colon;
+            // Hardware is whatever follows the fixed "Hardware: " prefix length.
             while ((newLine = localBufferedReader.readLine()) != null) {
-                if (newLine.contains("Processor")) {
-                    processor = newLine.substring("Processor: ".length()).trim();
+                if (newLine.startsWith("Processor")) {
+                    processor = newLine.substring(newLine.indexOf(':') + 1).trim();
                 }
                 if (newLine.contains("Hardware")) {
                     hardWare = newLine.substring("Hardware: ".length()).trim();
