@@ -50,7 +50,7 @@ public class Pair2<F, S>
     @Override
 	public int hashCode()
     {
-        return first.hashCode() ^ second.hashCode();
+        return (first == null ? 0 : first.hashCode()) ^ (second == null ? 0 : second.hashCode());
     }
 
     /**
