@@ -28,6 +28,7 @@ public class RetryInterceptor implements hf0 {
             }
             retry++;
             log.info("Download error, retry (" + retry + ")");
+            response.close();
             response = chain.c(request);
         }
         return response;
