@@ -437,12 +437,13 @@ public class VideoControllerImpl implements VideoController {
 	@Override
 	public void endSession() {
 		logger.info("endSession");
-		// Only session state is cleared here. No media operations are issued.
+		// Session state is cleared and the capturer released here. No core media operations are issued.
 		if (inSession) {
 			if (reconnectWatcher != null) {
 				reconnectWatcher.unregister();
 				reconnectWatcher = null;
 			}
+			stopCapturer();
 			inSession = false;
 			state = DISCONNECTED;
 			selectedCamera = CAMERA_UNSELECTED;
@@ -454,6 +455,9 @@ public class VideoControllerImpl implements VideoController {
 		logger.info("requestConnect");
 		sessionManager.onVideoConnectRequested();
 		connectRequested = true;
+		if (capturer == null) {
+			applyCameraSelection();
+		}
 		updateMediaState();
 	}
 
