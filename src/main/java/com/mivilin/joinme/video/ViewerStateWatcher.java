@@ -85,8 +85,8 @@ public class ViewerStateWatcher {
 	}
 
 	/**
-	 * Stays true after a request is scheduled, or after stop, until a waiting or locked viewer
-	 * state clears it.
+	 * Stays true after a request is scheduled, or after stop, until start or a waiting or locked
+	 * viewer state clears it.
 	 */
 	boolean pending = false;
 
@@ -94,12 +94,13 @@ public class ViewerStateWatcher {
 		AppGlobals.getBroadcastManager().registerReceiver(stateReceiver, ReceiverHelper.createIntentFilter(
 				"viewerStateChanged",
 				"appStateChanged"));
+		pending = false;
 		checkState();
 	}
 
 	public void stop() {
 		cancelCheck();
-		// Blocks scheduling. start() does not reset this flag.
+		// Blocks scheduling. start() resets this flag.
 		pending = true;
 		AppGlobals.getBroadcastManager().unregisterReceiver(stateReceiver);
 	}
