@@ -172,7 +172,8 @@ public class KnockDialog extends ThemedDialogFragment {
         }
 
         dialog.setTitle(R.string.CLIENT_MEETING_IS_FULL_SCREEN);
-        knockButton.setEnabled(false);
+        dialog.setActionButton(DialogAction.POSITIVE, R.string.IOS_LEAVE_MEETING);
+        knockButton.setEnabled(true);
         nameEdit.setEnabled(false);
     }
 
@@ -323,11 +324,9 @@ public class KnockDialog extends ThemedDialogFragment {
             nameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // Search, next and done actions knock, as does any key event that is a
-                    // key-down or carries Enter.
+                    // Search, next and done actions knock, as does a key-down event (Enter).
                     if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_DONE)
-                            || ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN))
-                            || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                            || ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                         KnockDialog.this.knock();
                         return true;
                     }
