@@ -159,12 +159,16 @@ public class KnockingDialogFragment extends ModalDialogFragment {
                         @Override
                         public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
                             // Done, search and next actions trigger a knock, and so does any key
-                            // event that is a key-down or an Enter key.
+                            // event that is a key-down. The Enter key-up is consumed without a
+                            // knock, and nothing is sent while the name is invalid.
                             if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_SEARCH
                                     || i == EditorInfo.IME_ACTION_NEXT
                                     || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                                     || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                                knock();
+                                if ((keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                                        && isNameValid(view.getText())) {
+                                    knock();
+                                }
                                 return true;
                             }
                             return false;
@@ -277,6 +281,10 @@ public class KnockingDialogFragment extends ModalDialogFragment {
         }
     }
 
+    private static boolean isNameValid(CharSequence s) {
+        return StringUtil.isValidName((String) StringUtil.sanitize(s.toString().trim()).first);
+    }
+
     private void showKnockInProgress() {
         logger.trace("onKnockInProgress called");
         if (dialog != null && positiveButton != null && peerNameEdit != null && progressContainer != null) {
@@ -298,8 +306,8 @@ public class KnockingDialogFragment extends ModalDialogFragment {
     private void showEntryDenied() {
         logger.trace("onFirstEntryDenied called");
         if (dialog != null && positiveButton != null && peerNameEdit != null  && progressContainer != null) {
-            // The button is enabled only when the field holds any text.
-            positiveButton.setEnabled(peerNameEdit.getText().length() > 0);
+            // The button is enabled only when the field holds a valid name.
+            positiveButton.setEnabled(isNameValid(peerNameEdit.getText()));
             peerNameEdit.setEnabled(true);
             dialog.setTitle(R.string.CLIENT_KNOCKING_SCREEN_ENTRY_DENIED_PC);
             dialog.setActionButton(DialogAction.POSITIVE, R.string.CLIENT_KNOCKING_SCREEN_KNOCK_AGAIN_MOBILE);
@@ -312,7 +320,7 @@ public class KnockingDialogFragment extends ModalDialogFragment {
     private void showFirstKnock() {
         logger.trace("onFirstKnock called");
         if (dialog != null && positiveButton != null && peerNameEdit != null) {
-            positiveButton.setEnabled(peerNameEdit.getText().length() > 0);
+            positiveButton.setEnabled(isNameValid(peerNameEdit.getText()));
             peerNameEdit.setEnabled(true);
             String title = StringUtil.formatTitle(getString(R.string.CLIENT_KNOCKING_SCREEN_KNOCK_TO_JOIN));
             dialog.setTitle(title == null ? "" : title);
@@ -337,7 +345,9 @@ public class KnockingDialogFragment extends ModalDialogFragment {
         logger.trace("onMeetingIsFull called");
         if (dialog != null && positiveButton != null && peerNameEdit != null) {
             dialog.setTitle(R.string.CLIENT_MEETING_IS_FULL_SCREEN);
-            positiveButton.setEnabled(false);
+            dialog.setActionButton(DialogAction.POSITIVE, R.string.IOS_LEAVE_MEETING);
+            positiveButton.setEnabled(true);
+            positiveButton.setVisibility(View.VISIBLE);
             peerNameEdit.setEnabled(false);
         }
     }
