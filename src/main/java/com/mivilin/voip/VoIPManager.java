@@ -99,8 +99,10 @@ public class VoIPManager {
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
                     log.info("AudioManager.AUDIOFOCUS_GAIN");
+                    if (!hasAudioFocus) {
+                        audioFocusGain();
+                    }
                     setAudioFocus(true);
-                    audioFocusGain();
                     break;
             }
         }
@@ -120,8 +122,8 @@ public class VoIPManager {
     }
     
     private void audioFocusGain() {
-        // Restores the mute state saved at the last loss. If no loss came first, the field's
-        // initial false is used, which unmutes.
+        // Restores the mute state saved at the last loss. Called only when focus was not held
+        // before the gain, so a gain after an ignored transient loss leaves the mute state alone.
         AppGlobals.getCommon().opVoIPMute(isVoIPCallMuted);
         JoinMeService.getSession().setVoIPCallMuted(isVoIPCallMuted);
         AppGlobals.getCommon().opVoIPSetSpeakerVolume(1);
