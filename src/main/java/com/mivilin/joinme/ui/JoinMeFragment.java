@@ -93,6 +93,32 @@ public class JoinMeFragment extends Fragment implements JoinMeBroadcastConsumer 
 		LMIOrientationUtils.unlockOrientation(mJMActivity);
 	}
 
+	@Override public void onAttach(Context context) {
+
+		super.onAttach(context);
+		// Re-created through the no-argument constructor: the activity is the one it is attached to.
+		if (mJMActivity == null) {
+			mJMActivity = (JoinMeFragmentActivity) context;
+			mHandler = new Handler();
+		}
+	}
+
+	@Override public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		if (mLayoutResId == 0 && savedInstanceState != null) {
+			mLayoutResId = savedInstanceState.getInt("jmLayoutResId");
+			mLayoutSize = (FragmentLayoutSize) savedInstanceState.getSerializable("jmLayoutSize");
+		}
+	}
+
+	@Override public void onSaveInstanceState(Bundle outState) {
+
+		super.onSaveInstanceState(outState);
+		outState.putInt("jmLayoutResId", mLayoutResId);
+		outState.putSerializable("jmLayoutSize", mLayoutSize);
+	}
+
 	public LinearLayout getNetState() {
 
 		return mNetState;
@@ -327,6 +353,9 @@ public class JoinMeFragment extends Fragment implements JoinMeBroadcastConsumer 
 		 * Recreate view.
 		 */
 		View aView = onInitView(aLayoutInfater, aViewGroup, aBundle);
+		if (mOnClickListener instanceof View.OnClickListener) {
+			aView.setOnClickListener(mOnClickListener);
+		}
 		aViewGroup.addView(aView);
 	}
 
