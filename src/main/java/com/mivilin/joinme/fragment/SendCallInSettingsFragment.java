@@ -173,6 +173,8 @@ public class SendCallInSettingsFragment extends JoinMeFragment
         List<SIntlPhoneNumber> IntlPhoneNumberList = new ArrayList<SIntlPhoneNumber>(this.getJMActivity().getAudioOnly().getPSTNInfo().getIntlPhoneNumberList());
         Collections.sort(IntlPhoneNumberList);
         List<SIntlPhoneNumber> tempIntlPhoneNumberList = new ArrayList<SIntlPhoneNumber>(IntlPhoneNumberList);
+        if (IntlPhoneNumberList.isEmpty())
+            return tempIntlPhoneNumberList;
         String region = IntlPhoneNumberList.get(0).getRegion();
         tempIntlPhoneNumberList.add(0, new SIntlPhoneNumberRegion(region));
 
