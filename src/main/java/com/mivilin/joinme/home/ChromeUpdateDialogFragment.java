@@ -35,6 +35,7 @@ public final class ChromeUpdateDialogFragment extends androidx.fragment.app.Dial
                         getString(R.string.CHROME_UPGRADE_CHROME) + "\n" +
                         getString(R.string.CHROME_UPGRADE_WEBVIEW)))
                 .positiveText(R.string.COMMON_VERSION_UPGRADE_BUTTON_IOS)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction dialogAction) {
