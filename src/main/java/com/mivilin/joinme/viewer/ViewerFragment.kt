@@ -671,6 +671,9 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
         val audioSharing = mode == ConferenceMode.EveryoneCanTalkShareVideo ||
             mode == ConferenceMode.EveryoneCanTalkPresenterCanShareVideo
 
+        menu?.findItem(R.id.muted_session)?.isVisible = false
+        menu?.findItem(R.id.action_mute)?.isVisible = false
+        menu?.findItem(R.id.action_unmute)?.isVisible = false
         if (voip.isSessionMuted) {
             menu?.findItem(R.id.muted_session)?.isVisible = inCall
         } else if (canToggleMute()) {
@@ -678,9 +681,6 @@ class ViewerFragment : BaseFragment(), Validatable, PeopleEventListener, Callbac
             menu?.findItem(R.id.action_mute)?.isVisible = inCall && !isMuted && audioSharing
             menu?.findItem(R.id.action_unmute)?.isVisible = inCall && isMuted && audioSharing
         }
-        menu?.findItem(R.id.muted_session)?.isVisible = false
-        menu?.findItem(R.id.action_mute)?.isVisible = false
-        menu?.findItem(R.id.action_unmute)?.isVisible = false
 
         var isAudioIconCustom = false
         var audioIconResId = R.drawable.ic_call_white_24dp
