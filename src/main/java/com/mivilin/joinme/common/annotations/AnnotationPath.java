@@ -215,7 +215,11 @@ class AnnotationPath extends Annotation {
                                 "\nCubicSecond: " + debugPoint(cubicSecondPoint) +
                                 "\nCubicThird: " + debugPoint(cubicThirdPoint));
 
-                        this.mPath.moveTo(mPrevPoint.x, mPrevPoint.y);
+                        // A curve continues the current contour; only on an empty path does it
+                        // open one at the current point.
+                        if (this.mPath.isEmpty()) {
+                            this.mPath.moveTo(mPrevPoint.x, mPrevPoint.y);
+                        }
 
                         this.mPath.cubicTo(cubicFirstPoint.x(), cubicFirstPoint.y(),    //First anchor
                                 cubicSecondPoint.x(), cubicSecondPoint.y(),
@@ -227,7 +231,8 @@ class AnnotationPath extends Annotation {
                         break;
                     }
                     case 0: {
-                        // component type 0 is skipped
+                        // A close ends the current contour.
+                        this.mPath.close();
                         break;
                     }
                     // Moves to the point without drawing and makes it the current position.
