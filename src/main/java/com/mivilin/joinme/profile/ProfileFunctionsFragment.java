@@ -236,8 +236,8 @@ public final class ProfileFunctionsFragment extends BaseFragment {
     }
 
     /**
-     * For RESULT_OK without pending values, IMAGE_UPLOAD_IN_PROGRESS is dispatched instead. Any
-     * other result code is ignored.
+     * For RESULT_OK without pending values, no upload starts and that is logged. Any other result
+     * code is ignored.
      */
     public final void onBackgroundCaptured(int resultCode) {
         AppController ac = appController;
@@ -255,14 +255,7 @@ public final class ProfileFunctionsFragment extends BaseFragment {
                     ac.setBackgroundFromPath(pendingImagePath);
                 }
             } else {
-                ac = appController;
-                if (ac != null) {
-                    EventDispatcher eventDispatcher = ac.getEventDispatcher();
-                    if (eventDispatcher != null) {
-                        Event event = new Event(Event.EventType.IMAGE_UPLOAD_IN_PROGRESS);
-                        eventDispatcher.dispatch(event);
-                    }
-                }
+                Companion.getLoggerInstance().error("onBackgroundCaptured: no pending photo file - upload not started");
             }
         }
 
