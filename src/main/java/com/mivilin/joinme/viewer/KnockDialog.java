@@ -76,6 +76,10 @@ public class KnockDialog extends ThemedDialogFragment {
         }
     }
 
+    private static boolean isNameValid(CharSequence name) {
+        return PhoneTextUtils.isValidLength(PhoneTextUtils.splitFullName(name.toString().trim()).first);
+    }
+
     private void knock() {
         log.debug("knock called");
         AppGlobals.getSessionTracker().trackFeature(EFeatureTracking.FT_UI_VIEWER_WINDOW_CLICK_KNOCK);
@@ -125,8 +129,8 @@ public class KnockDialog extends ThemedDialogFragment {
         if (dialog == null || knockButton == null || nameEdit == null || progressContainer == null) {
             return;
         }
-        // Knocking again is possible only with a non-empty name.
-        knockButton.setEnabled(nameEdit.getText().length() > 0);
+        // Knocking again is possible only with a valid name.
+        knockButton.setEnabled(isNameValid(nameEdit.getText()));
         nameEdit.setEnabled(true);
         dialog.setTitle(R.string.CLIENT_KNOCKING_SCREEN_ENTRY_DENIED_PC);
         dialog.setActionButton(DialogAction.POSITIVE, R.string.CLIENT_KNOCKING_SCREEN_KNOCK_AGAIN_MOBILE);
@@ -140,7 +144,7 @@ public class KnockDialog extends ThemedDialogFragment {
         // Unlike the other show methods this one does not return early, so the automatic knock
         // still runs when views are missing.
         if (dialog != null && knockButton != null && nameEdit != null) {
-            knockButton.setEnabled(nameEdit.getText().length() > 0);
+            knockButton.setEnabled(isNameValid(nameEdit.getText()));
             nameEdit.setEnabled(true);
             String title = PhoneTextUtils.capitalize(getString(R.string.CLIENT_KNOCKING_SCREEN_KNOCK_TO_JOIN));
             dialog.setTitle(title == null ? "" : title);
@@ -324,10 +328,13 @@ public class KnockDialog extends ThemedDialogFragment {
             nameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // Search, next and done actions knock, as does a key-down event (Enter).
+                    // Search, next and done actions knock, as does a key-down event (Enter), while
+                    // the name is valid.
                     if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_DONE)
                             || ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
-                        KnockDialog.this.knock();
+                        if (isNameValid(v.getText())) {
+                            KnockDialog.this.knock();
+                        }
                         return true;
                     }
                     return false;
