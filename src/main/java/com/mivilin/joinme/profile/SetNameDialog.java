@@ -77,16 +77,14 @@ public final class SetNameDialog extends DialogFragment {
 
     /**
      * The three listed action ids always submit. Otherwise a non-null event submits when its
-     * action is 0 or its key code is 66. Everything else returns false so the field keeps its
-     * default handling.
+     * action is 0 (a key-down, so the Enter key-up does not submit again). Everything else
+     * returns false so the field keeps its default handling.
      */
     private final boolean onEditorAction(SetNameDialog owner, View customView, TextView textView, int actionId, KeyEvent event) {
         if (!(actionId == 6 || actionId == 3 || actionId == 5)) {
             boolean handled = true;
             if (!(event != null && event.getAction() == 0)) {
-                if (!(event != null && event.getKeyCode() == 66)) {
-                    handled = false;
-                }
+                handled = false;
             }
             if (!handled) {
                 return false;
