@@ -309,12 +309,11 @@ class EditPurlDialogFragment : DialogFragment() {
     }
 
     private fun onEditorAction(view: View, v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        // Search, Next and Done, any key-down event, or Enter all save. Returning true consumes
+        // Search, Next and Done, or any key-down event (Enter) save. Returning true consumes
         // the event.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NEXT ||
             actionId == EditorInfo.IME_ACTION_DONE ||
-            event != null && event.action == KeyEvent.ACTION_DOWN ||
-            event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            event != null && event.action == KeyEvent.ACTION_DOWN) {
             checkOrSetPurl(true)
             KeyboardUtils.hideKeyboard(activity, view.findViewById<PurlEditText>(ViewIds.purlEdit))
             return true
