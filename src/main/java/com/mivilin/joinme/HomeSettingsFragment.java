@@ -209,7 +209,7 @@ public class HomeSettingsFragment extends BaseFragment {
 
         /**
          * Removes the call-in category when call-in is off, otherwise fills in its summaries. This
-         * runs again whenever "pstnNumberChanged" arrives.
+         * runs again in onResume and whenever "pstnNumberChanged" arrives.
          */
         private void updateCallInDetails() {
             Preference entryPoint = findPreference("category_callin_conference_details");
@@ -474,6 +474,7 @@ public class HomeSettingsFragment extends BaseFragment {
             super.onResume();
             AppGlobals.getAnalytics().trackScreen("settings");
             AppGlobals.getBroadcastManager().registerReceiver(connectivityReceiver, ReceiverHelper.createIntentFilter("pstnNumberChanged"));
+            updateCallInDetails();
         }
 
         @Override
