@@ -1,6 +1,7 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,8 +26,11 @@ public class ExitButton extends ImageView
         super(context, attrs);
 
         // Save a reference to the context, might not be the JoinMeFragmentActivity
-        if (context instanceof JoinMeFragmentActivity)
-            mJMActivity = (JoinMeFragmentActivity) context;
+        Context baseContext = context;
+        while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
+            baseContext = ((ContextWrapper) baseContext).getBaseContext();
+        if (baseContext instanceof JoinMeFragmentActivity)
+            mJMActivity = (JoinMeFragmentActivity) baseContext;
 
         setOnClickListener(new OnClickListener()
         {

@@ -1,6 +1,7 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,9 +55,12 @@ public class JoinMeBar extends RelativeLayout {
 		super(context, attrs);
 		
 		// The non-edit-mode setup below reads the activity, so outside layout previews the context
-		// must be a JoinMeFragmentActivity; for any other context activity stays null.
-		if (context instanceof JoinMeFragmentActivity) {
-			activity = (JoinMeFragmentActivity)context;
+		// must be a JoinMeFragmentActivity or wrap one.
+		Context baseContext = context;
+		while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
+			baseContext = ((ContextWrapper) baseContext).getBaseContext();
+		if (baseContext instanceof JoinMeFragmentActivity) {
+			activity = (JoinMeFragmentActivity)baseContext;
 		}
 		
 		View container = null;

@@ -1,6 +1,7 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -36,10 +37,13 @@ public class PeopleButton extends ImageView {
 	public PeopleButton(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// mJMActivity is set only for a JoinMeFragmentActivity context. Otherwise it stays null
-		// and isTablet stays false, and the click handler expects a non-null activity.
-		if (context instanceof JoinMeFragmentActivity){
-			mJMActivity = (JoinMeFragmentActivity)context;
+		// The click handler expects mJMActivity, which may lie behind a wrapping context. Without
+		// one, isTablet stays false.
+		Context baseContext = context;
+		while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
+			baseContext = ((ContextWrapper) baseContext).getBaseContext();
+		if (baseContext instanceof JoinMeFragmentActivity){
+			mJMActivity = (JoinMeFragmentActivity)baseContext;
 			isTablet = mJMActivity.isTablet();
 		}
 		

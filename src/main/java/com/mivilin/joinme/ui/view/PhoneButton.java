@@ -1,6 +1,7 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,10 +25,12 @@ public class PhoneButton extends ImageView {
 	public PhoneButton(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// mJMActivity stays null for any other context, and the click handler expects it to be
-		// set.
-		if (context instanceof JoinMeFragmentActivity){
-			mJMActivity = (JoinMeFragmentActivity)context;
+		// The click handler expects mJMActivity, which may lie behind a wrapping context.
+		Context baseContext = context;
+		while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
+			baseContext = ((ContextWrapper) baseContext).getBaseContext();
+		if (baseContext instanceof JoinMeFragmentActivity){
+			mJMActivity = (JoinMeFragmentActivity)baseContext;
 		}
 		
 		setOnClickListener(new OnClickListener() {
