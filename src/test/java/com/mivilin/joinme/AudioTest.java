@@ -3,6 +3,7 @@ package com.mivilin.joinme;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.host.AppHost;
 
 import org.junit.Test;
@@ -41,6 +42,16 @@ public class AudioTest {
 
         String self = host.steps("tap People; tap Options for Ann");
         assertTrue(self, self.contains("Unmute") && !self.contains("TextView: Mute"));
+    }
+
+    /** In a call the toolbar's Mute mutes this device, and its Unmute takes that back. */
+    @Test
+    public void toolbarMutesAndUnmutes() {
+        host.steps(PRESENTER + "tap Audio; tap Call via internet; allow; tap Mute");
+        assertTrue(AppGlobals.requireApp().getVoIPManager().isMicMuted());
+
+        host.steps("tap Unmute");
+        assertFalse(AppGlobals.requireApp().getVoIPManager().isMicMuted());
     }
 
     /** A refused microphone: next time its rationale, and once refused twice the way to the settings. */

@@ -52,6 +52,17 @@ public class ProfileTest {
         assertTrue(link, link.contains(SUBSCRIPTION));
     }
 
+    /** A paid account's personal link: Cancel leaves its dialog; OK saves a free link, which the profile shows. */
+    @Test
+    public void paidAccountEditsThePersonalLink() {
+        MeetingCore.get().setPaid(true);
+        String canceled = host.steps("tap Profile; tap meet.example/your_link; tap Cancel");
+        assertFalse(canceled, canceled.contains("Dialog:"));
+
+        String saved = host.steps("tap meet.example/your_link; type annsmeeting; wait 1; tap OK");
+        assertTrue(saved, saved.contains("MaterialTextView: meet.example/annsmeeting") && !saved.contains("Dialog:"));
+    }
+
     /** A paid account picks a background, previews and accepts it: it is the account's, until removed. */
     @Test
     public void paidAccountSetsABackground() {

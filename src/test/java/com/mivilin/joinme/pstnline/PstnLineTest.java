@@ -1,5 +1,6 @@
 package com.mivilin.joinme.pstnline;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mivilin.joinme.host.AppHost;
@@ -37,6 +38,18 @@ public class PstnLineTest {
 
         host.steps("tap Call; allow");
         assertTrue(events.toString(), events.contains("Other app: android.intent.action.CALL tel:+14155550187,,123456789"));
+    }
+
+    /** A call-in message without the meeting's code offers no call; one without numbers dials nothing. */
+    @Test
+    public void callInMessageWithoutCodeOrNumbersDialsNothing() {
+        host.steps("launch; back; tap Log in; signin ann@example.com; tap Skip; push category=SendDetails,active=true,"
+                + "phoneNumberList=[[\"London\",\"+44 20 7946 0321\",\"GB\",\"United Kingdom\"]]");
+        assertFalse(events.toString(), events.toString().contains("Call in to your meeting"));
+
+        host.steps("push category=SendDetails,active=true,conferenceId=123456789,phoneNumberList=[]; "
+                + "notification Call in to your meeting; tap Call");
+        assertFalse(events.toString(), events.toString().contains("android.intent.action.CALL"));
     }
 
     /** Without a SIM the notification only says that one is needed. */
