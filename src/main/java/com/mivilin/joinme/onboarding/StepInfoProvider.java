@@ -1,6 +1,6 @@
 package com.mivilin.joinme.onboarding;
 
-import com.mivilin.joinme.r3;
+import com.mivilin.joinme.StepInfo;
 
 /**
  * Provides the step index and the button label of a given tag
@@ -10,5 +10,5 @@ public interface StepInfoProvider {
      * Get the step index and the button label of a given tag
      * @return Pair of the step index and the string resource of the button label
      */
-    r3<Integer, Integer> getStepInfo(String tag);
+    StepInfo<Integer, Integer> getStepInfo(String tag);
 }

@@ -2,7 +2,7 @@ package com.mivilin.joinme.onboarding;
 
 import com.mivilin.joinme.Intrinsics;
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.r3;
+import com.mivilin.joinme.StepInfo;
 
 /**
  * Provides step info for a given tag
@@ -10,7 +10,7 @@ import com.mivilin.joinme.r3;
 public final class TagStepInfoProvider implements StepInfoProvider {
 
     @Override
-    public r3<Integer, Integer> getStepInfo(String tag) {
+    public StepInfo<Integer, Integer> getStepInfo(String tag) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         int step = 0;
         int label;
@@ -39,7 +39,7 @@ public final class TagStepInfoProvider implements StepInfoProvider {
                 label = R.string.NEXT;
                 break;
         }
-        return new r3<>(step, label);
+        return new StepInfo<>(step, label);
 
     }
 }

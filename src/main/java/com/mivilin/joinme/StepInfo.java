@@ -4,11 +4,11 @@ package com.mivilin.joinme;
  * Step info of an onboarding page (TagStepInfoProvider): the index of its progress dot and the
  * string resource of the next button's label.
  */
-public final class r3<F, S> {
+public final class StepInfo<F, S> {
     private final F dotIndex;
     private final S buttonTextRes;
 
-    public r3(F dotIndex, S buttonTextRes) {
+    public StepInfo(F dotIndex, S buttonTextRes) {
         this.dotIndex = dotIndex;
         this.buttonTextRes = buttonTextRes;
     }
