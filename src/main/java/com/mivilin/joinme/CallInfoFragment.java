@@ -38,7 +38,7 @@ public class CallInfoFragment extends BaseFragment implements AudioOnlyFragment 
 
         // Tapping the notification opens StartupActivity with this deep-link URI.
         Intent audioOnlyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("joinme://invite/ao"), getActivity(), StartupActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, audioOnlyIntent, DeviceUtils.getTranslucentNavFlags());
+        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, audioOnlyIntent, DeviceUtils.getImmutableFlags());
         // Only these two kinds of call info produce a notification. A null callInfo fails both
         // instanceof checks and returns early below.
         if (callInfo instanceof CallInNumbers) {

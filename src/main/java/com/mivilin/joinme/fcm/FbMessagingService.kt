@@ -31,7 +31,7 @@ class FbMessagingService : FirebaseMessagingService() {
 			}
 			// Without a ready SIM this returns a pending intent to the no-SIM modal instead of
 			// null, so callers still show their call entry.
-			return PendingIntent.getActivity(this, 34, noSim, DeviceUtils.addTranslucentNavFlag(PendingIntent.FLAG_UPDATE_CURRENT))
+			return PendingIntent.getActivity(this, 34, noSim, DeviceUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
 		}
 		val app = AppGlobals.getApp()
 		// While audio-only PSTN is active, no call intent is offered, so callers drop the call
@@ -70,7 +70,7 @@ class FbMessagingService : FirebaseMessagingService() {
 		}
 		// Request code 33 differs from the no-SIM code 34, so FLAG_UPDATE_CURRENT cannot overwrite
 		// one pending intent's extras with the other's.
-		return PendingIntent.getActivity(this, 33, call, DeviceUtils.addTranslucentNavFlag(PendingIntent.FLAG_UPDATE_CURRENT))
+		return PendingIntent.getActivity(this, 33, call, DeviceUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
 	}
 
 	private fun showOngoingMeetingNotification(data: Map<String, String>) {
@@ -106,12 +106,12 @@ class FbMessagingService : FirebaseMessagingService() {
 				putExtra("trackLaunchFromOngoingMeetingNotifJoin", true)
 			}
 			@Suppress("DEPRECATION")
-			val joinPending = PendingIntent.getActivity(this, 31, joinIntent, DeviceUtils.getTranslucentNavFlags())
+			val joinPending = PendingIntent.getActivity(this, 31, joinIntent, DeviceUtils.getImmutableFlags())
 			val dismissIntent = Intent(Intent.ACTION_VIEW, Uri.parse("dismiss"), this, AnalyticsService::class.java).apply {
 				putExtra("trackDismissFromOngoingMeetingNotif", true)
 			}
 			@Suppress("DEPRECATION")
-			val dismissPending = PendingIntent.getService(this, 32, dismissIntent, DeviceUtils.getTranslucentNavFlags())
+			val dismissPending = PendingIntent.getService(this, 32, dismissIntent, DeviceUtils.getImmutableFlags())
 			val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 			val notificationBuilder = NotificationCompat.Builder(this, "incoming")
 			// Swiping the notification away sends the dismissal to AnalyticsService for tracking.
@@ -128,7 +128,7 @@ class FbMessagingService : FirebaseMessagingService() {
 					putExtra("trackLaunchFromOngoingMeetingNotifTakeover", true)
 				}
 				@Suppress("DEPRECATION")
-				val takeoverPending = PendingIntent.getActivity(this, 30, takeoverIntent, DeviceUtils.getTranslucentNavFlags())
+				val takeoverPending = PendingIntent.getActivity(this, 30, takeoverIntent, DeviceUtils.getImmutableFlags())
 				// The take-over intent serves as both the tap action and an explicit button, with
 				// join-as-viewer as the alternative.
 				notificationBuilder.setContentIntent(takeoverPending)
@@ -188,16 +188,16 @@ class FbMessagingService : FirebaseMessagingService() {
 		val autologinIntent = Intent(Intent.ACTION_VIEW, Uri.parse("joinme://start/unlockedpurl"), this, StartupActivity::class.java).apply {
 			putExtra("trackLaunchFromViewerPingNotif", true)
 		}
-		val autologinPending = PendingIntent.getActivity(this, 20, autologinIntent, DeviceUtils.getTranslucentNavFlags())
+		val autologinPending = PendingIntent.getActivity(this, 20, autologinIntent, DeviceUtils.getImmutableFlags())
 		val callIntent = Intent(Intent.ACTION_VIEW, Uri.parse("joinme://start/ao"), this, StartupActivity::class.java).apply {
 			putExtra("trackLaunchFromViewerPingNotifAudioOnly", true)
 		}
-		val callPending = PendingIntent.getActivity(this, 21, callIntent, DeviceUtils.getTranslucentNavFlags())
+		val callPending = PendingIntent.getActivity(this, 21, callIntent, DeviceUtils.getImmutableFlags())
 		val dismissIntent = Intent(Intent.ACTION_VIEW, Uri.parse("dismiss"), this, AnalyticsService::class.java).apply {
 			putExtra("trackDismissFromViewerPingNotif", true)
 		}
 		// Request codes 20, 21 and 22 stay distinct so the three ping intents don't collide.
-		val dismissPending = PendingIntent.getService(this, 22, dismissIntent, DeviceUtils.getTranslucentNavFlags())
+		val dismissPending = PendingIntent.getService(this, 22, dismissIntent, DeviceUtils.getImmutableFlags())
 		// A missing sender or pURL is shown as an empty string in the text.
 		val senderName = data["senderName"] ?: ""
 		val pUrl = data["pURL"] ?: ""

@@ -1,5 +1,6 @@
 package com.mivilin.joinme.util;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,12 +29,12 @@ public class DeviceUtils {
     }
 
     /**
-     * ORs the flag in only on API 23 and above. Other bits are kept, and older levels get the
-     * flags unchanged.
+     * ORs PendingIntent's FLAG_IMMUTABLE in only on API 23 and above, where it exists. Other bits
+     * are kept, and older levels get the flags unchanged.
      */
-    public static int addTranslucentNavFlag(int flags) {
+    public static int addImmutableFlag(int flags) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return flags | 0x4000000;
+            return flags | PendingIntent.FLAG_IMMUTABLE;
         }
 
         return flags;
@@ -108,8 +109,8 @@ public class DeviceUtils {
         return default_;
     }
 
-    public static int getTranslucentNavFlags() {
-        return addTranslucentNavFlag(0);
+    public static int getImmutableFlags() {
+        return addImmutableFlag(0);
     }
 
     public static boolean isLollipopOrLater() {

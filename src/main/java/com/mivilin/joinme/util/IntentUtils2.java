@@ -70,7 +70,7 @@ public class IntentUtils2
 			// ChooserResultReceiver learns the chosen target.
 			final PendingIntent pendingIntent = PendingIntent
 					.getBroadcast(context, 0, testIntent,
-							DeviceUtils.addTranslucentNavFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+							DeviceUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 			intent = Intent.createChooser(target, title,
 					pendingIntent.getIntentSender());
 		}

@@ -9,6 +9,6 @@ public class Util {
      * FLAG_IMMUTABLE on API 23 and later, where it exists, else 0.
      */
     public static int getImmutableFlag() {
-        return DeviceUtils.getTranslucentNavFlags();
+        return DeviceUtils.getImmutableFlags();
     }
 }
