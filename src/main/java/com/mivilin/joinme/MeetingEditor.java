@@ -89,7 +89,7 @@ public class MeetingEditor {
 
     public ArrayList<Integer> getInviteeIds() { return draft.e(); }
 
-    public int getParticipantLimit() { return draft.g(); }
+    public int getMeetingId() { return draft.g(); }
 
     public String getTitle() { return draft.h(); }
 
@@ -101,7 +101,7 @@ public class MeetingEditor {
 
     public STimeZone getTimeZone() { return draft.m(); }
 
-    public boolean isPasswordProtected() { return draft.t(); }
+    public boolean isPurlBased() { return draft.t(); }
 
     public boolean isSaving() { return saving; }
 
@@ -143,9 +143,9 @@ public class MeetingEditor {
         return this;
     }
 
-    public MeetingEditor setPasswordProtected(boolean passwordProtected) {
-        if (draft.t() != passwordProtected) {
-            draft.v(passwordProtected);
+    public MeetingEditor setPurlBased(boolean purlBased) {
+        if (draft.t() != purlBased) {
+            draft.v(purlBased);
             dirty = true;
         }
         return this;
@@ -180,7 +180,7 @@ public class MeetingEditor {
         // nothing.
         if (saving != this.saving) {
             this.saving = saving;
-            bus.sendBroadcastWithExtra("schedulerMeetingSavingChanged", getParticipantLimit());
+            bus.sendBroadcastWithExtra("schedulerMeetingSavingChanged", getMeetingId());
         }
     }
 }

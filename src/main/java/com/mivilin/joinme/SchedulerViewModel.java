@@ -144,7 +144,7 @@ public final class SchedulerViewModel {
       }
 
       editor.setSaving(false);
-      this.releaseDetailOp(editor.getParticipantLimit());
+      this.releaseDetailOp(editor.getMeetingId());
    }
 
    /**
@@ -262,17 +262,17 @@ public final class SchedulerViewModel {
 
    /**
     * Ignores null editors and editors not registered by openEditor, or already closed or saved.
-    * Detail ops for editors are keyed by editor.getParticipantLimit().
+    * Detail ops for editors are keyed by editor.getMeetingId().
     */
    public final void saveEditor(final MeetingEditor editor) {
       if (editor != null && this.editors.contains(editor)) {
          editor.setSaving(true);
          final SchedulerOp op = new SchedulerOp();
-         this.releaseDetailOp(editor.getParticipantLimit());
-         this.detailOps.put(editor.getParticipantLimit(), op);
+         this.releaseDetailOp(editor.getMeetingId());
+         this.detailOps.put(editor.getMeetingId(), op);
          // A key of 0 means a new meeting that must be created. Any other key updates an existing
          // meeting.
-         if (editor.getParticipantLimit() == 0) {
+         if (editor.getMeetingId() == 0) {
             Function2 callback = new Function2() {
                public final void handle(boolean success, MeetingDetail meetingDetail) {
                   SchedulerViewModel.log.debug("createScheduledMeeting callback success=" + success);
@@ -455,7 +455,7 @@ public final class SchedulerViewModel {
    }
 
    /**
-    * Matches on getParticipantLimit, the same key used for editor ops. Returns null if no editor
+    * Matches on getMeetingId, the same key used for editor ops. Returns null if no editor
     * matches.
     */
    public final MeetingEditor getEditor(int meetingId) {
@@ -470,7 +470,7 @@ public final class SchedulerViewModel {
          }
 
          found = iterator.next();
-         matches = found.getParticipantLimit() == meetingId;
+         matches = found.getMeetingId() == meetingId;
       } while(!matches);
 
       return found;

@@ -56,7 +56,7 @@ public class MeetingEditorTest {
     @Test
     public void onlyARealChangeMakesTheEditorDirty() {
         MeetingEditor editor = open(TEN, TEN.plusHours(1));
-        editor.setTitle("Plan").setPasswordProtected(false);
+        editor.setTitle("Plan").setPurlBased(false);
         assertFalse(editor.isDirty());
         editor.setTitle("Review");
         assertTrue(editor.isDirty());

@@ -227,7 +227,7 @@ import org.joda.time.LocalDate;
 
         meeting
                 .setTitle(((EditText)findViewCached(ViewIds.subject)).getText().toString())
-                .setPasswordProtected(((RadioButton)findViewCached(ViewIds.meetingCodePurl)).isChecked())
+                .setPurlBased(((RadioButton)findViewCached(ViewIds.meetingCodePurl)).isChecked())
                 .setParticipants(buildParticipants(((RecipientEditTextView)findViewCached(ViewIds.participants)).getSortedRecipients()))
                 .setDescription(((EditText)findViewCached(ViewIds.notes)).getText().toString());
 
@@ -664,7 +664,7 @@ import org.joda.time.LocalDate;
 
         updateDateViews(it);
 
-        final boolean codePurl = it.isPasswordProtected();
+        final boolean codePurl = it.isPurlBased();
         RadioButton codePurlBtn = (RadioButton) findViewCached(ViewIds.meetingCodePurl);
         if (codePurlBtn != null) {
             codePurlBtn.setChecked(codePurl);
