@@ -26,7 +26,7 @@ public class MeetingEditor {
     }
 
     public MeetingDetail getMeeting() {
-        return draft.a();
+        return draft.build();
     }
 
     public void discardChanges() {
@@ -37,7 +37,7 @@ public class MeetingEditor {
     public MeetingEditor setEndTime(DateTime start) {
         // The reference point is the draft's current start time as getStartTime() returns it, not
         // the clock.
-        DateTime now = draft.l();
+        DateTime now = draft.getStart();
         // An earlier time becomes one hour after the current start, e.g. current 10:00 and new
         // 09:00 gives 11:00.
         if (start.isBefore(now)) {
@@ -51,7 +51,7 @@ public class MeetingEditor {
                 start = now.plus(Duration.standardDays(14));
             }
         }
-        draft.b(start);
+        draft.setEnd(start);
 
         dirty = true;
         return this;
@@ -66,7 +66,7 @@ public class MeetingEditor {
     public MeetingEditor shiftStartTime(DateTime startTime) {
         // The span is measured before the draft changes, so it uses the old start and end as
         // getStartTime() and getEndTime() return them.
-        Duration duration = new Duration(draft.l(), draft.d());
+        Duration duration = new Duration(draft.getStart(), draft.getEnd());
         // A negative span becomes one hour. A zero span stays zero.
         if (duration.getMillis() < 0) {
             duration = Duration.standardHours(1);
@@ -77,31 +77,31 @@ public class MeetingEditor {
 
         // With start 10:00 and end 12:00, shifting to 15:00 gives 15:00 and 17:00.
         draft
-                .C(startTime)
-                .b(startTime.plus(duration));
+                .setStart(startTime)
+                .setEnd(startTime.plus(duration));
 
         dirty = true;
         return this;
     }
 
     // Property accessors
-    public DateTime getEndTime() { return draft.d(); }
+    public DateTime getEndTime() { return draft.getEnd(); }
 
-    public ArrayList<Integer> getInviteeIds() { return draft.e(); }
+    public ArrayList<Integer> getInviteeIds() { return draft.getInternationalPhoneNumberIds(); }
 
-    public int getMeetingId() { return draft.g(); }
+    public int getMeetingId() { return draft.getMeetingId(); }
 
-    public String getTitle() { return draft.h(); }
+    public String getTitle() { return draft.getName(); }
 
-    public String getDescription() { return draft.i(); }
+    public String getDescription() { return draft.getNotes(); }
 
-    public List<SParticipant> getParticipants() { return draft.j(); }
+    public List<SParticipant> getParticipants() { return draft.getParticipants(); }
 
-    public DateTime getStartTime() { return draft.l(); }
+    public DateTime getStartTime() { return draft.getStart(); }
 
-    public STimeZone getTimeZone() { return draft.m(); }
+    public STimeZone getTimeZone() { return draft.getTimeZone(); }
 
-    public boolean isPurlBased() { return draft.t(); }
+    public boolean isPurlBased() { return draft.isPurlBased(); }
 
     public boolean isSaving() { return saving; }
 
@@ -112,56 +112,56 @@ public class MeetingEditor {
     public MeetingEditor setTimeZone(STimeZone timeZone) {
         // Setters mark the editor dirty only when the value really changes. Setting an equal value
         // leaves the dirty flag as it was.
-        if (!DeviceUtils.safeEquals(draft.m(), timeZone)) {
-            draft.D(timeZone);
+        if (!DeviceUtils.safeEquals(draft.getTimeZone(), timeZone)) {
+            draft.setTimeZone(timeZone);
             dirty = true;
         }
         return this;
     }
 
     public MeetingEditor setParticipants(ArrayList<SParticipant> participants) {
-        if (!DeviceUtils.sameElements(draft.j(), participants)) {
-            draft.A(participants);
+        if (!DeviceUtils.sameElements(draft.getParticipants(), participants)) {
+            draft.setParticipants(participants);
             dirty = true;
         }
         return this;
     }
 
     public MeetingEditor setDescription(String description) {
-        if (!DeviceUtils.safeEquals(draft.i(), description)) {
-            draft.z(description);
+        if (!DeviceUtils.safeEquals(draft.getNotes(), description)) {
+            draft.setNotes(description);
             dirty = true;
         }
         return this;
     }
 
     public MeetingEditor setTitle(String title) {
-        if (!DeviceUtils.safeEquals(draft.h(), title)) {
-            draft.y(title);
+        if (!DeviceUtils.safeEquals(draft.getName(), title)) {
+            draft.setName(title);
             dirty = true;
         }
         return this;
     }
 
     public MeetingEditor setPurlBased(boolean purlBased) {
-        if (draft.t() != purlBased) {
-            draft.v(purlBased);
+        if (draft.isPurlBased() != purlBased) {
+            draft.setPurlBased(purlBased);
             dirty = true;
         }
         return this;
     }
 
     public MeetingEditor setRecordingEnabled(boolean recordingEnabled) {
-        if (draft.r() != recordingEnabled) {
-            draft.p(recordingEnabled);
+        if (draft.isDraft() != recordingEnabled) {
+            draft.setDraft(recordingEnabled);
             dirty = true;
         }
         return this;
     }
 
     public MeetingEditor setInviteeIds(List<Integer> inviteeIds) {
-        if (!DeviceUtils.sameElements(draft.e(), inviteeIds)) {
-            draft.o(inviteeIds);
+        if (!DeviceUtils.sameElements(draft.getInternationalPhoneNumberIds(), inviteeIds)) {
+            draft.setInternationalPhoneNumberIds(inviteeIds);
             dirty = true;
         }
         return this;

@@ -354,47 +354,6 @@ public final class MeetingDetail {
             return this;
         }
 
-        // Short names MeetingEditor calls.
-        public MeetingDetail a() { return build(); }
-
-        public MeetingDetailBuilder b(@NonNull DateTime val) { return setEnd(val); }
-
-        public MeetingDetailBuilder C(@NonNull DateTime val) { return setStart(val); }
-
-        public DateTime d() { return getEnd(); }
-
-        public ArrayList<Integer> e() { return getInternationalPhoneNumberIds(); }
-
-        public int g() { return getMeetingId(); }
-
-        public String h() { return getName(); }
-
-        public String i() { return getNotes(); }
-
-        public List<SParticipant> j() { return getParticipants(); }
-
-        public DateTime l() { return getStart(); }
-
-        public STimeZone m() { return getTimeZone(); }
-
-        public MeetingDetailBuilder o(@NonNull List<Integer> val) { return setInternationalPhoneNumberIds(val); }
-
-        public MeetingDetailBuilder p(boolean val) { return setDraft(val); }
-
-        public boolean r() { return isDraft(); }
-
-        public boolean t() { return isPurlBased(); }
-
-        public MeetingDetailBuilder v(boolean val) { return setPurlBased(val); }
-
-        public MeetingDetailBuilder y(@NonNull String val) { return setName(val); }
-
-        public MeetingDetailBuilder z(@NonNull String val) { return setNotes(val); }
-
-        public MeetingDetailBuilder A(@NonNull ArrayList<SParticipant> val) { return setParticipants(val); }
-
-        public MeetingDetailBuilder D(@NonNull STimeZone val) { return setTimeZone(val); }
-
 
     }
 
