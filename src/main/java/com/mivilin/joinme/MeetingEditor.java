@@ -34,24 +34,24 @@ public class MeetingEditor {
     }
 
     // Clamps the given end time to between one hour and 14 days after the current start time
-    public MeetingEditor setEndTime(DateTime start) {
+    public MeetingEditor setEndTime(DateTime end) {
         // The reference point is the draft's current start time as getStartTime() returns it, not
         // the clock.
-        DateTime now = draft.getStart();
+        DateTime start = draft.getStart();
         // An earlier time becomes one hour after the current start, e.g. current 10:00 and new
         // 09:00 gives 11:00.
-        if (start.isBefore(now)) {
-            start = now.plusHours(1);
+        if (end.isBefore(start)) {
+            end = start.plusHours(1);
         }
         else {
             // A time 20 days after the current start is cut to 14 days after it. Times in between
             // are kept as given.
-            Duration duration = new Duration(now, start);
+            Duration duration = new Duration(start, end);
             if (duration.isLongerThan(Duration.standardDays(14))) {
-                start = now.plus(Duration.standardDays(14));
+                end = start.plus(Duration.standardDays(14));
             }
         }
-        draft.setEnd(start);
+        draft.setEnd(end);
 
         dirty = true;
         return this;
