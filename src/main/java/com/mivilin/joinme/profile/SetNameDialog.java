@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -77,13 +78,13 @@ public final class SetNameDialog extends DialogFragment {
 
     /**
      * The three listed action ids always submit. Otherwise a non-null event submits when its
-     * action is 0 (a key-down, so the Enter key-up does not submit again). Everything else
+     * action is a key-down (so the Enter key-up does not submit again). Everything else
      * returns false so the field keeps its default handling.
      */
     private final boolean onEditorAction(SetNameDialog owner, View customView, TextView textView, int actionId, KeyEvent event) {
-        if (!(actionId == 6 || actionId == 3 || actionId == 5)) {
+        if (!(actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NEXT)) {
             boolean handled = true;
-            if (!(event != null && event.getAction() == 0)) {
+            if (!(event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 handled = false;
             }
             if (!handled) {

@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.internal.MDButton;
@@ -113,9 +114,8 @@ public final class SetNameFragment extends DialogFragment {
       @Override
       public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         boolean handled;
-        // Per EditorInfo and KeyEvent, 3, 5 and 6 are the search, next and done actions, 0 is
-        // ACTION_DOWN. A save runs on any of those actions or on a key-down event (Enter).
-        if (actionId != 3 && actionId != 5 && actionId != 6 && (event == null || event.getAction() != 0)) {
+        // A save runs on the search, next and done actions or on a key-down event (Enter).
+        if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_NEXT && actionId != EditorInfo.IME_ACTION_DONE && (event == null || event.getAction() != KeyEvent.ACTION_DOWN)) {
           handled = false;
         } else {
           ((Logger)SetNameFragment.Companion.getLogger()).info("onEditorAction called");
