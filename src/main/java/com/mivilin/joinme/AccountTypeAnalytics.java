@@ -1,5 +1,6 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;

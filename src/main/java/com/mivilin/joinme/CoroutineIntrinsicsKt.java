@@ -1,5 +1,6 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 
 public final class CoroutineIntrinsicsKt {

@@ -1,5 +1,6 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;

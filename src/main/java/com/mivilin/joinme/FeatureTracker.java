@@ -1,5 +1,6 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.application.AppGlobals;
 import com.mivilin.joinme.common.ICommon;
 import com.mivilin.joinme.common.SAccount;
@@ -25,7 +26,7 @@ public final class FeatureTracker implements FeatureTrackingHandler {
 
     @Override
     public void track(EFeatureTracking key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         FeatureTrackingHandler tracker = this.handler;
         if (tracker != null) {
             if (tracker != null) {
@@ -47,7 +48,7 @@ public final class FeatureTracker implements FeatureTrackingHandler {
 
     @Override
     public void trackWithValue(EFeatureTracking key, int value) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         FeatureTrackingHandler tracker = this.handler;
         if (tracker != null) {
             if (tracker != null) {
@@ -63,7 +64,7 @@ public final class FeatureTracker implements FeatureTrackingHandler {
     }
 
     public final void setHandler(FeatureTrackingHandler featureTrackingHandler) {
-        Intrinsics.e(featureTrackingHandler, "featureTrackingHandler");
+        Intrinsics.checkNotNullParameter(featureTrackingHandler, "featureTrackingHandler");
         this.handler = featureTrackingHandler;
         // Each cached key is sent once through trackWithValue with its count or last value.
         for (Map.Entry<EFeatureTracking, Integer> entry : this.cache.entrySet()) {

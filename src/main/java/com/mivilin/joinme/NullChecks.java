@@ -1,5 +1,7 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Another caller's names for the Intrinsics null checks: the parameter checks hand on to
  * checkNotNullParameter, the expression checks to checkNotNullExpressionValue.

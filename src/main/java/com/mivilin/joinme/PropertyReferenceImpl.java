@@ -1,5 +1,7 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class PropertyReferenceImpl extends CallableReference implements KProperty {
    /**
     * References are equal when owner, name, signature and bound receiver all match. Against any

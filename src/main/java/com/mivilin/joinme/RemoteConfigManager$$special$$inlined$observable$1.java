@@ -1,5 +1,7 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RemoteConfigManager$$special$$inlined$observable$1 extends ObservableProperty {
     final RemoteConfigManager manager;
 
@@ -14,7 +16,7 @@ public final class RemoteConfigManager$$special$$inlined$observable$1 extends Ob
     // Announces every write of the activation flag
     @Override
     protected void c(KProperty property, Object oldValue, Object newValue) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         manager.getBroadcastManager().broadcast("remoteConfigActivatedChanged");
     }
 }

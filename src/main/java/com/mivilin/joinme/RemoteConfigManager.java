@@ -1,5 +1,6 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.AsyncTask;
 
 import com.google.android.gms.tasks.Task;
@@ -32,7 +33,7 @@ public final class RemoteConfigManager implements RemoteConfig {
     private final ReadWriteProperty remoteConfigActivatedDelegate;
 
     public RemoteConfigManager(BroadcastManager broadcastManager) {
-        Intrinsics.e(broadcastManager, "broadcastManager");
+        Intrinsics.checkNotNullParameter(broadcastManager, "broadcastManager");
         this.broadcastManager = broadcastManager;
         Delegates delegates = Delegates.a;
         this.remoteConfigActivatedDelegate = new RemoteConfigManager$$special$$inlined$observable$1(Boolean.FALSE, this);
@@ -142,10 +143,10 @@ public final class RemoteConfigManager implements RemoteConfig {
 
         @Override
         protected FirebaseRemoteConfig doInBackground(Void... voids) {
-            Intrinsics.e(voids, "voids");
+            Intrinsics.checkNotNullParameter(voids, "voids");
             try {
                 FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-                Intrinsics.d(config, "getInstance()");
+                Intrinsics.checkNotNullExpressionValue(config, "getInstance()");
                 config.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build());
                 // In-app defaults, returned for any key the fetched config does not override.
                 config.setDefaults(MapsKt.e(TuplesKt.to("NPS_SURVEY", "NO_NPS_SURVEY"), TuplesKt.to("SIGN_UP_EXP_1", "SIGN_UP_CONTROL"), TuplesKt.to("SIGN_UP_EXP_2", "SIGN_UP_ORDER_CONTROL"), TuplesKt.to("ONGOING_MEETING_NOTIFICATION", Boolean.FALSE), TuplesKt.to("TRIAL_EXPIRED_CARD", "CONTROL")));

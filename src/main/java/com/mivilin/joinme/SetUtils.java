@@ -1,5 +1,6 @@
 package com.mivilin.joinme;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import java.util.Set;
 

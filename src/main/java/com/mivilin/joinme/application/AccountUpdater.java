@@ -3,7 +3,7 @@ package com.mivilin.joinme.application;
 import android.os.Handler;
 
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.common.ICommon;
@@ -33,7 +33,7 @@ public final class AccountUpdater implements UpdateScheduler {
     private final Runnable updateRunnable;
 
     public AccountUpdater(ICommon common) {
-        Intrinsics.e(common, "common");
+        Intrinsics.checkNotNullParameter(common, "common");
         this.common = common;
         // Handler() binds to the Looper of the constructing thread. That thread needs a Looper,
         // and updates run on it.
@@ -43,7 +43,7 @@ public final class AccountUpdater implements UpdateScheduler {
     }
 
     private static final void updateAccount(AccountUpdater updater) {
-        Intrinsics.e(updater, "this$0");
+        Intrinsics.checkNotNullParameter(updater, "this$0");
         log.info("updateAccount runnable fired");
         updater.common.opUpdateAccountInfo(true);
     }

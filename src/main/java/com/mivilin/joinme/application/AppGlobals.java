@@ -8,7 +8,7 @@ import com.mivilin.joinme.Analytics;
 import com.mivilin.joinme.BroadcastManager;
 import com.mivilin.joinme.EventDispatcher;
 import com.mivilin.joinme.FeatureTracker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.RemoteConfig;
 import com.mivilin.joinme.common.ICommon;
 import com.mivilin.joinme.dialog.DialogManager;
@@ -62,7 +62,7 @@ public final class AppGlobals {
         // When unset, Intrinsics.r is called with the property name. Null is returned only if that
         // call returns.
         if (value == null) {
-            Intrinsics.r("analytics");
+            Intrinsics.throwUninitializedPropertyAccessException("analytics");
             value = null;
         }
 
@@ -79,7 +79,7 @@ public final class AppGlobals {
     public static final BackgroundManager getBackgroundManager() {
         BackgroundManager value = backgroundManager;
         if (value == null) {
-            Intrinsics.r("backgroundManager");
+            Intrinsics.throwUninitializedPropertyAccessException("backgroundManager");
             value = null;
         }
 
@@ -89,7 +89,7 @@ public final class AppGlobals {
     public static final BroadcastManager getBroadcastManager() {
         BroadcastManager value = broadcastManager;
         if (broadcastManager == null) {
-            Intrinsics.r("broadcastManager");
+            Intrinsics.throwUninitializedPropertyAccessException("broadcastManager");
             value = null;
         }
 
@@ -103,7 +103,7 @@ public final class AppGlobals {
     public static final Context getContext() {
         Context value = context;
         if (value == null) {
-            Intrinsics.r("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             value = null;
         }
 
@@ -121,7 +121,7 @@ public final class AppGlobals {
     public static final AccountListener getFirebaseAnalytics() {
         AccountListener value = firebaseAnalytics;
         if (value == null) {
-            Intrinsics.r("firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             value = null;
         }
 
@@ -135,7 +135,7 @@ public final class AppGlobals {
     public static final IPreferences getPreferences() {
         IPreferences value = preferences;
         if (preferences == null) {
-            Intrinsics.r("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             value = null;
         }
 
@@ -145,7 +145,7 @@ public final class AppGlobals {
     public static final RemoteConfig getRemoteConfig() {
         RemoteConfig value = remoteConfig;
         if (remoteConfig == null) {
-            Intrinsics.r("remoteConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("remoteConfig");
             value = null;
         }
 
@@ -168,7 +168,7 @@ public final class AppGlobals {
      * setDialogManager and setAppState skip this and accept null.
      */
     public static final void setAnalytics(Analytics value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         analytics = value;
     }
 
@@ -177,12 +177,12 @@ public final class AppGlobals {
     }
 
     public static final void setBackgroundManager(BackgroundManager value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         backgroundManager = value;
     }
 
     public static final void setBroadcastManager(BroadcastManager value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         broadcastManager = value;
     }
 
@@ -191,7 +191,7 @@ public final class AppGlobals {
     }
 
     public static final void setContext(Context value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         context = value;
     }
 
@@ -200,7 +200,7 @@ public final class AppGlobals {
     }
 
     public static final void setFirebaseAnalytics(AccountListener value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         firebaseAnalytics = value;
     }
 
@@ -209,12 +209,12 @@ public final class AppGlobals {
     }
 
     public static final void setPreferences(IPreferences value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         preferences = value;
     }
 
     public static final void setRemoteConfig(RemoteConfig value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         remoteConfig = value;
     }
 }

@@ -2,7 +2,7 @@ package com.mivilin.joinme.application;
 
 import com.mivilin.joinme.CollectionUtil;
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class MeetingCodeHistory {
     private final IPreferences preferences;
 
     public MeetingCodeHistory(IPreferences preferences) {
-        Intrinsics.e(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
 
         this.preferences = preferences;
     }
@@ -31,7 +31,7 @@ public final class MeetingCodeHistory {
      * gives [B, A, C].
      */
     public final void addMeetingCode(String meetingCode) {
-        Intrinsics.e(meetingCode, "meetingCode");
+        Intrinsics.checkNotNullParameter(meetingCode, "meetingCode");
 
         // Works on a copy so the stored list changes only through setMeetingCodeHistory.
         List<String> copy = CollectionUtil.C(getHistory());

@@ -3,7 +3,7 @@ package com.mivilin.joinme.chat;
 import com.mivilin.joinme.AppEvent;
 import com.mivilin.joinme.BroadcastManager;
 import com.mivilin.joinme.EventDispatcher;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.common.ICommon;
 import com.mivilin.joinme.common.SPeer;
 

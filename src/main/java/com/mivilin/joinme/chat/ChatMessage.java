@@ -1,6 +1,6 @@
 package com.mivilin.joinme.chat;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.joda.time.DateTime;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.util.PhoneTextUtils;
 

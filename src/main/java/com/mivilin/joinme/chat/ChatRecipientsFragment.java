@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -52,7 +52,7 @@ public final class ChatRecipientsFragment extends DialogFragment {
     private final ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onItemClick(View view, int i) {
-            Intrinsics.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             // The clicked position is sent as the event value.
             AppServices.getAnalytics().trackEvent("chat_recipient", "recipient_selected", null, i);
             AppController appController = AppServices.getAppController();
@@ -103,7 +103,7 @@ public final class ChatRecipientsFragment extends DialogFragment {
         View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_recyclerview, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         RecyclerView.LayoutManager layoutManager = new WrappingLinearLayoutManager(recyclerView);
-        Intrinsics.a(recyclerView, "recipientsListView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recipientsListView");
         recyclerView.setLayoutManager(layoutManager);
         // The adapter must exist before updateRecipients runs, because that method only sets the
         // selection and notifies when the adapter is non-null.
@@ -113,7 +113,7 @@ public final class ChatRecipientsFragment extends DialogFragment {
         updateRecipients();
         builder.customView(view, false);
         MaterialDialog dialog = builder.build();
-        Intrinsics.a(dialog, "builder.build()");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.build()");
         return dialog;
     }
 
@@ -137,7 +137,7 @@ public final class ChatRecipientsFragment extends DialogFragment {
             this.recipients.clear();
             ArrayList<SPeer> recipientsList = this.recipients;
             PeerList peerList = session.getPeers();
-            Intrinsics.a(peerList, "session.peers");
+            Intrinsics.checkExpressionValueIsNotNull(peerList, "session.peers");
             List peers = peerList.getPeers();
             recipientsList.addAll(peers);
             AppController appController2 = AppServices.getAppController();
@@ -204,7 +204,7 @@ public final class ChatRecipientsFragment extends DialogFragment {
          * Arguments are restored when the fragment is recreated.
          */
         public final ChatRecipientsFragment newInstance(Theme theme) {
-            Intrinsics.b(theme, "theme");
+            Intrinsics.checkParameterIsNotNull(theme, "theme");
             ChatRecipientsFragment recipientsFragment = new ChatRecipientsFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("THEME", theme);

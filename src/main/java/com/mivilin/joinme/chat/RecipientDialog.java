@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivilin.joinme.ChoiceMode;
 import com.mivilin.joinme.CollectionUtil;
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;

@@ -2,7 +2,7 @@ package com.mivilin.joinme.chat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.application.AppGlobals;
 
 /* Reports scrolling of the recipient list to analytics. */

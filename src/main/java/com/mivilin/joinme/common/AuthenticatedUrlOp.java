@@ -2,7 +2,7 @@ package com.mivilin.joinme.common;
 
 import android.os.Handler;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.Lambda;
 import com.mivilin.joinme.common.enums.EAuthURLType;
 

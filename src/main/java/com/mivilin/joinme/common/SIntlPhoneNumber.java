@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.JsonKeyName;
 import com.mivilin.joinme.common.generated.IntlPhoneNumber;
 import com.mivilin.joinme.util.DeviceUtils;

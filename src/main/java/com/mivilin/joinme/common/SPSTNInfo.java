@@ -1,7 +1,7 @@
 package com.mivilin.joinme.common;
 
 import com.mivilin.joinme.IntIterator;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.IntRanges;
 import com.mivilin.joinme.common.generated.IntlPhoneNumber;
 import com.mivilin.joinme.common.generated.PstnInfo;

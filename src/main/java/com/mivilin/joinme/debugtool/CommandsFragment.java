@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.StringUtilsKt;
 import com.mivilin.joinme.ViewIds;
@@ -35,20 +35,20 @@ public final class CommandsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.debug_tool_commands, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((LinearLayout) getCachedView(ViewIds.Ids.showRateDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CommandsFragment commandsFragment = CommandsFragment.this;
-                Intrinsics.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 // The lambda parameter is the clicked row, which is also used as the Snackbar
                 // anchor.
                 commandsFragment.resetRateSuggestion(it);
@@ -59,7 +59,7 @@ public final class CommandsFragment extends Fragment {
             @Override
             public final void onClick(View it) {
                 CommandsFragment commandsFragment = CommandsFragment.this;
-                Intrinsics.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 commandsFragment.resetSettings(it);
             }
         });
@@ -75,7 +75,7 @@ public final class CommandsFragment extends Fragment {
         // offset, or Z for UTC.
         String zone = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(c.getTime());
         Context context = view.getContext();
-        Intrinsics.a(context, "view.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
         editor.putBoolean("review_suggestion_not_now", false);
         editor.putString("review_suggestion_not_now_date", zone);
@@ -87,15 +87,15 @@ public final class CommandsFragment extends Fragment {
 
     private final void resetSettings(View view) {
         Context context = view.getContext();
-        Intrinsics.a(context, "view.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        Intrinsics.a(prefs, "prefs");
+        Intrinsics.checkExpressionValueIsNotNull(prefs, "prefs");
         Iterable<String> keys = prefs.getAll().keySet();
         // Keys are collected first and removed afterwards through a single editor, so nothing
         // changes while the key set is iterated.
         List<String> keysToRemove = new ArrayList<>();
         for (String it : keys) {
-            Intrinsics.a((Object) it, "it");
+            Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
             // keys with the app_setting_ prefix survive the reset
             if (!StringUtilsKt.startsWith(it, "app_setting_", false, 2, (Object) null)) {
                 keysToRemove.add(it);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.startup.StartupActivity;
@@ -31,13 +31,13 @@ public final class DeepLinkFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.debug_tool_deeplink, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((Button) getCachedView(ViewIds.Ids.joinButton)).setOnClickListener(new View.OnClickListener() {
@@ -46,10 +46,10 @@ public final class DeepLinkFragment extends Fragment {
                 // With the checkbox ticked the typed code is used. Otherwise the plain join link
                 // is sent.
                 AppCompatCheckBox meetingCodeCheckbox = (AppCompatCheckBox) getCachedView(ViewIds.Ids.meetingCodeCheckbox);
-                Intrinsics.a(meetingCodeCheckbox, "meetingCodeCheckbox");
+                Intrinsics.checkExpressionValueIsNotNull(meetingCodeCheckbox, "meetingCodeCheckbox");
                 if (meetingCodeCheckbox.isChecked()) {
                     TextInputEditText meetingCodeEditText = (TextInputEditText) getCachedView(ViewIds.Ids.joinMeetingCode);
-                    Intrinsics.a(meetingCodeEditText, "joinMeetingCode");
+                    Intrinsics.checkExpressionValueIsNotNull(meetingCodeEditText, "joinMeetingCode");
                     String codeText = meetingCodeEditText.getText().toString();
                     DeepLinkFragment.this.openMeetingCode(codeText);
                     return;
@@ -62,7 +62,7 @@ public final class DeepLinkFragment extends Fragment {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
                 TextInputEditText joinMeetingCodeEditText = (TextInputEditText) getCachedView(ViewIds.Ids.joinMeetingCode);
-                Intrinsics.a(joinMeetingCodeEditText, "joinMeetingCode");
+                Intrinsics.checkExpressionValueIsNotNull(joinMeetingCodeEditText, "joinMeetingCode");
                 // The code field is editable only while the checkbox is ticked.
                 joinMeetingCodeEditText.setEnabled(checked);
             }
@@ -99,7 +99,7 @@ public final class DeepLinkFragment extends Fragment {
 
     private final void openJoinLink() {
         Uri joinUri = Uri.parse("joinme://join");
-        Intrinsics.a(joinUri, "Uri.parse(\"joinme://join\")");
+        Intrinsics.checkExpressionValueIsNotNull(joinUri, "Uri.parse(\"joinme://join\")");
         launchDeepLink(joinUri);
     }
 
@@ -111,32 +111,32 @@ public final class DeepLinkFragment extends Fragment {
             openJoinLink();
         } else {
             joinUri = Uri.parse("https://meet.example/" + meetingCode);
-            Intrinsics.a(joinUri, "Uri.parse(\"https://meet.example/\" + meetingCode)");
+            Intrinsics.checkExpressionValueIsNotNull(joinUri, "Uri.parse(\"https://meet.example/\" + meetingCode)");
             launchDeepLink(joinUri);
         }
     }
 
     private final void openPurlLink() {
         Uri purlUri = Uri.parse("joinme://start/purl");
-        Intrinsics.a(purlUri, "Uri.parse(\"joinme://start/purl\")");
+        Intrinsics.checkExpressionValueIsNotNull(purlUri, "Uri.parse(\"joinme://start/purl\")");
         launchDeepLink(purlUri);
     }
 
     private final void openOtcLink() {
         Uri otcUri = Uri.parse("joinme://start/otc");
-        Intrinsics.a(otcUri, "Uri.parse(\"joinme://start/otc\")");
+        Intrinsics.checkExpressionValueIsNotNull(otcUri, "Uri.parse(\"joinme://start/otc\")");
         launchDeepLink(otcUri);
     }
 
     private final void openAudioOnlyLink() {
         Uri audioOnlyUri = Uri.parse("joinme://start/ao");
-        Intrinsics.a(audioOnlyUri, "Uri.parse(\"joinme://start/ao\")");
+        Intrinsics.checkExpressionValueIsNotNull(audioOnlyUri, "Uri.parse(\"joinme://start/ao\")");
         launchDeepLink(audioOnlyUri);
     }
 
     private final void openInviteAoLink() {
         Uri inviteAoUri = Uri.parse("joinme://invite/ao");
-        Intrinsics.a(inviteAoUri, "Uri.parse(\"joinme://invite/ao\")");
+        Intrinsics.checkExpressionValueIsNotNull(inviteAoUri, "Uri.parse(\"joinme://invite/ao\")");
         launchDeepLink(inviteAoUri);
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mivilin.joinme.application.AppGlobals;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.Regex;
@@ -22,7 +22,7 @@ public final class DeepLinkRouter {
     private final DeepLinkListener view;
 
     public DeepLinkRouter(DeepLinkListener deepLinkView) {
-        Intrinsics.e(deepLinkView, "deepLinkView");
+        Intrinsics.checkNotNullParameter(deepLinkView, "deepLinkView");
         view = deepLinkView;
     }
 

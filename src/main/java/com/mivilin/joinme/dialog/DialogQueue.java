@@ -1,6 +1,6 @@
 package com.mivilin.joinme.dialog;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.ui.Theme;
@@ -27,7 +27,7 @@ public final class DialogQueue implements DialogManager {
 
 
     public DialogQueue(ReplacementNotifications replacementNotifications) {
-        Intrinsics.e(replacementNotifications, "replacementNotifications");
+        Intrinsics.checkNotNullParameter(replacementNotifications, "replacementNotifications");
         this.replacementNotifications = replacementNotifications;
         this.queue = new LinkedList();
     }
@@ -69,9 +69,9 @@ public final class DialogQueue implements DialogManager {
         ThemedDialogFragment currentFragment = hostFragment == null || !hostFragment.isDismissed() ? hostFragment : null;
         if (currentFragment != null && currentDialog != null) {
             ModalDialogData dialogData = currentDialog;
-            Intrinsics.b(dialogData);
+            Intrinsics.checkNotNull(dialogData);
             ModalDialogData data = currentFragment.getData();
-            Intrinsics.b(data);
+            Intrinsics.checkNotNull(data);
 
             // The same dialog is already on screen, so the fragment is left as it is.
             if (isSameDialog(dialogData, data)) {
@@ -94,39 +94,39 @@ public final class DialogQueue implements DialogManager {
 
         if (currentDialog != null) {
             ModalDialogData dialogData = currentDialog;
-            Intrinsics.b(dialogData);
+            Intrinsics.checkNotNull(dialogData);
             logger.info("syncToHost show " + dialogData);
             ThemedDialogFragment.Companion factory = ThemedDialogFragment.Companion;
             Theme theme = ThemeUtils.getCurrentTheme();
-            Intrinsics.d(theme, "getCurrentTheme()");
+            Intrinsics.checkNotNullExpressionValue(theme, "getCurrentTheme()");
             ModalDialogData dialogData2 = currentDialog;
-            Intrinsics.b(dialogData2);
+            Intrinsics.checkNotNull(dialogData2);
             ThemedDialogFragment fragment = factory.newInstance(theme, dialogData2);
             // If newInstance returns null, nothing is attached, but the notification is still
             // hidden below.
             if (fragment != null) {
                 DialogHost listener = host;
-                Intrinsics.b(listener);
+                Intrinsics.checkNotNull(listener);
                 listener.attachFragment(fragment);
             }
 
             ReplacementNotifications notifier = this.replacementNotifications;
             ModalDialogData dialogData3 = currentDialog;
-            Intrinsics.b(dialogData3);
+            Intrinsics.checkNotNull(dialogData3);
             notifier.hideDialog(dialogData3);
         }
     }
 
     @Override
     public void removeDialog(ModalDialogData dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         logger.info("removeDialog " + dialog);
 
         // Removes every queued match, not just the first, because addDialog queues duplicates.
         Iterator<ModalDialogData> iterator = this.queue.iterator();
         while(iterator.hasNext()) {
             ModalDialogData data = iterator.next();
-            Intrinsics.d(data, "data");
+            Intrinsics.checkNotNullExpressionValue(data, "data");
             if (this.isSameDialog(dialog, data)) {
                 iterator.remove();
             }
@@ -134,7 +134,7 @@ public final class DialogQueue implements DialogManager {
 
         if (this.currentDialog != null) {
             ModalDialogData current = this.currentDialog;
-            Intrinsics.b(current);
+            Intrinsics.checkNotNull(current);
             if (this.isSameDialog(dialog, current)) {
                 // Cleared before syncToHost so the host's fragment is dismissed instead of kept.
                 this.currentDialog = null;
@@ -158,7 +158,7 @@ public final class DialogQueue implements DialogManager {
 
     @Override
     public void addDialog(ModalDialogData dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         logger.info("addDialog " + dialog);
         this.queue.add(dialog);
         this.showNextDialog();
@@ -171,10 +171,10 @@ public final class DialogQueue implements DialogManager {
 
     @Override
     public boolean isCurrentDialog(ModalDialogData data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (this.currentDialog != null) {
             ModalDialogData current = this.currentDialog;
-            Intrinsics.b(current);
+            Intrinsics.checkNotNull(current);
             if (this.isSameDialog(current, data)) {
                 return true;
             }
@@ -185,7 +185,7 @@ public final class DialogQueue implements DialogManager {
 
     @Override
     public void onDialogResumed(ThemedDialogFragment fragment) {
-        Intrinsics.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         ModalDialogData resumed = fragment.getData();
         logger.info("dialogResumed resumed=" + resumed + " current=" + currentDialog);
         // A resumed fragment for any dialog except the current one is dismissed. A fragment with
@@ -205,14 +205,14 @@ public final class DialogQueue implements DialogManager {
 
     @Override
     public void onDialogDismissed(ModalDialogData data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         logger.info("dialogDismissed " + data);
 
         // Only a match clears current. The notification is hidden and showNextDialog runs either
         // way.
         if (currentDialog != null) {
             ModalDialogData current = currentDialog;
-            Intrinsics.b(current);
+            Intrinsics.checkNotNull(current);
             if (isSameDialog(current, data)) {
                 currentDialog = null;
             }

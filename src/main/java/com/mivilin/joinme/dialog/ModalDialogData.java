@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint("ParcelCreator") // In fact it has CREATOR
 public final class ModalDialogData implements Parcelable {
@@ -37,7 +37,7 @@ public final class ModalDialogData implements Parcelable {
     private final int peerId;
 
     public ModalDialogData(DialogType type, int peerId) {
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         this.peerId = peerId;
     }
@@ -70,7 +70,7 @@ public final class ModalDialogData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.e(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // Order must match createFromParcel: type name first, then peerId.
         out.writeString(this.type.name());
         out.writeInt(this.peerId);
@@ -81,7 +81,7 @@ public final class ModalDialogData implements Parcelable {
     public static final class Creator implements Parcelable.Creator<ModalDialogData> {
         @Override
         public final ModalDialogData createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             // valueOf throws IllegalArgumentException on an unknown name and NullPointerException
             // on a null one.

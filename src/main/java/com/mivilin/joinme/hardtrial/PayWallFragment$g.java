@@ -1,7 +1,7 @@
 package com.mivilin.joinme.hardtrial;
 
 import com.mivilin.joinme.Function2;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.Lambda;
 import com.mivilin.joinme.application.AppController;
 import com.mivilin.joinme.application.AppServices;

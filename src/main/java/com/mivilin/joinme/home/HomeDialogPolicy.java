@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.mivilin.joinme.Analytics;
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.RemoteConfig;

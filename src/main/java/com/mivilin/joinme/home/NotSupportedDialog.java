@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;

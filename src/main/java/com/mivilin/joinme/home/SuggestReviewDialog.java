@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mivilin.joinme.Analytics;
 import com.mivilin.joinme.ConstructorMarker;
 import com.afollestad.materialdialogs.DialogAction;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.Lambda;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.afollestad.materialdialogs.DialogAction;
 import com.mivilin.joinme.FeatureTracker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppServices;

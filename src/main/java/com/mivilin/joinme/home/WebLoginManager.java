@@ -9,7 +9,7 @@ import android.webkit.CookieSyncManager;
 
 import com.mivilin.joinme.BroadcastManager;
 import com.mivilin.joinme.CallController;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.StringUtils;
 import com.mivilin.joinme.application.IPreferences;
 import com.mivilin.joinme.common.ICommon;

@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.afollestad.materialdialogs.DialogAction;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;

@@ -35,7 +35,7 @@ import com.android.ex.chips.RecipientEditTextView;
 import com.mivilin.joinme.CallInNumbers;
 import com.mivilin.joinme.CallInfo;
 import com.mivilin.joinme.DefaultPhoneLine;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.JoinMeActivity;
 import org.slf4j.LoggerFactory;
 import org.slf4j.Logger;
@@ -98,27 +98,27 @@ import org.joda.time.LocalDate;
     private final TextWatcher dirtyWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(@NotNull Editable editable) {
-            Intrinsics.e(editable, "editable");
+            Intrinsics.checkNotNullParameter(editable, "editable");
             EditMeetingFragment.this.dirty = true;
         }
 
         @Override
         public void beforeTextChanged(@NotNull CharSequence charSequence, int start, int count,
                                       int after) {
-            Intrinsics.e(charSequence, "charSequence");
+            Intrinsics.checkNotNullParameter(charSequence, "charSequence");
         }
 
         @Override
         public void onTextChanged(@NotNull CharSequence charSequence, int start, int before,
                                   int count) {
-            Intrinsics.e(charSequence, "charSequence");
+            Intrinsics.checkNotNullParameter(charSequence, "charSequence");
         }
     };
     private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(@NotNull Context context, @NotNull Intent intent) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(intent, "intent");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             String action = intent.getAction();
             if (action == null) return;
 
@@ -152,7 +152,7 @@ import org.joda.time.LocalDate;
         if (it == null) return;
 
         STimeZone zone = it.getTimeZone();
-        Intrinsics.d(zone, "it.timeZone");
+        Intrinsics.checkNotNullExpressionValue(zone, "it.timeZone");
         final DateTimeZone displayZone;
         // DateTimeZone.forID throws on an unrecognised ID; the previous display zone, initially
         // the device default, then stays in use.
@@ -202,7 +202,7 @@ import org.joda.time.LocalDate;
         // The end time, not the start, decides whether the meeting lies in the past.
         if (meeting.getEndTime().isBeforeNow()) {
             Context context = getContext();
-            Intrinsics.b(context);
+            Intrinsics.checkNotNull(context);
             new AlertDialog.Builder(context)
                     .setMessage(R.string.CANNOT_SCHEDULE_MEETING_IN_THE_PAST)
                     .setPositiveButton(R.string.COMMON_BUTTON_OK, null)
@@ -276,7 +276,7 @@ import org.joda.time.LocalDate;
      */
     public final int getMeetingId() {
         Bundle b = getArguments();
-        Intrinsics.b(b);
+        Intrinsics.checkNotNull(b);
         return b.getInt("MEETING_ID");
     }
 
@@ -297,7 +297,7 @@ import org.joda.time.LocalDate;
         final MeetingEditor it = meeting;
         if (it != null && it.isDirty()) {
             Context context = getContext();
-            Intrinsics.b(context);
+            Intrinsics.checkNotNull(context);
             final EditMeetingFragment fragment = this;
             new AlertDialog.Builder(context)
                     .setMessage(R.string.QUERY_DISCARD_CHANGES)
@@ -327,7 +327,7 @@ import org.joda.time.LocalDate;
 
     @Override
     public void onSaveInstanceState(@NotNull Bundle outState) {
-        Intrinsics.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // Pending field edits are copied into the editor when state is saved.
         syncFromViews();
@@ -363,19 +363,19 @@ import org.joda.time.LocalDate;
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.home_meeting_edit, container, false);
     }
 
     private static void onToolbarBackClicked(EditMeetingFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         AppGlobals.getAnalytics().b("scheduled_meeting_edit", "toolbar_meeting_edit_back");
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) activity.onBackPressed();
     }
 
     private static boolean onMenuItemClicked(@NotNull EditMeetingFragment this$0, MenuItem item) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (item.getItemId() == R.id.action_save) {
             AppGlobals.getAnalytics().b("scheduled_meeting_edit", "save");
             KeyboardUtils.hideKeyboard(this$0.getActivity(), (EditText)this$0.findViewCached(ViewIds.subject));
@@ -393,7 +393,7 @@ import org.joda.time.LocalDate;
     }
 
     private static void showStartTimePicker(EditMeetingFragment fragment, boolean is24Hour, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.syncFromViews();
 
         final MeetingEditor editor = fragment.meeting;
@@ -412,7 +412,7 @@ import org.joda.time.LocalDate;
     }
 
     private static void showStartDatePicker(EditMeetingFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.syncFromViews();
 
         final MeetingEditor editor = fragment.meeting;
@@ -420,7 +420,7 @@ import org.joda.time.LocalDate;
 
         DateTime current = editor.getStartTime().withZone(fragment.displayZone);
         Context context = fragment.getContext();
-        Intrinsics.b(context);
+        Intrinsics.checkNotNull(context);
 
         // DatePickerDialog takes 0-based months, hence getMonthOfYear() - 1; month 3 of DateTime
         // is passed as 2.
@@ -437,7 +437,7 @@ import org.joda.time.LocalDate;
     }
 
     private static void showEndTimePicker(EditMeetingFragment fragment, boolean is24Hour, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.syncFromViews();
 
         final MeetingEditor editor = fragment.meeting;
@@ -456,7 +456,7 @@ import org.joda.time.LocalDate;
 
     private static void showEndDatePicker(EditMeetingFragment fragment, View view) {
         Context context;
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.syncFromViews();
 
         final MeetingEditor it = fragment.meeting;
@@ -465,7 +465,7 @@ import org.joda.time.LocalDate;
         DateTime start = it.getStartTime().withZone(fragment.displayZone);
         DateTime end = it.getEndTime().withZone(fragment.displayZone);
         context = fragment.getContext();
-        Intrinsics.b(context);
+        Intrinsics.checkNotNull(context);
         DatePickerDialog endDate = new DatePickerDialog(
                 context, (view1, year, monthOfYear, dayOfMonth) ->
                 onEndDateSet(it, fragment, view1, year, monthOfYear, dayOfMonth),
@@ -481,12 +481,12 @@ import org.joda.time.LocalDate;
 
     private static void onMeetingCodeChanged(@NotNull EditMeetingFragment this$0, RadioGroup group
             , int checkedId) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dirty = true;
     }
 
     private static void onPhoneNumbersClicked(@NotNull EditMeetingFragment this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         final MeetingEditor it = this$0.meeting;
         if (it == null) return;
 
@@ -495,14 +495,14 @@ import org.joda.time.LocalDate;
         JoinMeActivity ja = f instanceof JoinMeActivity ? (JoinMeActivity) f : null;
         if (ja != null) {
             ArrayList<Integer> ids = it.getInviteeIds();
-            Intrinsics.d(ids, "it.internationalPhoneNumberIds");
+            Intrinsics.checkNotNullExpressionValue(ids, "it.internationalPhoneNumberIds");
             ja.showDialInNumbers(this$0, ids);
         }
     }
 
     private static boolean onParticipantsTouched(@NotNull EditMeetingFragment this$0, View view,
                                                  MotionEvent event) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         KeyboardUtils.hideKeyboard(this$0.getActivity(), view);
         return false;
     }
@@ -512,7 +512,7 @@ import org.joda.time.LocalDate;
     }
 
     private static void onDiscardChanges(@NotNull EditMeetingFragment this$0, DialogInterface dialog, int which) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         AppGlobals.getAnalytics().b("meeting_edit_discard_changes_dialog", "discard_changes");
         final MeetingEditor meeting = this$0.meeting;
         if (meeting != null) {
@@ -528,16 +528,16 @@ import org.joda.time.LocalDate;
     }
 
     private static void onStartDateSet(MeetingEditor $it, EditMeetingFragment this$0, DatePicker datePicker, int year, int month, int day) {
-        Intrinsics.e($it, "$it");
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($it, "$it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // DatePicker months are 0-based, DateTime months are 1-based
         $it.shiftStartTime($it.getStartTime().withZone(this$0.displayZone).withDate(year, month + 1, day));
         this$0.refreshForm();
     }
 
     private static void onEndDateSet(MeetingEditor $it, EditMeetingFragment this$0, DatePicker datePicker, int year, int month, int day) {
-        Intrinsics.e($it, "$it");
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($it, "$it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // DatePicker months are 0-based, DateTime months are 1-based
         $it.setEndTime($it.getEndTime().withZone(this$0.displayZone).withDate(year, month + 1, day));
         this$0.refreshForm();
@@ -545,8 +545,8 @@ import org.joda.time.LocalDate;
 
     private static void onStartTimeSet(MeetingEditor $it, EditMeetingFragment this$0, TimePicker timePicker,
                                        int hourOfDay, int minute) {
-        Intrinsics.e($it, "$it");
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($it, "$it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Seconds and milliseconds are zeroed, since the picker only sets hour and minute.
         $it.shiftStartTime($it.getStartTime().withZone(this$0.displayZone).withTime(hourOfDay, minute, 0, 0));
         this$0.refreshForm();
@@ -554,8 +554,8 @@ import org.joda.time.LocalDate;
 
     private static void onEndTimeSet(MeetingEditor $it, EditMeetingFragment this$0, TimePicker timePicker,
                                      int hourOfDay, int minute) {
-        Intrinsics.e($it, "$it");
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($it, "$it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Seconds and milliseconds are zeroed, since the picker only sets hour and minute.
         $it.setEndTime($it.getEndTime().withZone(this$0.displayZone).withTime(hourOfDay, minute, 0, 0));
         this$0.refreshForm();
@@ -582,13 +582,13 @@ import org.joda.time.LocalDate;
                 String msg = getString(R.string.OWN_CONFERENCE_LINE_MSG);
 
                 Context context = getContext();
-                Intrinsics.b(context);
+                Intrinsics.checkNotNull(context);
 
                 String num =
                         PhoneTextUtils.getFormattedString(context, R.string.OWN_CONFERENCE_LINE_NUMBER, numbers.b());
 
                 Context context2 = getContext();
-                Intrinsics.b(context2);
+                Intrinsics.checkNotNull(context2);
 
                 String code =
                         PhoneTextUtils.getFormattedString(context2, R.string.OWN_CONFERENCE_LINE_ACCESS_CODE, numbers.a());
@@ -627,7 +627,7 @@ import org.joda.time.LocalDate;
         // refreshForm.
         timeZones.clear();
         List<STimeZone> available = mgr.getTimeZones();
-        Intrinsics.b(available);
+        Intrinsics.checkNotNull(available);
         timeZones.addAll(available);
 
         String[] display = new String[timeZones.size()];
@@ -635,7 +635,7 @@ import org.joda.time.LocalDate;
             display[i] = timeZones.get(i).getDisplayName();
         }
         Context context = getContext();
-        Intrinsics.b(context);
+        Intrinsics.checkNotNull(context);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context,
                 android.R.layout.simple_spinner_item, display);
         adapter.setDropDownViewResource(
@@ -748,8 +748,8 @@ import org.joda.time.LocalDate;
             MeetingDateFormat meetingDateFormat = MeetingDateFormat.instance;
 
             Context context = getContext();
-            Intrinsics.b(context);
-            Intrinsics.d(start,"start");
+            Intrinsics.checkNotNull(context);
+            Intrinsics.checkNotNullExpressionValue(start,"start");
             startDate.setText(meetingDateFormat.formatDate(context, start));
         }
 
@@ -758,8 +758,8 @@ import org.joda.time.LocalDate;
             MeetingDateFormat meetingDateFormat = MeetingDateFormat.instance;
 
             Context context = getContext();
-            Intrinsics.b(context);
-            Intrinsics.d(start,"start");
+            Intrinsics.checkNotNull(context);
+            Intrinsics.checkNotNullExpressionValue(start,"start");
             startTime.setText(meetingDateFormat.formatTime(context, start));
         }
 
@@ -768,8 +768,8 @@ import org.joda.time.LocalDate;
             MeetingDateFormat meetingDateFormat = MeetingDateFormat.instance;
 
             Context context = getContext();
-            Intrinsics.b(context);
-            Intrinsics.d(end,"end");
+            Intrinsics.checkNotNull(context);
+            Intrinsics.checkNotNullExpressionValue(end,"end");
             endDate.setText(meetingDateFormat.formatDate(context, end));
         }
 
@@ -779,20 +779,20 @@ import org.joda.time.LocalDate;
 
 
             Context context = getContext();
-            Intrinsics.b(context);
-            Intrinsics.d(end,"end");
+            Intrinsics.checkNotNull(context);
+            Intrinsics.checkNotNullExpressionValue(end,"end");
             endTime.setText(meetingDateFormat.formatTime(context, end));
         }
     }
 
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         MeetingDateFormat format = MeetingDateFormat.instance;
         FragmentActivity innerFragmentActivity2 = getActivity();
-        Intrinsics.b(innerFragmentActivity2);
+        Intrinsics.checkNotNull(innerFragmentActivity2);
         final boolean is24Hour = format.is24HourFormat(innerFragmentActivity2);
 
         ((Toolbar)findViewCached(ViewIds.toolbar)).setNavigationIcon(R.drawable.ic_close_white_24dp);
@@ -807,14 +807,14 @@ import org.joda.time.LocalDate;
         ((MaterialSpinner)findViewCached(ViewIds.timeZone)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(@NotNull AdapterView<?> adapterView, @NotNull View view, int i, long l) {
-                Intrinsics.e(adapterView, "adapterView");
+                Intrinsics.checkNotNullParameter(adapterView, "adapterView");
                 MeetingEditor it = meeting;
                 if (it == null) return;
 
                 // The position i indexes timeZones, which populateTimeZones keeps in step with the
                 // adapter.
                 STimeZone selection = timeZones.get(i);
-                Intrinsics.d(selection, "timeZoneList[i]");
+                Intrinsics.checkNotNullExpressionValue(selection, "timeZoneList[i]");
 
                 // The display zone changes at once and the date views are redrawn, so the same
                 // stored instants are shown as wall-clock times in the newly chosen zone.
@@ -847,14 +847,14 @@ import org.joda.time.LocalDate;
 
             @Override
             public void onNothingSelected(@NotNull AdapterView<?> adapterView) {
-                Intrinsics.e(adapterView, "adapterView");
+                Intrinsics.checkNotNullParameter(adapterView, "adapterView");
             }
         });
         ((RecipientEditTextView)findViewCached(ViewIds.participants)).setTokenizer(new Rfc822Tokenizer());
 
         RecipientEditTextView recipientsView = (RecipientEditTextView)findViewCached(ViewIds.participants);
         Context context = getContext();
-        Intrinsics.b(context);
+        Intrinsics.checkNotNull(context);
         recipientsView.setAdapter(new com.android.ex.chips.BaseRecipientAdapter(context));
         ((TextView)findViewCached(ViewIds.phoneNumbers)).setOnClickListener(view2 -> onPhoneNumbersClicked(EditMeetingFragment.this, view2));
 
@@ -924,7 +924,7 @@ import org.joda.time.LocalDate;
 
     @Override
     public void onPhoneNumbersChanged(@NotNull List<SIntlPhoneNumber> phoneNumbers) {
-        Intrinsics.e(phoneNumbers, "phoneNumbers");
+        Intrinsics.checkNotNullParameter(phoneNumbers, "phoneNumbers");
         // Pending field edits are synced before refreshForm redraws the form from the editor.
         syncFromViews();
 
@@ -953,8 +953,8 @@ import org.joda.time.LocalDate;
 
         @Override
         public boolean onTouch(@NotNull View view, @NotNull MotionEvent motionEvent) {
-            Intrinsics.e(view, "view");
-            Intrinsics.e(motionEvent, "motionEvent");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
             // The first touch is consumed only when the host has neither audio visible nor calls
             // allowed.
             if (!this.touched) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.format.DateFormat;
 
 import com.mivilin.joinme.R;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.util.DateTimeUtils;
 
 import org.joda.time.LocalDate;

@@ -30,7 +30,7 @@ import com.mivilin.joinme.CollectionUtil;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.DefaultPhoneLine;
 import com.mivilin.joinme.EventDispatcher;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.JoinMeActivity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -1,6 +1,6 @@
 package com.mivilin.joinme.onboarding;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.StepInfo;
 

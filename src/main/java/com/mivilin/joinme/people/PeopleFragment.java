@@ -20,7 +20,7 @@ import com.mivilin.joinme.BaseFragment;
 import com.mivilin.joinme.BroadcastManager;
 import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.JoinMeActivity;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.MeetingSession;

@@ -8,7 +8,7 @@ import com.mivilin.joinme.AppEvent;
 import com.mivilin.joinme.AvatarUploadNotifier;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.EventDispatcher;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.R;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -2,7 +2,7 @@ package com.mivilin.joinme.profile;
 
 import android.view.View;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.ui.view.KeyboardAwareEditText;
 
@@ -16,7 +16,7 @@ final class ClearFocusListener implements KeyboardAwareEditText.StopEditListener
    @Override
    public final void onStopEdit(KeyboardAwareEditText editText) {
       View view = this.customView;
-      Intrinsics.a((Object)view, "customView");
+      Intrinsics.checkExpressionValueIsNotNull((Object)view, "customView");
       view.findViewById(ViewIds.Ids.eatFocus).requestFocus();
    }
 

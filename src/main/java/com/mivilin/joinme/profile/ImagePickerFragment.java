@@ -18,7 +18,7 @@ import com.mivilin.joinme.BaseFragment;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.EventDispatcher;
 import com.mivilin.joinme.ImageUploadType;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.CollectionUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

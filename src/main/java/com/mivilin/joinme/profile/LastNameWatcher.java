@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 
 import com.afollestad.materialdialogs.internal.MDButton;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.TextValidator;
 import com.mivilin.joinme.ViewIds;
 import com.mivilin.joinme.ui.view.KeyboardAwareEditText;
@@ -25,7 +25,7 @@ public final class LastNameWatcher extends TextValidator {
 
     @Override
     public boolean validate(Editable s) {
-        Intrinsics.e(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         KeyboardAwareEditText dialogFirstName = customView.findViewById(ViewIds.firstNameEdit);
         String firstNameString = String.valueOf(dialogFirstName.getText());
         String lastNameString = s.toString();

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.afollestad.materialdialogs.internal.MDButton;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.afollestad.materialdialogs.DialogAction;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -143,7 +143,7 @@ public final class SetNameDialog extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // Cancelling (back or outside touch) saves nothing. It only hides the keyboard. This
         // lookup returns null when the fragment has no view.
         KeyboardAwareEditText activityFocus = (KeyboardAwareEditText) getCachedView(ViewIds.lastNameEdit);
@@ -157,10 +157,10 @@ public final class SetNameDialog extends DialogFragment {
 
         MaterialDialog.Builder builder;
         FragmentActivity activity = getActivity();
-        Intrinsics.b(activity);
+        Intrinsics.checkNotNull(activity);
         // Inflating with this context makes the layout and dialog follow the requested theme.
         Context lightThemedContext = ThemeUtils.getLightThemedContext(activity, getDialogTheme());
-        Intrinsics.d(lightThemedContext, "getLightThemedContext(activity!!, theme)");
+        Intrinsics.checkNotNullExpressionValue(lightThemedContext, "getLightThemedContext(activity!!, theme)");
         Context context = lightThemedContext;
         View customView = LayoutInflater.from(context).inflate(R.layout.set_name, null);
 
@@ -198,14 +198,14 @@ public final class SetNameDialog extends DialogFragment {
                 });
 
         AppCompatEditText appCompatEditText = (KeyboardAwareEditText) customView.findViewById(ViewIds.firstNameEdit);
-        Intrinsics.d(appCompatEditText, "customView.firstNameEdit");
+        Intrinsics.checkNotNullExpressionValue(appCompatEditText, "customView.firstNameEdit");
         AppCompatEditText appCompatEditText2 = (KeyboardAwareEditText) customView.findViewById(ViewIds.lastNameEdit);
-        Intrinsics.d(appCompatEditText2, "customView.lastNameEdit");
+        Intrinsics.checkNotNullExpressionValue(appCompatEditText2, "customView.lastNameEdit");
         // The fields are filled after the watchers are attached, so these setText calls pass
         // through them and validate the stored name.
         populateFields(appCompatEditText, appCompatEditText2);
 
-        Intrinsics.d(dialog, "dialog");
+        Intrinsics.checkNotNullExpressionValue(dialog, "dialog");
         return dialog;
     }
 
@@ -268,7 +268,7 @@ public final class SetNameDialog extends DialogFragment {
          * back.
          */
         public final SetNameDialog newInstance(Theme theme) {
-            Intrinsics.e(theme, "theme");
+            Intrinsics.checkNotNullParameter(theme, "theme");
             SetNameDialog dialog = new SetNameDialog();
             Bundle args = new Bundle();
             args.putSerializable(SetNameDialog.getThemeKey(), theme);

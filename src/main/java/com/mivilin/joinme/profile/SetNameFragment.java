@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.internal.MDButton;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.FeatureTracker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -77,7 +77,7 @@ public final class SetNameFragment extends DialogFragment {
     logger.debug("onCreateDialog called");
     final FragmentActivity activity = this.getActivity();
     if (activity == null) {
-      Intrinsics.a();
+      Intrinsics.throwNpe();
     }
     // The dialog and its layout are both built on the themed context so they take the chosen
     // theme.
@@ -89,11 +89,11 @@ public final class SetNameFragment extends DialogFragment {
     builder = builder.onPositive((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
-        Intrinsics.b(dialog, "<anonymous parameter 0>");
-        Intrinsics.b(which, "<anonymous parameter 1>");
+        Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
+        Intrinsics.checkParameterIsNotNull(which, "<anonymous parameter 1>");
         SetNameFragment fragment = SetNameFragment.this;
         View view = customView;
-        Intrinsics.a((Object)view, "customView");
+        Intrinsics.checkExpressionValueIsNotNull((Object)view, "customView");
         SetNameFragment.onSaveClicked(fragment, view);
       }
     }));
@@ -105,7 +105,7 @@ public final class SetNameFragment extends DialogFragment {
     // Both fields share one listener instance. Ending an edit in either field moves focus to the
     // eatFocus view.
     Object focusListener = (KeyboardAwareEditText.StopEditListener)(new ClearFocusListener(customView));
-    Intrinsics.a((Object)customView, "customView");
+    Intrinsics.checkExpressionValueIsNotNull((Object)customView, "customView");
     ((KeyboardAwareEditText)customView.findViewById(ViewIds.Ids.firstNameEdit)).setStopEditListener((KeyboardAwareEditText.StopEditListener)focusListener);
     ((KeyboardAwareEditText)customView.findViewById(ViewIds.Ids.firstNameEdit)).addTextChangedListener((TextWatcher)(new FirstNameWatcher(customView, button, (View)button)));
     ((KeyboardAwareEditText)customView.findViewById(ViewIds.Ids.lastNameEdit)).setStopEditListener((KeyboardAwareEditText.StopEditListener)focusListener);
@@ -121,7 +121,7 @@ public final class SetNameFragment extends DialogFragment {
           ((Logger)SetNameFragment.Companion.getLogger()).info("onEditorAction called");
           SetNameFragment fragment = SetNameFragment.this;
           View rootView = customView;
-          Intrinsics.a((Object)rootView, "customView");
+          Intrinsics.checkExpressionValueIsNotNull((Object)rootView, "customView");
           SetNameFragment.onSaveClicked(fragment, rootView);
           handled = true;
         }
@@ -130,13 +130,13 @@ public final class SetNameFragment extends DialogFragment {
       }
     }));
     final AppCompatEditText firstNameField = (AppCompatEditText)((KeyboardAwareEditText)customView.findViewById(ViewIds.Ids.firstNameEdit));
-    Intrinsics.a((Object)firstNameField, "customView.firstNameEdit");
+    Intrinsics.checkExpressionValueIsNotNull((Object)firstNameField, "customView.firstNameEdit");
     final AppCompatEditText lastNameField = (AppCompatEditText)((KeyboardAwareEditText)customView.findViewById(ViewIds.Ids.lastNameEdit));
-    Intrinsics.a((Object)lastNameField, "customView.lastNameEdit");
+    Intrinsics.checkExpressionValueIsNotNull((Object)lastNameField, "customView.lastNameEdit");
     // Prefill runs after the watchers are attached, so the setText calls also pass through both
     // watchers.
     this.prefillNames(firstNameField, lastNameField);
-    Intrinsics.a((Object)dialog, "dialog");
+    Intrinsics.checkExpressionValueIsNotNull((Object)dialog, "dialog");
     return (Dialog)dialog;
   }
 
@@ -165,10 +165,10 @@ public final class SetNameFragment extends DialogFragment {
       AppController controller = AppServices.getAppController();
       if (controller != null) {
         KeyboardAwareEditText firstNameEdit = (KeyboardAwareEditText)view.findViewById(ViewIds.Ids.firstNameEdit);
-        Intrinsics.a((Object)firstNameEdit, "customView.firstNameEdit");
+        Intrinsics.checkExpressionValueIsNotNull((Object)firstNameEdit, "customView.firstNameEdit");
         String firstName = firstNameEdit.getText().toString();
         KeyboardAwareEditText lastNameEdit = (KeyboardAwareEditText)view.findViewById(ViewIds.Ids.lastNameEdit);
-        Intrinsics.a((Object)lastNameEdit, "customView.lastNameEdit");
+        Intrinsics.checkExpressionValueIsNotNull((Object)lastNameEdit, "customView.lastNameEdit");
         String lastName = lastNameEdit.getText().toString();
         // The text is passed exactly as typed. There is no trimming or blank check at this point.
         controller.setName(firstName, lastName);
@@ -192,11 +192,11 @@ public final class SetNameFragment extends DialogFragment {
 
     if (account != null) {
       SProfile profile = account.getProfile();
-      Intrinsics.a((Object)profile, "account.profile");
+      Intrinsics.checkExpressionValueIsNotNull((Object)profile, "account.profile");
       String firstName = profile.getFirstName();
       firstNameField.setText((CharSequence)firstName);
       SProfile profileForLastName = account.getProfile();
-      Intrinsics.a((Object)profileForLastName, "account.profile");
+      Intrinsics.checkExpressionValueIsNotNull((Object)profileForLastName, "account.profile");
       String lastName = profileForLastName.getLastName();
       lastNameField.setText((CharSequence)lastName);
     }
@@ -268,7 +268,7 @@ public final class SetNameFragment extends DialogFragment {
      * Requires a non-null theme, which is stored under THEME_KEY for getDialogTheme to read.
      */
     public final SetNameFragment newInstance(Theme theme) {
-      Intrinsics.b(theme, "theme");
+      Intrinsics.checkParameterIsNotNull(theme, "theme");
       SetNameFragment fragment = new SetNameFragment();
       Bundle args = new Bundle();
       args.putSerializable(this.getThemeKey(), (Serializable)theme);

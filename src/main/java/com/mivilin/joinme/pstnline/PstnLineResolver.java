@@ -6,7 +6,7 @@ import com.mivilin.joinme.ConferenceState;
 import com.mivilin.joinme.CallInfo;
 import com.mivilin.joinme.DefaultPhoneLine;
 import com.mivilin.joinme.DialInfoFactory;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.IntlPhoneNumberHelper;
 import com.mivilin.joinme.application.IPreferences;
 import com.mivilin.joinme.common.SIntlPhoneNumber;
@@ -47,10 +47,10 @@ public final class PstnLineResolver implements ConferenceState {
     }
 
     public PstnLineResolver(Context context, IPreferences preferences, String viewerCode, List<SIntlPhoneNumber> numbers) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(preferences, "preferences");
-        Intrinsics.e(viewerCode, "viewerCode");
-        Intrinsics.e(numbers, "numbers");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(viewerCode, "viewerCode");
+        Intrinsics.checkNotNullParameter(numbers, "numbers");
         this.context = context;
         this.preferences = preferences;
         this.viewerCode = viewerCode;

@@ -2,7 +2,7 @@ package com.mivilin.joinme.session;
 
 import com.mivilin.joinme.application.AppServices;
 import com.afollestad.materialdialogs.DialogAction;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -13,8 +13,8 @@ final class CancelListener implements MaterialDialog.SingleButtonCallback {
 
    @Override
    public void onClick(MaterialDialog dialog, DialogAction which) {
-      Intrinsics.b(dialog, "<anonymous parameter 0>");
-      Intrinsics.b(which, "<anonymous parameter 1>");
+      Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
+      Intrinsics.checkParameterIsNotNull(which, "<anonymous parameter 1>");
       AppServices.getAnalytics().trackEvent("exit_dialog", "exit_cancel");
    }
 }

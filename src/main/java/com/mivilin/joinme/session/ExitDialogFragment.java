@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.afollestad.materialdialogs.DialogAction;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,13 +37,13 @@ public final class ExitDialogFragment extends DialogFragment {
       ((Logger)Companion.getLogger()).debug("onCreateDialog called");
       Context context = this.getContext();
       if(context == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       // The theme can be null here, which is why it is checked before applyTheme.
       Theme theme = this.getDialogTheme();
       if(theme == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       context = ThemeUtils.applyTheme((Context)context, theme);
@@ -54,10 +54,10 @@ public final class ExitDialogFragment extends DialogFragment {
       ISession session = AppServices.getSessionManager().getActiveSession();
       if(session != null) {
          PeerList peers = session.getPeers();
-         Intrinsics.a((Object)peers, "session.peers");
+         Intrinsics.checkExpressionValueIsNotNull((Object)peers, "session.peers");
          SPeer presenter = peers.getPresenter();
          peers = session.getPeers();
-         Intrinsics.a((Object)peers, "session.peers");
+         Intrinsics.checkExpressionValueIsNotNull((Object)peers, "session.peers");
          SPeer organizer = peers.getOrganizer();
          // isOwner starts true and is cleared below. Example: the organizer is the local peer but
          // an open, remote presenter exists, so isOwner becomes false and the leave wording is
@@ -72,7 +72,7 @@ public final class ExitDialogFragment extends DialogFragment {
          }
 
          peers = session.getPeers();
-         Intrinsics.a((Object)peers, "session.peers");
+         Intrinsics.checkExpressionValueIsNotNull((Object)peers, "session.peers");
          // With no participants, endMeeting stays false even when the local user is owner.
          if(!peers.getParticipants().isEmpty()) {
             endMeeting = isOwner;
@@ -87,8 +87,8 @@ public final class ExitDialogFragment extends DialogFragment {
       builder.onPositive((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
          @Override
          public void onClick(MaterialDialog dialog, DialogAction which) {
-            Intrinsics.b(dialog, "<anonymous parameter 0>");
-            Intrinsics.b(which, "<anonymous parameter 1>");
+            Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
+            Intrinsics.checkParameterIsNotNull(which, "<anonymous parameter 1>");
             AppServices.getAnalytics().trackEvent("exit_dialog", "exit_end_meeting");
             ExitDialogFragment.this.exitSession();
          }
@@ -96,7 +96,7 @@ public final class ExitDialogFragment extends DialogFragment {
       // The cancel callback only records an analytics event.
       builder.onNegative((MaterialDialog.SingleButtonCallback)CancelListener.INSTANCE);
       MaterialDialog dialog = builder.build();
-      Intrinsics.a((Object)dialog, "builder.build()");
+      Intrinsics.checkExpressionValueIsNotNull((Object)dialog, "builder.build()");
       return (Dialog)dialog;
    }
 
@@ -133,7 +133,7 @@ public final class ExitDialogFragment extends DialogFragment {
        * The theme is stored under the literal "THEME", the same key getDialogTheme reads.
        */
       public final ExitDialogFragment newInstance(Theme theme) {
-         Intrinsics.b(theme, "theme");
+         Intrinsics.checkParameterIsNotNull(theme, "theme");
          ExitDialogFragment fragment = new ExitDialogFragment();
          Bundle args = new Bundle();
          args.putSerializable("THEME", (Serializable)theme);

@@ -4,7 +4,7 @@ import com.mivilin.joinme.HttpCall;
 import com.mivilin.joinme.HttpCallback;
 import com.mivilin.joinme.HttpRequest;
 import com.mivilin.joinme.HttpResponse;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 

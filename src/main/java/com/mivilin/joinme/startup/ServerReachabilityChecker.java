@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.HttpCall;
 import com.mivilin.joinme.HttpRequest;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

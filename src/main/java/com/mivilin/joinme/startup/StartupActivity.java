@@ -18,7 +18,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.mivilin.joinme.BroadcastManager;
 import com.mivilin.joinme.ConstructorMarker;
 import com.mivilin.joinme.ErrorDialog;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.JoinMeActivity;
 import com.mivilin.joinme.Lambda;
 import org.slf4j.Logger;

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mivilin.joinme.FragmentUtils;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Validatable;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.mivilin.joinme.BaseFragment;
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.mivilin.joinme.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.github.chuross.library.ExpandableLayout;
 import com.github.chuross.library.a;
 import com.mivilin.joinme.DrawableUtils;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.Lambda;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.IPreferences;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.JoinMeActivity;
 import com.mivilin.joinme.Lambda;
 import com.mivilin.joinme.application.AppController;
