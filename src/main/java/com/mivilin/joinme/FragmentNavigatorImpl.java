@@ -46,7 +46,7 @@ import com.mivilin.joinme.viewer.ViewerFragment;
 import java.util.ArrayList;
 
 /**
- * Screens are placed in fragmentContainer, except in updateState, which uses
+ * Screens are placed in fragmentContainer, except in updateReconnecting, which uses
  * reconnectingContainer. Dialogs are found again by their tag.
  */
 public final class FragmentNavigatorImpl implements MeetingView {
@@ -83,8 +83,8 @@ public final class FragmentNavigatorImpl implements MeetingView {
     private void showDialog(DialogFragment dialog, String tag) {
         // A new dialog is skipped only while a fragment with the same tag is visible; a hidden or
         // absent one lets a new instance be shown. Some tags are shared across methods:
-        // "PstnNumbersFragment" by setViewMode and onPause, and "TrialIntroDialogFragment" by
-        // onBack and showToast. While one of those dialogs is visible, it blocks the other.
+        // "PstnNumbersFragment" by showPstnNumbers and showPstnLineNumbers, and "TrialIntroDialogFragment" by
+        // showTrialIntro and showTrialEnd. While one of those dialogs is visible, it blocks the other.
         Fragment fragment = FragmentUtils.findFragment(fragmentManager, tag);
         if (fragment != null && fragment.isVisible()) {
             return;
@@ -93,7 +93,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void onMeetingEnded() {
+    public void showViewer() {
         // An existing ViewerFragment is reused when found by tag. If it is already visible,
         // nothing is replaced, so repeated calls change nothing.
         popBackStack();
@@ -108,35 +108,35 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void hideControls() {
+    public void showLiteFeatureWarning() {
         showDialog(LiteFeatureWarningDialog.Companion.create(),
                    "FeatureWarningDialogFragment");
     }
 
     @Override
-    public void setViewMode(@NonNull Theme theme) {
+    public void showPstnNumbers(@NonNull Theme theme) {
         showDialog(PstnLineNumbersDialog.Companion.newInstance(), "PstnNumbersFragment");
     }
 
     @Override
-    public void setMuted(boolean notExpired) {
+    public void showPayWall(boolean notExpired) {
         replaceFragment(PayWallFragment.companion.newInstance(notExpired), "PayWallFragment");
     }
 
     @Override
-    public void showViewer(@NonNull Theme theme) {
+    public void showPassPresenter(@NonNull Theme theme) {
         PassPresenterDialog dialog = PassPresenterDialog.newInstance(theme);
 
         showDialog(dialog, "PassPresenterDialogFragment");
     }
 
     @Override
-    public void onStart() {
+    public void showProfile() {
         replaceFragment(ProfileFragment.Factory.create(), "ProfileFragment");
     }
 
     @Override
-    public void onStop() {
+    public void showHome() {
         popBackStack();
         int transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
         boolean home2 = false;
@@ -157,51 +157,51 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void switchTheme(@NonNull Theme theme) {
+    public void showPeople(@NonNull Theme theme) {
         replaceFragment(PeopleFragment.FACTORY.create(theme), "PeopleFragment");
     }
 
     @Override
-    public void showMessage(@NonNull Theme theme, @NonNull String peerName, int peerId) {
+    public void showRemovePeer(@NonNull Theme theme, @NonNull String peerName, int peerId) {
         RemovePeerDialog dialog = RemovePeerDialog.newInstance(theme, peerName, peerId);
 
         showDialog(dialog, "RemovePeerConfirmationFragment");
     }
 
     @Override
-    public void dismissDialog() {
+    public void showBrowserUpdate() {
         showDialog(UpdateRequiredDialog2.Companion.create(), "ChromeUpdateDialogFragment");
     }
 
     @Override
-    public void showTitleAndBody(String email, String pass) {
-        replaceFragment(LoginFragment.Companion.newInstance(email, pass), "LoginFragment");
+    public void showLogin(String loginUrl, String resultPath) {
+        replaceFragment(LoginFragment.Companion.newInstance(loginUrl, resultPath), "LoginFragment");
     }
 
     @Override
-    public void showError(String email) {
+    public void showLogoutConfirm(String email) {
         LogoutConfirmDialog dialog = LogoutConfirmDialog.newInstance(email);
 
         showDialog(dialog, "LogoutConfirmationFragment");
     }
 
     @Override
-    public void onPause() {
+    public void showPstnLineNumbers() {
         showDialog(PstnLineNumbersDialog.Companion.newInstance(), "PstnNumbersFragment");
     }
 
     @Override
-    public void setProgress(int meetingId) {
+    public void showMeetingEditor(int meetingId) {
         replaceFragment(EditMeetingFragment.factory.create(meetingId), "EditMeetingFragment");
     }
 
     @Override
-    public void clearSelection() {
+    public void showReportProblem() {
         showDialog(LogZipDialogFragment.Companion.createFragment(), "ReportErrorFragment");
     }
 
     @Override
-    public void showPresenter(@NonNull Theme theme) {
+    public void showSendCallInDetails(@NonNull Theme theme) {
         AudioOnlyNumbersDialog dialog = AudioOnlyNumbersDialog.newInstance(theme);
 
         showDialog(dialog, "SendCallInDetailsFragment");
@@ -216,19 +216,19 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void showPresenterList(@NonNull Theme theme) {
+    public void showAudioSelector(@NonNull Theme theme) {
         AudioSelectorDialog dialog = AudioSelectorDialog.newInstance(theme);
 
         showDialog(dialog, "AudioSelectorFragment");
     }
 
     @Override
-    public void setTheme(@NonNull Theme theme) {
+    public void queryExitSession(@NonNull Theme theme) {
         showDialog(ExitDialogFragment.Companion.newInstance(theme), "ExitDialogFragment");
     }
 
     @Override
-    public boolean isActive() {
+    public boolean handleBack() {
         Fragment f = fragmentManager.findFragmentById(R.id.fragmentContainer);
         // A null or non-Validatable fragment in the container yields false, because instanceof is
         // false for null.
@@ -236,24 +236,24 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void showSettings(@NonNull Theme theme) {
+    public void showVideoPreview(@NonNull Theme theme) {
         VideoPreviewDialog dialog = VideoPreviewDialog.newInstance(theme);
 
         showDialog(dialog, "VideoPreviewFragment");
     }
 
     @Override
-    public void onSessionStarted(@NonNull Theme theme) {
+    public void showAvatarSelector(@NonNull Theme theme) {
         showDialog(AvatarSheetFragment.Companion.newInstance(theme), "AvatarSheetFragment");
     }
 
     @Override
-    public void refresh() {
+    public void showSuggestReview() {
         showDialog(SuggestReviewDialog.Companion.create(), "ReviewDialogFragment");
     }
 
     @Override
-    public void updateState(boolean running, @NonNull Theme theme) {
+    public void updateReconnecting(boolean running, @NonNull Theme theme) {
         Fragment reconnecting = fragmentManager.findFragmentById(R.id.reconnectingContainer);
         // This is true whenever the reconnecting container does not hold a ReconnectingFragment,
         // including when the container is empty.
@@ -283,20 +283,20 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void onResume() {
+    public void showMeetings() {
         replaceFragment(MeetingsFragment.Companion.newInstance(), "MeetingsFragment");
     }
 
     @Override
-    public void setOrientation(int orientation) {
-        replaceFragment(MeetingDetailsFragment.factory.newInstance(orientation),
+    public void showMeetingDetails(int meetingId) {
+        replaceFragment(MeetingDetailsFragment.factory.newInstance(meetingId),
                         "MeetingDetailsFragment");
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showPresenter() {
         popBackStack();
-        // Same reuse rule as onMeetingEnded, applied to PresenterFragment.
+        // Same reuse rule as showViewer, applied to PresenterFragment.
         PresenterFragment fragment = (PresenterFragment) FragmentUtils.findFragment(
                 fragmentManager, "PresenterFragment");
         if (fragment == null) {
@@ -308,72 +308,72 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void onSelectionChanged(@NonNull PhoneNumbersListener listener,
+    public void showDialInNumbers(@NonNull PhoneNumbersListener listener,
                                    @NonNull ArrayList<Integer> phoneNumberIds) {
         showDialog(PhoneNumbersDialogFragment.Companion.newInstance(listener, phoneNumberIds),
                    "MeetingPhoneNumbersFragment");
     }
 
     @Override
-    public void close() {
+    public void showSessionFeatureWarning() {
         showDialog(FeatureWarningDialog.Companion.create(), "SessionFeatureWarningDialogFragment");
     }
 
     @Override
-    public void showChat(@NonNull Theme theme) {
+    public void showVideoDisabled(@NonNull Theme theme) {
         VideoDisabledDialog dialog = VideoDisabledDialog.newInstance(theme);
 
         showDialog(dialog, "VideoDisabledDialogFragment");
     }
 
     @Override
-    public void finishView() {
+    public void showSettings() {
         HomeSettingsFragment fragment = HomeSettingsFragment.newInstance();
 
         replaceFragment(fragment, "SettingsFragment");
     }
 
     @Override
-    public void onThemeChanged(@NonNull Theme theme) {
+    public void showSetName(@NonNull Theme theme) {
         showDialog(SetNameDialog.factory.newInstance(theme), "SetNameFragment");
     }
 
     @Override
-    public void showPage(@NonNull Theme theme, int titleRes, boolean close) {
+    public void showSubscriptionRequired(@NonNull Theme theme, int type, boolean showCancel) {
         showDialog(
                 SubscriptionRequiredDialogFragment.Companion.newInstance(
                         theme,
-                        titleRes,
-                        close),
+                        type,
+                        showCancel),
                 "SubscriptionRequiredFragment");
     }
 
     @Override
-    public void onBack() {
+    public void showTrialIntro() {
         showDialog(TrialIntroDialog.Companion.create(), "TrialIntroDialogFragment");
     }
 
     @Override
-    public void bindPresenter(@NonNull PresenterCallbacks listener) {
+    public void showPrivacyWarningDialog(@NonNull PresenterCallbacks listener) {
         PresenterPrivacyDialog dialog = PresenterPrivacyDialog.newInstance(listener);
 
         showDialog(dialog, "PRIVACY");
     }
 
     @Override
-    public void onSwitch(@NonNull Theme theme) {
+    public void showChatRecipients(@NonNull Theme theme) {
         showDialog(RecipientDialog.factory.newInstance(theme), "ChatRecipientsFragment");
     }
 
     @Override
-    public void showTheme(@NonNull Theme theme) {
+    public void showPersonalBackgroundPicker(@NonNull Theme theme) {
         PersonalBgSheetDialog dialog = PersonalBgSheetDialog.newInstance(theme);
 
         showDialog(dialog, "PersonalBGPickerSheet");
     }
 
     @Override
-    public void reconnect() {
+    public void showSatisfactionSurvey() {
         replaceFragment(SatisfactionSurveyFragment.Companion.create(), "NpsFragment");
     }
 
@@ -385,24 +385,24 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void showToast(@NonNull String purl) {
+    public void showTrialEnd(@NonNull String purl) {
         showDialog(TrialEndDialog.Companion.create(purl), "TrialIntroDialogFragment");
     }
 
     @Override
-    public void showNotification(@NonNull String callString, String countryIso) {
+    public void showInternationalCallWarning(@NonNull String callString, String countryIso) {
         InternationalCallDialogFragment dialog = InternationalCallDialogFragment.newInstance(callString, countryIso);
 
         showDialog(dialog, "WarnInternationalCallFragment");
     }
 
     @Override
-    public void showRoster(@NonNull Theme theme) {
+    public void showChat(@NonNull Theme theme) {
         replaceFragment(ChatFragment.Companion.create(theme), "ChatFragment");
     }
 
     @Override
-    public void showPresenterDetails(@NonNull Theme theme) {
+    public void showEditPurl(@NonNull Theme theme) {
         EditPurlDialogFragment.Companion companion = EditPurlDialogFragment.Companion;
         // The companion's log tag doubles as the fragment tag, so the duplicate check in
         // showDialog relies on it staying the same between calls.
@@ -415,7 +415,7 @@ public final class FragmentNavigatorImpl implements MeetingView {
     }
 
     @Override
-    public void showHelp(@NonNull Theme theme) {
+    public void showPstn(@NonNull Theme theme) {
         PstnDialogFragment fragment = PstnDialogFragment.newInstance(theme);
 
         showDialog(fragment, "PstnFragment");

@@ -200,12 +200,12 @@ public final class JoinMeActivity extends AppCompatActivity implements
                     // login web view opens only for SHOW_LOGIN_WEBVIEW and only while a login
                     // manager exists.
                     if (newState.getLoginState() == null) {
-                        uiView.onStop();
+                        uiView.showHome();
                     } else {
                         WebLoginManager loginMngr = app.getLoginSession();
                         if (newState.getLoginState() == WebLoginManager.LoginState.SHOW_LOGIN_WEBVIEW
                                 && loginMngr != null) {
-                            uiView.showTitleAndBody(loginMngr.getLoginUrl(), loginMngr.getResultPath());
+                            uiView.showLogin(loginMngr.getLoginUrl(), loginMngr.getResultPath());
                         }
                     }
                     uiState = newState;
@@ -218,13 +218,13 @@ public final class JoinMeActivity extends AppCompatActivity implements
             // drives exactly one view transition.
             switch (newState.getAppState()) {
                 case NO_SESSION:
-                    uiView.onStop();
+                    uiView.showHome();
                     break;
                 case VIEWER_SESSION:
-                    uiView.onMeetingEnded();
+                    uiView.showViewer();
                     break;
                 case PRESENTER_SESSION:
-                    uiView.hideKeyboard();
+                    uiView.showPresenter();
                     break;
                 default:
                     break;
@@ -295,7 +295,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
                     currentTheme == Theme.PRESENTER ? "presenter" : "viewer",
                     "snackbar_show_chat"
             );
-            uiView.showRoster(currentTheme);
+            uiView.showChat(currentTheme);
         }
     }
 
@@ -325,7 +325,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
                 showDialog = false;
             }
             Theme currentTheme = ThemeUtils.getCurrentTheme();
-            view.updateState(showDialog, currentTheme);
+            view.updateReconnecting(showDialog, currentTheme);
         }
 
         public final void register() {
@@ -664,7 +664,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
     public void onBackPressed() {
         // While the view reports itself active, the press is left to it and the activity is not
         // finished.
-        if (!uiView.isActive()) {
+        if (!uiView.handleBack()) {
             super.onBackPressed();
         }
     }
@@ -748,15 +748,15 @@ public final class JoinMeActivity extends AppCompatActivity implements
     }
 
     public final void showError() {
-        uiView.hideControls();
+        uiView.showLiteFeatureWarning();
     }
 
     public final void showDefaultScreen() {
-        uiView.onStart();
+        uiView.showProfile();
     }
 
     public final void refreshView() {
-        uiView.clearSelection();
+        uiView.showReportProblem();
     }
 
     public final void showChat(Theme theme) {
@@ -770,14 +770,14 @@ public final class JoinMeActivity extends AppCompatActivity implements
         if (!session.isChatEnabled()) {
             app.getNotifications().post(new AppEvent(AppEvent.AppEventType.FEATURE_NOT_ENABLED));
         } else {
-            uiView.showRoster(theme);
+            uiView.showChat(theme);
         }
 
     }
 
     public final void showPstnLineNumbers() {
         logger.info("showPstnLineNumbers");
-        uiView.onPause();
+        uiView.showPstnLineNumbers();
     }
 
     public final void showPstnNumbers(Theme theme) {
@@ -785,20 +785,20 @@ public final class JoinMeActivity extends AppCompatActivity implements
         // The list shows the meeting's line, or outside a meeting the account's.
         MeetingSession session = app.getSession2();
         app.setSessionCallback(session != null ? session.getConferenceState() : app.getConferenceState());
-        uiView.setViewMode(theme);
+        uiView.showPstnNumbers(theme);
     }
 
     public final void showDialInNumbers(PhoneNumbersListener listener, ArrayList<Integer> phoneNumberIds) {
-        uiView.onSelectionChanged(listener, phoneNumberIds);
+        uiView.showDialInNumbers(listener, phoneNumberIds);
     }
 
     public final void setOverlayVisible(boolean visible) {
-        uiView.setMuted(visible);
+        uiView.showPayWall(visible);
     }
 
     public final void queryExitSession(Theme theme) {
         logger.info("queryExitSession");
-        uiView.setTheme(theme);
+        uiView.queryExitSession(theme);
     }
 
     public final void showVideoPreview(Theme theme) {
@@ -813,7 +813,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
                 return;
             }
 
-            uiView.showChat(theme);
+            uiView.showVideoDisabled(theme);
             return;
         }
 
@@ -850,21 +850,21 @@ public final class JoinMeActivity extends AppCompatActivity implements
         SchedulerViewModel meetingList = app.getMeetingList();
         // The view moves to the tab only when an editor opened for that index.
         if (meetingList != null && meetingList.openEditor(index) != null) {
-            uiView.setProgress(index);
+            uiView.showMeetingEditor(index);
         }
 
     }
 
     public final void showLoading() {
-        uiView.dismissDialog();
+        uiView.showBrowserUpdate();
     }
 
     public final void onLoggedOut() {
-        uiView.onStop();
+        uiView.showHome();
     }
 
     public final void showMessage(String message) {
-        uiView.showError(message);
+        uiView.showLogoutConfirm(message);
     }
 
     public final void showImageOptions(Theme theme) {
@@ -879,20 +879,20 @@ public final class JoinMeActivity extends AppCompatActivity implements
     }
 
     public final void showSetup() {
-        uiView.finishView();
+        uiView.showSettings();
     }
 
     public final void dismissCurrent() {
-        uiView.close();
+        uiView.showSessionFeatureWarning();
     }
 
     public final void showSettingsScreen() {
-        uiView.reconnect();
+        uiView.showSatisfactionSurvey();
     }
 
     public final void showPeople(Theme theme) {
         logger.info("showPeople");
-        uiView.switchTheme(theme);
+        uiView.showPeople(theme);
     }
 
     public final void joinCall(CallInfo callInfo, Theme theme) {
@@ -908,7 +908,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
             }
 
             if (doResolveSimpleTarget) {
-                uiView.showNotification(callString, resolver != null ? resolver.getTarget() : null);
+                uiView.showInternationalCallWarning(callString, resolver != null ? resolver.getTarget() : null);
             } else {
                 startCall(callString, theme);
             }
@@ -917,11 +917,11 @@ public final class JoinMeActivity extends AppCompatActivity implements
     }
 
     public final void showEditor(Theme theme) {
-        uiView.onThemeChanged(theme);
+        uiView.showSetName(theme);
     }
 
     public final void showHome() {
-        uiView.onMeetingEnded();
+        uiView.showViewer();
     }
 
     public final void changeSessionLock(boolean lock) {
@@ -931,7 +931,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     public final void showPrivacyWarningDialog(PresenterCallbacks listener) {
         logger.info("showPrivacyWarningDialog");
-        uiView.bindPresenter(listener);
+        uiView.showPrivacyWarningDialog(listener);
     }
 
     public final void showPasswordPrompt(Theme theme) {
@@ -946,7 +946,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
     }
 
     public final void showStatus(Theme theme, int code, boolean isSharing) {
-        uiView.showPage(theme, code, isSharing);
+        uiView.showSubscriptionRequired(theme, code, isSharing);
     }
 
     public final void startRecording() {
@@ -955,12 +955,12 @@ public final class JoinMeActivity extends AppCompatActivity implements
     }
 
     public final void showSettings(Theme theme) {
-        uiView.showPresenterDetails(theme);
+        uiView.showEditPurl(theme);
     }
 
     public final void showCallDetails(Theme theme) {
         logger.info("showSendSendCallInDetails");
-        uiView.showPresenter(theme);
+        uiView.showSendCallInDetails(theme);
     }
 
     public final void showCallSession() {
@@ -986,37 +986,37 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     public final void showAudioSelector(Theme theme) {
         logger.info("showAudioSelector");
-        uiView.showPresenterList(theme);
+        uiView.showAudioSelector(theme);
     }
 
     public final void showChatRecipients(Theme theme) {
         logger.info("showChatRecipients");
-        uiView.onSwitch(theme);
+        uiView.showChatRecipients(theme);
     }
 
     public final void showDialog() {
-        uiView.onResume();
+        uiView.showMeetings();
     }
 
     public final void showPeerInfo(Theme theme, String peerName, int cameraMode) {
-        uiView.showMessage(theme, peerName, cameraMode);
+        uiView.showRemovePeer(theme, peerName, cameraMode);
     }
 
     public final void showErrorDialog() {
-        uiView.onBack();
+        uiView.showTrialIntro();
     }
 
     public final void showErrorCode(int errorId) {
-        uiView.setOrientation(errorId);
+        uiView.showMeetingDetails(errorId);
     }
 
     public final void showPassPresenter(Theme theme) {
         logger.info("showPassPresenter");
-        uiView.showViewer(theme);
+        uiView.showPassPresenter(theme);
     }
 
     public final void refreshScreen() {
-        uiView.refresh();
+        uiView.showSuggestReview();
     }
 
     @Override
@@ -1126,11 +1126,11 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     public final void showPstn(Theme theme) {
         logger.info("showPstn");
-        uiView.showHelp(theme);
+        uiView.showPstn(theme);
     }
 
     public final void openPurl(String purl) {
-        uiView.showToast(purl);
+        uiView.showTrialEnd(purl);
     }
 
     public final void resetPermissionFlow() {
@@ -1179,12 +1179,12 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
         @Override
         public void startWithTheme(Theme theme) {
-            uiView.showSettings(theme);
+            uiView.showVideoPreview(theme);
         }
 
         @Override
         public void stopWithTheme(Theme theme) {
-            uiView.onSessionStarted(theme);
+            uiView.showAvatarSelector(theme);
         }
 
         @Override
@@ -1198,7 +1198,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
         @Override
         public void setTheme(Theme theme) {
-            uiView.showTheme(theme);
+            uiView.showPersonalBackgroundPicker(theme);
         }
 
         @Override

@@ -8,95 +8,95 @@ import com.mivilin.joinme.ui.Theme;
 import java.util.ArrayList;
 
 /**
- * Screen contract for a meeting. A presenter drives it after being bound through bindPresenter.
+ * Screen contract for a meeting. A presenter drives it after being bound through showPrivacyWarningDialog.
  * Implementers must also satisfy DialogHost and NotificationView.
  */
 public interface MeetingView extends DialogHost, NotificationView {
 
-    void reconnect();
+    void showSatisfactionSurvey();
 
-    void showError(String errorText);
+    void showLogoutConfirm(String email);
 
-    void showNotification(String notificationTitle, String notificationBody);
+    void showInternationalCallWarning(String callString, String countryIso);
 
-    void dismissDialog();
+    void showBrowserUpdate();
 
-    void onSelectionChanged(PhoneNumbersListener listener, ArrayList<Integer> selected);
+    void showDialInNumbers(PhoneNumbersListener listener, ArrayList<Integer> phoneNumberIds);
 
-    void bindPresenter(PresenterCallbacks presenterCallbacks);
+    void showPrivacyWarningDialog(PresenterCallbacks presenterCallbacks);
 
-    void clearSelection();
+    void showReportProblem();
 
-    void refresh();
+    void showSuggestReview();
 
-    void setProgress(int progress);
+    void showMeetingEditor(int meetingId);
 
-    void showMessage(Theme theme, String message, int length);
+    void showRemovePeer(Theme theme, String peerName, int peerId);
 
-    void showToast(String message);
+    void showTrialEnd(String purl);
 
-    void setOrientation(int orientation);
+    void showMeetingDetails(int meetingId);
 
-    void finishView();
+    void showSettings();
 
     /**
      * These lifecycle-named methods carry no ordering rules of their own in this interface.
      */
-    void onStop();
+    void showHome();
 
-    void onPause();
+    void showPstnLineNumbers();
 
-    void onStart();
+    void showProfile();
 
-    boolean isActive();
+    boolean handleBack();
 
-    void switchTheme(Theme theme);
+    void showPeople(Theme theme);
 
-    void setMuted(boolean muted);
+    void showPayWall(boolean notExpired);
 
-    void onResume();
+    void showMeetings();
 
-    void showPage(Theme theme, int pageNumber, boolean largeCorkscrew);
+    void showSubscriptionRequired(Theme theme, int type, boolean showCancel);
 
-    void setViewMode(Theme theme);
+    void showPstnNumbers(Theme theme);
 
-    void onSessionStarted(Theme theme);
+    void showAvatarSelector(Theme theme);
 
-    void setTheme(Theme theme);
+    void queryExitSession(Theme theme);
 
-    void onBack();
+    void showTrialIntro();
 
-    void onMeetingEnded();
+    void showViewer();
 
-    void onThemeChanged(Theme theme);
+    void showSetName(Theme theme);
 
-    void hideControls();
+    void showLiteFeatureWarning();
 
-    void showTitleAndBody(String title, String body);
+    void showLogin(String loginUrl, String resultPath);
 
-    void updateState(boolean agreedToEula, Theme theme);
+    void updateReconnecting(boolean running, Theme theme);
 
-    void showPresenterDetails(Theme theme);
+    void showEditPurl(Theme theme);
 
-    void hideKeyboard();
+    void showPresenter();
 
-    void close();
+    void showSessionFeatureWarning();
 
-    void onSwitch(Theme theme);
+    void showChatRecipients(Theme theme);
 
-    void showSettings(Theme theme);
+    void showVideoPreview(Theme theme);
 
-    void showPresenterList(Theme theme);
-
-    void showRoster(Theme theme);
+    void showAudioSelector(Theme theme);
 
     void showChat(Theme theme);
 
-    void showHelp(Theme theme);
+    void showVideoDisabled(Theme theme);
 
-    void showPresenter(Theme theme);
+    void showPstn(Theme theme);
 
-    void showTheme(Theme theme);
+    void showSendCallInDetails(Theme theme);
 
-    void showViewer(Theme theme);
+    void showPersonalBackgroundPicker(Theme theme);
+
+    void showPassPresenter(Theme theme);
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * The MeetingView that JoinMeActivity holds while it has no fragments to show (before onStart, after
- * onStop and onSaveInstanceState): every call is dropped, isActive is false and no fragment or
+ * onStop and onSaveInstanceState): every call is dropped, handleBack is false and no fragment or
  * view is found.
  */
 public final class NoOpMainView implements MeetingView {
@@ -21,152 +21,148 @@ public final class NoOpMainView implements MeetingView {
     }
 
     @Override
-    public void reconnect() {
+    public void showSatisfactionSurvey() {
     }
 
     @Override
-    public void showError(String errorText) {
+    public void showLogoutConfirm(String email) {
     }
 
     @Override
-    public void showNotification(String notificationTitle, String notificationBody) {
+    public void showInternationalCallWarning(String callString, String countryIso) {
     }
 
     @Override
-    public void dismissDialog() {
+    public void showBrowserUpdate() {
     }
 
     @Override
-    public void onSelectionChanged(PhoneNumbersListener listener, ArrayList<Integer> selected) {
+    public void showDialInNumbers(PhoneNumbersListener listener, ArrayList<Integer> phoneNumberIds) {
     }
 
     @Override
-    public void bindPresenter(PresenterCallbacks presenterCallbacks) {
+    public void showPrivacyWarningDialog(PresenterCallbacks presenterCallbacks) {
     }
 
     @Override
-    public void clearSelection() {
+    public void showReportProblem() {
     }
 
     @Override
-    public void refresh() {
+    public void showSuggestReview() {
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void showMeetingEditor(int meetingId) {
     }
 
     @Override
-    public void showMessage(Theme theme, String message, int length) {
+    public void showRemovePeer(Theme theme, String peerName, int peerId) {
     }
 
     @Override
-    public void showToast(String message) {
+    public void showTrialEnd(String purl) {
     }
 
     @Override
-    public void setOrientation(int orientation) {
+    public void showMeetingDetails(int meetingId) {
     }
 
     @Override
-    public void finishView() {
+    public void showSettings() {
     }
 
     @Override
-    public void onStop() {
+    public void showHome() {
     }
 
     @Override
-    public void onPause() {
+    public void showPstnLineNumbers() {
     }
 
     @Override
-    public void onStart() {
+    public void showProfile() {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean handleBack() {
         return false;
     }
 
     @Override
-    public void switchTheme(Theme theme) {
+    public void showPeople(Theme theme) {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void showPayWall(boolean notExpired) {
     }
 
     @Override
-    public void onResume() {
+    public void showMeetings() {
     }
 
     @Override
-    public void showPage(Theme theme, int pageNumber, boolean largeCorkscrew) {
+    public void showSubscriptionRequired(Theme theme, int type, boolean showCancel) {
     }
 
     @Override
-    public void setViewMode(Theme theme) {
+    public void showPstnNumbers(Theme theme) {
     }
 
     @Override
-    public void onSessionStarted(Theme theme) {
+    public void showAvatarSelector(Theme theme) {
     }
 
     @Override
-    public void setTheme(Theme theme) {
+    public void queryExitSession(Theme theme) {
     }
 
     @Override
-    public void onBack() {
+    public void showTrialIntro() {
     }
 
     @Override
-    public void onMeetingEnded() {
+    public void showViewer() {
     }
 
     @Override
-    public void onThemeChanged(Theme theme) {
+    public void showSetName(Theme theme) {
     }
 
     @Override
-    public void hideControls() {
+    public void showLiteFeatureWarning() {
     }
 
     @Override
-    public void showTitleAndBody(String title, String body) {
+    public void showLogin(String loginUrl, String resultPath) {
     }
 
     @Override
-    public void updateState(boolean agreedToEula, Theme theme) {
+    public void updateReconnecting(boolean running, Theme theme) {
     }
 
     @Override
-    public void showPresenterDetails(Theme theme) {
+    public void showEditPurl(Theme theme) {
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showPresenter() {
     }
 
     @Override
-    public void close() {
+    public void showSessionFeatureWarning() {
     }
 
     @Override
-    public void onSwitch(Theme theme) {
+    public void showChatRecipients(Theme theme) {
     }
 
     @Override
-    public void showSettings(Theme theme) {
+    public void showVideoPreview(Theme theme) {
     }
 
     @Override
-    public void showPresenterList(Theme theme) {
-    }
-
-    @Override
-    public void showRoster(Theme theme) {
+    public void showAudioSelector(Theme theme) {
     }
 
     @Override
@@ -174,19 +170,23 @@ public final class NoOpMainView implements MeetingView {
     }
 
     @Override
-    public void showHelp(Theme theme) {
+    public void showVideoDisabled(Theme theme) {
     }
 
     @Override
-    public void showPresenter(Theme theme) {
+    public void showPstn(Theme theme) {
     }
 
     @Override
-    public void showTheme(Theme theme) {
+    public void showSendCallInDetails(Theme theme) {
     }
 
     @Override
-    public void showViewer(Theme theme) {
+    public void showPersonalBackgroundPicker(Theme theme) {
+    }
+
+    @Override
+    public void showPassPresenter(Theme theme) {
     }
 
     @Override
