@@ -158,7 +158,7 @@ public class HomeSettingsFragment extends BaseFragment {
             FragmentActivity fragmentActivity = getActivity();
             // Unlike reportProblem, this tolerates other hosts and does nothing for them.
             if (fragmentActivity instanceof JoinMeActivity) {
-                ((JoinMeActivity)fragmentActivity).refreshView();
+                ((JoinMeActivity)fragmentActivity).showReportProblem();
             }
         }
 

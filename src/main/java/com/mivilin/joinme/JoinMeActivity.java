@@ -747,15 +747,15 @@ public final class JoinMeActivity extends AppCompatActivity implements
         }
     }
 
-    public final void showError() {
+    public final void showLiteFeatureWarning() {
         uiView.showLiteFeatureWarning();
     }
 
-    public final void showDefaultScreen() {
+    public final void showProfile() {
         uiView.showProfile();
     }
 
-    public final void refreshView() {
+    public final void showReportProblem() {
         uiView.showReportProblem();
     }
 
@@ -792,8 +792,8 @@ public final class JoinMeActivity extends AppCompatActivity implements
         uiView.showDialInNumbers(listener, phoneNumberIds);
     }
 
-    public final void setOverlayVisible(boolean visible) {
-        uiView.showPayWall(visible);
+    public final void showPayWall(boolean notExpired) {
+        uiView.showPayWall(notExpired);
     }
 
     public final void queryExitSession(Theme theme) {
@@ -846,16 +846,16 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     }
 
-    public final void selectTab(int index) {
+    public final void showMeetingEditor(int meetingId) {
         SchedulerViewModel meetingList = app.getMeetingList();
         // The view moves to the tab only when an editor opened for that index.
-        if (meetingList != null && meetingList.openEditor(index) != null) {
-            uiView.showMeetingEditor(index);
+        if (meetingList != null && meetingList.openEditor(meetingId) != null) {
+            uiView.showMeetingEditor(meetingId);
         }
 
     }
 
-    public final void showLoading() {
+    public final void showBrowserUpdate() {
         uiView.showBrowserUpdate();
     }
 
@@ -863,8 +863,8 @@ public final class JoinMeActivity extends AppCompatActivity implements
         uiView.showHome();
     }
 
-    public final void showMessage(String message) {
-        uiView.showLogoutConfirm(message);
+    public final void showLogoutConfirm(String email) {
+        uiView.showLogoutConfirm(email);
     }
 
     public final void showImageOptions(Theme theme) {
@@ -878,15 +878,15 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     }
 
-    public final void showSetup() {
+    public final void showSettings() {
         uiView.showSettings();
     }
 
-    public final void dismissCurrent() {
+    public final void showSessionFeatureWarning() {
         uiView.showSessionFeatureWarning();
     }
 
-    public final void showSettingsScreen() {
+    public final void showSatisfactionSurvey() {
         uiView.showSatisfactionSurvey();
     }
 
@@ -916,11 +916,11 @@ public final class JoinMeActivity extends AppCompatActivity implements
         }
     }
 
-    public final void showEditor(Theme theme) {
+    public final void showSetName(Theme theme) {
         uiView.showSetName(theme);
     }
 
-    public final void showHome() {
+    public final void showViewer() {
         uiView.showViewer();
     }
 
@@ -934,7 +934,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         uiView.showPrivacyWarningDialog(listener);
     }
 
-    public final void showPasswordPrompt(Theme theme) {
+    public final void showPersonalBackgroundPicker(Theme theme) {
         // While a background upload is in progress, IMAGE_UPLOAD_IN_PROGRESS is posted instead of
         // opening the prompt.
         if (app.getGetProfileBackground() == null) {
@@ -945,8 +945,8 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     }
 
-    public final void showStatus(Theme theme, int code, boolean isSharing) {
-        uiView.showSubscriptionRequired(theme, code, isSharing);
+    public final void showSubscriptionRequired(Theme theme, int type, boolean showCancel) {
+        uiView.showSubscriptionRequired(theme, type, showCancel);
     }
 
     public final void startRecording() {
@@ -954,7 +954,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         app.startRecording();
     }
 
-    public final void showSettings(Theme theme) {
+    public final void showEditPurl(Theme theme) {
         uiView.showEditPurl(theme);
     }
 
@@ -963,8 +963,8 @@ public final class JoinMeActivity extends AppCompatActivity implements
         uiView.showSendCallInDetails(theme);
     }
 
-    public final void showCallSession() {
-        selectTab(0);
+    public final void showNewMeetingEditor() {
+        showMeetingEditor(0);
     }
 
     public final void showAudio2(Theme theme) {
@@ -994,20 +994,20 @@ public final class JoinMeActivity extends AppCompatActivity implements
         uiView.showChatRecipients(theme);
     }
 
-    public final void showDialog() {
+    public final void showMeetings() {
         uiView.showMeetings();
     }
 
-    public final void showPeerInfo(Theme theme, String peerName, int cameraMode) {
-        uiView.showRemovePeer(theme, peerName, cameraMode);
+    public final void showRemovePeer(Theme theme, String peerName, int peerId) {
+        uiView.showRemovePeer(theme, peerName, peerId);
     }
 
-    public final void showErrorDialog() {
+    public final void showTrialIntro() {
         uiView.showTrialIntro();
     }
 
-    public final void showErrorCode(int errorId) {
-        uiView.showMeetingDetails(errorId);
+    public final void showMeetingDetails(int meetingId) {
+        uiView.showMeetingDetails(meetingId);
     }
 
     public final void showPassPresenter(Theme theme) {
@@ -1015,7 +1015,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         uiView.showPassPresenter(theme);
     }
 
-    public final void refreshScreen() {
+    public final void showSuggestReview() {
         uiView.showSuggestReview();
     }
 
@@ -1129,7 +1129,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         uiView.showPstn(theme);
     }
 
-    public final void openPurl(String purl) {
+    public final void showTrialEnd(String purl) {
         uiView.showTrialEnd(purl);
     }
 

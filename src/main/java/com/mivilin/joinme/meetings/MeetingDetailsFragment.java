@@ -231,7 +231,7 @@ public final class MeetingDetailsFragment extends BaseFragment {
                 // Only a JoinMeActivity host can open the editor tab. Any other host ignores the
                 // tap.
                 if (joinMeActivity != null) {
-                    joinMeActivity.selectTab(this.getMeetingId());
+                    joinMeActivity.showMeetingEditor(this.getMeetingId());
                 }
             }
         }

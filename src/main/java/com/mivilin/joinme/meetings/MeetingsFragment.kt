@@ -93,7 +93,7 @@ class MeetingsFragment : BaseFragment() {
             // Position indexes displayedMeetings, the same list the adapter was built with, so it
             // follows the filtered and sorted order shown.
             val meeting = displayedMeetings[position]
-            (activity as JoinMeActivity).showErrorCode(meeting.meetingId)
+            (activity as JoinMeActivity).showMeetingDetails(meeting.meetingId)
 
         }
     };
@@ -283,7 +283,7 @@ class MeetingsFragment : BaseFragment() {
         }
 
         // add meeting button
-        requireView().findViewById<FloatingActionButton>(R.id.addMeeting).setOnClickListener { (activity as JoinMeActivity).showCallSession() }
+        requireView().findViewById<FloatingActionButton>(R.id.addMeeting).setOnClickListener { (activity as JoinMeActivity).showNewMeetingEditor() }
 
         // apply subtitle font
         FontUtils.applyFont(requireView().findViewById<TextView>(R.id.noMoreMeetingsToday), "Rubik-Bold")

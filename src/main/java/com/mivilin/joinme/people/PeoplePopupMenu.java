@@ -63,7 +63,7 @@ public class PeoplePopupMenu {
                         if (MenuUtils.isCheckedAndCheckable(item)) {
                             AppGlobals.getAnalytics().logEvent("peer_popup", "pass_presenter_role_buy");
                             AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_PEER_POPUP_PASS_PRESENTER_ROLE_BUY);
-                            activity.showStatus(Theme.BASE, 2, AppGlobals.requireApp().getAccount().isMah());
+                            activity.showSubscriptionRequired(Theme.BASE, 2, AppGlobals.requireApp().getAccount().isMah());
                         } else {
                             AppGlobals.getAnalytics().logEvent("peer_popup", "pass_presenter_role");
                             AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_PEOPLE_CLICK_OFFER_PRESENTER);
@@ -85,13 +85,13 @@ public class PeoplePopupMenu {
                         AppGlobals.getAnalytics().logEvent("peer_popup", "remove");
                         // Removal is not performed here; only the peer's name and id are passed to
                         // the activity.
-                        activity.showPeerInfo(theme, peer.getName(), peer.getPeerId());
+                        activity.showRemovePeer(theme, peer.getName(), peer.getPeerId());
                         return true;
                     }
                     case R.id.rename: {
                         AppGlobals.getAnalytics().logEvent("peer_popup", "set_name_tap");
                         AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_PEOPLE_RENAME_SELF);
-                        activity.showEditor(theme);
+                        activity.showSetName(theme);
                         return true;
                     }
                     case R.id.request_presenter_role: {

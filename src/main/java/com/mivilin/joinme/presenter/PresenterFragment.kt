@@ -756,7 +756,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
 
                             (activity as? JoinMeActivity)?.let {
                                 val isMAH = AppGlobals.requireApp().account?.isMah ?: false
-                                it.showStatus(Theme.BASE, 2, isMAH)
+                                it.showSubscriptionRequired(Theme.BASE, 2, isMAH)
                             }
                         } else {
                             AppGlobals.sessionTracker.track(EFeatureTracking.FT_UI_MOUSE_CLICK_PASS_PRESENTER)
@@ -777,7 +777,7 @@ class PresenterFragment : BaseFragment(), Validatable, PeopleEventListener, Call
 
                             (activity as? JoinMeActivity)?.let {
                                 val isMAH = AppGlobals.requireApp().account?.isMah ?: false
-                                it.showStatus(Theme.BASE, 2, isMAH)
+                                it.showSubscriptionRequired(Theme.BASE, 2, isMAH)
                             }
                         } else {
                             AppGlobals.sessionTracker.track(EFeatureTracking.FT_UI_MOUSE_CLICK_RECORDING_START)

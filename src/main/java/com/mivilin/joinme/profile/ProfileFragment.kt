@@ -49,7 +49,7 @@ class ProfileFragment : BaseFragment() {
     private var backgroundUpdater: BackgroundUpdater? = null
 
     private fun showBaseScreen() {
-        (activity as? JoinMeActivity)?.showSettings(Theme.BASE)
+        (activity as? JoinMeActivity)?.showEditPurl(Theme.BASE)
     }
 
     /**
@@ -72,7 +72,7 @@ class ProfileFragment : BaseFragment() {
 
         AppGlobals.analytics.logEvent("profile", "show_logout")
         AppGlobals.sessionTracker.track(EFeatureTracking.FT_UI_SETTINGS_LOGOUT)
-        (activity as? JoinMeActivity)?.showMessage(getAccountEmail())
+        (activity as? JoinMeActivity)?.showLogoutConfirm(getAccountEmail())
     }
 
     private fun onBackClick(view: View) {
@@ -158,17 +158,17 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun showNamePicker() {
-        (activity as? JoinMeActivity)?.showEditor(Theme.BASE)
+        (activity as? JoinMeActivity)?.showSetName(Theme.BASE)
     }
 
     private fun showBackgroundPicker() {
-        (activity as? JoinMeActivity)?.showPasswordPrompt(Theme.BASE)
+        (activity as? JoinMeActivity)?.showPersonalBackgroundPicker(Theme.BASE)
     }
 
     private fun showUpgradePrompt() {
         // With no account, false is passed for isMah.
         val account = app.account
-        (activity as JoinMeActivity).showStatus(Theme.BASE, 2, account?.isMah ?: false)
+        (activity as JoinMeActivity).showSubscriptionRequired(Theme.BASE, 2, account?.isMah ?: false)
     }
 
     private fun bindAccountViews() {

@@ -156,7 +156,7 @@ public final class BottomOverlayFragment extends Fragment implements
         AppController app = AppGlobals.getApp();
         MeetingSession session;
         // In video-lite sessions the tap never opens the preview. An active lite session shows an
-        // error; otherwise dismissCurrent is called.
+        // error; otherwise showSessionFeatureWarning is called.
         if (app != null && (session = app.getSession2()) != null && session.isVideoLite()) {
             AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_VIDEO_BUBBLEBAR_ITEM_TAPPED_WITH_LITE);
             AppGlobals.getAnalytics().logEvent("bottom_overlay", "bottom_overlay_video_lite");
@@ -166,10 +166,10 @@ public final class BottomOverlayFragment extends Fragment implements
             // above.
             if (currentApp != null && (currentSession = currentApp.getSession2()) != null && currentSession.isVideoLiteActive()) {
                 if (joinMeActivity != null) {
-                    joinMeActivity.showError();
+                    joinMeActivity.showLiteFeatureWarning();
                 }
             } else if (joinMeActivity != null) {
-                joinMeActivity.dismissCurrent();
+                joinMeActivity.showSessionFeatureWarning();
             }
         } else {
             AppGlobals.getAnalytics().logEvent("bottom_overlay", "bottom_overlay_video");

@@ -433,7 +433,7 @@ class Home2JoinFragment : Fragment() {
     }
 
     private fun openNamePicker() {
-        (activity as JoinMeActivity).showEditor(Theme.VIEWER)
+        (activity as JoinMeActivity).showSetName(Theme.VIEWER)
     }
 
     /**

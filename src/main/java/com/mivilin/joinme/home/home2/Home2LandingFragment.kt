@@ -71,17 +71,17 @@ class Home2LandingFragment : Fragment() {
         val joinActivity = activity as? JoinMeActivity
         when(dialog) {
             HomeDialogPolicy.HomeDialogType.NPS -> {
-                joinActivity?.showSettingsScreen()
+                joinActivity?.showSatisfactionSurvey()
             }
             HomeDialogPolicy.HomeDialogType.RATE -> {
-                joinActivity?.refreshScreen()
+                joinActivity?.showSuggestReview()
             }
             HomeDialogPolicy.HomeDialogType.TRIAL_INTRO -> {
-                joinActivity?.showErrorDialog()
+                joinActivity?.showTrialIntro()
             }
             HomeDialogPolicy.HomeDialogType.TRIAL_END -> {
                 // An empty string is passed when there is no account or no personal URL.
-                joinActivity?.openPurl( account?.personalURLDesc?.personalUrl ?: "")
+                joinActivity?.showTrialEnd( account?.personalURLDesc?.personalUrl ?: "")
             }
             HomeDialogPolicy.HomeDialogType.SCHEDULER_ONBOARDING -> {
                 updateSchedulerOnboarding()
@@ -91,7 +91,7 @@ class Home2LandingFragment : Fragment() {
             }
 
             HomeDialogPolicy.HomeDialogType.HARD_TRIAL_PAYWALL -> {
-                joinActivity?.setOverlayVisible(account?.isMah() ?: false)
+                joinActivity?.showPayWall(account?.isMah() ?: false)
             }
             else -> {
 
@@ -157,7 +157,7 @@ class Home2LandingFragment : Fragment() {
             if ((account.canUseProFeatures() && !account.isLite())) {
                 AppGlobals.sessionTracker.track(EFeatureTracking.FT_UI_LAUNCHPAD_SCHEDULE_MEETING_ITEM_TAPPED)
                 AppGlobals.analytics.logEvent("home2_landing", "toolbar_meetings")
-                joinActivity?.showDialog()
+                joinActivity?.showMeetings()
             }
             else {
                 AppGlobals.sessionTracker.track(EFeatureTracking.FT_UI_LAUNCHPAD_SCHEDULE_MEETING_ITEM_TAPPED_FEATURE_NOT_AVAILABLE)
@@ -169,14 +169,14 @@ class Home2LandingFragment : Fragment() {
 
     private fun openProfile() {
         AppGlobals.analytics.logEvent("home2_landing", "toolbar_profile")
-        (activity as? JoinMeActivity)?.showDefaultScreen()
+        (activity as? JoinMeActivity)?.showProfile()
     }
 
     private fun openSettings() {
         AppGlobals.sessionTracker.track(EFeatureTracking.FT_UI_LAUNCHPAD_CLICK_SETTINGS)
         AppGlobals.analytics.logEvent("home2_landing", "toolbar_settings")
 
-        (activity as? JoinMeActivity)?.showSetup()
+        (activity as? JoinMeActivity)?.showSettings()
     }
 
     /**
@@ -195,7 +195,7 @@ class Home2LandingFragment : Fragment() {
     }
 
     private fun openPresenterMode(tooltipType: Int, overlayVisible: Boolean) {
-        (activity as? JoinMeActivity)?.showStatus(Theme.PRESENTER, tooltipType, overlayVisible)
+        (activity as? JoinMeActivity)?.showSubscriptionRequired(Theme.PRESENTER, tooltipType, overlayVisible)
     }
 
     private fun updateSchedulerOnboarding() {

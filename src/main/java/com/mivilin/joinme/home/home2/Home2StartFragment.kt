@@ -207,7 +207,7 @@ class Home2StartFragment : Fragment() {
 
     private fun createPersonalUrl() {
         AppGlobals.sessionTracker.track(EFeatureTracking.FT_UI_CREATE_PURL_CLICK_CREATE)
-        (activity as JoinMeActivity).showSettings(Theme.PRESENTER)
+        (activity as JoinMeActivity).showEditPurl(Theme.PRESENTER)
     }
 
     private fun registerDeeplinkHandler() {
@@ -412,11 +412,11 @@ class Home2StartFragment : Fragment() {
     }
 
     private fun openNameEditor() {
-        (activity as JoinMeActivity).showEditor(Theme.PRESENTER)
+        (activity as JoinMeActivity).showSetName(Theme.PRESENTER)
     }
 
     private fun showUpgradePrompt(promotionDisplay: Int, isMah: Boolean) {
-        (activity as JoinMeActivity).showStatus(Theme.PRESENTER, promotionDisplay, isMah)
+        (activity as JoinMeActivity).showSubscriptionRequired(Theme.PRESENTER, promotionDisplay, isMah)
     }
 
     /**
@@ -484,7 +484,7 @@ class Home2StartFragment : Fragment() {
                     } else {
                         if (account.isLite) {
                             if (getActivity() is JoinMeActivity) {
-                                (activity as JoinMeActivity).showError()
+                                (activity as JoinMeActivity).showLiteFeatureWarning()
                             }
                         } else {
                             app.notifications.post(
