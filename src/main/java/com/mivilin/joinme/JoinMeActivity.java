@@ -809,7 +809,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         // gets a FEATURE_NOT_ENABLED event.
         if (session == null || session.isVideoEnabled()) {
             if (app.getPreferences().isVideoEnabled()) {
-                themeActions.startWithTheme(theme);
+                themeActions.showVideoPreview(theme);
                 return;
             }
 
@@ -871,7 +871,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         // While an upload is in progress, new image options are refused and
         // IMAGE_UPLOAD_IN_PROGRESS is posted instead.
         if (app.getProfileUpload() == null) {
-            themeActions.stopWithTheme(theme);
+            themeActions.showAvatarSelector(theme);
         } else {
             app.getNotifications().post(new AppEvent(AppEvent.AppEventType.IMAGE_UPLOAD_IN_PROGRESS));
         }
@@ -938,7 +938,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         // While a background upload is in progress, IMAGE_UPLOAD_IN_PROGRESS is posted instead of
         // opening the prompt.
         if (app.getGetProfileBackground() == null) {
-            themeActions.setTheme(theme);
+            themeActions.showPersonalBackgroundPicker(theme);
         } else {
             app.getNotifications().post(new AppEvent(AppEvent.AppEventType.IMAGE_UPLOAD_IN_PROGRESS));
         }
@@ -1178,12 +1178,12 @@ public final class JoinMeActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void startWithTheme(Theme theme) {
+        public void showVideoPreview(Theme theme) {
             uiView.showVideoPreview(theme);
         }
 
         @Override
-        public void stopWithTheme(Theme theme) {
+        public void showAvatarSelector(Theme theme) {
             uiView.showAvatarSelector(theme);
         }
 
@@ -1197,7 +1197,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void setTheme(Theme theme) {
+        public void showPersonalBackgroundPicker(Theme theme) {
             uiView.showPersonalBackgroundPicker(theme);
         }
 

@@ -21,17 +21,17 @@ public final class NoOpThemeObserver implements SharingController {
    }
 
    @Override
-   public void setTheme(Theme theme) {
+   public void showPersonalBackgroundPicker(Theme theme) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
-   public void startWithTheme(Theme theme) {
+   public void showVideoPreview(Theme theme) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 
    @Override
-   public void stopWithTheme(Theme theme) {
+   public void showAvatarSelector(Theme theme) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(theme, "theme");
    }
 

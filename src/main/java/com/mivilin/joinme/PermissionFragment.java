@@ -114,16 +114,16 @@ public class PermissionFragment extends BaseFragment implements SharingControlle
                     actions.pauseTheme(theme);
                     break;
                 case "OP_SHOW_AVATAR_SELECTOR":
-                    actions.stopWithTheme(theme);
+                    actions.showAvatarSelector(theme);
                     break;
                 case "OP_CONNECT_VOIP":
                     actions.updateTheme(theme);
                     break;
                 case "OP_SHOW_BG_PICKER":
-                    actions.setTheme(theme);
+                    actions.showPersonalBackgroundPicker(theme);
                     break;
                 case "OP_SHOW_CAMERA_PREVIEW":
-                    actions.startWithTheme(theme);
+                    actions.showVideoPreview(theme);
                     break;
                 case "OP_START_CALL":
                     String call = data.getString("CALL_STRING");
@@ -198,7 +198,7 @@ public class PermissionFragment extends BaseFragment implements SharingControlle
     }
 
     @Override
-    public void setTheme(Theme theme) {
+    public void showPersonalBackgroundPicker(Theme theme) {
         logger.debug("showBGPicker");
         Bundle data = new Bundle();
         data.putString("OP", "OP_SHOW_BG_PICKER");
@@ -234,7 +234,7 @@ public class PermissionFragment extends BaseFragment implements SharingControlle
     }
 
     @Override
-    public void startWithTheme(Theme theme) {
+    public void showVideoPreview(Theme theme) {
         logger.debug("showVideoPreview");
         Bundle data = new Bundle();
         data.putString("OP", "OP_SHOW_CAMERA_PREVIEW");
@@ -245,7 +245,7 @@ public class PermissionFragment extends BaseFragment implements SharingControlle
     }
 
     @Override
-    public void stopWithTheme(Theme theme) {
+    public void showAvatarSelector(Theme theme) {
         logger.debug("showAvatarSelector");
         Bundle data = new Bundle();
         data.putString("OP", "OP_SHOW_AVATAR_SELECTOR");

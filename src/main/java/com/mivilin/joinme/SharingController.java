@@ -25,13 +25,13 @@ public interface SharingController {
 
     void setNamedTheme(String themeName, Theme theme);
 
-    void setTheme(Theme theme);
+    void showPersonalBackgroundPicker(Theme theme);
 
     void showWithTheme(Theme theme);
 
-    void startWithTheme(Theme theme);
+    void showVideoPreview(Theme theme);
 
-    void stopWithTheme(Theme theme);
+    void showAvatarSelector(Theme theme);
 
     void updateTheme(Theme theme);
 }

@@ -44,7 +44,7 @@ internal class OnboardingActivity : AppCompatActivity(), IOnboardingNavigation, 
 
         override fun setNamedTheme(namedTheme: String, theme: Theme) { /* no-op */ }
 
-        override fun setTheme(theme: Theme) { /* no-op */ }
+        override fun showPersonalBackgroundPicker(theme: Theme) { /* no-op */ }
 
         override fun showWithTheme(theme: Theme) {
             // Turning on video auto-connect here is what the camera switch reads back on its next
@@ -52,9 +52,9 @@ internal class OnboardingActivity : AppCompatActivity(), IOnboardingNavigation, 
             AppGlobals.getPreferences().isAutoConnectVideoEnabled = true
         }
 
-        override fun startWithTheme(theme: Theme) { /* no-op */ }
+        override fun showVideoPreview(theme: Theme) { /* no-op */ }
 
-        override fun stopWithTheme(theme: Theme) {
+        override fun showAvatarSelector(theme: Theme) {
             // Reached from startAvatarUpload when no profile upload is pending.
             stepController.showAvatarSheet()
         }
@@ -323,7 +323,7 @@ internal class OnboardingActivity : AppCompatActivity(), IOnboardingNavigation, 
         when {
             // No pending profile upload opens the avatar sheet through the listener. Otherwise the
             // app is notified that an upload is already in progress.
-            app.getProfileUpload() == null -> themeListener.stopWithTheme(Theme.BASE)
+            app.getProfileUpload() == null -> themeListener.showAvatarSelector(Theme.BASE)
             else -> {
                 val evt = AppEvent(AppEventType.IMAGE_UPLOAD_IN_PROGRESS)
                 app.getNotifications().publish(evt)

@@ -88,10 +88,10 @@ class PstnLineActivity : AppCompatActivity(), PermissionResultListener {
      * CALL_PHONE permission. The other members do nothing or report false.
      */
     private val callListener: SharingController = object : SharingController {
-        override fun startWithTheme(theme: Theme) {
+        override fun showVideoPreview(theme: Theme) {
         }
 
-        override fun stopWithTheme(theme: Theme) {
+        override fun showAvatarSelector(theme: Theme) {
         }
 
         override fun showWithTheme(theme: Theme) {
@@ -122,7 +122,7 @@ class PstnLineActivity : AppCompatActivity(), PermissionResultListener {
             }
         }
 
-        override fun setTheme(theme: Theme) {
+        override fun showPersonalBackgroundPicker(theme: Theme) {
         }
 
         override fun isMuted(): Boolean {
