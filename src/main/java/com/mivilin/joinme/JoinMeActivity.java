@@ -848,7 +848,7 @@ public final class JoinMeActivity extends AppCompatActivity implements
 
     public final void showMeetingEditor(int meetingId) {
         SchedulerViewModel meetingList = app.getMeetingList();
-        // The view moves to the tab only when an editor opened for that index.
+        // The editor screen shows only when an editor opened for that meeting.
         if (meetingList != null && meetingList.openEditor(meetingId) != null) {
             uiView.showMeetingEditor(meetingId);
         }

@@ -39,9 +39,6 @@ public interface MeetingView extends DialogHost, NotificationView {
 
     void showSettings();
 
-    /**
-     * These lifecycle-named methods carry no ordering rules of their own in this interface.
-     */
     void showHome();
 
     void showPstnLineNumbers();
