@@ -53,7 +53,7 @@ public class PassPresenterWaitDialog extends ThemedDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        super.onDismiss(dialog);
+        super.onCancel(dialog);
         cancelPassRole();
     }
 
