@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.JsonKeyName;
 import com.mivilin.joinme.common.generated.IntlPhoneNumber;
 import com.mivilin.joinme.util.DeviceUtils;
@@ -111,7 +111,7 @@ public class SIntlPhoneNumber implements Comparable<SIntlPhoneNumber>, Parcelabl
 
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return phoneNumber != null ? phoneNumber.hashCode() : 0;
     }
 
     public final void setCity(String str) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
@@ -41,8 +41,7 @@ public final class NoSimDialog extends ThemedDialogFragment {
                 Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");
                 // onDismiss tracks the same closed event for every dismissal, this path included.
                 AppGlobals.getAnalytics().logEvent("no_sim_in_device_dialog",
-                    "no_sim_in_device_dialog_closed");
-                AppGlobals.getSessionTracker().track(EFeatureTracking.FT_UI_NO_SIM_IN_DEVICE_DIALOG_CLOSED); })
+                    "no_sim_in_device_dialog_closed"); })
             .build();
         Intrinsics.checkNotNullExpressionValue(dialog, "builder.build()");
         return dialog;

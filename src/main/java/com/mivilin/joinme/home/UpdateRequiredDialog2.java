@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivilin.joinme.ConstructorMarker;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.application.AppGlobals;
@@ -55,6 +55,7 @@ public final class UpdateRequiredDialog2 extends DialogFragment {
                         getString(R.string.CHROME_UPGRADE_CHROME) + "\n" +
                         getString(R.string.CHROME_UPGRADE_WEBVIEW))
                 .positiveText(R.string.COMMON_VERSION_UPGRADE_BUTTON_IOS)
+                .negativeText(R.string.COMMON_BUTTON_CANCEL_CAPITAL)
                 .onPositive((materialDialog, which) -> {
                     Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(which, "<anonymous parameter 1>");

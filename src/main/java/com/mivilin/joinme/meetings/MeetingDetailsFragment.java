@@ -30,7 +30,7 @@ import com.mivilin.joinme.CollectionUtil;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.DefaultPhoneLine;
 import com.mivilin.joinme.EventDispatcher;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.JoinMeActivity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -231,7 +231,7 @@ public final class MeetingDetailsFragment extends BaseFragment {
                 // Only a JoinMeActivity host can open the editor tab. Any other host ignores the
                 // tap.
                 if (joinMeActivity != null) {
-                    joinMeActivity.selectTab(this.getMeetingId());
+                    joinMeActivity.showMeetingEditor(this.getMeetingId());
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.mivilin.joinme.BaseFragment;
 import com.mivilin.joinme.DefaultConstructorMarker;
 import com.mivilin.joinme.EventDispatcher;
 import com.mivilin.joinme.ImageUploadType;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.CollectionUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -277,10 +277,7 @@ public final class ImagePickerFragment extends BaseFragment {
 					currentSession.startBackgroundUploadPath(path);
 				}
 			} else {
-				EventDispatcher notifications = session.getNotifications();
-				if (notifications != null) {
-					notifications.post(new AppEvent(AppEvent.AppEventType.IMAGE_UPLOAD_IN_PROGRESS));
-				}
+				LOG.error("onBackgroundCaptureResult: no pending photo file - upload not started");
 			}
 		}
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mivilin.joinme.FragmentUtils;
-import com.mivilin.joinme.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivilin.joinme.R;
 import com.mivilin.joinme.Validatable;
 
@@ -32,7 +32,7 @@ public final class FragmentHomeNavigator implements HomeNavigator {
             this.fragmentManager.popBackStack(str, 0);
             return;
         }
-        this.fragmentManager.popBackStack("Home2LandingFragment", 0);
+        this.fragmentManager.popBackStack(null, 1);
         replaceFragment(function0.invoke(), str);
     }
 
