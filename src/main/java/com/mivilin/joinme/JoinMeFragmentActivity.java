@@ -1,6 +1,7 @@
 package com.mivilin.joinme;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -89,6 +90,16 @@ import java.io.InputStream;
 public class JoinMeFragmentActivity extends FragmentActivity {
 	public static final String TAG = "JoinMeFragmentActivity";
 	private static final Logger log = LoggerFactory.getLogger(JoinMeFragmentActivity.class.getSimpleName());
+
+	/**
+	 * The activity that the context is or wraps (a view inflated with a themed context gets a
+	 * wrapper), or null for any other context.
+	 */
+	public static JoinMeFragmentActivity from(Context context) {
+		while (!(context instanceof JoinMeFragmentActivity) && context instanceof ContextWrapper)
+			context = ((ContextWrapper) context).getBaseContext();
+		return context instanceof JoinMeFragmentActivity ? (JoinMeFragmentActivity) context : null;
+	}
 	
 	private JoinMeServiceClient serviceClient = null;
 	private EViewerState pastViewerState = null;

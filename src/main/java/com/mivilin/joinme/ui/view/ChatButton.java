@@ -1,7 +1,6 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
@@ -52,11 +51,7 @@ public class ChatButton extends ImageView {
         super(context, attrs);
 
         // Save a reference to the context, might not be the JoinMeFragmentActivity
-        Context baseContext = context;
-        while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
-            baseContext = ((ContextWrapper) baseContext).getBaseContext();
-        if (baseContext instanceof JoinMeFragmentActivity)
-            mJMActivity = (JoinMeFragmentActivity) baseContext;
+        mJMActivity = JoinMeFragmentActivity.from(context);
 
         chatAnim = new AnimationDrawable();
 

@@ -1,7 +1,6 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,11 +25,7 @@ public class ExitButton extends ImageView
         super(context, attrs);
 
         // Save a reference to the context, might not be the JoinMeFragmentActivity
-        Context baseContext = context;
-        while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
-            baseContext = ((ContextWrapper) baseContext).getBaseContext();
-        if (baseContext instanceof JoinMeFragmentActivity)
-            mJMActivity = (JoinMeFragmentActivity) baseContext;
+        mJMActivity = JoinMeFragmentActivity.from(context);
 
         setOnClickListener(new OnClickListener()
         {

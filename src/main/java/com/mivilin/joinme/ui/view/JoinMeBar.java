@@ -1,7 +1,6 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,12 +55,7 @@ public class JoinMeBar extends RelativeLayout {
 		
 		// The non-edit-mode setup below reads the activity, so outside layout previews the context
 		// must be a JoinMeFragmentActivity or wrap one.
-		Context baseContext = context;
-		while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
-			baseContext = ((ContextWrapper) baseContext).getBaseContext();
-		if (baseContext instanceof JoinMeFragmentActivity) {
-			activity = (JoinMeFragmentActivity)baseContext;
-		}
+		activity = JoinMeFragmentActivity.from(context);
 		
 		View container = null;
 		// Inflating with this as root attaches the layout to the bar and returns the bar itself,

@@ -1,7 +1,6 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -39,11 +38,8 @@ public class PeopleButton extends ImageView {
 		
 		// The click handler expects mJMActivity, which may lie behind a wrapping context. Without
 		// one, isTablet stays false.
-		Context baseContext = context;
-		while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
-			baseContext = ((ContextWrapper) baseContext).getBaseContext();
-		if (baseContext instanceof JoinMeFragmentActivity){
-			mJMActivity = (JoinMeFragmentActivity)baseContext;
+		mJMActivity = JoinMeFragmentActivity.from(context);
+		if (mJMActivity != null){
 			isTablet = mJMActivity.isTablet();
 		}
 		

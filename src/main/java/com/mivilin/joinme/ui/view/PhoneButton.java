@@ -1,7 +1,6 @@
 package com.mivilin.joinme.ui.view;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,12 +25,7 @@ public class PhoneButton extends ImageView {
 		super(context, attrs);
 		
 		// The click handler expects mJMActivity, which may lie behind a wrapping context.
-		Context baseContext = context;
-		while (!(baseContext instanceof JoinMeFragmentActivity) && baseContext instanceof ContextWrapper)
-			baseContext = ((ContextWrapper) baseContext).getBaseContext();
-		if (baseContext instanceof JoinMeFragmentActivity){
-			mJMActivity = (JoinMeFragmentActivity)baseContext;
-		}
+		mJMActivity = JoinMeFragmentActivity.from(context);
 		
 		setOnClickListener(new OnClickListener() {
 			@Override
