@@ -31,7 +31,6 @@ import com.mivilin.joinme.common.enums.EFeatureTracking;
 import com.mivilin.joinme.dialog.ThemedDialogFragment;
 import com.mivilin.joinme.ui.view.KeyboardAwareEditText;
 import com.mivilin.joinme.util.KeyboardUtils;
-import com.mivilin.joinme.util.Pair2;
 import com.mivilin.joinme.util.PhoneTextUtils;
 import com.mivilin.joinme.util.ReceiverHelper;
 import com.mivilin.joinme.util.ThemeUtils;
@@ -76,6 +75,7 @@ public class KnockDialog extends ThemedDialogFragment {
         }
     }
 
+    // Trimmed before splitting, so surrounding spaces do not count toward the length.
     private static boolean isNameValid(CharSequence name) {
         return PhoneTextUtils.isValidLength(PhoneTextUtils.splitFullName(name.toString().trim()).first);
     }
@@ -318,11 +318,7 @@ public class KnockDialog extends ThemedDialogFragment {
             nameEdit.addTextChangedListener(new TextValidator(knockButton) {
                 @Override
                 public boolean isValid(Editable text) {
-                    // Trimmed before splitting, so surrounding spaces do not count toward the
-                    // length.
-                    String fullName = text.toString().trim();
-                    Pair2<String, String> names = PhoneTextUtils.splitFullName(fullName);
-                    return PhoneTextUtils.isValidLength(names.first);
+                    return isNameValid(text);
                 }
             });
             nameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
