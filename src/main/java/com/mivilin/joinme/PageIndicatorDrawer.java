@@ -59,27 +59,27 @@ public class PageIndicatorDrawer {
                 break;
 
             case COLOR:
-                drawer.drawScale(canvas, animationListener);
+                drawer.drawColor(canvas, animationListener);
                 break;
 
             case SCALE:
-                drawer.drawFill(canvas, animationListener);
+                drawer.drawScale(canvas, animationListener);
                 break;
 
             case WORM:
-                drawer.drawSlide(canvas, animationListener);
+                drawer.drawWorm(canvas, animationListener);
                 break;
 
             case SLIDE:
-                drawer.drawThinWorm(canvas, animationListener);
+                drawer.drawSlide(canvas, animationListener);
                 break;
 
             case FILL:
-                drawer.drawScaleDown(canvas, animationListener);
+                drawer.drawFill(canvas, animationListener);
                 break;
 
             case THIN_WORM:
-                drawer.drawSwap(canvas, animationListener);
+                drawer.drawThinWorm(canvas, animationListener);
                 break;
 
             case DROP:
@@ -87,7 +87,7 @@ public class PageIndicatorDrawer {
                 break;
 
             case SWAP:
-                drawer.drawWorm(canvas, animationListener);
+                drawer.drawSwap(canvas, animationListener);
                 break;
         }
     }
