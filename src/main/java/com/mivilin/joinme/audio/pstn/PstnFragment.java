@@ -135,7 +135,9 @@ public class PstnFragment extends DialogFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW).setData(
                         Uri.parse("https://support.example/faq/conference-trouble"));
 
-                if (!IntentUtils.canResolveIntent(getActivity(), intent)) {
+                if (IntentUtils.canResolveIntent(getActivity(), intent)) {
+                    startActivity(intent);
+                } else {
                     LOG.warn("onClick: Failed to launch PSTN FAQ");
                 }
             }
