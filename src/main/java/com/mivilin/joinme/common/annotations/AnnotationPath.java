@@ -151,20 +151,9 @@ class AnnotationPath extends Annotation {
 
             for (int iComponent = 0; iComponent < mFbPath.componentsLength(); iComponent++) {
 
-                // For example, with three components the processing order is 1, 0, 2.
                 int iComponentVal = iComponent;
 
-                if (mFbPath.componentsLength() > 1) {
-                    // With more than one component, components 0 and 1 are processed in swapped order.
-                    if (iComponent == 0) {
-                        iComponentVal = 1;
-                    } else if (iComponent == 1) {
-                        iComponentVal = 0;
-                    }
-                }
-
-                // The start point is moved to before the first processed component, whatever its
-                // type.
+                // The start point is moved to before the first component, whatever its type.
                 if (iComponent == 0) {
                     this.mPath.moveTo(mFbPath.startPoint().x(), mFbPath.startPoint().y());
                 }
