@@ -49,6 +49,7 @@ import java.util.List;
  */
 public class ChatFragment extends JoinMeFragment {
 	public final static String TAG = "ChatFragment";
+	private static final String KEY_INTERRUPT_SCREEN = "interruptScreen";
 	private ChatMessages        mChatMessages         = null;
 	private ChatHistoryView     mChatHistoryView      = null;
 	private ChatHistoryAdapter  mChatHistoryAdapter   = null;
@@ -84,6 +85,24 @@ public class ChatFragment extends JoinMeFragment {
 	 */
 	public ChatFragment() { }
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created through the no-argument constructor: the store and the interrupt state come
+		// back here, the bar in onInitView.
+		if (mChatMessages == null) {
+			mChatMessages = JoinMeService.getSession().getMessages();
+			if (savedInstanceState != null)
+				mInterruptScreen = (InterruptScreenFragment.InterruptScreen) savedInstanceState.getSerializable(KEY_INTERRUPT_SCREEN);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(KEY_INTERRUPT_SCREEN, mInterruptScreen);
+	}
+
 	public static ChatFragment create(JoinMeBar jmBar, JoinMeFragmentActivity activity, 
 			InterruptScreenFragment.InterruptScreen interruptScreen)
 	{
@@ -111,6 +130,11 @@ public class ChatFragment extends JoinMeFragment {
 		
 		session.removePendingNotifications(JoinMeNotificationType.CHAT_COLLECTED);
 		session.removePendingNotifications(JoinMeNotificationType.CHAT);
+		if (mJmBar == null) {
+			// Re-created: the bar of the screen beneath, found as the activity's setters find it.
+			DisplayScreenFragment displayScreen = DisplayScreenFragment.find(getJMActivity());
+			mJmBar = displayScreen != null ? displayScreen.getJoinMeBar() : InterruptScreenFragment.find(getJMActivity()).getJoinMeBar();
+		}
 		mJmBar.stopChatButtonAnim();
 		
 		JoinMeTitleView titleView = (JoinMeTitleView) v.findViewById(R.id.chattitle);
