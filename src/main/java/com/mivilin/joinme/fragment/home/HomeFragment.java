@@ -11,8 +11,8 @@ import com.mivilin.joinme.JoinMeFragmentActivity;
 import com.mivilin.joinme.util.LMIOrientationUtils;
 
 /**
- * Hosts the home screen. The view and params are injected through setters, not created here, so
- * HomeDependencies must have wired them first.
+ * Hosts the home screen. HomeDependencies injects the view and params through setters; a fragment
+ * that the system re-creates has HomeDependencies wire new ones.
  */
 public class HomeFragment extends Fragment implements HomeViewEventHandler {
     // *************************************************************************
@@ -47,6 +47,13 @@ public class HomeFragment extends Fragment implements HomeViewEventHandler {
         // which HomeView inflates the audio-only layout.
         if ( !context.isTablet() && Config.isAudioOnlyEnabled ) {
             LMIOrientationUtils.lockOrientationPortrait(context);
+        }
+
+        // Re-created through the default constructor: HomeDependencies wires a new view and params.
+        if ( mView == null ) {
+            HomeFragment wired = new HomeDependencies ( context ).getHomeFragment ( );
+            setView ( wired.mView );
+            setParams ( wired.mParams );
         }
 
         // Init view
