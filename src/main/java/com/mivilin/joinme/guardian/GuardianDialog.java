@@ -24,6 +24,7 @@ public class GuardianDialog extends DialogFragment {
 
 // Public methods
     // Constructors
+    // Leaves mFragment null: the system re-creates the dialog this way, and it then dismisses itself.
     public GuardianDialog() {}
 
     public GuardianDialog(GuardianFragment fragment) {
@@ -44,7 +45,8 @@ public class GuardianDialog extends DialogFragment {
     // Lifecycle
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Re-created by the system without its fragment: its children are not restored either.
+        super.onCreate(mFragment != null ? savedInstanceState : null);
         // Keeps this instance across configuration changes, so mFragment and mContainerResId are
         // not lost to the no-argument constructor.
         setRetainInstance(true);
@@ -65,7 +67,9 @@ public class GuardianDialog extends DialogFragment {
         super.onCancel(dialog);
         // The fragment is told first; its onCancel() dismisses the same dialog that
         // onActivityCreated handed to it.
-        mFragment.onCancel();
+        if (mFragment != null) {
+            mFragment.onCancel();
+        }
         dismiss();
     }
 
@@ -79,6 +83,10 @@ public class GuardianDialog extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentManager fm = getChildFragmentManager();
+        if (mFragment == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // R.id.notification_container must exist in the mContainerResId layout. The dialog is
         // passed on afterwards so the fragment's buttons can dismiss it.
         fm.beginTransaction().replace(R.id.notification_container, mFragment, TAG).commit();
@@ -116,6 +124,10 @@ public class GuardianDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        // Without mFragment there is nothing to show; onActivityCreated dismisses the dialog.
+        if (mFragment == null) {
+            return null;
+        }
         // Not attached to the container, because DialogFragment installs the returned view as the
         // dialog content itself.
         View view = inflater.inflate(mContainerResId, container, false /* important */ );
