@@ -13,6 +13,10 @@ public final class EglBase {
         return context;
     }
 
+    /** There is no EGL context to release. */
+    public void release() {
+    }
+
     public static final class Context {
     }
 }

@@ -6,4 +6,8 @@ public final class SurfaceTextureHelper {
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper();
     }
+
+    /** There is no thread or texture to release. */
+    public void dispose() {
+    }
 }

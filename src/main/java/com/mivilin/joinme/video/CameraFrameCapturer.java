@@ -26,6 +26,7 @@ public class CameraFrameCapturer implements IVideoCaptureListener, VideoCapturer
 
     private final CameraVideoCapturer capturer;
     private final SurfaceTextureHelper textureHelper;
+    private final EglBase eglBase;
 
     private final int width;
     private final int height;
@@ -102,7 +103,8 @@ public class CameraFrameCapturer implements IVideoCaptureListener, VideoCapturer
         // log.
         capturer = enumerator.createCapturer(name, cameraEventsHandler);
 
-        textureHelper = SurfaceTextureHelper.create("CameraFrameCapturerThread", EglBase.create().getEglBaseContext());
+        eglBase = EglBase.create();
+        textureHelper = SurfaceTextureHelper.create("CameraFrameCapturerThread", eglBase.getEglBaseContext());
         // The capturer must be initialized with this object as its observer before startCapture,
         // so frames arrive through onFrameCaptured.
         capturer.initialize(textureHelper, context, this);
@@ -168,8 +170,14 @@ public class CameraFrameCapturer implements IVideoCaptureListener, VideoCapturer
     public void onCapturerStarted(boolean success) {
     }
 
+    /**
+     * A stopped capturer is disposed, never started again (VideoControllerImpl builds a new one),
+     * so its texture thread and EGL context are released here.
+     */
     @Override
     public void onCapturerStopped() {
+        textureHelper.dispose();
+        eglBase.release();
     }
 
     @Override
