@@ -151,14 +151,12 @@ class AnnotationPath extends Annotation {
 
             for (int iComponent = 0; iComponent < mFbPath.componentsLength(); iComponent++) {
 
-                int iComponentVal = iComponent;
-
                 // The start point is moved to before the first component, whatever its type.
                 if (iComponent == 0) {
                     this.mPath.moveTo(mFbPath.startPoint().x(), mFbPath.startPoint().y());
                 }
 
-                Component component = mFbPath.components(iComponentVal);
+                Component component = mFbPath.components(iComponent);
                 switch (component.componentType()) {
                     // An arc reads two points (end point and rotation center) and five scalars
                     // (radiusX, radiusY, rotation, start angle, sweep angle). The angles are in
